@@ -1,0 +1,878 @@
+package com.velvario.westar.game.ui.view.main.mainui;
+
+import android.graphics.Bitmap;
+import android.graphics.ColorMatrix;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.velvario.westar.engine.log.Logger;
+import com.velvario.westar.engine.model.common.image.ImageShape;
+import com.velvario.westar.engine.model.common.image.ImageSize;
+import com.velvario.westar.engine.model.common.image.RemoteImageLoader;
+import com.velvario.westar.engine.model.common.text.ValueParser;
+import com.velvario.westar.engine.res.image.ImageLoader;
+import com.velvario.westar.engine.res.script.ScriptValue;
+import com.velvario.westar.game.model.GameConfig;
+import com.velvario.westar.game.model.GameContext;
+import com.velvario.westar.game.model.GameContext2;
+import com.velvario.westar.game.model.GamePaths;
+import com.velvario.westar.game.model.RunMode;
+import com.velvario.westar.game.model.data.ClickIdType;
+import com.velvario.westar.game.model.data.GameDataManager;
+import com.velvario.westar.game.model.data.GuideManager;
+import com.velvario.westar.game.model.logic.event.EventManager;
+import com.velvario.westar.game.model.logic.player.EventState;
+import com.velvario.westar.game.model.logic.player.MissionState;
+import com.velvario.westar.game.model.logic.player.Person;
+import com.velvario.westar.game.model.logic.task.ActivityTasks;
+import com.velvario.westar.game.model.logic.task.TaskProgress;
+import com.velvario.westar.game.model.logic.task.activity.ActivityTask;
+import com.velvario.westar.game.model.logic.task.config.FeatureSwitch2;
+import com.velvario.westar.game.model.logic.task.model.TaskDefinition;
+import com.velvario.westar.game.model.logic.task.model.TaskType;
+import com.velvario.westar.game.ui.activity.WeStarActivity;
+import com.velvario.westar.game.ui.dialog.MessageDialog;
+import com.velvario.westar.game.ui.view.communal.DialogManager;
+import com.velvario.westar.game.ui.view.daily.DailyTaskDialog;
+import com.velvario.westar.game.ui.view.daily.callback.DailyDialogListener;
+import com.velvario.westar.game.ui.view.event.EventDialog;
+import com.velvario.westar.game.ui.view.event.UiEventListener;
+import com.velvario.westar.game.ui.view.event.data.CallInInfo;
+import com.velvario.westar.game.ui.view.main.MainController;
+import com.velvario.westar.game.ui.view.main.MainSubView;
+import com.velvario.westar.game.ui.view.ranking.RankingPage;
+import com.velvario.westar.game.ui.view.widget.FunctionType;
+import com.velvario.westar.game.ui.view.widget.TagType;
+import com.velvario.westar.game.ui.view.widget.UIViewCallInDlg;
+import com.velvario.westar.game.ui.view.widget.UIViewMainFuctionButton;
+import com.velvario.westar.game.ui.view.widget.UIViewPersonHead;
+import com.velvario.westar.im.core.client.ImContext;
+import com.velvario.westar.im.core.client.listener.ImMessage;
+import com.velvario.westar.im.core.client.listener.ImMessageListener;
+import com.velvario.westar.im.ui.activity.FromViewType;
+import com.velvario.westar.sdk.api.user.TPUser;
+import com.velvario.westar.uc.R;
+
+import java.util.Timer;
+
+public final class MainPanel extends MainSubView
+  implements View.OnClickListener, View.OnLongClickListener
+  , UiEventListener, ImMessageListener
+{
+  String payPrompt = "";
+
+  /**
+   * Synchronized on this panel, so lookups from different threads run one at a time.
+   */
+  private synchronized TPUser queryUser(long paramLong)
+  {
+    return GameDataManager.getInstance().getTPUser(paramLong);
+  }
+
+  private void setTaskIcon(int paramInt, String paramString, boolean paramBoolean)
+  {
+    // Posted to the UI thread so it can be called from any thread, such as a Timer thread. Views
+    // may only be changed on the UI thread.
+    WeStarActivity.instance.runOnUiThread(new SetTaskIconRunnable(this, paramInt, paramBoolean, paramString));
+  }
+
+  private static void startShakeAnimation(View paramView)
+  {
+    // Moves the view 5 px up and back every 300 ms. A repeat count of -1 is INFINITE and mode 2 is
+    // REVERSE, so it runs until clearAnimation is called. fillAfter keeps the last offset if it
+    // ever ends.
+    TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -5.0F);
+    localTranslateAnimation.setDuration(300L);
+    localTranslateAnimation.setRepeatCount(-1);
+    localTranslateAnimation.setRepeatMode(2);
+    localTranslateAnimation.setFillAfter(true);
+    paramView.startAnimation(localTranslateAnimation);
+  }
+
+  private void showCallIn(CallInInfo paramInfo)
+  {
+    updateEventTag();
+    // A card that is already showing is hidden before the new info is set and played. The call-in
+    // sound plays on every call.
+    if (this.callInDialog.getVisibility() == 0)
+      hideCallIn();
+    this.callInDialog.setVisibility(0);
+    this.callInDialog.setInfo(paramInfo);
+    this.callInDialog.play();
+    GameContext2.getInstance().audio.getEffects().play(GameContext.StringRes.getCallInSound());
+  }
+
+  public static boolean sHeadVisible = true;
+
+  private void updateCheckTask(int paramInt)
+  {
+    // The view is made visible and any running shake is cleared before the state is checked. A
+    // change to a hidden state therefore also stops the old endless animation.
+    this.checkTaskImage.setVisibility(0);
+    this.checkTaskImage.clearAnimation();
+    // States 1, 2 and 4 pick missionBgNames[0], [1] and [2] and start the shake. Every other
+    // value, including -1, 0, 3 and the 8 passed from initViews, leaves the image GONE.
+    switch (paramInt)
+    {
+    case -1:
+    case 0:
+    case 3:
+    default:
+      this.checkTaskImage.setVisibility(8);
+      break;
+    case 1:
+      Drawable localDrawable1 = ImageLoader.loadDrawable(GamePaths.getResPath(), missionBgNames[0]);;
+      this.checkTaskImage.setBackgroundDrawable(localDrawable1);
+      startShakeAnimation(this.checkTaskImage);
+      break;
+    case 2:
+      Drawable localDrawable2 = ImageLoader.loadDrawable(GamePaths.getResPath(), missionBgNames[1]);
+      this.checkTaskImage.setBackgroundDrawable(localDrawable2);
+      startShakeAnimation(this.checkTaskImage);
+      break;
+    case 4:
+      Drawable localDrawable3 = ImageLoader.loadDrawable(GamePaths.getResPath(), missionBgNames[2]);
+      this.checkTaskImage.setBackgroundDrawable(localDrawable3);
+      startShakeAnimation(this.checkTaskImage);
+    }
+  }
+
+  private void animateLeftMenu(boolean paramBoolean)
+  {
+    Animation localAnimation1 = AnimationUtils.loadAnimation(WeStarActivity.instance, R.anim.push_left_out);
+    Animation localAnimation2 = AnimationUtils.loadAnimation(WeStarActivity.instance, R.anim.push_left_in);
+    localAnimation1.setAnimationListener(new LeftMenuAnimationListener(this, paramBoolean));
+    // Expanding: the four menu buttons are made VISIBLE before their slide-in starts, since an
+    // animation on a GONE view isn't drawn. Only the slide-out animation carries the listener,
+    // which is given the same flag.
+    if (paramBoolean)
+    {
+      this.leftArrowButton.startAnimation(localAnimation1);
+      this.gearButton.setVisibility(0);
+      this.serveButton.setVisibility(0);
+      this.adviceButton.setVisibility(0);
+      this.smallBackButton.setVisibility(0);
+      this.gearButton.startAnimation(localAnimation2);
+      this.serveButton.startAnimation(localAnimation2);
+      this.adviceButton.startAnimation(localAnimation2);
+      this.smallBackButton.startAnimation(localAnimation2);
+    }
+    else
+    {
+      // Collapsing: the four buttons slide out with the listener attached, while the arrow is made
+      // visible and slides in.
+      this.gearButton.startAnimation(localAnimation1);
+      this.serveButton.startAnimation(localAnimation1);
+      this.adviceButton.startAnimation(localAnimation1);
+      this.smallBackButton.startAnimation(localAnimation1);
+      this.leftArrowButton.startAnimation(localAnimation2);
+      this.leftArrowButton.setVisibility(0);
+    }
+  }
+
+  public static void checkPromotionTask()
+  {
+    GameDataManager.getInstance().getDanceData();
+    // A missing or unparsable promotion_task_on value falls back to 0, which keeps the promotion
+    // task off.
+    if ((FeatureSwitch2.isEnabled()) && (ValueParser.parseInt(GameDataManager.getInstance().getMatchData().invoke("getConfigs", "promotion_task_on"), 0) == 1))
+    {
+      GameDataManager.getInstance().getAwardData();
+      if (ActivityTasks.getCount() > 0)
+      {
+        String str = "ui_activities_icon01";
+        GameDataManager.getInstance().getAwardData();
+        ActivityTask localTask = ActivityTasks.getCurrent();
+        if (localTask != null)
+        {
+          localTask.load();
+          ScriptValue localIcon = localTask.invoke("getTaskIcon", new Object[0]);
+          String str2 = "";
+          if (localIcon != null)
+            str2 = localIcon.toString();
+          str = str2.replace("@2x", "").replace(".png", "@2x.png");
+          // The task is refreshed only when the player's task list doesn't already hold its id.
+          if (!GameDataManager.getInstance().getPlayerState().getTasks().contains(localTask.getId()))
+            localTask.refresh();
+        }
+        new StringBuilder(String.valueOf(GamePaths.getDataPath())).append("/Images/task/").append(str);
+      }
+    }
+  }
+
+  private void startMissionAnimation()
+  {
+    ImageView localImageView = this.missionImage;
+    // Same endless 300 ms bounce as startShakeAnimation, but 5 px to the right along X.
+    TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 5.0F, 0.0F, 0.0F);
+    localTranslateAnimation.setDuration(300L);
+    localTranslateAnimation.setRepeatCount(-1);
+    localTranslateAnimation.setRepeatMode(2);
+    localTranslateAnimation.setFillAfter(true);
+    localImageView.setAnimation(localTranslateAnimation);
+    localImageView.startAnimation(localTranslateAnimation);
+  }
+
+  private void hideMission()
+  {
+    GameDataManager.getInstance().getPlayerState().missionState = MissionState.Normal;
+    // The mission animation repeats forever, so it is cleared before the view goes GONE. The state
+    // is reset to Normal so that updateMissionIcon hides it again rather than showing it.
+    this.missionImage.clearAnimation();
+    this.missionImage.setVisibility(8);
+  }
+
+  Handler uiHandler = new MainHandler(this);
+  /**
+   * Index order matters: updateCheckTask maps state 1 to index 0, state 2 to index 1 and state 4
+   * to index 2.
+   */
+  public static final String[] missionBgNames = { "new_ui_missionbg_doing02_hd", "new_ui_missionbg_done02_hd", "new_ui_missionbg_todo02_hd" };
+  public MainPanel(MainController paramController)
+  {
+    super(paramController);
+    // Only controlLayout is bound here; every other view is bound in initViews. initViews must run
+    // before onEnter or any other method that touches those views.
+    this.controlLayout = ((RelativeLayout)findView(R.id.layout_uimain_control));
+  }
+
+  private DailyDialogListener dailyListener = new MainDailyListener(this);
+  protected String nickName;
+  protected String headUrl;
+  protected long startTime;
+  protected long endTime;
+  protected TPUser selfUser;
+  protected long selfUserId;
+  protected String roleName;
+  protected String roleHead;
+  protected long partnerId;
+  protected TPUser partnerUser;
+  private ImageButton mainButton;
+  private ImageView mainHeadView;
+  private UIViewPersonHead friendHead;
+  private ImageView tipsBackground;
+  ImageView offlineBackground;
+  private ImageView employImage1;
+  UIViewPersonHead leftEmployHead;
+  private ImageView employImage2;
+  UIViewPersonHead rightEmployHead;
+  TextView employName1;
+  TextView employName2;
+  private ImageView friendLine1;
+  private ImageView friendLine2;
+  private ImageView employLeftBg;
+  UIViewPersonHead employLeftHead;
+  TextView employLeftTime;
+  private ImageView employRightBg;
+  UIViewPersonHead employRightHead;
+  TextView employRightTime;
+
+  public final void initViews()
+  {
+    this.employImage1 = ((ImageView)findView(R.id.imgvm1));
+    this.leftEmployHead = ((UIViewPersonHead)findView(R.id.leftemployfriendPersonHead));
+    this.employImage2 = ((ImageView)findView(R.id.imgvm2));
+    this.rightEmployHead = ((UIViewPersonHead)findView(R.id.rightmployfriendPersonHead));
+    this.employName1 = ((TextView)findView(R.id.employname1));
+    this.employName2 = ((TextView)findView(R.id.employname2));
+    this.mainButton = ((ImageButton)findView(R.id.btn_basectrl_main));
+    this.mainHeadView = ((ImageView)findView(R.id.imgvw_basectrl_head));
+    this.friendHead = ((UIViewPersonHead)findView(R.id.friendPersonHead));
+    this.tipsBackground = ((ImageView)findView(R.id.ui_main_bg_tips01));
+    this.tipsBackground.setVisibility(8);
+    this.offlineBackground = ((ImageView)findView(R.id.ui_main_bg_offline01));
+    this.offlineBackground.setVisibility(8);
+    this.friendLine1 = ((ImageView)findView(R.id.ui_main_bg_friline01_01));
+    this.friendLine2 = ((ImageView)findView(R.id.ui_main_bg_friline01_02));
+    this.leftEmployHead = ((UIViewPersonHead)findView(R.id.leftemployfriendPersonHead));
+    this.rightEmployHead = ((UIViewPersonHead)findView(R.id.rightmployfriendPersonHead));
+    this.employName1 = ((TextView)findView(R.id.employname1));
+    this.employName2 = ((TextView)findView(R.id.employname2));
+    this.employLeftBg = ((ImageView)findView(R.id.employLeftBg4Ps));
+    this.employLeftHead = ((UIViewPersonHead)findView(R.id.employLeftPersonHead));
+    this.employLeftTime = ((TextView)findView(R.id.employLeftTime));
+    this.employRightBg = ((ImageView)findView(R.id.employRightBg4Ps));
+    this.employRightHead = ((UIViewPersonHead)findView(R.id.employRightPersonHead));
+    this.employRightTime = ((TextView)findView(R.id.employRightTime));
+    // Power-system profiles show the employ backgrounds, heads and times and hide the friend lines
+    // and employ names. Other profiles get the reverse.
+    if (GameContext.GameSdk.getSDKProfile().hasPowerSystem())
+    {
+      this.employLeftBg.setVisibility(0);
+      this.employLeftHead.setVisibility(0);
+      this.employLeftHead.setVisibility(0);
+      this.employRightBg.setVisibility(0);
+      this.employRightBg.setVisibility(0);
+      this.employRightBg.setVisibility(0);
+      this.friendLine1.setVisibility(8);
+      this.friendLine2.setVisibility(8);
+      this.leftEmployHead.setVisibility(8);
+      this.rightEmployHead.setVisibility(8);
+      this.employName1.setVisibility(8);
+      this.employName2.setVisibility(8);
+    }
+    else
+    {
+      this.employLeftBg.setVisibility(8);
+      this.employLeftHead.setVisibility(8);
+      this.employLeftHead.setVisibility(8);
+      this.employRightBg.setVisibility(8);
+      this.employRightBg.setVisibility(8);
+      this.employRightBg.setVisibility(8);
+      this.friendLine1.setVisibility(0);
+      this.friendLine2.setVisibility(0);
+      this.leftEmployHead.setVisibility(0);
+      this.rightEmployHead.setVisibility(0);
+      this.employName1.setVisibility(0);
+      this.employName2.setVisibility(0);
+    }
+    this.leftArrowButton = ((ImageButton)findView(R.id.leftArrowMenuButton));
+    this.gearButton = ((ImageButton)findView(R.id.new_mainui_btn_gear));
+    this.serveButton = ((ImageButton)findView(R.id.new_mainui_btn_serve));
+    this.adviceButton = ((ImageButton)findView(R.id.new_mainui_btn_advice));
+    this.smallBackButton = ((ImageButton)findView(R.id.new_mainui_btn_smallback));
+    this.newAdButton = ((ImageButton)findView(R.id.newadButton));
+    this.specNewAdButton = ((ImageButton)findView(R.id.specNewadButton));
+    this.firstPayButton = ((ImageButton)findView(R.id.firstPayButton));
+    this.firstPayButton.setVisibility(8);
+    this.dailyLayout = ((RelativeLayout)findView(R.id.dailyRlyt));
+    this.dailyButton = ((ImageButton)findView(R.id.dailyButton));
+    this.dailyFinishImage = ((ImageView)findView(R.id.dailyFinish));
+    setDailyFinishVisible(GameDataManager.getInstance().getPlayerState().isDailyFinished());
+    this.missionImage = ((ImageView)findView(R.id.missionImageView));
+    this.missionImage.setVisibility(8);
+    this.imMenuButton = ((UIViewMainFuctionButton)findView(R.id.imUIViewMainFuctionButton));
+    this.taskMenuButton = ((UIViewMainFuctionButton)findView(R.id.taskUIViewMainFuctionButton));
+    this.rankingMenuButton = ((UIViewMainFuctionButton)findView(R.id.rankingUIViewMainFuctionButton));
+    this.eventMenuButton = ((UIViewMainFuctionButton)findView(R.id.eventUIViewMainFuctionButton));
+    this.giftMenuButton = ((UIViewMainFuctionButton)findView(R.id.giftUIViewMainFuctionButton));
+    this.checkTaskImage = ((ImageView)findView(R.id.checkTaskImageButton));
+    updateCheckTask(8);
+    this.imMenuButton.setType(FunctionType.im);
+    this.taskMenuButton.setType(FunctionType.mission);
+    this.rankingMenuButton.setType(FunctionType.ranking);
+    this.eventMenuButton.setType(FunctionType.events);
+    this.giftMenuButton.setType(FunctionType.bonusgift);
+    this.callInDialog = ((UIViewCallInDlg)findView(R.id.uIViewCallInDlg));
+    this.callInDialog.setVisibility(8);
+    this.grayMatrix = new ColorMatrix();
+    // Power-system profiles get an empty pay prompt.
+    if (GameContext.GameSdk.getSDKProfile().hasPowerSystem())
+    {
+      this.payPrompt = "";
+      return;
+    }
+    this.payPrompt = GameContext.StringRes.getPayPrompt();
+  }
+
+  UIViewCallInDlg callInDialog;
+  private ImageView checkTaskImage;
+  UIViewMainFuctionButton taskMenuButton;
+  UIViewMainFuctionButton eventMenuButton;
+  private UIViewMainFuctionButton imMenuButton;
+  private UIViewMainFuctionButton rankingMenuButton;
+  private UIViewMainFuctionButton giftMenuButton;
+  private ImageView missionImage;
+  private RelativeLayout dailyLayout;
+  private ImageButton dailyButton;
+  private ImageView dailyFinishImage;
+  DailyTaskDialog dailyDialog;
+  private ImageButton newAdButton;
+  private ImageButton specNewAdButton;
+  public Person primaryModel;
+  public Person secondaryModel;
+  ImageButton leftArrowButton;
+  ImageButton gearButton;
+  ImageButton serveButton;
+  ImageButton adviceButton;
+  ImageButton smallBackButton;
+  ImageButton firstPayButton;
+  RelativeLayout controlLayout;
+  private ColorMatrix grayMatrix;
+  private Bitmap maleHeadBitmap;
+  private Bitmap femaleHeadBitmap;
+  int lotteryCount;
+  private AlphaAnimation blinkAnimation;
+  private Timer storyTimer;
+  private Timer taskIconTimer;
+  public final void postCallIn(CallInInfo paramInfo)
+  {
+    WeStarActivity.instance.runOnUiThread(new ShowCallInRunnable(this, paramInfo));
+  }
+
+  public final void setDailyFinishVisible(boolean paramBoolean)
+  {
+    this.dailyFinishImage.setVisibility(paramBoolean ? 0 : 8);
+  }
+
+  public final void loadDefaultHeads()
+  {
+    String str1 = GamePaths.getResPath();
+    Bitmap localBitmap1 = ImageLoader.toBitmap(ImageLoader.loadDrawable(str1, "default_userhead_man"));
+    this.maleHeadBitmap = localBitmap1;
+    String str2 = GamePaths.getResPath();
+    Bitmap localBitmap2 = ImageLoader.toBitmap(ImageLoader.loadDrawable(str2, "default_userhead_woman"));
+    this.femaleHeadBitmap = localBitmap2;
+    this.lotteryCount = GameDataManager.getInstance().getPlayerState().getLotteryCount();
+  }
+
+  public final void updateStatus(int paramInt)
+  {
+    WeStarActivity.instance.runOnUiThread(new UpdateStatusRunnable(this, paramInt));
+  }
+
+  public final synchronized void setTipsVisible(boolean paramBoolean)
+  {
+    // 0 is VISIBLE and 8 is GONE, as in every other visibility call here.
+    int i = paramBoolean ? 0 : 8;
+    this.tipsBackground.setVisibility(i);
+  }
+
+  public final void refreshMainUI()
+  {
+    WeStarActivity.instance.runOnUiThread(new RefreshMainUiRunnable(this));
+  }
+
+  @Override
+  public final void onMessage(long paramLong, ImMessage paramMessage)
+  {
+  }
+
+  public final void onEnter()
+  {
+    this.offlineBackground.setVisibility(8);
+    TPUser localTPUser = GameContext.GameSdk.getSDKApi().getPersional();
+    Person localPerson = GameDataManager.getInstance().getPlayerState().getPerson();
+    GameContext.StringRes.getHeadStyle();
+    this.friendHead.reset();
+    GameContext.StringRes.getHeadStyle();
+    this.friendHead.setPerson(localPerson);
+    String str = localTPUser.getHeadUrl();
+    Logger.debug(new StringBuilder("head=>").append(str).toString());
+    // With a non-empty head URL, the head is reset and the remote image is loaded into it as a
+    // small round picture. Otherwise only the local person is shown.
+    if (!ValueParser.isEmpty(str))
+    {
+      GameContext.StringRes.getHeadStyle();
+      this.friendHead.reset();
+      GameContext.StringRes.getHeadStyle();
+      this.friendHead.setPerson(localPerson);
+      RemoteImageLoader.getInstance().display(str, this.friendHead.getImageView(),
+          RemoteImageLoader.buildOptions(ImageSize.THRIDPARTY_IMAGE_SMALL, ImageShape.Round));
+    }
+    // Both timers are cancelled and replaced on every enter, so repeated entries never leave two
+    // schedules running. A cancelled java.util.Timer can't take new tasks, which is why fresh
+    // instances are created.
+    cancelStoryTimer();
+    this.storyTimer = new Timer();
+    Timer localTimer1 = this.storyTimer;
+    StoryTimerTask localStoryTask = new StoryTimerTask(this);
+    // The first story tick comes after 100 ms, then one every 1000 ms, on the Timer's own
+    // background thread.
+    localTimer1.schedule(localStoryTask, 100L, 1000L);
+    cancelTaskTimer();
+    this.taskIconTimer = new Timer();
+    Timer localTimer2 = this.taskIconTimer;
+    TaskIconTimerTask localTaskIconTask = new TaskIconTimerTask(this);
+    // The task icon task runs at once, then every 5000 ms.
+    localTimer2.schedule(localTaskIconTask, 0L, 5000L);
+    // Fades between 10% and full opacity over 2 s, reversing forever. It is only built here and is
+    // not started.
+    this.blinkAnimation = new AlphaAnimation(0.1F, 1.0F);
+    this.blinkAnimation.setDuration(2000L);
+    this.blinkAnimation.setRepeatCount(-1);
+    this.blinkAnimation.setRepeatMode(2);
+    // Resets the left menu to its collapsed form, where only the arrow is shown.
+    this.leftArrowButton.setVisibility(0);
+    this.gearButton.setVisibility(8);
+    this.serveButton.setVisibility(8);
+    this.adviceButton.setVisibility(8);
+    this.smallBackButton.setVisibility(8);
+    updateEventTag();
+    updateMissionIcon();
+    // This runs after updateEventTag, so the stored event state wins. Normal clears the tag even
+    // when events are pending, and NewEvent forces it on.
+    switch (GameDataManager.getInstance().getPlayerState().eventState)
+    {
+    case Normal:
+      this.eventMenuButton.clearTag();
+      break;
+    case NewEvent:
+      this.eventMenuButton.showTag(TagType.excalmatorytag);
+      break;
+    default:
+      break;
+    }
+    CallInInfo localInfo = EventManager.getInstance().pollCallIn();
+    if (localInfo != null)
+      showCallIn(localInfo);
+    byte localStatus = GameDataManager.getInstance().getPlayerState().statusFlag;
+    if (GameDataManager.getInstance().getPlayerState().firstPayAvailable)
+      this.firstPayButton.setVisibility(0);
+    else
+      this.firstPayButton.setVisibility(8);
+    // lotteryCount is set in loadDefaultHeads, which has to run before onEnter for this choice to
+    // be current. A count above 7 switches the button to the wheel.
+    if (this.lotteryCount > 7)
+      this.giftMenuButton.setType(FunctionType.wheel);
+    else
+      this.giftMenuButton.setType(FunctionType.bonusgift);
+    updateImTag();
+    // Long-click is wired only in Debug mode, and onLongClick checks the mode again.
+    if (GameConfig.getInstance().getRunMode() == RunMode.Debug)
+    {
+      this.mainButton.setOnLongClickListener(this);
+      this.mainHeadView.setOnLongClickListener(this);
+    }
+    this.mainButton.setOnClickListener(this);
+    this.mainHeadView.setOnClickListener(this);
+    this.leftArrowButton.setOnClickListener(this);
+    this.gearButton.setOnClickListener(this);
+    this.serveButton.setOnClickListener(this);
+    this.adviceButton.setOnClickListener(this);
+    this.smallBackButton.setOnClickListener(this);
+    this.newAdButton.setOnClickListener(this);
+    this.specNewAdButton.setOnClickListener(this);
+    this.firstPayButton.setOnClickListener(this);
+    this.dailyButton.setOnClickListener(this);
+    this.imMenuButton.setOnClickListener(new ImButtonListener(this));
+    this.taskMenuButton.setOnClickListener(new TaskButtonListener(this));
+    this.rankingMenuButton.setOnClickListener(new RankingButtonListener(this));
+    this.eventMenuButton.setOnClickListener(new EventButtonListener(this));
+    this.giftMenuButton.setOnClickListener(new GiftButtonListener(this));
+    this.callInDialog.getAcceptButton().setOnClickListener(new CallInAcceptListener(this));
+    this.callInDialog.getDeclineButton().setOnClickListener(new CallInDeclineListener(this));
+    // This panel is added as a listener on every call to onEnter.
+    ImContext.getInstance().getMessageCenter().addListener(this);
+  }
+
+  @Override
+  public final void onUnreadChanged(int paramInt)
+  {
+    // The count argument is ignored. The tag re-reads the unread count from the message center on
+    // the UI thread.
+    WeStarActivity.instance.runOnUiThread(new ImUnreadRunnable(this));
+  }
+
+  public final void updateMissionIcon()
+  {
+    // A switch on a null enum throws NullPointerException, so a missing state is first set to
+    // Normal. That value is written back into the player state.
+    if (GameDataManager.getInstance().getPlayerState().missionState == null)
+      GameDataManager.getInstance().getPlayerState().missionState = MissionState.Normal;
+    switch (GameDataManager.getInstance().getPlayerState().missionState)
+    {
+    case Normal:
+      hideMission();
+      break;
+    case NewAction:
+      this.missionImage.setVisibility(0);
+      ImageView localImageView1 = this.missionImage;
+      int i = ImageLoader.getResourceId(GamePaths.getResPath(), "ui_missionbg_newopen02_hd");
+      localImageView1.setImageResource(i);
+      startMissionAnimation();
+      break;
+    case NewAward:
+      this.missionImage.setVisibility(0);
+      ImageView localImageView2 = this.missionImage;
+      int j = ImageLoader.getResourceId(GamePaths.getResPath(), "ui_missionbg_toget02_hd");
+      localImageView2.setImageResource(j);
+      startMissionAnimation();
+      break;
+    default:
+      break;
+    }
+  }
+
+  public final void refreshView()
+  {
+    WeStarActivity.instance.runOnUiThread(new RefreshViewRunnable(this));
+  }
+
+  public final void cancelStoryTimer()
+  {
+    // Nulling the field makes a second cancel a no-op.
+    if (this.storyTimer != null)
+    {
+      this.storyTimer.cancel();
+      this.storyTimer = null;
+    }
+  }
+
+  public final void cancelTaskTimer()
+  {
+    if (this.taskIconTimer != null)
+    {
+      this.taskIconTimer.cancel();
+      this.taskIconTimer = null;
+    }
+  }
+
+  public final void refreshTaskIcon()
+  {
+    // Only the story-type task drives this icon. With no such progress the icon is hidden.
+    TaskProgress localProgress = GameDataManager.getInstance().getPlayerState().getTasks().findByType(TaskType.TaskType_story);
+    if (localProgress == null)
+    {
+      setTaskIcon(8, null, false);
+      return;
+    }
+    TaskDefinition localTask = GameDataManager.getInstance().getLotteryData().findTask(localProgress.getTaskId());
+    // If no definition is found for the task id, the icon is left as it was.
+    if (localTask != null)
+    {
+      boolean bool = localTask.isFinished();
+      ScriptValue localIcon = localTask.invoke("getTaskIcon", new Object[0]);
+      String str1 = "";
+      if (localIcon != null)
+        str1 = localIcon.toString();
+      String str2 = str1.replace("@2x", "").replace(".png", "@2x.png");
+      setTaskIcon(0, new StringBuilder(String.valueOf(GamePaths.getDataPath())).append("/Images/task/").append(str2).toString(), bool);
+    }
+  }
+
+  public final void updateTaskNotice()
+  {
+    WeStarActivity.instance.runOnUiThread(new TaskNoticeRunnable(this));
+  }
+
+  @Override
+  public final void onEvent(Object... paramArrayOfObject)
+  {
+  }
+
+  final void updateImTag()
+  {
+    if (ImContext.getInstance().getMessageCenter().getUnreadCount() > 0)
+    {
+      this.imMenuButton.showTag(TagType.excalmatorytag);
+      return;
+    }
+    this.imMenuButton.clearTag();
+  }
+
+  private void updateEventTag()
+  {
+    if (EventManager.getInstance().getPendingCount() > 0)
+    {
+      this.eventMenuButton.showTag(TagType.excalmatorytag);
+      return;
+    }
+    this.eventMenuButton.clearTag();
+  }
+
+  // Checks the guide state before a click on the main panel is handled.
+  final boolean isReady()
+  {
+    // The result is true only when the guide manager is enabled and either dance data isn't ready
+    // or the guide accepts ClickId_None. When dance data is ready and the guide refuses that
+    // click, the dance data is shown on the current scene and the result is false. With the guide
+    // disabled the result is also false.
+    boolean bool = false;
+    if (GuideManager.getInstance().isEnabled())
+    {
+      if (DialogManager.getInstance().getOpenDialogs().size() > 0)
+        GuideManager.getInstance().refresh();
+      if ((GameDataManager.getInstance().isDanceReady()) && (!GuideManager.getInstance().canClick(ClickIdType.ClickId_None.getValue())))
+        GameDataManager.getInstance().getDanceData().show(this.controller.currentScene);
+      else
+        bool = true;
+    }
+    return bool;
+  }
+
+  final void hideCallIn()
+  {
+    this.callInDialog.setVisibility(8);
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Nothing is handled unless isReady allows it. The guide is refreshed after every handled
+    // click.
+    if (isReady())
+    {
+      int i = paramView.getId();
+      if ((i == R.id.btn_basectrl_main) || (i == R.id.imgvw_basectrl_head))
+      {
+        updateStatus(8);
+        setTipsVisible(false);
+        DialogManager localDialogManager6 = DialogManager.getInstance();
+        localDialogManager6.openProfile();
+      }
+      else if (i == R.id.leftArrowMenuButton)
+      {
+        GameContext2.getInstance().audio.getEffects().play(GameContext.StringRes.getMenuSound());
+        animateLeftMenu(true);
+      }
+      else if (i == R.id.new_mainui_btn_gear)
+      {
+        DialogManager localDialogManager5 = DialogManager.getInstance();
+        localDialogManager5.openSettings();
+      }
+      else if (i == R.id.new_mainui_btn_serve)
+      {
+        DialogManager localDialogManager4 = DialogManager.getInstance();
+        localDialogManager4.openService();
+      }
+      else if (i == R.id.new_mainui_btn_advice)
+      {
+        DialogManager localDialogManager3 = DialogManager.getInstance();
+        localDialogManager3.openAdvice();
+      }
+      else if (i == R.id.new_mainui_btn_smallback)
+      {
+        GameContext2.getInstance().audio.getEffects().play(GameContext.StringRes.getMenuSound());
+        animateLeftMenu(false);
+      }
+      else if (i == R.id.firstPayButton)
+      {
+        DialogManager localDialogManager2 = DialogManager.getInstance();
+        localDialogManager2.openFirstPay(true);
+      }
+      else if (i == R.id.dailyButton)
+      {
+        // A new dialog is built on each click; clearDailyDialog drops the reference.
+        this.dailyDialog = new DailyTaskDialog(WeStarActivity.instance.dialogScene.root, 2);
+        DailyTaskDialog localDialog = this.dailyDialog;
+        DailyDialogListener localListener = this.dailyListener;
+        localDialog.setListener(localListener);
+        this.dailyDialog.show(false);
+        DailyTaskDialog localCurrent = this.dailyDialog;
+      }
+      else if (i == R.id.newadButton)
+      {
+        hideMission();
+        DialogManager localDialogManager1 = DialogManager.getInstance();
+        localDialogManager1.openAd(this.controller, false);
+      }
+      else if (i == R.id.specNewadButton)
+      {
+        hideMission();
+        DialogManager localDialogManager = DialogManager.getInstance();
+        localDialogManager.openAd(this.controller, true);
+      }
+      else
+      {
+        GuideManager.getInstance().refresh();
+      }
+      GuideManager.getInstance().refresh();
+    }
+  }
+
+  /**
+   * These static helpers let other classes in this package reach this panel's private methods and
+   * fields.
+   */
+  static TPUser lookUpUser(MainPanel paramPanel, long paramLong)
+  {
+    return paramPanel.queryUser(paramLong);
+  }
+
+  static void showCheckTask(MainPanel paramPanel, int paramInt)
+  {
+    paramPanel.updateCheckTask(paramInt);
+  }
+
+  static void showCallInFor(MainPanel paramPanel, CallInInfo paramInfo)
+  {
+    paramPanel.showCallIn(paramInfo);
+  }
+
+  static void clearDailyDialog(MainPanel paramPanel)
+  {
+    paramPanel.dailyDialog = null;
+  }
+
+  static void openImPanel(MainPanel paramPanel)
+  {
+    if (paramPanel.isReady())
+    {
+      GameContext2.getInstance().audio.getEffects().play(GameContext.StringRes.getOpenSound());
+      // The page change is wrapped in prepareLeave and finishLeave here and in openRankingPanel,
+      // but not in openTaskPanel.
+      paramPanel.controller.prepareLeave();
+      paramPanel.controller.setPage(0);
+      paramPanel.controller.finishLeave();
+      DialogManager.getInstance().openIm(FromViewType.FromViewType_Main);
+    }
+  }
+
+  static void openTaskPanel(MainPanel paramPanel)
+  {
+    if (paramPanel.isReady())
+    {
+      GameContext2.getInstance().audio.getEffects().play(GameContext.StringRes.getOpenSound());
+      paramPanel.controller.setPage(0);
+      DialogManager.getInstance().openTasks();
+    }
+  }
+
+  static void openRankingPanel(MainPanel paramPanel)
+  {
+    if (paramPanel.isReady())
+    {
+      GameContext2.getInstance().audio.getEffects().play(GameContext.StringRes.getOpenSound());
+      paramPanel.controller.prepareLeave();
+      paramPanel.controller.setPage(0);
+      paramPanel.controller.finishLeave();
+      DialogManager.getInstance().openRanking((RankingPage)null);
+    }
+  }
+
+  static void acceptCallIn(MainPanel paramPanel)
+  {
+    // Pending events are cleared and the state set to Normal before the tag is cleared, so a later
+    // updateEventTag or onEnter won't bring the tag back. Unlike the menu handlers, this isn't
+    // gated by isReady.
+    EventManager.getInstance().clearPending();
+    GameDataManager.getInstance().getPlayerState().eventState = EventState.Normal;
+    paramPanel.hideCallIn();
+    paramPanel.eventMenuButton.clearTag();
+    new EventDialog(WeStarActivity.instance.mainScene.root).show(false);
+  }
+
+  static void openGiftPanel(MainPanel paramPanel)
+  {
+    if (paramPanel.isReady())
+    {
+      // Above 7, the lottery check runs on its own named thread, off the UI thread.
+      if (paramPanel.lotteryCount > 7)
+        new Thread(new CheckLotteryRunnable(paramPanel), "Thread_CheckLottery").start();
+      else
+        DialogManager.getInstance().openBonusGift();
+      GuideManager.getInstance().refresh();
+    }
+  }
+
+  static void declineCallIn(MainPanel paramPanel)
+  {
+    // Declining keeps the pending events, so updateEventTag still shows the event tag.
+    paramPanel.hideCallIn();
+    new MessageDialog(WeStarActivity.instance, GameContext.StringRes.getCallInMessage()).show();
+  }
+
+  @Override
+  public final boolean onLongClick(View paramView)
+  {
+    // Returning true consumes the long press, so no ordinary click follows it.
+    boolean bool = true;
+    int i = paramView.getId();
+    if (((i == R.id.btn_basectrl_main) || (i == R.id.imgvw_basectrl_head)) && (GameConfig.getInstance().getRunMode() == RunMode.Debug))
+    {
+      DialogManager localDialogManager = DialogManager.getInstance();
+      localDialogManager.openDebug();
+    }
+    return bool;
+  }
+}

@@ -1,0 +1,1897 @@
+package com.velvario.westar.game.ui.view.stadium;
+
+import android.graphics.Bitmap;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.velvario.westar.engine.core.image.AsyncImageLoader;
+import com.velvario.westar.engine.core.image.DisplayUtil;
+import com.velvario.westar.engine.core.image.ImageLoadListener;
+import com.velvario.westar.engine.core.image.ImageRequest;
+import com.velvario.westar.engine.core.image.ImageSource;
+import com.velvario.westar.engine.core.input.DigitInputFilter;
+import com.velvario.westar.engine.core.resource.ImageLoader;
+import com.velvario.westar.engine.log.Logger;
+import com.velvario.westar.engine.model.util.file.FileUtil;
+import com.velvario.westar.engine.model.util.image.ImageDisplayer;
+import com.velvario.westar.engine.model.util.image.ImageShape;
+import com.velvario.westar.engine.model.util.image.ImageSourceType;
+import com.velvario.westar.engine.model.util.text.ValueParser;
+import com.velvario.westar.engine.ui.view.BaseView;
+import com.velvario.westar.engine.ui.view.ButtonColorFilter;
+import com.velvario.westar.game.model.GameContext;
+import com.velvario.westar.game.model.GameContext2;
+import com.velvario.westar.game.model.GamePaths;
+import com.velvario.westar.game.model.data.ClickIdType;
+import com.velvario.westar.game.model.data.ClickView;
+import com.velvario.westar.game.model.data.GameDataManager;
+import com.velvario.westar.game.model.data.GuideManager;
+import com.velvario.westar.game.model.data.ServerClock;
+import com.velvario.westar.game.model.data.config.AvatarInfo;
+import com.velvario.westar.game.model.data.config.GainLevel;
+import com.velvario.westar.game.model.data.config.Npc;
+import com.velvario.westar.game.model.data.config.NpcManager;
+import com.velvario.westar.game.model.data.config.SongData;
+import com.velvario.westar.game.model.data.config.SongDifficult;
+import com.velvario.westar.game.model.data.config.StageConfig;
+import com.velvario.westar.game.model.data.config.StageConfigManager;
+import com.velvario.westar.game.model.data.config.StageResource;
+import com.velvario.westar.game.model.data.guide.state.DanceData;
+import com.velvario.westar.game.model.data.guide.state.FeatureSwitch2;
+import com.velvario.westar.game.model.data.person.EmployState;
+import com.velvario.westar.game.model.data.person.Person;
+import com.velvario.westar.game.model.data.person.PersonFactory;
+import com.velvario.westar.game.model.data.person.PersonSex;
+import com.velvario.westar.game.model.data.person.PersonType;
+import com.velvario.westar.game.model.data.person.StagePosition;
+import com.velvario.westar.game.model.data.result.StageResult;
+import com.velvario.westar.game.model.data.shop.ShopEntry;
+import com.velvario.westar.game.model.data.stat.ShopText;
+import com.velvario.westar.game.model.data.store.ConfigDatabase;
+import com.velvario.westar.game.model.data.store.TextStyle;
+import com.velvario.westar.game.model.data.store.TextStyler;
+import com.velvario.westar.game.ui.activity.WeStarActivity;
+import com.velvario.westar.game.ui.view.communal.DialogManager;
+import com.velvario.westar.game.ui.view.communal.TopBar;
+import com.velvario.westar.game.ui.view.concert.ConcertInfo;
+import com.velvario.westar.game.ui.view.concert.ConcertLauncher;
+import com.velvario.westar.game.ui.view.concert.InDanceState;
+import com.velvario.westar.game.ui.view.concert.StageEntry;
+import com.velvario.westar.game.ui.view.dance.DanceMode;
+import com.velvario.westar.game.ui.view.main.GuideAction;
+import com.velvario.westar.game.ui.view.prepare.ConcertPrepareView;
+import com.velvario.westar.game.ui.view.ranking.RankingEntryFrom;
+import com.velvario.westar.game.ui.view.shop.ShopMode;
+import com.velvario.westar.im.net.result.ResultWaiter;
+import com.velvario.westar.uc.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.Timer;
+
+/**
+ * Song selection screen for a stadium. Stages are paged six at a time in a gallery, and each
+ * stage's songs sit in a one-row grid. The class receives gestures, animation ends, grid taps and
+ * async image results itself.
+ */
+public final class SongSelectView extends BaseView
+  implements GestureDetector.OnGestureListener, Animation.AnimationListener, AdapterView.OnItemClickListener, ImageLoadListener
+{
+  public static int defaultPageSize = 4;
+  /**
+   * Slide distance in dp, converted with dpToPx. Hiding uses it negated and showing uses it
+   * positive.
+   */
+  static int slideDistance = 500;
+  private GestureDetector gestureDetector;
+  private Timer idleTimer;
+  Thread loadThread;
+  boolean ready;
+  private ImageView infoIcon;
+  private TextView infoText;
+  private ImageView buyIcon;
+  Button payButton;
+  Button payButtonAlt;
+  private TextView priceText;
+  private TextView priceTextAlt;
+  private ImageView bgImage;
+  RelativeLayout backgroundLayer;
+  ImageView npcImage;
+  private RelativeLayout detailPanel;
+  ImageView npcNameImage;
+  private ImageView bonusLabel;
+  ImageView bonusImage;
+  private LinearLayout rightPanel;
+  private RelativeLayout slidePanel;
+  TextView titleText;
+  TextView subtitleText;
+  TextView scoreText;
+  TextView scoreTitle;
+  private Button confirmButton;
+  private TextView giftCountText;
+  private ImageView giftPicture;
+  private ImageView shareIcon;
+  private RelativeLayout giftPanel;
+  private ImageView avatarImage;
+  private TextView avatarName;
+  private Button avatarOkButton;
+  private Button avatarCancelButton;
+  private RelativeLayout npcInfoPanel;
+  private Button npcCloseButton;
+  private TextView npcTitle;
+  private ImageView npcIcon;
+  private TextView npcNameText;
+  private TextView npcLevelText;
+  private ImageView npcBadge;
+  private TextView stateText;
+  private TextView doneText;
+  private RelativeLayout tutorialPanel;
+  private Button tutorialOkButton;
+  private Button tutorialCancelButton;
+  private Timer selectTimer;
+  private boolean easyUnlocked;
+  private boolean normalUnlocked;
+  private boolean hardUnlocked;
+  ImageView backButton;
+  ImageView coverImage;
+  DigitInputFilter digitFilter;
+  TextView hintText;
+  ImageView easyButton;
+  private ImageView easyBadge;
+  ImageView normalButton;
+  private ImageView normalBadge;
+  ImageView hardButton;
+  private ImageView hardBadge;
+  private RelativeLayout npcPanel;
+  private RelativeLayout emptyPanel;
+  private TextView loveText;
+  Button refreshButton;
+  SongAdapter stageAdapter;
+  private RelativeLayout shopPanel;
+  private ImageView shopImage;
+  private Button shopButton;
+  private RelativeLayout workPanel;
+  private Button workButton;
+  private RelativeLayout rankPanel;
+  private Button rankButton;
+  private RelativeLayout lovePanel;
+  private Button loveButton;
+  private RelativeLayout unlockPanel;
+  private Button unlockButton;
+  private RelativeLayout itemPanel;
+  ImageView nextPageButton;
+  ImageView menuButton;
+  int allStagesBonus;
+  boolean cardsLoaded;
+  ImageView bottomButton;
+  private boolean fullView;
+  private ImageView fullViewIcon;
+  Gallery stageGallery;
+  boolean autoStart;
+  private GuideAction pendingAction;
+  private AsyncImageLoader imageLoader;
+  SongSelectView selfRef;
+  Animation hideFadeAnim;
+  Animation hideSlideAnim;
+  Animation reloadFadeOutAnim;
+  Animation reloadFadeInAnim;
+  Animation showFadeInAnim;
+  Animation showSlideAnim;
+  ArrayList<StageItem> stageList;
+  private Timer pageTimer;
+  public ConcertInfo songInfo;
+  public ImageView backgroundImage;
+  public GridView stageGrid;
+  public int currentIndex;
+  public ArrayList<StageItem> stageItems;
+  public PorterDuffColorFilter dimFilter;
+  public PorterDuffColorFilter highlightFilter;
+  public int currentStagePosition;
+  StagePageAdapter pageAdapter;
+  int pageCount;
+  int currentPage;
+  boolean guideDismissed;
+  boolean tutorialShown;
+  int loadedCount;
+  public boolean keepSelection;
+  int currentRewardAmount;
+  boolean busy;
+  ButtonColorFilter pressedFilter;
+
+  private void submitAction(int paramInt, short paramShort)
+  {
+    WeStarActivity.instance.showLoading("loading...");
+    ResultWaiter localResultWaiter = new ResultWaiter<>();
+    // The award request sends type 4 and index + 1, so currentIndex 0 is sent as 1 and 2 as 3. The
+    // loading indicator is hidden as soon as the call returns, before the result is read.
+    GameDataManager.getInstance().getGameAward(localResultWaiter, (short)4, (short)(paramShort + 1));
+    WeStarActivity.instance.hideLoading();
+    // On failure the server message is shown and no action runs, so panels and the busy flag stay
+    // as the caller left them.
+    if (!localResultWaiter.isSuccess())
+    {
+      DialogManager.getInstance().showMessage(GameContext.StringRes.getTipTitle(), localResultWaiter.getMessage());
+    }
+    else
+    {
+      // Action codes: 1 closes the item panel, 2 opens the shop, 3 opens dance, 4 only clears
+      // busy. Codes 2 and 3 cancel the preload timer, which also stops music, before leaving this
+      // screen.
+      switch (paramInt)
+      {
+      case 1:
+        this.busy = false;
+        this.itemPanel.setVisibility(8);
+        break;
+      case 2:
+        this.busy = false;
+        cancelPendingTimer();
+        DialogManager.getInstance().showShop((ShopEntry)null, ShopMode.Normal);
+        break;
+      case 3:
+        this.busy = false;
+        cancelPendingTimer();
+        DialogManager.getInstance().showDance(DanceMode.Normal);
+        break;
+      case 4:
+        this.busy = false;
+        break;
+      default:
+        break;
+      }
+    }
+  }
+
+  /**
+   * Maps a grade to its badge drawable; any other value, null included, hides the badge.
+   */
+  private static void showAssessBadge(ImageView paramImageView, GainLevel paramLevel)
+  {
+    if (paramLevel == GainLevel.GainLevel_D)
+    {
+      paramImageView.setVisibility(0);
+      paramImageView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_d1"));
+    }
+    else if (paramLevel == GainLevel.GainLevel_C)
+    {
+      paramImageView.setVisibility(0);
+      paramImageView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_c1"));
+    }
+    else if (paramLevel == GainLevel.GainLevel_B)
+    {
+      paramImageView.setVisibility(0);
+      paramImageView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_b1"));
+    }
+    else if (paramLevel == GainLevel.GainLevel_A)
+    {
+      paramImageView.setVisibility(0);
+      paramImageView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_a1"));
+    }
+    else if (paramLevel == GainLevel.GainLevel_S)
+    {
+      paramImageView.setVisibility(0);
+      paramImageView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_s1"));
+    }
+    else
+    {
+      paramImageView.setVisibility(8);
+    }
+  }
+
+  private void openSongDetail(SongItem paramc, SongDifficult paramj)
+  {
+    FeatureSwitch2 featureSwitch = GameDataManager.getInstance().getDanceData().getFeatureSwitch();
+    boolean useUnity = featureSwitch != null ? featureSwitch.isEnabled() : false;
+    GameDataManager.getInstance().getDanceData();
+    if (!DanceData.isTutorialFinished())
+      this.songInfo.inTutorial = true;
+    else
+      this.songInfo.inTutorial = false;
+    // All three ids must parse as shorts; a missing or non-numeric "id" throws
+    // NumberFormatException before anything is launched.
+    this.songInfo.selection.stageId = Short.parseShort(paramc.stageData.get("id"));
+    this.songInfo.selection.npcId = Short.parseShort(paramc.npcData.get("id"));
+    this.songInfo.selection.songId = Short.parseShort(paramc.songData.get("id"));
+    // Hire addons are configured as percentages and stored as fractions. Without a value, left and
+    // right fall back to 50 (0.5) and center to 100 (1.0); a configured "75" gives 0.75.
+    this.songInfo.hireAddonLeft = ValueParser.parseFloat(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "concert_hire_addon_left"), 50.0F) / 100.0F;
+    this.songInfo.hireAddonCenter = ValueParser.parseFloat(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "concert_hire_addon_center"), 100.0F) / 100.0F;
+    this.songInfo.hireAddonRight = ValueParser.parseFloat(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "concert_hire_addon_right"), 50.0F) / 100.0F;
+    PersonFactory playerState = GameDataManager.getInstance().getPlayerState();
+    Person self = playerState.getSelf();
+    // For each helper slot: an NPC's level comes from the NPC config (0 if not found), a friend's
+    // level from the person, and an empty slot gives an empty name and level 0.
+    Person leftPerson = playerState.employees.find(EmployState.EmployState_SelfEmployUsed, StagePosition.StagePosition_Left);
+    this.songInfo.selfName = self.getName();
+    this.songInfo.selfLevel.set(self.getLevel());
+    if (leftPerson != null && leftPerson.type == PersonType.PersonType_NPC)
+    {
+      this.songInfo.leftName = leftPerson.getName();
+      Npc npc = NpcManager.getInstance().find((short)(int)leftPerson.npcId);
+      this.songInfo.leftLevel.set(npc != null ? npc.getLevel() : 0);
+    }
+    else if (leftPerson != null && leftPerson.type == PersonType.PersonType_Friend)
+    {
+      this.songInfo.leftName = leftPerson.getName();
+      this.songInfo.leftLevel.set(leftPerson.getLevel());
+    }
+    else
+    {
+      this.songInfo.leftName = "";
+      this.songInfo.leftLevel.set(0);
+    }
+    Person rightPerson = playerState.employees.find(EmployState.EmployState_SelfEmployUsed, StagePosition.StagePosition_Right);
+    if (rightPerson != null && rightPerson.type == PersonType.PersonType_NPC)
+    {
+      this.songInfo.rightName = rightPerson.getName();
+      Npc npc = NpcManager.getInstance().find((short)(int)rightPerson.npcId);
+      this.songInfo.rightLevel.set(npc != null ? npc.getLevel() : 0);
+    }
+    else if (rightPerson != null && rightPerson.type == PersonType.PersonType_Friend)
+    {
+      this.songInfo.rightName = rightPerson.getName();
+      this.songInfo.rightLevel.set(rightPerson.getLevel());
+    }
+    else
+    {
+      this.songInfo.rightName = "";
+      this.songInfo.rightLevel.set(0);
+    }
+    this.songInfo.dataFile = paramc.songData.get("data_file");
+    this.songInfo.u3dName = paramc.stageData.get("u3d_name");
+    this.songInfo.starNum = paramc.songData.get("starNum");
+    this.songInfo.abilityType = paramc.songData.get("abilityType");
+    // Limits are joined in sing, dance, show order, the same order as the player's abilities on
+    // the next line. A missing key appears as the text "null".
+    this.songInfo.limits = String.valueOf((String)paramc.songData.get("sing_limit")) + "," + paramc.songData.get("dance_limit") + "," + paramc.songData.get("show_limit");
+    this.songInfo.abilities = String.valueOf(playerState.getSing()) + "," + playerState.getDance() + "," + playerState.getShow();
+    if (paramj == SongDifficult.SongDifficult_Easy)
+    {
+      this.songInfo.selection.difficulty = SongDifficult.SongDifficult_Easy;
+      this.songInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Easy.value());
+      // Thresholds are appended in grade order D, C, B, A, S; Easy reads the keys ending in _easy.
+      this.songInfo.scoreThresholds.add(paramc.songData.get("score_d_easy"));
+      this.songInfo.scoreThresholds.add(paramc.songData.get("score_c_easy"));
+      this.songInfo.scoreThresholds.add(paramc.songData.get("score_b_easy"));
+      this.songInfo.scoreThresholds.add(paramc.songData.get("score_a_easy"));
+      this.songInfo.scoreThresholds.add(paramc.songData.get("score_s_easy"));
+      int fantasy = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_easy_fantasy"), 0);
+      int perfect = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_easy_perfect"), 0);
+      int good = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_easy_good"), 0);
+      int slide = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_easy_slide"), 0);
+      // Beat delays are configured in hundredths: a value of 12 becomes 0.12, and a missing key
+      // gives 0.
+      this.songInfo.beatDelayFantasy = fantasy / 100.0F;
+      this.songInfo.beatDelayPerfect = perfect / 100.0F;
+      this.songInfo.beatDelayGood = good / 100.0F;
+      this.songInfo.beatDelaySlide = slide / 100.0F;
+    }
+    else if (paramj == SongDifficult.SongDifficult_Normal)
+    {
+      this.songInfo.selection.difficulty = SongDifficult.SongDifficult_Normal;
+      this.songInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Normal.value());
+      this.songInfo.scoreThresholds.add(paramc.songData.get("score_d"));
+      this.songInfo.scoreThresholds.add(paramc.songData.get("score_c"));
+      this.songInfo.scoreThresholds.add(paramc.songData.get("score_b"));
+      this.songInfo.scoreThresholds.add(paramc.songData.get("score_a"));
+      this.songInfo.scoreThresholds.add(paramc.songData.get("score_s"));
+      int fantasy = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_normal_fantasy"), 0);
+      int perfect = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_normal_perfect"), 0);
+      int good = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_normal_good"), 0);
+      int slide = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_normal_slide"), 0);
+      this.songInfo.beatDelayFantasy = fantasy / 100.0F;
+      this.songInfo.beatDelayPerfect = perfect / 100.0F;
+      this.songInfo.beatDelayGood = good / 100.0F;
+      this.songInfo.beatDelaySlide = slide / 100.0F;
+    }
+    else if (paramj == SongDifficult.SongDifficult_Hard)
+    {
+      this.songInfo.selection.difficulty = SongDifficult.SongDifficult_Hard;
+      this.songInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Hard.value());
+      this.songInfo.scoreThresholds.add(paramc.songData.get("score_d_hard"));
+      this.songInfo.scoreThresholds.add(paramc.songData.get("score_c_hard"));
+      this.songInfo.scoreThresholds.add(paramc.songData.get("score_b_hard"));
+      this.songInfo.scoreThresholds.add(paramc.songData.get("score_a_hard"));
+      this.songInfo.scoreThresholds.add(paramc.songData.get("score_s_hard"));
+      int fantasy = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_hard_fantasy"), 0);
+      int perfect = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_hard_perfect"), 0);
+      int good = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_hard_good"), 0);
+      int slide = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_hard_slide"), 0);
+      this.songInfo.beatDelayFantasy = fantasy / 100.0F;
+      this.songInfo.beatDelayPerfect = perfect / 100.0F;
+      this.songInfo.beatDelayGood = good / 100.0F;
+      this.songInfo.beatDelaySlide = slide / 100.0F;
+    }
+    // The Unity path stops the music before handing songInfo to the concert dialog. The other path
+    // opens ConcertPrepareView in the stage container with this view as its owner.
+    if (useUnity)
+    {
+      ConcertLauncher.prepare();
+      this.songInfo.useUnity = true;
+      GameContext2.getInstance().audio.music().stop();
+      WeStarActivity.instance.hud.hide();
+      DialogManager.getInstance().showConcert(this.songInfo);
+    }
+    else
+    {
+      this.songInfo.useUnity = false;
+      WeStarActivity.instance.hud.hide();
+      WeStarActivity.instance.stage.prepare();
+      new ConcertPrepareView(WeStarActivity.instance.stage.container, this, this.songInfo).show();
+    }
+    // getCurrentSongId returns the current stage's id. Storing it as lastStageId lets showStages
+    // reselect this stage next time.
+    short stageId = getCurrentSongId();
+    GameDataManager.getInstance().getPlayerState().lastStageId = stageId;
+    // Dismissed last, after songInfo has been handed to the next screen.
+    dismiss(0);
+  }
+
+  /**
+   * Background tasks use these to get back onto the UI thread before touching views.
+   */
+  static void postResult(SongSelectView view, StageResult result)
+  {
+    WeStarActivity.instance.runOnUiThread(new ResultUiTask(view, result));
+  }
+
+  static void postUiRefresh(SongSelectView view)
+  {
+    WeStarActivity.instance.runOnUiThread(new UiRefreshTask(view));
+  }
+
+  private void refreshCurrentItem(boolean paramBoolean)
+  {
+    // With no stages, only the difficulty buttons stay visible. refreshState reads
+    // stageItems.get(currentIndex) and so throws IndexOutOfBoundsException on an empty list; every
+    // caller wraps this method in a catch for it.
+    if (this.stageItems.size() == 0)
+    {
+      this.infoIcon.setVisibility(8);
+      this.infoText.setVisibility(8);
+      this.priceTextAlt.setVisibility(8);
+      this.buyIcon.setVisibility(8);
+      this.payButton.setVisibility(8);
+      this.easyButton.setVisibility(0);
+      this.easyBadge.setVisibility(0);
+      this.normalButton.setVisibility(0);
+      this.normalBadge.setVisibility(0);
+      this.hardButton.setVisibility(0);
+      this.hardBadge.setVisibility(0);
+      this.stateText.setVisibility(8);
+      if (paramBoolean)
+        refreshState();
+    }
+    else
+    {
+      StageItem localf = this.stageItems.get(this.currentIndex);
+      // The first stage is always treated as unlocked, whatever flag it was loaded with.
+      if (this.currentIndex == 0)
+        localf.unlocked = true;
+      this.priceText.setText(TextStyler.getInstance().format(localf.stageData.get("diamond"), TextStyle.BlueSmall));
+      this.priceTextAlt.setText(TextStyler.getInstance().format(localf.stageData.get("diamond"), TextStyle.BlueSmall));
+      if (localf.unlocked)
+      {
+        this.infoIcon.setVisibility(8);
+        this.priceTextAlt.setVisibility(8);
+        this.buyIcon.setVisibility(8);
+        this.payButton.setVisibility(8);
+        this.easyButton.setVisibility(0);
+        this.easyBadge.setVisibility(0);
+        this.normalButton.setVisibility(0);
+        this.normalBadge.setVisibility(0);
+        this.hardButton.setVisibility(0);
+        this.hardBadge.setVisibility(0);
+      }
+      else
+      {
+        this.infoIcon.setVisibility(0);
+        this.infoText.setVisibility(0);
+        this.priceTextAlt.setVisibility(0);
+        this.buyIcon.setVisibility(0);
+        this.payButton.setVisibility(0);
+        this.easyButton.setVisibility(8);
+        this.easyBadge.setVisibility(8);
+        this.normalButton.setVisibility(8);
+        this.normalBadge.setVisibility(8);
+        this.hardButton.setVisibility(8);
+        this.hardBadge.setVisibility(8);
+      }
+      refreshState();
+      refreshView();
+      updateListLayout();
+      if (this.pageAdapter != null)
+        this.pageAdapter.notifyDataSetChanged();
+      if (this.stageAdapter != null)
+        this.stageAdapter.notifyDataSetChanged();
+      WeStarActivity.instance.hud.refresh();
+      if (localf.unlocked)
+      {
+        this.npcPanel.setVisibility(8);
+        this.doneText.setVisibility(8);
+        this.stateText.setVisibility(8);
+        this.bgImage.setVisibility(8);
+      }
+      else
+      {
+        this.npcPanel.setVisibility(8);
+        this.bgImage.setVisibility(0);
+        this.payButton.setVisibility(0);
+        this.buyIcon.setVisibility(0);
+        this.priceTextAlt.setVisibility(0);
+        this.stateText.setVisibility(0);
+        this.stateText.setText(Html.fromHtml(GameContext.StringRes.getUnlockHint()));
+      }
+    }
+  }
+
+  /**
+   * Hides all six panels, then shows one for the reward type: 1 work, 2 love, 3 rank, 4 shop. Any
+   * other value, including the 0 that refreshState passes once the reward was taken, shows the
+   * detail panel.
+   */
+  private void showPanel(int paramInt)
+  {
+    this.shopPanel.setVisibility(8);
+    this.workPanel.setVisibility(8);
+    this.rankPanel.setVisibility(8);
+    this.unlockPanel.setVisibility(8);
+    this.detailPanel.setVisibility(8);
+    this.lovePanel.setVisibility(8);
+    switch (paramInt)
+    {
+    case 1:
+      this.workPanel.setVisibility(0);
+      break;
+    case 2:
+      this.lovePanel.setVisibility(0);
+      break;
+    case 3:
+      this.rankPanel.setVisibility(0);
+      break;
+    case 4:
+      this.shopPanel.setVisibility(0);
+      try
+      {
+        // The avatar row is looked up by id = currentRewardAmount and by sex in the player's sex
+        // or All. get(0) throws when no row matches; the catch then leaves the shop panel shown
+        // without an image.
+        String icon = AvatarInfo.getIcon((HashMap)ConfigDatabase.getInstance().tables.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getSelf().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0));
+        String path = GamePaths.getResPath() + "/avatars/" + icon + "@2x.png";
+        ImageDisplayer.getInstance().display(path, this.shopImage, ImageDisplayer.createOptions(ImageSourceType.FILE, ImageShape.Rect));
+        break;
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+        break;
+      }
+    default:
+      // First stage without a save file: once the tutorial is finished, the unlock panel shows
+      // until the guide is dismissed, then the detail panel. While the tutorial is unfinished, all
+      // panels stay hidden.
+      if (this.currentIndex == 0)
+      {
+        GameDataManager.getInstance();
+        if (!GameDataManager.hasSaveFile())
+        {
+          GameDataManager.getInstance().getDanceData();
+          if (DanceData.isTutorialFinished())
+          {
+            if (!this.guideDismissed)
+            {
+              this.unlockPanel.setVisibility(0);
+              break;
+            }
+            this.detailPanel.setVisibility(0);
+          }
+          break;
+        }
+        this.detailPanel.setVisibility(0);
+        break;
+      }
+      this.detailPanel.setVisibility(0);
+      break;
+    }
+  }
+
+  /**
+   * Hides all four overlays, then opens one by code: 1 reward item, 2 reward info, 3 tutorial, 4
+   * avatar gift. Code 0 just hides them all. Click listeners are set again on every call.
+   */
+  final void showDetailPanel(int paramInt)
+  {
+    this.giftPanel.setVisibility(8);
+    this.itemPanel.setVisibility(8);
+    this.npcInfoPanel.setVisibility(8);
+    this.tutorialPanel.setVisibility(8);
+    this.confirmButton.setOnClickListener(this);
+    this.avatarOkButton.setOnClickListener(this);
+    this.avatarCancelButton.setOnClickListener(this);
+    this.npcCloseButton.setOnClickListener(this);
+    this.tutorialOkButton.setOnClickListener(this);
+    this.tutorialCancelButton.setOnClickListener(this);
+    switch (paramInt)
+    {
+    case 1:
+    {
+      this.itemPanel.setVisibility(0);
+      StageItem localf = this.stageItems.get(this.currentIndex);
+      int rewardType = localf.rewardType;
+      // currentRewardAmount is refreshed from the current stage, so the later avatar lookups read
+      // this stage's value.
+      this.currentRewardAmount = localf.getReward();
+      switch (rewardType)
+      {
+      case 1:
+        this.shareIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "uishare_icon_getgold"));
+        this.giftPicture.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_gift01"));
+        this.giftCountText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.YellowMiddle));
+        this.npcBadge.setVisibility(8);
+        break;
+      case 2:
+        this.shareIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "icon_heart3"));
+        this.giftPicture.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_heart01"));
+        this.giftCountText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.RedSmall));
+        this.npcBadge.setVisibility(8);
+        break;
+      case 3:
+        this.shareIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "icon_diamond3"));
+        this.giftPicture.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_gift07"));
+        this.giftCountText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.BlueSmall));
+        this.npcBadge.setVisibility(8);
+        break;
+      default:
+        break;
+      }
+      break;
+    }
+    case 2:
+    {
+      this.npcInfoPanel.setVisibility(0);
+      StageItem localf = this.stageItems.get(this.currentIndex);
+      int rewardType = localf.rewardType;
+      this.currentRewardAmount = localf.getReward();
+      switch (rewardType)
+      {
+      case 1:
+        this.npcNameText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.YellowMiddle));
+        this.npcIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_gift01"));
+        this.npcBadge.setVisibility(8);
+        break;
+      case 2:
+        this.npcNameText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.YellowMiddle));
+        this.npcIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_heart01"));
+        this.npcBadge.setVisibility(8);
+        break;
+      case 3:
+        this.npcNameText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.YellowMiddle));
+        this.npcIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_gift07"));
+        this.npcBadge.setVisibility(8);
+        break;
+      case 4:
+        try
+        {
+          HashMap<String, String> localHashMap = (HashMap)ConfigDatabase.getInstance().tables.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getSelf().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
+          String icon = AvatarInfo.getIcon(localHashMap);
+          String path = GamePaths.getResPath() + "/avatars/" + icon + "@2x.png";
+          ImageDisplayer.getInstance().display(path, this.npcIcon, ImageDisplayer.createOptions(ImageSourceType.FILE, ImageShape.Rect));
+          String name = AvatarInfo.getName(localHashMap);
+          this.npcNameText.setText(name);
+          int level = AvatarInfo.getLevel(localHashMap);
+          this.npcLevelText.setText(String.valueOf(level));
+          String shopLevel = String.valueOf(AvatarInfo.getShopLevel(localHashMap));
+          // The title background depends on the avatar's shop level. A missing file gives null,
+          // which clears the title's left drawable.
+          Bitmap bitmap = FileUtil.decodeBitmap(GamePaths.getShopImagePath() + "/shop_bg_lv" + shopLevel + "@2x.png");
+          Drawable drawable;
+          if (bitmap == null)
+            drawable = null;
+          else
+            drawable = new BitmapDrawable(GamePaths.getContext().getResources(), bitmap);
+          if (drawable != null)
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+          this.npcTitle.setCompoundDrawables(drawable, null, null, null);
+          this.npcBadge.setVisibility(0);
+          this.npcNameText.setVisibility(0);
+          break;
+        }
+        catch (Exception localException)
+        {
+          localException.printStackTrace();
+          break;
+        }
+      default:
+        // Only the first stage gets the no-reward text here; other stages keep whatever the panel
+        // showed before.
+        if (this.currentIndex == 0)
+        {
+          this.npcIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "ui_bg_getp"));
+          this.npcNameText.setText(GameContext.StringRes.getNoRewardText());
+          this.npcBadge.setVisibility(8);
+        }
+        break;
+      }
+      break;
+    }
+    case 3:
+      this.tutorialPanel.setVisibility(0);
+      break;
+    case 4:
+    {
+      this.giftPanel.setVisibility(0);
+      // Reads the currentRewardAmount set by an earlier call. This lookup is not wrapped in a
+      // catch, so a missing avatar row throws to the caller.
+      HashMap<String, String> localHashMap = (HashMap)ConfigDatabase.getInstance().tables.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getSelf().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
+      String icon = AvatarInfo.getIcon(localHashMap);
+      String path = GamePaths.getResPath() + "/avatars/" + icon + "@2x.png";
+      ImageDisplayer.getInstance().display(path, this.avatarImage, ImageDisplayer.createOptions(ImageSourceType.FILE, ImageShape.Rect));
+      String name = AvatarInfo.getName(localHashMap);
+      this.avatarName.setText(name);
+      break;
+    }
+    default:
+      break;
+    }
+  }
+
+  /**
+   * Shows the song at this position in the current stage and enables difficulties from its clear
+   * record.
+   */
+  final void selectStage(int paramInt)
+  {
+    SongItem localc = this.stageAdapter.getSong(paramInt);
+    this.currentStagePosition = paramInt;
+    this.slidePanel.setVisibility(0);
+    this.emptyPanel.setVisibility(8);
+    short songId = Short.parseShort(localc.songData.get("id"));
+    this.easyUnlocked = false;
+    this.normalUnlocked = false;
+    this.hardUnlocked = false;
+    Logger.log("stage position =" + paramInt + ",song id=" + (int)songId + ", diff=" + localc.clearedDifficulty);
+    // Uses the highest cleared difficulty. A cleared Easy enables only Easy, Normal enables Easy
+    // and Normal, and Hard enables all three. An uncleared song has all three disabled.
+    if (localc.cleared && localc.clearedDifficulty == SongDifficult.SongDifficult_Easy)
+    {
+      this.easyUnlocked = true;
+      this.normalUnlocked = false;
+      this.hardUnlocked = false;
+    }
+    else if (localc.cleared && localc.clearedDifficulty == SongDifficult.SongDifficult_Normal)
+    {
+      this.easyUnlocked = true;
+      this.normalUnlocked = true;
+      this.hardUnlocked = false;
+    }
+    else if (localc.cleared && localc.clearedDifficulty == SongDifficult.SongDifficult_Hard)
+    {
+      this.easyUnlocked = true;
+      this.normalUnlocked = true;
+      this.hardUnlocked = true;
+    }
+    // While the tutorial flag is set, only Easy is allowed, overriding the record.
+    if (this.tutorialShown)
+    {
+      this.easyUnlocked = true;
+      this.normalUnlocked = false;
+      this.hardUnlocked = false;
+    }
+    this.imageLoader.loadImage(localc.backgroundRequest.id, localc.backgroundRequest.source, localc.backgroundRequest.path, this);
+    // The previous record task is cancelled, so only the latest selection's task is pending.
+    if (this.selectTimer != null)
+    {
+      this.selectTimer.cancel();
+      this.selectTimer = null;
+    }
+    this.selectTimer = new Timer();
+    this.selectTimer.schedule(new SongRecordTask(this, songId), 0L);
+    this.easyButton.getBackground().setColorFilter(this.easyUnlocked ? this.highlightFilter : this.dimFilter);
+    this.easyButton.setEnabled(this.easyUnlocked);
+    showAssessBadge(this.easyBadge, localc.easyLevel);
+    // Each button carries the song item; onClick reads it back to open the song detail.
+    this.easyButton.setTag(localc);
+    this.normalButton.getBackground().setColorFilter(this.normalUnlocked ? this.highlightFilter : this.dimFilter);
+    this.normalButton.setEnabled(this.normalUnlocked);
+    showAssessBadge(this.normalBadge, localc.normalLevel);
+    this.normalButton.setTag(localc);
+    this.hardButton.getBackground().setColorFilter(this.hardUnlocked ? this.highlightFilter : this.dimFilter);
+    this.hardButton.setEnabled(this.hardUnlocked);
+    showAssessBadge(this.hardBadge, localc.hardLevel);
+    this.hardButton.setTag(localc);
+  }
+
+  static void markCardsLoaded(SongSelectView view)
+  {
+    view.cardsLoaded = true;
+  }
+
+  // Builds the animations and the stage list from the stage configuration.
+  static void loadStages(SongSelectView view)
+  {
+    if (view.tutorialShown)
+      view.tutorialShown = false;
+    view.selfRef = view;
+    view.hideFadeAnim = new AlphaAnimation(1.0F, 0.0F);
+    view.hideFadeAnim.setFillEnabled(true);
+    view.hideFadeAnim.setFillAfter(true);
+    view.hideFadeAnim.setDuration(200L);
+    view.hideFadeAnim.setAnimationListener(view);
+    view.hideSlideAnim = new TranslateAnimation(0.0F, DisplayUtil.dpToPx(GamePaths.getContext(), -slideDistance), 0.0F, 0.0F);
+    view.hideSlideAnim.setDuration(350L);
+    view.hideSlideAnim.setAnimationListener(view);
+    view.reloadFadeOutAnim = new AlphaAnimation(1.0F, 0.0F);
+    view.reloadFadeOutAnim.setFillEnabled(true);
+    view.reloadFadeOutAnim.setFillAfter(true);
+    view.reloadFadeOutAnim.setDuration(100L);
+    view.reloadFadeOutAnim.setAnimationListener(view);
+    view.reloadFadeInAnim = new AlphaAnimation(0.0F, 1.0F);
+    view.reloadFadeInAnim.setFillEnabled(true);
+    view.reloadFadeInAnim.setFillAfter(true);
+    view.reloadFadeInAnim.setDuration(200L);
+    view.reloadFadeInAnim.setAnimationListener(view);
+    view.showSlideAnim = new TranslateAnimation(0.0F, DisplayUtil.dpToPx(GamePaths.getContext(), slideDistance), 0.0F, 0.0F);
+    view.showSlideAnim.setDuration(350L);
+    view.showSlideAnim.setAnimationListener(view);
+    view.showFadeInAnim = new AlphaAnimation(0.0F, 1.0F);
+    view.showFadeInAnim.setFillEnabled(true);
+    view.showFadeInAnim.setFillAfter(true);
+    view.showFadeInAnim.setDuration(100L);
+    view.showFadeInAnim.setAnimationListener(view);
+    view.songInfo = new ConcertInfo(InDanceState.InDanceState_CreateCD_RUNNING);
+    // Iterates the manager's own map, so iterator.remove below deletes stages from the shared
+    // configuration.
+    Iterator<Map.Entry<Short, StageConfig>> iterator = StageConfigManager.getInstance().getStages().entrySet().iterator();
+    if (view.stageItems != null)
+      view.stageItems.clear();
+    while (iterator.hasNext())
+    {
+      Map.Entry<Short, StageConfig> entry = iterator.next();
+      short stageId = entry.getKey().shortValue();
+      StageConfig config = entry.getValue();
+      if (config.songs != null && config.songs.size() != 0)
+      {
+        int rewardType = config.getRewardType();
+        short npcId = config.getNpcId();
+        Npc npc = NpcManager.getInstance().find(npcId);
+        // Stages whose NPC is missing are skipped but stay in the configuration.
+        if (npc != null)
+        {
+          Logger.log("=========================================================================");
+          Logger.log("idStage = " + (int)stageId);
+          // stageList gets a plain copy. The stageItems entry below also carries images, the lock
+          // flag and the NPC icon, and a StageEntry mirrors its ids into songInfo.
+          StageItem listItem = new StageItem();
+          listItem.rewardType = rewardType;
+          listItem.condition = config.getCondition();
+          listItem.conditionValue = config.getConditionValue();
+          listItem.stageId = stageId;
+          listItem.stageData = config.data;
+          listItem.npcId = npcId;
+          listItem.npcData = npc.data;
+          for (int i = 0; i < config.songs.size(); i++)
+          {
+            SongItem song = new SongItem();
+            song.songId = config.songs.get(i).shortValue();
+            song.stageData = config.data;
+            song.npcData = npc.data;
+            HashMap map = song.songData = ConfigDatabase.getInstance().tables.queryRow(new String[] { "id" }, new String[] { String.valueOf(song.songId) });
+            String fileName = SongData.getFileName(song.songData);
+            String cover = SongData.getCover(map).replace("@2x", "").replace(".png", "@2x.png");
+            // The cover request id is the song's position within the stage, not a view id.
+            song.coverRequest = new ImageRequest(i, ImageSource.FILE, GamePaths.getResPath() + "/Images/" + cover);
+            String background = "ui_" + fileName + "@2x.png";
+            song.backgroundRequest = new ImageRequest(view.backgroundImage.getId(), ImageSource.FILE, GamePaths.getResPath() + "/Images/" + background);
+            listItem.songs.add(song);
+          }
+          view.stageList.add(listItem);
+          StageEntry stageEntry = new StageEntry();
+          stageEntry.stageId = stageId;
+          stageEntry.npcId = npcId;
+          StageItem item = new StageItem();
+          item.rewardType = rewardType;
+          item.condition = config.getCondition();
+          item.conditionValue = config.getConditionValue();
+          item.stageId = stageId;
+          item.stageData = config.data;
+          item.npcId = npcId;
+          item.npcData = npc.data;
+          // Stage 1 never shows a lock.
+          if (stageId == 1)
+            item.showLock = false;
+          String npcIconName = npc.getIconName();
+          String littleIcon = GamePaths.getResPath() + "/Images/littleicon_" + npcIconName + "@2x.png";
+          // The little NPC icon and the name image are only loaded when their files exist. The NPC
+          // portrait and the stage background are always requested.
+          if (FileUtil.exists(littleIcon))
+            item.npcIcon = FileUtil.loadImage(littleIcon);
+          // Request ids are view ids, so onImageLoaded can tell which view each finished image
+          // belongs to.
+          item.imageRequests.add(new ImageRequest(Integer.valueOf(view.npcImage.getId()), ImageSource.FILE, GamePaths.getResPath() + "/Images/npc/npc_s_" + npcIconName + "_01@2x.png"));
+          String npcNamePath = GamePaths.getResPath() + "/Images/npc/npc_name_" + npcIconName + "@2x.png";
+          if (FileUtil.exists(npcNamePath))
+            item.imageRequests.add(new ImageRequest(Integer.valueOf(view.npcNameImage.getId()), ImageSource.FILE, npcNamePath));
+          String stageBackground = config.getBackground();
+          Logger.log("\u573a\u666f\u80cc\u666f : ui_bg_" + stageBackground);
+          item.imageRequests.add(new ImageRequest(Integer.valueOf(view.backgroundLayer.getId()), ImageSource.FILE, GamePaths.getResPath() + "/Images/stages/ui_bg_" + stageBackground + ".jpg"));
+          for (int i = 0; i < config.songs.size(); i++)
+          {
+            SongItem song = new SongItem();
+            song.songId = config.songs.get(i).shortValue();
+            song.stageData = config.data;
+            song.npcData = npc.data;
+            HashMap map = song.songData = ConfigDatabase.getInstance().tables.queryRow(new String[] { "id" }, new String[] { String.valueOf(song.songId) });
+            String fileName = SongData.getFileName(song.songData);
+            String cover = SongData.getCover(map).replace("@2x", "").replace(".png", "@2x.png");
+            song.coverRequest = new ImageRequest(i, ImageSource.FILE, GamePaths.getResPath() + "/Images/" + cover);
+            String background = "ui_" + fileName + "@2x.png";
+            song.backgroundRequest = new ImageRequest(view.backgroundImage.getId(), ImageSource.FILE, GamePaths.getResPath() + "/Images/" + background);
+            item.songs.add(song);
+            stageEntry.songIds.add(Short.valueOf(song.songId));
+          }
+          view.stageItems.add(item);
+          // loadedCount counts only stages actually added to stageItems.
+          view.loadedCount++;
+          view.songInfo.selection.stages.add(stageEntry);
+        }
+        continue;
+      }
+      // stages without songs are dropped from the configuration
+      iterator.remove();
+    }
+    view.loadStagesAsync();
+    view.allStagesBonus = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "concert_all_s_diaomnd"), 0);
+  }
+
+  // Fills the views once the stage list is loaded.
+  static void showStages(SongSelectView view)
+  {
+    view.bonusImage.setImageBitmap(WeStarActivity.instance.hud.digits.render(String.valueOf(view.allStagesBonus)));
+    view.updateListLayout();
+    // Unless keepSelection is set, reselects the stage last played. If no stage matches
+    // lastStageId, the first stage is used.
+    if (!view.keepSelection)
+    {
+      int lastStageId = GameDataManager.getInstance().getPlayerState().lastStageId;
+      int index = 0;
+      while (true)
+      {
+        if (index >= view.stageItems.size())
+        {
+          index = 0;
+          break;
+        }
+        if (view.stageItems.get(index).getStageId() == lastStageId)
+          break;
+        index++;
+      }
+      view.currentIndex = index;
+      view.currentStagePosition = GameDataManager.getInstance().getPlayerState().lastSongPosition;
+    }
+    view.refreshView();
+    view.stageAdapter.notifyDataSetChanged();
+    // A Thread can be started only once, so this must run at most once for a given loadThread.
+    if (view.loadThread != null)
+      view.loadThread.start();
+    view.backButton.setOnClickListener(view);
+    view.menuButton.setOnClickListener(view);
+    view.pressedFilter.setOnClickListener(view);
+    view.easyButton.setOnClickListener(view);
+    view.normalButton.setOnClickListener(view);
+    view.hardButton.setOnClickListener(view);
+    view.stageGrid.setOnItemClickListener(view);
+    view.bottomButton.setOnClickListener(view);
+    view.refreshButton.setOnClickListener(view);
+    view.payButton.setOnClickListener(view);
+    view.payButtonAlt.setOnClickListener(view);
+    // ready is set after the listeners are registered; onFling ignores swipes until then.
+    view.ready = true;
+    WeStarActivity.instance.hud.show(0, 8);
+    GameDataManager.getInstance().getDanceData();
+    // Until the tutorial is done, only the guide's target view accepts clicks.
+    if (DanceData.isTutorialFinished())
+    {
+      GuideManager.getInstance().setClickView(ClickView.ClickView_AllView);
+    }
+    else
+    {
+      GuideManager.getInstance().setClickView(ClickView.ClickView_ClickViewId);
+      GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.Building_Id_build107.value());
+    }
+    // enterTime is used by the back button to record the time spent on this screen.
+    view.songInfo.enterTime = ServerClock.getInstance().now();
+    TopBar.getInstance().refresh();
+    // The page count is the ceiling of stageItems.size() / 6. For 13 stages that is 2 full pages
+    // plus 1 for the remainder, so 3 pages holding items 0-5, 6-11 and 12.
+    view.pageCount = view.stageItems.size() / 6;
+    view.pageCount = view.stageItems.size() % 6 == 0 ? view.pageCount : view.pageCount + 1;
+    LinkedList<LinkedList<StageItem>> pages = new LinkedList<>();
+    for (int i = 0; i < view.pageCount; i++)
+    {
+      LinkedList<StageItem> page = new LinkedList<>();
+      for (int j = i * 6; j < view.stageItems.size() && j < i * 6 + 6; j++)
+        page.add(view.stageItems.get(j));
+      pages.add(page);
+    }
+    view.stageGallery.setSpacing(10);
+    // The page adapter is only created on the first call; later calls keep the pages it was built
+    // with.
+    if (view.pageAdapter == null)
+      view.pageAdapter = new StagePageAdapter(view, pages);
+    view.stageGallery.setAdapter(view.pageAdapter);
+    view.stageGallery.setOnItemSelectedListener(new PageSelectedListener(view));
+    view.nextPageButton.setOnClickListener(view);
+    // The next-page button is hidden on the last page.
+    if (view.stageGallery.getSelectedItemPosition() != view.pageCount - 1)
+      view.nextPageButton.setVisibility(0);
+    else
+      view.nextPageButton.setVisibility(8);
+    if (view.autoStart)
+      GameContext2.getInstance().audio.music().play(GameContext.StringRes.getStadiumMusic());
+    view.showDetailPanel(0);
+    TopBar.getInstance().refresh();
+    if (view.tutorialShown)
+      view.selectStage(0);
+    try
+    {
+      view.refreshCurrentItem(false);
+    }
+    catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+    {
+      localIndexOutOfBoundsException.printStackTrace();
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  private void refreshState()
+  {
+    // avatarLevels is keyed by stage id and holds a state byte per stage.
+    HashMap<Short, Byte> levels = GameDataManager.getInstance().avatarLevels;
+    StageItem localf = this.stageItems.get(this.currentIndex);
+    this.currentRewardAmount = localf.getReward();
+    if (GameDataManager.getInstance().avatarLevels.get(localf.getStageId()) != null)
+    {
+      // state 2 means the reward of this stage was already taken
+      if (GameDataManager.getInstance().avatarLevels.get(Short.valueOf(localf.getStageId())).byteValue() == 2)
+      {
+        showPanel(0);
+        return;
+      }
+      GameDataManager.getInstance().avatarLevels.get(localf.getStageId());
+    }
+    showPanel(localf.rewardType);
+  }
+
+  /**
+   * Returns the current stage's state byte, or 0 when none is recorded. The reward buttons open
+   * the info overlay (code 2) for 0.
+   */
+  private int getPlayerState()
+  {
+    short s = getCurrentSongId();
+    return GameDataManager.getInstance().avatarLevels.get(Short.valueOf(s)) == null ? 0 : (int)GameDataManager.getInstance().avatarLevels.get(Short.valueOf(s)).byteValue();
+  }
+
+  private void startLoading()
+  {
+    // Every pay click starts a new thread running PaymentTask.
+    new Thread(new PaymentTask(this), "Thread_PaymentScene").start();
+  }
+
+  /**
+   * Every call starts a new thread running StageLoadTask.
+   */
+  final void loadStagesAsync()
+  {
+    new Thread(new StageLoadTask(this), "Thread_PaymentScene").start();
+  }
+
+  /**
+   * True when every song file of the current stage exists under the song path; the check stops at
+   * the first missing file. An out-of-range index or an empty song list counts as cached; a null
+   * song list does not.
+   */
+  private boolean allCardsCached()
+  {
+    boolean cached = true;
+    boolean complete = false;
+    if (this.currentIndex < this.stageItems.size())
+    {
+      StageItem localf = this.stageItems.get(this.currentIndex);
+      if (localf.songs != null)
+      {
+        int i = 0;
+        while (true)
+        {
+          if (i >= localf.songs.size())
+          {
+            complete = true;
+            break;
+          }
+          SongItem localc = localf.songs.get(i);
+          if (!FileUtil.exists(GamePaths.getSongPath() + "/" + SongData.getFileName(localc.songData)))
+            break;
+          i++;
+        }
+      }
+      cached = complete;
+    }
+    return cached;
+  }
+
+  final void updateListLayout()
+  {
+    float density = GamePaths.getDisplayMetrics().density;
+    // Width is count × round(95 dp) + 5 px, matching a 90 dp column plus 5 dp spacing. With
+    // density 2.0 and 5 songs this gives 5 × 190 + 5 = 955 px, 180 px columns and 10 px spacing.
+    // Adding 0.5 before the int cast rounds to the nearest pixel.
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(this.stageAdapter.getCount() * (int)(95.0F * density + 0.5F) + 5, -1);
+    this.stageGrid.setLayoutParams(localLayoutParams);
+    this.stageGrid.setColumnWidth((int)(90.0F * density + 0.5F));
+    this.stageGrid.setHorizontalSpacing((int)(density * 5.0F + 0.5F));
+    // Stretch mode 0 is NO_STRETCH, and one column per song keeps every song of the stage in a
+    // single row.
+    this.stageGrid.setStretchMode(0);
+    this.stageGrid.setNumColumns(this.stageAdapter.getCount());
+  }
+
+  /**
+   * Also clears cardsLoaded and stops the music, so every caller that leaves or reselects ends the
+   * preview.
+   */
+  private void cancelPendingTimer()
+  {
+    if (this.pageTimer != null)
+    {
+      this.pageTimer.cancel();
+      this.pageTimer = null;
+    }
+    this.cardsLoaded = false;
+    GameContext2.getInstance().audio.music().stop();
+  }
+
+  @Override
+  public final void onImageLoaded(Integer paramInteger, Drawable paramDrawable)
+  {
+    // Routes by request id against view ids; an id matching no view is dropped. The background
+    // layer and the NPC portrait get the image as their background, the others as content.
+    if (paramInteger.intValue() == this.backgroundLayer.getId())
+      this.backgroundLayer.setBackgroundDrawable(paramDrawable);
+    else if (paramInteger.intValue() == this.npcImage.getId())
+      this.npcImage.setBackgroundDrawable(paramDrawable);
+    else if (paramInteger.intValue() == this.npcNameImage.getId())
+      this.npcNameImage.setImageDrawable(paramDrawable);
+    else if (paramInteger.intValue() == this.backgroundImage.getId())
+      this.backgroundImage.setImageDrawable(paramDrawable);
+  }
+
+  @Override
+  public final void onHide(int paramInt)
+  {
+    // Both timers are cancelled, so no scheduled task runs after the view is hidden.
+    super.onHide(paramInt);
+    cancelPendingTimer();
+    if (this.idleTimer != null)
+    {
+      this.idleTimer.cancel();
+      this.idleTimer = null;
+    }
+  }
+
+  @Override
+  public final void onShow()
+  {
+    super.onShow();
+    // The load task runs on the Timer's own thread, not the UI thread.
+    this.idleTimer = new Timer();
+    this.idleTimer.schedule(new StadiumLoadTask(this), 0L);
+  }
+
+  public final void refreshView()
+  {
+    // Pending loads are cancelled first, so late images from the previous stage cannot land on
+    // this one.
+    this.imageLoader.cancelAll();
+    if (this.currentIndex >= 0 && this.currentIndex < this.stageItems.size())
+    {
+      StageItem localf = this.stageItems.get(this.currentIndex);
+      if (this.fullView)
+      {
+        if (this.fullViewIcon != null)
+          this.fullViewIcon.setVisibility(0);
+        this.bonusLabel.setVisibility(8);
+        this.bonusImage.setVisibility(8);
+      }
+      else
+      {
+        if (this.fullViewIcon != null)
+          this.fullViewIcon.setVisibility(8);
+        this.bonusLabel.setVisibility(0);
+        this.bonusImage.setVisibility(0);
+      }
+      this.imageLoader.loadImages(localf.imageRequests, this);
+    }
+    this.stageAdapter.select(this.currentStagePosition);
+    if (!allCardsCached())
+    {
+      this.slidePanel.setVisibility(8);
+      this.emptyPanel.setVisibility(0);
+      StageItem localf = this.stageItems.get(this.currentIndex);
+      if (localf != null)
+      {
+        TextView localTextView = this.loveText;
+        HashMap<String, String> localHashMap = localf.stageData;
+        // The love value comes from the stage data; a missing map or an unparseable value gives 0.
+        localTextView.setText(ValueParser.toText(Integer.valueOf(localHashMap == null ? 0 : ValueParser.parseInt(localHashMap.get("love"), 0)), ""));
+      }
+    }
+    else
+    {
+      selectStage(this.currentStagePosition);
+    }
+  }
+
+  public final short getCurrentSongId()
+  {
+    // Returns the current stage's id, not a song id, and throws when currentIndex is outside
+    // stageItems.
+    int i = this.currentIndex;
+    StageItem localf = this.stageItems.get(i);
+    return localf != null ? localf.getStageId() : (short)0;
+  }
+
+  /**
+   * Drives one chained transition: the right panel fades out, the detail panel slides left, the
+   * background fades out, the view is refreshed while hidden, then the background fades in, the
+   * detail panel slides back and the right panel fades in. Each step starts the next, so removing
+   * one stops everything after it. Visibility 4 (INVISIBLE) keeps each panel's layout space while
+   * it is hidden.
+   */
+  @Override
+  public final void onAnimationEnd(Animation paramAnimation)
+  {
+    if (paramAnimation == this.hideFadeAnim)
+    {
+      this.rightPanel.clearAnimation();
+      this.rightPanel.setVisibility(4);
+      this.detailPanel.clearAnimation();
+      this.detailPanel.startAnimation(this.hideSlideAnim);
+    }
+    else if (paramAnimation == this.hideSlideAnim)
+    {
+      this.detailPanel.setVisibility(4);
+      this.detailPanel.clearAnimation();
+      // A TranslateAnimation moves only the drawing, not the layout. Once the slide ends, the
+      // panel is parked off screen by giving it the same dp distance as a negative left margin.
+      // Without this it would snap back into view.
+      RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.detailPanel.getLayoutParams();
+      layoutParams.leftMargin = DisplayUtil.dpToPx(GamePaths.getContext(), -slideDistance);
+      this.detailPanel.setLayoutParams(layoutParams);
+      this.backgroundLayer.clearAnimation();
+      this.backgroundLayer.startAnimation(this.reloadFadeOutAnim);
+    }
+    else if (paramAnimation == this.reloadFadeOutAnim)
+    {
+      this.backgroundLayer.setVisibility(4);
+      this.backgroundLayer.clearAnimation();
+      // The content is swapped while the background is invisible, so the new stage's images appear
+      // only as it fades back in.
+      refreshView();
+      this.pageAdapter.notifyDataSetChanged();
+      this.stageAdapter.notifyDataSetChanged();
+      this.backgroundLayer.setVisibility(0);
+      this.backgroundLayer.clearAnimation();
+      this.backgroundLayer.startAnimation(this.reloadFadeInAnim);
+    }
+    else if (paramAnimation == this.reloadFadeInAnim)
+    {
+      this.backgroundLayer.clearAnimation();
+      this.detailPanel.setVisibility(0);
+      this.detailPanel.clearAnimation();
+      this.detailPanel.startAnimation(this.showSlideAnim);
+    }
+    else if (paramAnimation == this.showSlideAnim)
+    {
+      this.detailPanel.clearAnimation();
+      // Undoes the off-screen margin set at the end of the hide slide, so the panel rests at its
+      // laid-out place after the show slide.
+      RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.detailPanel.getLayoutParams();
+      layoutParams.leftMargin = 0;
+      this.detailPanel.setLayoutParams(layoutParams);
+      this.rightPanel.setVisibility(0);
+      this.rightPanel.clearAnimation();
+      this.rightPanel.startAnimation(this.showFadeInAnim);
+    }
+    else if (paramAnimation == this.showFadeInAnim)
+    {
+      this.rightPanel.clearAnimation();
+    }
+  }
+
+  @Override
+  public final void onAnimationRepeat(Animation paramAnimation)
+  {
+  }
+
+  @Override
+  public final void onAnimationStart(Animation paramAnimation)
+  {
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Every click goes through the guide. While a guide is running and waiting for a different
+    // click, the guide is shown again instead of acting.
+    if (GuideManager.getInstance().canClick())
+    {
+      int id = paramView.getId();
+      if (id == R.id.btn_uistadium_lastui && !this.busy)
+      {
+        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getBackSound());
+        if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
+        {
+          GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
+        }
+        else
+        {
+          GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
+          this.songInfo.leaveTime = ServerClock.getInstance().now();
+          // Converts milliseconds to whole seconds with truncation: 95,400 ms is recorded as 95.
+          long seconds = (this.songInfo.leaveTime - this.songInfo.enterTime) / 1000L;
+          GameDataManager.getInstance().getPlayerState().getTracker().record(ShopText.ktag_si_song_select_cancel, (int)seconds);
+          dismiss(0);
+          WeStarActivity.instance.hud.show(4, 8);
+          DialogManager.getInstance().closeStadium();
+        }
+      }
+      else if (id == R.id.rank_image && !this.busy)
+      {
+        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getBackSound());
+        if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
+        {
+          GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
+        }
+        else
+        {
+          GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
+          dismiss(0);
+          WeStarActivity.instance.hud.show(4, 8);
+          GameContext2.getInstance().audio.music().stop();
+          DialogManager.getInstance().showRanking(RankingEntryFrom.ktag_si_inAppfrom_stadiumMain);
+        }
+      }
+      else if (id == R.id.arrow_L && !this.busy)
+      {
+        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getBackSound());
+        if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
+        {
+          GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
+        }
+        else
+        {
+          GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
+          // The left arrow wraps from the first stage to the last.
+          if (this.currentIndex > 0)
+            this.currentIndex--;
+          else
+            this.currentIndex = this.stageItems.size() - 1;
+          refreshView();
+          this.pageAdapter.notifyDataSetChanged();
+          this.stageAdapter.notifyDataSetChanged();
+          try
+          {
+            refreshCurrentItem(true);
+          }
+          catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+          {
+            localIndexOutOfBoundsException.printStackTrace();
+          }
+          catch (Exception localException)
+          {
+            localException.printStackTrace();
+          }
+          GuideManager.getInstance().release();
+        }
+      }
+      else if (id == R.id.arrow_r && !this.busy)
+      {
+        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getBackSound());
+        if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
+        {
+          GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
+        }
+        else
+        {
+          GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
+          paramView.getTag();
+          this.currentIndex++;
+          // The right arrow wraps from the last stage back to the first.
+          if (this.currentIndex >= this.stageItems.size())
+            this.currentIndex = 0;
+          refreshView();
+          this.pageAdapter.notifyDataSetChanged();
+          this.stageAdapter.notifyDataSetChanged();
+          try
+          {
+            refreshCurrentItem(true);
+          }
+          catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+          {
+            localIndexOutOfBoundsException.printStackTrace();
+          }
+          catch (Exception localException)
+          {
+            localException.printStackTrace();
+          }
+          GuideManager.getInstance().release();
+        }
+      }
+      else if (id == R.id.imgvw_uistadium_navbar_icon && !this.busy)
+      {
+        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
+        if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
+        {
+          GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
+        }
+        else
+        {
+          GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
+          // Switches stage only when the icon has no drawable; its tag holds the stage index.
+          if (((ImageView)paramView).getDrawable() == null)
+          {
+            Integer tag = (Integer)paramView.getTag();
+            this.currentIndex = tag;
+            Logger.log("imgvw_uistadium_navbar_icon itemPage = " + tag);
+            refreshView();
+            this.pageAdapter.notifyDataSetChanged();
+            this.stageAdapter.notifyDataSetChanged();
+          }
+          try
+          {
+            refreshCurrentItem(true);
+          }
+          catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+          {
+            localIndexOutOfBoundsException.printStackTrace();
+          }
+          catch (Exception localException)
+          {
+            localException.printStackTrace();
+          }
+          GuideManager.getInstance().release();
+        }
+      }
+      else if (id == this.easyButton.getId() && !this.busy)
+      {
+        // Easy checks its lock before the guide and waits for the awesomeSel1 tutorial step.
+        // Normal and Hard consult the guide first.
+        if (!this.easyUnlocked)
+        {
+          DialogManager.getInstance().showMessage(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getEasyLockedText());
+          GuideManager.getInstance().release();
+        }
+        else
+        {
+          GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
+          if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.TutorialTag_awesomeSel1))
+          {
+            GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
+          }
+          else
+          {
+            GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.TutorialTag_awesomeSel1.value());
+            openSongDetail((SongItem)this.easyButton.getTag(), SongDifficult.SongDifficult_Easy);
+          }
+        }
+      }
+      else if (id == this.normalButton.getId() && !this.busy)
+      {
+        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
+        if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
+        {
+          GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
+        }
+        else
+        {
+          GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
+          if (!this.normalUnlocked)
+          {
+            DialogManager.getInstance().showMessage(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getNormalLockedText());
+            GuideManager.getInstance().release();
+          }
+          else
+          {
+            openSongDetail((SongItem)this.normalButton.getTag(), SongDifficult.SongDifficult_Normal);
+          }
+        }
+      }
+      else if (id == this.hardButton.getId() && !this.busy)
+      {
+        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
+        if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
+        {
+          GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
+        }
+        else
+        {
+          GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
+          if (!this.hardUnlocked)
+          {
+            DialogManager.getInstance().showMessage(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getHardLockedText());
+            GuideManager.getInstance().release();
+          }
+          else
+          {
+            openSongDetail((SongItem)this.hardButton.getTag(), SongDifficult.SongDifficult_Hard);
+          }
+        }
+      }
+      else if (id == R.id.btn_stadium_challenge_page_downloadres && !this.busy)
+      {
+        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
+        if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
+        {
+          GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
+        }
+        else
+        {
+          GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
+          StageItem localf = this.stageItems.get(this.currentIndex);
+          if (localf != null)
+          {
+            // Asks for confirmation, then hands the package name and the current stage id to
+            // ResourceDownloadCallback.
+            String packageName = "android_" + StageResource.getPackageName(ConfigDatabase.getInstance().tables.queryList(new String[] { "stages" }, new String[] { String.valueOf(localf.stageId) }));
+            if (packageName != null && !packageName.equals(""))
+            {
+              short stageId = (short)(int)this.stageItems.get(this.currentIndex).stageId;
+              DialogManager.getInstance().showConfirm(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getDownloadPrompt(), false, new ResourceDownloadCallback(this, packageName, stageId));
+            }
+          }
+          GuideManager.getInstance().release();
+        }
+      }
+      else if (id == this.nextPageButton.getId() && !this.busy)
+      {
+        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
+        if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
+        {
+          GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
+        }
+        else
+        {
+          GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
+          if (this.currentPage < this.pageCount)
+          {
+            this.currentPage++;
+            this.stageGallery.setSelection(this.currentPage);
+          }
+          else
+          {
+            this.currentPage = this.pageCount - 1;
+            this.nextPageButton.setVisibility(8);
+          }
+          try
+          {
+            refreshCurrentItem(true);
+          }
+          catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+          {
+            localIndexOutOfBoundsException.printStackTrace();
+          }
+          catch (Exception localException)
+          {
+            localException.printStackTrace();
+          }
+          GuideManager.getInstance().release();
+        }
+      }
+      else
+      {
+        // The pay buttons respond even while busy.
+        if (id == this.payButton.getId())
+        {
+          startLoading();
+        }
+        else if (id == this.payButtonAlt.getId())
+        {
+          startLoading();
+        }
+        else if (id == this.shopButton.getId() && !this.busy)
+        {
+          if (getPlayerState() == 0)
+          {
+            showDetailPanel(2);
+          }
+          else
+          {
+            showDetailPanel(4);
+            submitAction(4, (short)this.currentIndex);
+          }
+          // busy blocks the other controls until an overlay button clears it.
+          this.busy = true;
+        }
+        else if (id == this.workButton.getId() && !this.busy)
+        {
+          if (getPlayerState() == 0)
+            showDetailPanel(2);
+          else
+            showDetailPanel(1);
+          this.busy = true;
+        }
+        else if (id == this.rankButton.getId() && !this.busy)
+        {
+          if (getPlayerState() == 0)
+            showDetailPanel(2);
+          else
+            showDetailPanel(1);
+          this.busy = true;
+        }
+        else if (id == this.loveButton.getId() && !this.busy)
+        {
+          if (getPlayerState() == 0)
+            showDetailPanel(2);
+          else
+            showDetailPanel(1);
+          this.busy = true;
+        }
+        else if (id == this.unlockButton.getId() && !this.busy)
+        {
+          if (getPlayerState() == 0)
+            showDetailPanel(2);
+          else
+            showDetailPanel(3);
+          this.busy = true;
+        }
+        else if (id == this.avatarOkButton.getId())
+        {
+          this.busy = false;
+          submitAction(2, (short)this.currentIndex);
+        }
+        else if (id == this.avatarCancelButton.getId())
+        {
+          this.busy = false;
+          this.giftPanel.setVisibility(8);
+          loadStagesAsync();
+          showPanel(0);
+        }
+        else if (id == this.confirmButton.getId())
+        {
+          this.busy = false;
+          submitAction(1, (short)this.currentIndex);
+          loadStagesAsync();
+          showPanel(0);
+        }
+        else if (id == this.npcCloseButton.getId())
+        {
+          this.busy = false;
+          this.npcInfoPanel.setVisibility(8);
+        }
+        else
+        {
+          if (id == this.tutorialOkButton.getId())
+          {
+            this.busy = false;
+            this.tutorialPanel.setVisibility(8);
+            GuideManager.getInstance().release();
+            this.guideDismissed = true;
+            // Returns early, so the guide is not released a second time below.
+            return;
+          }
+          if (id == this.tutorialCancelButton.getId())
+          {
+            this.busy = false;
+            submitAction(3, (short)this.currentIndex);
+            cancelPendingTimer();
+          }
+        }
+        // Every other branch in this group releases the guide here.
+        GuideManager.getInstance().release();
+      }
+    }
+  }
+
+  @Override
+  public final boolean onDown(MotionEvent paramMotionEvent)
+  {
+    // Returning true from onDown lets GestureDetector go on to report the fling.
+    return true;
+  }
+
+  @Override
+  public final boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  {
+    if (this.ready && !this.busy)
+    {
+      // A horizontal move of more than 120 px counts as a swipe. Swiping right goes to the
+      // previous stage, swiping left to the next, and both wrap.
+      if (paramMotionEvent2.getX() - paramMotionEvent1.getX() > 120.0F)
+      {
+        try
+        {
+          if (this.currentIndex > 0 && this.currentIndex <= this.stageItems.size() - 1)
+          {
+            // The gallery page follows index / 6. Stepping back from a page's first item, such as
+            // index 6, moves back one page and wraps to the last page; otherwise the page is set
+            // to index / 6.
+            if (this.currentIndex % 6 == 0)
+            {
+              this.currentPage--;
+              this.currentPage = this.currentPage < 0 ? this.pageCount - 1 : this.currentPage;
+              this.stageGallery.setSelection(this.currentPage);
+            }
+            else
+            {
+              this.stageGallery.setSelection(this.currentIndex / 6);
+            }
+            this.currentIndex--;
+          }
+          else if (this.currentIndex == 0)
+          {
+            this.currentIndex = this.stageItems.size() - 1;
+            this.stageGallery.setSelection(this.pageCount - 1);
+          }
+          refreshCurrentItem(false);
+        }
+        catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+        {
+          localIndexOutOfBoundsException.printStackTrace();
+        }
+        catch (Exception localException)
+        {
+          localException.printStackTrace();
+        }
+      }
+      else if (paramMotionEvent2.getX() - paramMotionEvent1.getX() < -120.0F)
+      {
+        try
+        {
+          if (this.currentIndex >= 0 && this.currentIndex < this.stageItems.size() - 1)
+          {
+            this.currentIndex++;
+            // Stepping onto a multiple of 6, such as from 5 to 6, advances one page and wraps to
+            // 0.
+            if (this.currentIndex % 6 == 0)
+            {
+              this.currentPage++;
+              this.currentPage = this.currentPage <= this.pageCount - 1 ? this.currentPage : 0;
+              this.stageGallery.setSelection(this.currentPage);
+            }
+            else
+            {
+              this.stageGallery.setSelection(this.currentIndex / 6);
+            }
+          }
+          else if (this.currentIndex == this.stageItems.size() - 1)
+          {
+            this.currentIndex = 0;
+            this.stageGallery.setSelection(0);
+          }
+          // A left swipe always selects the first song of the new stage; a right swipe keeps the
+          // song position.
+          selectStage(0);
+          refreshCurrentItem(false);
+        }
+        catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+        {
+          localIndexOutOfBoundsException.printStackTrace();
+        }
+        catch (Exception localException)
+        {
+          localException.printStackTrace();
+        }
+      }
+    }
+    return true;
+  }
+
+  @Override
+  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    if (GuideManager.getInstance().canClick())
+    {
+      // The first three grid positions double as the tutorial steps work1 to work3; any other
+      // guide state blocks the tap.
+      if (paramInt == 0)
+      {
+        if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.TutorialTag_work1))
+        {
+          GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
+          return;
+        }
+        GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.TutorialTag_work1.value());
+      }
+      else if (paramInt == 1)
+      {
+        if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.TutorialTag_work2))
+        {
+          GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
+          return;
+        }
+        GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.TutorialTag_work2.value());
+      }
+      else if (paramInt == 2)
+      {
+        if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.TutorialTag_work3))
+        {
+          GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
+          return;
+        }
+        GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.TutorialTag_work3.value());
+      }
+      // Tapping the song already selected does nothing, and nothing changes while song files are
+      // missing.
+      if (this.stageAdapter.getSelectedPosition() != paramInt && allCardsCached())
+      {
+        this.stageAdapter.select(paramInt);
+        selectStage(paramInt);
+        this.stageAdapter.notifyDataSetChanged();
+        SongItem localc = this.stageAdapter.getSong(paramInt);
+        // Cancelling stops the current preview before the new preload is scheduled.
+        cancelPendingTimer();
+        this.pageTimer = new Timer();
+        this.pageTimer.schedule(new SongPreloadTask(this, localc), 0L);
+      }
+      GuideManager.getInstance().release();
+    }
+  }
+
+  @Override
+  public final void onLongPress(MotionEvent paramMotionEvent)
+  {
+  }
+
+  @Override
+  public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  {
+    return false;
+  }
+
+  @Override
+  public final void onShowPress(MotionEvent paramMotionEvent)
+  {
+  }
+
+  @Override
+  public final boolean onSingleTapUp(MotionEvent paramMotionEvent)
+  {
+    return false;
+  }
+
+  @Override
+  public final boolean onTouchEvent(MotionEvent paramMotionEvent)
+  {
+    GameDataManager.getInstance().getDanceData();
+    // Until the tutorial is finished, every touch is consumed without gesture handling, so swipes
+    // cannot change the stage.
+    return !DanceData.isTutorialFinished() ? true : this.gestureDetector.onTouchEvent(paramMotionEvent);
+  }
+
+  protected SongSelectView()
+  {
+    super(null);
+  }
+}
