@@ -23,7 +23,7 @@ import com.velvario.westar.game.ui.view.communal.PopupView;
 import com.velvario.westar.game.ui.view.communal.TitleView;
 import com.velvario.westar.game.ui.view.communal.ToastView;
 import com.velvario.westar.game.ui.view.communal.overlay.OverlayView;
-import com.velvario.westar.im.core.manager.ImContext;
+import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.sdk.activity.IActivityListener;
 import com.velvario.westar.uc.R;
 

@@ -1,0 +1,37 @@
+package com.velvario.westar.game.model;
+
+import com.velvario.westar.game.ui.activity.WeStarActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * The game's settings, read once from assets/config.properties: the platform and the addresses
+ * of the servers.
+ */
+public final class GameConfig {
+
+    private static GameConfig instance;
+
+    private final Properties settings = new Properties();
+
+    private GameConfig() {
+        try (InputStream in = WeStarActivity.instance.getAssets().open("config.properties")) {
+            settings.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException("config.properties is missing from the assets", e);
+        }
+    }
+
+    public static synchronized GameConfig getInstance() {
+        if (instance == null) {
+            instance = new GameConfig();
+        }
+        return instance;
+    }
+
+    public PlatformType getPlatformType() {
+        return PlatformType.valueOf(settings.getProperty("platform"));
+    }
+}

@@ -1,0 +1,78 @@
+package com.velvario.westar;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velvario.westar.game.ui.activity.WeStarActivity;
+import com.velvario.westar.game.ui.service.GameService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts WeStarActivity the way the host does, and reads what its screen shows.
+ */
+public final class Launch {
+
+    private Launch() {
+    }
+
+    /**
+     * Robolectric creates no bound service by itself: the host's part is to hand bindService the
+     * real GameService's binder.
+     */
+    public static ActivityController<WeStarActivity> start() {
+        Intent intent = new Intent();
+        intent.setClassName("com.velvario.westar.uc", GameService.class.getName());
+        GameService service = Robolectric.setupService(GameService.class);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GameService.class),
+                new ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), GameService.class),
+                service.onBind(intent));
+        ActivityController<WeStarActivity> controller = Robolectric.buildActivity(WeStarActivity.class);
+        controller.setup();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** The texts of the visible views, in tree order. */
+    public static String describe(View view) {
+        StringBuilder out = new StringBuilder();
+        describe(view, out);
+        return out.toString();
+    }
+
+    private static void describe(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    public static void savePng(View root, String path) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
