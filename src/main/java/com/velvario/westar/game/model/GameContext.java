@@ -1,7 +1,12 @@
 package com.velvario.westar.game.model;
 
+import com.velvario.westar.sdk.SDKApi;
+import com.velvario.westar.sdk.SDKPayment;
+import com.velvario.westar.sdk.SDKProfile;
+import com.velvario.westar.sdk.application.BaseSDKApplication;
+
 /**
- * The game's shared context: its texts.
+ * The game's shared context: its texts and the channel SDK.
  */
 public final class GameContext {
 
@@ -18,6 +23,41 @@ public final class GameContext {
 
         public static String getUnknownText() {
             return "未知";
+        }
+    }
+
+    /**
+     * The channel SDK the game was started with.
+     */
+    public static final class GameSdk {
+
+        private static BaseSDKApplication application;
+
+        private GameSdk() {
+        }
+
+        public static void setApplication(BaseSDKApplication sdkApplication) {
+            application = sdkApplication;
+        }
+
+        public static BaseSDKApplication getApplication() {
+            return application;
+        }
+
+        public static SDKApi getSDKApi() {
+            return application.getSDKApi();
+        }
+
+        public static SDKProfile getSDKProfile() {
+            return application.getSDKProfile();
+        }
+
+        public static SDKPayment getSDKPayment() {
+            return application.getSDKPayment();
+        }
+
+        public static boolean isUserLogout() {
+            return application.isUserLogout();
         }
     }
 }
