@@ -271,7 +271,7 @@ public class UcApplication extends BaseSDKApplication implements IActivityListen
 		timerThread.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				String  verifyUrl = "http://auth-server.example:10083/uc/sidInfo?sid="+sid;
+				String  verifyUrl = UCSdkConfig.getSidInfoUrl(activity) + "?sid="+sid;
 				String ucId = getUCId(verifyUrl);
 				boolean isVerify = false;
 				if(null!=ucId&&ucId.length()>0){

@@ -15,8 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +48,33 @@ public final class Launch {
         controller.setup();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** A setting of assets/config.properties. */
+    public static String setting(String name) throws IOException {
+        Properties settings = new Properties();
+        try (FileInputStream in = new FileInputStream("src/main/assets/config.properties")) {
+            settings.load(in);
+        }
+        return settings.getProperty(name);
+    }
+
+    /** Starts the HTTP stand-in on the port its setting names. */
+    public static com.velvario.westar.stub.HttpStandIn startHttp() throws IOException {
+        return com.velvario.westar.stub.HttpStandIn.start(URI.create(setting("uc.sidinfo.url")).getPort());
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 
     /** The texts of the visible views, in tree order. */

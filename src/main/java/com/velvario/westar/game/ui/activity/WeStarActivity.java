@@ -2,12 +2,17 @@ package com.velvario.westar.game.ui.activity;
 
 import android.os.Bundle;
 
+import com.sdk.uc.UcApplication;
+import com.velvario.westar.game.model.GameContext;
+import com.velvario.westar.sdk.GamesApi;
 import com.velvario.westar.sdk.activity.IActivityListener;
+import com.velvario.westar.sdk.application.BaseSDKApplication;
 
 /**
- * The game's launcher activity.
+ * The game's launcher activity. It starts the channel SDK, whose sign-in shows on the overlay
+ * layer; the game follows the sign-in.
  */
-public class WeStarActivity extends UIUnityActivity {
+public class WeStarActivity extends UIUnityActivity implements GamesApi {
 
     /**
      * The running activity; set before the layers are built, since they read settings through it.
@@ -18,6 +23,13 @@ public class WeStarActivity extends UIUnityActivity {
     public void onCreate(Bundle savedInstanceState) {
         instance = this;
         super.onCreate(savedInstanceState);
+        UcApplication sdk = new UcApplication();
+        sdk.setActivity(this);
+        sdk.setGamesApi(this);
+        GameContext.GameSdk.setApplication(sdk);
+        addActivityListener(sdk);
+        sdk.initSDKApplication();
+        sdk.agreement(communalPanel.rootView);
     }
 
     public final void addActivityListener(IActivityListener listener) {
@@ -28,5 +40,26 @@ public class WeStarActivity extends UIUnityActivity {
 
     public final void removeActivityListener(IActivityListener listener) {
         activityListeners.remove(listener);
+    }
+
+    /**
+     * Back leaves the game through the channel, which asks first.
+     */
+    @Override
+    public void onBackPressed() {
+        GameContext.GameSdk.getApplication().sdkExit();
+    }
+
+    @Override
+    public void onSDKAgreementAgree(boolean agree) {
+        if (agree) {
+            GameContext.GameSdk.getApplication().login();
+        }
+    }
+
+    @Override
+    public void onSDKApplicationLoginSuccess() {
+        BaseSDKApplication sdk = GameContext.GameSdk.getApplication();
+        com.velvario.westar.engine.log.Logger.info("signed in as " + sdk.getSDKApi().getLoginUID());
     }
 }
