@@ -34,4 +34,16 @@ public final class GameConfig {
     public PlatformType getPlatformType() {
         return PlatformType.valueOf(settings.getProperty("platform"));
     }
+
+    /** The game server's host, from game.server (host:port). */
+    public String getGameServerHost() {
+        String server = settings.getProperty("game.server");
+        return server.substring(0, server.lastIndexOf(':'));
+    }
+
+    /** The game server's port, from game.server (host:port). */
+    public int getGameServerPort() {
+        String server = settings.getProperty("game.server");
+        return Integer.parseInt(server.substring(server.lastIndexOf(':') + 1));
+    }
 }

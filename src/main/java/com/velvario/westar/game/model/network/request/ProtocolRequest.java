@@ -1,0 +1,29 @@
+package com.velvario.westar.game.model.network.request;
+
+import com.velvario.westar.game.model.network.protocol.ProtocolId;
+
+/**
+ * A request waiting for the reply of its protocol id; its handler hears the outcome.
+ */
+public class ProtocolRequest {
+
+    private final ProtocolId protocolId;
+
+    private RequestListener handler;
+
+    public ProtocolRequest(ProtocolId protocolId) {
+        this.protocolId = protocolId;
+    }
+
+    public ProtocolId getProtocolId() {
+        return protocolId;
+    }
+
+    public void setHandler(RequestListener handler) {
+        this.handler = handler;
+    }
+
+    public RequestListener getHandler() {
+        return handler;
+    }
+}
