@@ -46,4 +46,9 @@ public final class GameConfig {
         String server = settings.getProperty("game.server");
         return Integer.parseInt(server.substring(server.lastIndexOf(':') + 1));
     }
+
+    /** The address files are downloaded from, from download.url. */
+    public String getDownloadUrl() {
+        return settings.getProperty("download.url");
+    }
 }

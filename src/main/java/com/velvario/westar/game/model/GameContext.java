@@ -24,6 +24,18 @@ public final class GameContext {
         public static String getUnknownText() {
             return "未知";
         }
+
+        public static String getAvatarErrorMessage() {
+            return "形象数据有误，请重新选择";
+        }
+
+        public static String getEmptyCartMessage() {
+            return "购物车是空的";
+        }
+
+        public static String getRankingMessage() {
+            return "排行榜已更新";
+        }
     }
 
     /**

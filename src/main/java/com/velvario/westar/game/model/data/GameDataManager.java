@@ -4,7 +4,7 @@ import com.velvario.westar.engine.common.value.IntCounter;
 import com.velvario.westar.engine.log.Logger;
 import com.velvario.westar.engine.model.network.protocol.Protocol;
 import com.velvario.westar.engine.model.network.protocol.SBMessage;
-import com.velvario.westar.engine.model.util.text.ValueUtils;
+import com.velvario.westar.engine.model.util.text.ValueParser;
 import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.GameFiles;
@@ -45,18 +45,18 @@ import com.velvario.westar.game.model.data.shop.SceneInfo;
 import com.velvario.westar.game.model.data.song.SongRankingInfo;
 import com.velvario.westar.game.model.data.store.ConfigDatabase;
 import com.velvario.westar.game.model.data.store.Inventory;
-import com.velvario.westar.game.model.network.client.NetworkClient;
-import com.velvario.westar.game.model.network.client.ProtocolWaiter;
+import com.velvario.westar.game.model.network.request.NetworkManager;
+import com.velvario.westar.game.model.network.request.ProtocolRequest;
 import com.velvario.westar.game.model.network.protocol.ProtocolId;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.view.communal.DialogManager;
-import com.velvario.westar.game.ui.view.event.item.EventItem;
-import com.velvario.westar.game.ui.view.event.item.LoversEvent;
+import com.velvario.westar.game.ui.view.event.model.EventData;
+import com.velvario.westar.game.ui.view.event.model.LoversEvent;
 import com.velvario.westar.game.ui.view.main.MainView;
 import com.velvario.westar.game.ui.view.nearby.NearbyPlayer;
 import com.velvario.westar.game.ui.view.scene.SceneView;
 import com.velvario.westar.game.ui.view.stadiumnew.StadiumView;
-import com.velvario.westar.im.base.client.ImContext;
+import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.im.base.client.model.ImPlayer;
 import com.velvario.westar.im.base.client.model.UserMapping;
 import com.velvario.westar.im.base.sync.SyncObject;
@@ -232,9 +232,9 @@ public final class GameDataManager {
 				protocol.getBody().writeInt(tempids.get(i)); 
 			}
             
-            ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_CommitDanceDatas);
+            ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_CommitDanceDatas);
             sync.setHandler(new CommitDanceDataHandler(this, progressbar, matchData, ak, result, flag));
-            NetworkClient.getInstance().send(protocol, sync);
+            NetworkManager.getInstance().send(protocol, sync);
         } catch (Exception e) {
 		}
 
@@ -276,7 +276,7 @@ public final class GameDataManager {
             progressbar.running = false;
             progressbar.setCode(-1);
             progressbar.setSuccess(false);
-            progressbar.setMessage(GameContext.texts.getAvatarErrorMessage());
+            progressbar.setMessage(GameContext.StringRes.getAvatarErrorMessage());
         } else {
             progressbar.running = true;
             Protocol protocol = new Protocol(ProtocolId.ProtocolId_ComRoleDatas_Wew);
@@ -290,9 +290,9 @@ public final class GameDataManager {
             protocol.getBody().writeShort(ak.getAvatarId(AvatarType.Avatar_Type_Face));
             protocol.getBody().writeLong(ak.getExtra(AvatarType.Avatar_Type_Ornament));
 
-            ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_ComRoleDatas_Wew);
+            ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_ComRoleDatas_Wew);
             sync.setHandler(new RoleAvatarsHandler(GameDataManager.this, result, progressbar));
-            NetworkClient.getInstance().send(protocol, sync);
+            NetworkManager.getInstance().send(protocol, sync);
             // Like most requests here, this wait has no time limit. It polls every 100 ms until
             // the handler clears running, and an interrupt is only logged before the wait goes on.
             while (progressbar.running) {
@@ -314,9 +314,9 @@ public final class GameDataManager {
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_RequestPayTrade);
         protocol.getBody().writeString(orderId);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_RequestPayTrade);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_RequestPayTrade);
         sync.setHandler(new PayTradeHandler(GameDataManager.this, progressbar, result));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -341,7 +341,7 @@ public final class GameDataManager {
             progressbar.setCode(-1);
             progressbar.running = false;
             progressbar.setSuccess(false);
-            progressbar.setMessage(GameContext.texts.getEmptyCartMessage());
+            progressbar.setMessage(GameContext.StringRes.getEmptyCartMessage());
             return result;
         }
 
@@ -354,9 +354,9 @@ public final class GameDataManager {
             protocol.getBody().writeShort(avatarIds.get(i).shortValue());
         }
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_BatchBuyAvatars);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_BatchBuyAvatars);
         sync.setHandler(new BatchBuyAvatarsHandler(GameDataManager.this, result, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -400,9 +400,9 @@ public final class GameDataManager {
             protocol.getBody().writeLong(playerId);
         }
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetBatchPlayerEmployState);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetBatchPlayerEmployState);
         sync.setHandler(new EmployStateHandler(GameDataManager.this, progressbar, states));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -470,12 +470,12 @@ public final class GameDataManager {
     public final void topUpProfile(SyncObject<Integer> progressbar) {
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_TopUpProfile);
         // The pay channel type is narrowed to a byte, so only its low 8 bits are sent.
-        byte payChannelType = (byte) GameContext.sdk.getSDKProfile().payChannelType();
+        byte payChannelType = (byte) GameContext.GameSdk.getSDKProfile().payChannelType();
         protocol.getBody().writeByte(payChannelType);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_TopUpProfile);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_TopUpProfile);
         sync.setHandler(new TopUpProfileHandler(this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -527,9 +527,9 @@ public final class GameDataManager {
 	        protocol.getBody().writeShort(goldlucky);
         }
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_SubmitDanceScores);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_SubmitDanceScores);
         sync.setHandler(new SubmitDanceScoresHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -550,9 +550,9 @@ public final class GameDataManager {
         protocol.getBody().writeByte(response);
         protocol.getBody().writeLong(playerId_who);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_AddAndArgeeFriendInLoversRoom);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_AddAndArgeeFriendInLoversRoom);
         sync.setHandler(new AddFriendInRoomHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -589,9 +589,9 @@ public final class GameDataManager {
 			}
 		}
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_VerifyInviteFriendToLoversRoom);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_VerifyInviteFriendToLoversRoom);
         sync.setHandler(new VerifyInviteHandler(GameDataManager.this, progressbar, accept));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -627,9 +627,9 @@ public final class GameDataManager {
 				}
 			}
 		}
-		ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_ChangeDanceStatus);
+		ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_ChangeDanceStatus);
 		sync.setHandler(new DanceStatusHandler(GameDataManager.this, progressbar));
-		NetworkClient.getInstance().send(protocol, sync);
+		NetworkManager.getInstance().send(protocol, sync);
 		while (progressbar.running) {
 			try {
 				Thread.sleep(100);
@@ -663,13 +663,13 @@ public final class GameDataManager {
         Logger.info("新角色提交玩家数据（与8916对应） 玩家数据");
         Logger.info(state.toString());
         protocol.getBody().writeInt(state.getCoin());
-        protocol.getBody().writeInt(state.getLove());
+        protocol.getBody().writeInt(state.getLover());
         protocol.getBody().writeInt(state.getDiamond());
         
         Logger.info("新角色提交玩家数据（与8916对应） 角色数据");
         Logger.info(personAdapter.toString());
         protocol.getBody().writeByte(personAdapter.roleType);
-        protocol.getBody().writeByte(personAdapter.sex.getValue());
+        protocol.getBody().writeByte(personAdapter.sex.value());
         protocol.getBody().writeShort(personAdapter.getAvatars().getAvatarId(AvatarType.Avatar_Type_Hair));
         protocol.getBody().writeShort(personAdapter.getAvatars().getAvatarId(AvatarType.Avatar_Type_UpDress));
         protocol.getBody().writeShort(personAdapter.getAvatars().getAvatarId(AvatarType.Avatar_Type_DownDress));
@@ -679,7 +679,7 @@ public final class GameDataManager {
         protocol.getBody().writeLong(personAdapter.getAvatars().getExtra(AvatarType.Avatar_Type_Ornament));
         
         protocol.getBody().writeInt(personAdapter.getExpValue());
-        protocol.getBody().writeInt(personAdapter.getCharmValue());
+        protocol.getBody().writeInt(personAdapter.getCharm());
         
         Logger.info("新角色提交玩家数据（与8916对应） 背包");
         Logger.info(personEquitment.toString());
@@ -700,7 +700,7 @@ public final class GameDataManager {
         protocol.getBody().writeByte(followerData.getMembers().size());
 		for (Person item : followerData.getMembers()) {
 			protocol.getBody().writeByte(  item.personType.getValue());
-			protocol.getBody().writeLong( item.personType == PersonType.PersonType_NPC ? item.npcId : item.playerId);
+			protocol.getBody().writeLong( item.personType == PersonType.PersonType_NPC ? item.npcId : item.uid);
 			protocol.getBody().writeLong( item.employTime);
 			protocol.getBody().writeLong( item.expireTime );
 			protocol.getBody().writeByte(StagePosition.fromValue(item.position).getValue());
@@ -722,9 +722,9 @@ public final class GameDataManager {
 			}
         }
 		
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_CommitNewRolePlayerDatas);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_CommitNewRolePlayerDatas);
         sync.setHandler(new CommitNewRoleHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -745,9 +745,9 @@ public final class GameDataManager {
         progressbar.running = true;
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetPlayerDatasInfo);
         protocol.getBody().writeLong(playerId);
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetPlayerDatasInfo);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetPlayerDatasInfo);
         sync.setHandler(new PlayerDataHandler(this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -772,14 +772,14 @@ public final class GameDataManager {
         protocol.getBody().writeLong(itemId);
         protocol.getBody().writeByte(response);
         if (4 == response) {
-            if (!ValueUtils.isEmpty(msg)) {
+            if (!ValueParser.isEmpty(msg)) {
             	protocol.getBody().writeText(msg);
             }
         }
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_AcceptOrRejectGoods);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_AcceptOrRejectGoods);
         sync.setHandler(new AcceptGoodsHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -812,9 +812,9 @@ public final class GameDataManager {
 			protocol.getBody().writeShort(skirtids[i]);
 		}
 
-		ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_InviteFriendToLoversRoom);
+		ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_InviteFriendToLoversRoom);
 		sync.setHandler(new InviteFriendHandler(GameDataManager.this, progressbar));
-		NetworkClient.getInstance().send(protocol, sync);
+		NetworkManager.getInstance().send(protocol, sync);
 		while (progressbar.running) {
 			try {
 				Thread.sleep(100);
@@ -844,13 +844,13 @@ public final class GameDataManager {
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_EmployDismissFriendOrNPC);
         protocol.getBody().writeByte(type.getValue());
-        protocol.getBody().writeLong(follower.personType != PersonType.PersonType_NPC ? follower.playerId : follower.npcId);
+        protocol.getBody().writeLong(follower.personType != PersonType.PersonType_NPC ? follower.uid : follower.npcId);
         
         protocol.getBody().writeByte(pos.getValue());
         
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_EmployDismissFriendOrNPC);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_EmployDismissFriendOrNPC);
         sync.setHandler(new EmployDismissHandler(GameDataManager.this, progressbar, follower));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -877,9 +877,9 @@ public final class GameDataManager {
             protocol.getBody().writeLong(playerId);
         }
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetBatchPlayerLevel);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetBatchPlayerLevel);
         sync.setHandler(new PlayerLevelHandler(GameDataManager.this, progressbar, players));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -895,9 +895,9 @@ public final class GameDataManager {
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_BuyScene);
         protocol.getBody().writeShort(sceneId);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_BuyScene);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_BuyScene);
         sync.setHandler(new BuySceneHandler(this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -920,9 +920,9 @@ public final class GameDataManager {
             protocol.getBody().writeShort(songId);
             protocol.getBody().writeShort(danceId);
 
-            ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetGameAward);
+            ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetGameAward);
             sync.setHandler(new GameAwardHandler(this, progressbar));
-            NetworkClient.getInstance().send(protocol, sync);
+            NetworkManager.getInstance().send(protocol, sync);
         }
         catch (Exception ex) {
         }
@@ -946,9 +946,9 @@ public final class GameDataManager {
 
         protocol.getBody().writeShort(actionId);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_PlayerDoTheActions);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_PlayerDoTheActions);
         sync.setHandler(new PlayerActionHandler(GameDataManager.this, progressbar, reset));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -993,9 +993,9 @@ public final class GameDataManager {
         	protocol.getBody().writeByte(pd.getRegion());
         }
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_StartMatching);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_StartMatching);
         sync.setHandler(new StartMatchingHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -1030,7 +1030,7 @@ public final class GameDataManager {
             	if(datas.size() != 0) {
             		for(int i = datas.size() - 1; i >= 0; i--) {
             			UserMapping mapping = datas.get(i);
-            			TPUser user = GameContext.sdk.getSDKApi().getTPUserById(mapping.userId);
+            			TPUser user = GameContext.GameSdk.getSDKApi().getTPUserById(mapping.userId);
                     	tpUserMap.put(mapping.playerId, user);
             		}
             	}
@@ -1047,9 +1047,9 @@ public final class GameDataManager {
         protocol.getBody().writeShort(npcId);
         protocol.getBody().writeInt(count);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_Getnpc);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_Getnpc);
         sync.setHandler(new GetNpcHandler(this, progressbar, npcId));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -1076,7 +1076,7 @@ public final class GameDataManager {
         }
 
         for (TPUser user : users) {
-        	String curropenid = GameContext.sdk.getSDKApi().getPersional().getUserId();
+        	String curropenid = GameContext.GameSdk.getSDKApi().getPersional().getUserId();
             // 跳过当前用户
             long playerid = 0;
             if(user != null && !user.getUserId().equals(curropenid)) {
@@ -1199,7 +1199,7 @@ public final class GameDataManager {
         // 类型2的排行数据直接从SDK读取
         if (scope == 2) {
             HashMap<Long, ImPlayer> players = ImContext.getInstance().getPlayerManager().getPlayers();
-            HashMap<String, Object> datas = GameContext.sdk.getSDKApi().syncGetRankingDatas(rankingType);
+            HashMap<String, Object> datas = GameContext.GameSdk.getSDKApi().syncGetRankingDatas(rankingType);
             if (datas != null) {
                 // The SDK map must hold an Integer under "ranking" and a Float under "highScore".
                 // Another type throws ClassCastException, and a missing key throws
@@ -1208,8 +1208,8 @@ public final class GameDataManager {
                 float highScore = (Float) datas.get("highScore");
                 String cityName = (String) datas.get("cityName");
                 result.rank = ranking;
-                result.highScore = ValueUtils.toInt(highScore, 0);
-                result.cityName = ValueUtils.orDefault(cityName, "");
+                result.highScore = ValueParser.parseInt(highScore, 0);
+                result.cityName = ValueParser.parseString(cityName, "");
                 ArrayList list = (ArrayList) datas.get("list");
                 if (list == null) {
                     return;
@@ -1239,18 +1239,18 @@ public final class GameDataManager {
                     entry.gender = user.getGender();
                     entry.name = user.getName();
                     entry.charm = 0;
-                    entry.score = ValueUtils.toInt(user.getScore(), 0);
+                    entry.score = ValueParser.parseInt(user.getScore(), 0);
                     entry.distance = user.getDistance();
-                    entry.playerId = playerId;
+                    entry.userId = playerId;
                     // buildPlayerIdMap leaves the current user out of levels, so their own entry
                     // takes its level from the local person and is always flagged as a friend.
                     if (getInstance().getPlayerState().playerId == playerId) {
-                        entry.friend = 1;
-                        entry.level = getInstance().getPlayerState().getPerson().level;
+                        entry.friendState = 1;
+                        entry.level = (short) getInstance().getPlayerState().getPerson().getLevel();
                     } else {
                         // Other players count as friends when the IM player manager knows their
                         // id.
-                        entry.friend = players.get(Long.valueOf(playerId)) != null ? 1 : 0;
+                        entry.friendState = players.get(Long.valueOf(playerId)) != null ? 1 : 0;
                         entry.level = levels.get(playerId).shortValue();
                     }
                     Logger.info("setPhotoGuid=" + user.getHeadUrl());
@@ -1260,13 +1260,13 @@ public final class GameDataManager {
             }
             syncObject.running = false;
             syncObject.setSuccess(true);
-            syncObject.setMessage(GameContext.texts.getRankingMessage());
+            syncObject.setMessage(GameContext.StringRes.getRankingMessage());
         } else {
             Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetRankingDatas);
             protocol.getBody().writeShort(rankingType);
             protocol.getBody().writeByte(scope);
             if (scope == 2) {
-                ArrayList<TPUser> nearbyUsers = GameContext.sdk.getSDKApi().getNearbyUsers(0, 30);
+                ArrayList<TPUser> nearbyUsers = GameContext.GameSdk.getSDKApi().getNearbyUsers(0, 30);
                 ArrayList<String> userIds = new ArrayList<String>();
                 for (TPUser user : nearbyUsers) {
                     if (user != null) {
@@ -1286,9 +1286,9 @@ public final class GameDataManager {
                     }
                 }
             }
-            ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetRankingDatas);
+            ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetRankingDatas);
             sync.setHandler(new RankingDataHandler(syncObject, result));
-            NetworkClient.getInstance().send(protocol, sync);
+            NetworkManager.getInstance().send(protocol, sync);
             while (syncObject.running) {
                 try {
                     Thread.sleep(100);
@@ -1305,9 +1305,9 @@ public final class GameDataManager {
             Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetLoveRanking);
             protocol.getBody().writeByte(type);
             Logger.info("type=" + type);
-            ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetLoveRanking);
+            ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetLoveRanking);
             sync.setHandler(new LoveRankingHandler(syncObject, result));
-            NetworkClient.getInstance().send(protocol, sync);
+            NetworkManager.getInstance().send(protocol, sync);
         } catch (Exception ex) {
         }
         while (syncObject.running) {
@@ -1327,9 +1327,9 @@ public final class GameDataManager {
         syncObject.running = true;
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetSongRankingInfo);
         protocol.getBody().writeShort(songId);
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetSongRankingInfo);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetSongRankingInfo);
         sync.setHandler(new SongRankingHandler(syncObject, result));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (syncObject.running) {
             try {
                 Thread.sleep(100);
@@ -1348,9 +1348,9 @@ public final class GameDataManager {
             // Sex goes out as its enum ordinal, so reordering the constants of PersonSex changes
             // the value the server receives.
             protocol.getBody().writeByte(sex.ordinal());
-            ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetCharmRanking);
+            ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetCharmRanking);
             sync.setHandler(new CharmRankingHandler(syncObject, result));
-            NetworkClient.getInstance().send(protocol, sync);
+            NetworkManager.getInstance().send(protocol, sync);
         } catch (Exception ex) {
         }
         while (syncObject.running) {
@@ -1366,9 +1366,9 @@ public final class GameDataManager {
         syncObject.running = true;
         try {
             Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetLoveWeekSongRanking);
-            ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetLoveWeekSongRanking);
+            ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetLoveWeekSongRanking);
             sync.setHandler(new LoveWeekSongRankingHandler(syncObject, result));
-            NetworkClient.getInstance().send(protocol, sync);
+            NetworkManager.getInstance().send(protocol, sync);
         } catch (Exception ex) {
         }
         while (syncObject.running) {
@@ -1384,9 +1384,9 @@ public final class GameDataManager {
         syncObject.running = true;
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetSongRankingInfo);
         protocol.getBody().writeShort(info.songId);
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetSongRankingInfo);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetSongRankingInfo);
         sync.setHandler(new SongRankingInfoHandler(syncObject, info));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (syncObject.running) {
             try {
                 Thread.sleep(100);
@@ -1402,9 +1402,9 @@ public final class GameDataManager {
     public static void updateEnabled(boolean enabled) {
         System.out.println("------------------------------------------------");
         getInstance().getPlayerState().setEnabled(enabled);
-        BaseView sceneView = WeStarActivity.instance.findView(SceneView.class);
-        BaseView stadiumView = WeStarActivity.instance.findView(StadiumView.class);
-        BaseView mainView = WeStarActivity.instance.findView(MainView.class);
+        BaseView sceneView = WeStarActivity.instance.findEngineView(SceneView.class);
+        BaseView stadiumView = WeStarActivity.instance.findEngineView(StadiumView.class);
+        BaseView mainView = WeStarActivity.instance.findEngineView(MainView.class);
         if (sceneView != null && sceneView instanceof SceneView) {
             ((SceneView) sceneView).onEnabledChanged(enabled);
         } else if (stadiumView != null && stadiumView instanceof StadiumView) {
@@ -1491,9 +1491,9 @@ public final class GameDataManager {
 		syscObject.running = true;
 		Protocol protocol = new Protocol(ProtocolId.ProtocolId_getplaterSceneStage);
 
-		ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_getplaterSceneStage);
+		ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_getplaterSceneStage);
 		sync.setHandler(new SceneStageHandler(GameDataManager.this, syscObject));
-		NetworkClient.getInstance().send(protocol, sync);
+		NetworkManager.getInstance().send(protocol, sync);
 
 		while(syscObject.running) {
 			try {
@@ -1511,9 +1511,9 @@ public final class GameDataManager {
 		Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetAward);
 		protocol.getBody().writeByte((byte) id);
 
-		ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetAward);
+		ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetAward);
 		sync.setHandler(new AwardHandler(this, syncObject));
-		NetworkClient.getInstance().send(protocol, sync);
+		NetworkManager.getInstance().send(protocol, sync);
 
 		while (syncObject.running) {
 			try {
@@ -1533,9 +1533,9 @@ public final class GameDataManager {
         progressbar.running = true;
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetPlayerDatasInfo);
         protocol.getBody().writeLong(playerId);
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetPlayerDatasInfo);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetPlayerDatasInfo);
         sync.setHandler(new FullPlayerDataHandler(this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -1556,13 +1556,13 @@ public final class GameDataManager {
 
         protocol.getBody().writeLong(playerId);
         protocol.getBody().writeByte(type);
-        if (!ValueUtils.isEmpty(itemcode)) {
+        if (!ValueParser.isEmpty(itemcode)) {
         	protocol.getBody().writeText(itemcode);
         }
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_LoversUpdate);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_LoversUpdate);
         sync.setHandler(new LoversUpdateHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -1593,9 +1593,9 @@ public final class GameDataManager {
             protocol.getBody().writeLong(playerId);
         }
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetRoleListDatas);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetRoleListDatas);
         sync.setHandler(new RoleListHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -1616,9 +1616,9 @@ public final class GameDataManager {
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetFriendListFeeling);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetFriendListFeeling);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetFriendListFeeling);
         sync.setHandler(new FriendFeelingHandler(GameDataManager.this, progressbar, friendIds));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -1636,9 +1636,9 @@ public final class GameDataManager {
         	Protocol protocol = new Protocol(ProtocolId.ProtocolId_ExchangeGoldAndLove);
         	protocol.getBody().writeShort(eventId);
         	
-        	ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_ExchangeGoldAndLove);
+        	ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_ExchangeGoldAndLove);
         	sync.setHandler(new ExchangeGoldHandler(this, progressbar));
-        	NetworkClient.getInstance().send(protocol, sync);
+        	NetworkManager.getInstance().send(protocol, sync);
         } catch (Exception ex) {
         	
         }
@@ -1667,11 +1667,11 @@ public final class GameDataManager {
 
 		protocol.getBody().writeLong(taskId);
 
-		ProtocolWaiter sync = new ProtocolWaiter(
+		ProtocolRequest sync = new ProtocolRequest(
 				ProtocolId.ProtocolId_CommitTaskStory);
 
 		sync.setHandler(new TaskStoryHandler(GameDataManager.this, chdata, progressbar));
-		NetworkClient.getInstance()
+		NetworkManager.getInstance()
 				.send(protocol, sync);
 
 		while (progressbar.running) {
@@ -1711,9 +1711,9 @@ public final class GameDataManager {
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetTaskList);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetTaskList);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetTaskList);
         sync.setHandler(new TaskListHandler(GameDataManager.this, progressbar, syncDatas));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -1732,9 +1732,9 @@ public final class GameDataManager {
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetDailyExchange);
         protocol.getBody().writeInt(index);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetDailyExchange);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetDailyExchange);
         sync.setHandler(new DailyExchangeHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -1768,9 +1768,9 @@ public final class GameDataManager {
         else
             return;
         
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetXHash);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetXHash);
         sync.setHandler(new XHashHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
 
         while (progressbar.running) {
             try {
@@ -1788,9 +1788,9 @@ public final class GameDataManager {
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetDailyAcceptAward);
         protocol.getBody().writeShort(id);
 
-        ProtocolWaiter sync2 = new ProtocolWaiter(ProtocolId.ProtocolId_GetDailyAcceptAward);
+        ProtocolRequest sync2 = new ProtocolRequest(ProtocolId.ProtocolId_GetDailyAcceptAward);
         sync2.setHandler(new DailyAwardHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync2);
+        NetworkManager.getInstance().send(protocol, sync2);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -1814,10 +1814,10 @@ public final class GameDataManager {
 		Protocol protocol = new Protocol(
 				ProtocolId.ProtocolId_GetTodayEmployInfo);
 
-		ProtocolWaiter sync2 = new ProtocolWaiter(
+		ProtocolRequest sync2 = new ProtocolRequest(
 				ProtocolId.ProtocolId_GetTodayEmployInfo);
 		sync2.setHandler(new TodayEmployHandler(GameDataManager.this, result, progressbar));
-		NetworkClient.getInstance()
+		NetworkManager.getInstance()
 				.send(protocol, sync2);
 		while (progressbar.running) {
 			try {
@@ -1855,10 +1855,10 @@ public final class GameDataManager {
 		SyncObject sync = new SyncObject();
 		ImContext.getInstance().getUserManager().queryUsers(sync, counts, datas);
 		if (sync.isSuccess() && datas.size() != 0) {
-			if (GameContext.sdk.getSDKProfile().hasUserSystem()) {
+			if (GameContext.GameSdk.getSDKProfile().hasUserSystem()) {
 				UserMapping mapping = datas.get(0);
 				if (mapping.playerId == playerId) {
-					TPUser user = GameContext.sdk.getSDKApi().getTPUserById(mapping.userId);
+					TPUser user = GameContext.GameSdk.getSDKApi().getTPUserById(mapping.userId);
 					tpUserMap.put(playerId, user);
 				}
 			}
@@ -1874,10 +1874,10 @@ public final class GameDataManager {
 
         protocol.getBody().writeLong(playerId_invited);
 
-        ProtocolWaiter sync = new ProtocolWaiter(
+        ProtocolRequest sync = new ProtocolRequest(
                 ProtocolId.ProtocolId_CancelInviteFriendToLoversRoom);
         sync.setHandler(new CancelInviteHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -1905,12 +1905,12 @@ public final class GameDataManager {
 		ArrayList<LotteryRecord> dataList = new ArrayList<LotteryRecord>();
 		dataList.clear();
 		Protocol proto = new Protocol(ProtocolId.ProtocolId_GetLotteryRecord);
-		ProtocolWaiter sync2 = new ProtocolWaiter(
+		ProtocolRequest sync2 = new ProtocolRequest(
 				ProtocolId.ProtocolId_GetLotteryRecord);
 
 		sync2.setHandler(new LotteryRecordHandler(
 				GameDataManager.this, progressbar, dataList));
-		NetworkClient.getInstance().send(
+		NetworkManager.getInstance().send(
 				proto, sync2);
 
 		while (progressbar.running) {
@@ -1953,9 +1953,9 @@ public final class GameDataManager {
 		
 		Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetLotteryReward);
 		
-		ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetLotteryReward);
+		ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetLotteryReward);
 		sync.setHandler(new LotteryRewardHandler(GameDataManager.this, syncObject, priceData));
-		NetworkClient.getInstance().send(protocol, sync);
+		NetworkManager.getInstance().send(protocol, sync);
 		
 		while (syncObject.running) {
 			try {
@@ -2013,10 +2013,10 @@ public final class GameDataManager {
 			SyncObject sync = new SyncObject();
 			ImContext.getInstance().getUserManager().queryUsers(sync, counts, datas);
 			if (sync.isSuccess() && datas.size() != 0) {
-				if (GameContext.sdk.getSDKProfile().hasUserSystem()) {
+				if (GameContext.GameSdk.getSDKProfile().hasUserSystem()) {
 					UserMapping mapping = datas.get(0);
 					if (mapping.playerId == playerId) {
-						user = GameContext.sdk.getSDKApi().getTPUserById(mapping.userId);
+						user = GameContext.GameSdk.getSDKApi().getTPUserById(mapping.userId);
 						tpUserMap.put(playerId, user);
 					}
 				}
@@ -2030,9 +2030,9 @@ public final class GameDataManager {
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_RequestRecommend);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_RequestRecommend);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_RequestRecommend);
         sync.setHandler(new RecommendHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -2061,16 +2061,16 @@ public final class GameDataManager {
 		return tpUserMap.get(playerId);
 	}
 	
-	public final ArrayList<EventItem> fetchEventList(
+	public final ArrayList<EventData> fetchEventList(
 			final SyncObject<Integer> progressbar) {
 		Logger.info("=>事件 (8420) 获取事件列表 ");
 		progressbar.running = true;
-		final ArrayList<EventItem> eventList = new ArrayList<EventItem>();
+		final ArrayList<EventData> eventList = new ArrayList<EventData>();
 		Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetEventList);
 
-		ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetEventList);
+		ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetEventList);
 		sync.setHandler(new EventListHandler(GameDataManager.this, progressbar, eventList));
-		NetworkClient.getInstance().send(protocol, sync);
+		NetworkManager.getInstance().send(protocol, sync);
 
 		while (progressbar.running) {
 			try {
@@ -2113,10 +2113,10 @@ public final class GameDataManager {
 
         protocol.getBody().writeLong(0L);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetLoversEvent);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetLoversEvent);
         sync.setHandler(new LoversEventHandler(GameDataManager.this,
                 progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
 
         while (progressbar.running) {
             try {
@@ -2143,9 +2143,9 @@ public final class GameDataManager {
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_SurplusMatchingCount);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_SurplusMatchingCount);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_SurplusMatchingCount);
         sync.setHandler(new SurplusMatchingHandler(this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -2173,9 +2173,9 @@ public final class GameDataManager {
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_CancelMatching);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_CancelMatching);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_CancelMatching);
         sync.setHandler(new CancelMatchingHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         
         while (progressbar.running) {
             try {
@@ -2197,9 +2197,9 @@ public final class GameDataManager {
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_PlayerExitToLoversRoom);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_PlayerExitToLoversRoom);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_PlayerExitToLoversRoom);
         sync.setHandler(new ExitRoomHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -2220,9 +2220,9 @@ public final class GameDataManager {
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_PlayerRestartToLoversRoom);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_PlayerRestartToLoversRoom);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_PlayerRestartToLoversRoom);
         sync.setHandler(new RestartRoomHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -2243,9 +2243,9 @@ public final class GameDataManager {
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_ClientQueryLoversRoom);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_ClientQueryLoversRoom);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_ClientQueryLoversRoom);
         sync.setHandler(new QueryRoomHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -2266,9 +2266,9 @@ public final class GameDataManager {
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_ChangeLoversRoomMaster);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_ChangeLoversRoomMaster);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_ChangeLoversRoomMaster);
         sync.setHandler(new ChangeRoomMasterHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -2299,9 +2299,9 @@ public final class GameDataManager {
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetNearPlayers);
 
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetNearPlayers);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetNearPlayers);
         sync.setHandler(new NearPlayersHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -2322,9 +2322,9 @@ public final class GameDataManager {
         protocol.getBody().writeByte(60);
         protocol.getBody().writeLong(0L);
         
-        ProtocolWaiter sync = new ProtocolWaiter(ProtocolId.ProtocolId_GetFrindListWithOutUserSystem);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetFrindListWithOutUserSystem);
         sync.setHandler(new FriendListHandler(GameDataManager.this, progressbar));
-        NetworkClient.getInstance().send(protocol, sync);
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -2337,7 +2337,7 @@ public final class GameDataManager {
     
     /**
      * Clears notices, resets dance data and makes sure lottery, award and dance data exist. Tasks
-     * and achievements are checked only while dance data is loading. Exceptions inside are logged;
+     * and achievements are checked only once the dance tutorial is finished. Exceptions inside are logged;
      * the caches, dialogs and guide are reset and both ready flags set either way, and true is
      * always returned.
      */
@@ -2350,7 +2350,7 @@ public final class GameDataManager {
 			GameDataManager.getInstance().getLotteryData();
 			GameDataManager.getInstance().getAwardData();
 			GameDataManager.getInstance().getDanceData();
-			if(DanceData.isLoading()) {
+			if(DanceData.isEnabled()) {
 				GameDataManager.getInstance().getAwardData();
 				AwardData.checkTasks();
 				GameDataManager.getInstance().getAwardData();
@@ -2371,13 +2371,13 @@ public final class GameDataManager {
 	}
 
 	/**
-	 * Creates dance data if needed and reports false while DanceData is loading.
+	 * Creates dance data if needed and reports false once the dance tutorial is finished.
 	 */
 	public final boolean isDanceReady() {
 		getDanceData();
 		
 		boolean result = true;
-		if(DanceData.isLoading()) {
+		if(DanceData.isEnabled()) {
 			result = false;
 		}
 		

@@ -2,6 +2,7 @@ package com.velvario.westar.game.ui.activity;
 
 import android.os.Bundle;
 
+import com.velvario.westar.game.model.GameConfig;
 import com.velvario.westar.sdk.activity.IActivityListener;
 
 /**
@@ -18,6 +19,13 @@ public class WeStarActivity extends UIUnityActivity {
     public void onCreate(Bundle savedInstanceState) {
         instance = this;
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The address of the file download service.
+     */
+    public String urlFileDownload() {
+        return GameConfig.getInstance().getDownloadUrl();
     }
 
     public final void addActivityListener(IActivityListener listener) {

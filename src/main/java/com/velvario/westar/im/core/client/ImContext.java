@@ -11,6 +11,18 @@ public final class ImContext {
         return instance;
     }
 
+    private final ImUserManager userManager = new ImUserManager();
+
+    private final ImPlayerManager playerManager = new ImPlayerManager();
+
+    public ImUserManager getUserManager() {
+        return userManager;
+    }
+
+    public ImPlayerManager getPlayerManager() {
+        return playerManager;
+    }
+
     /**
      * Called when the player comes back from another activity.
      */

@@ -1,0 +1,42 @@
+package com.velvario.westar.engine.model.util.text;
+
+/**
+ * Null-safe conversions of values read from settings, tables and the SDK.
+ */
+public final class ValueParser {
+
+    private ValueParser() {
+    }
+
+    /**
+     * True for null and for a string of no characters.
+     */
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    /**
+     * The text itself, or the default when the text is empty.
+     */
+    public static String parseString(String text, String defaultValue) {
+        return isEmpty(text) ? defaultValue : text;
+    }
+
+    /**
+     * A number as an int (fractions dropped), or text parsed as a decimal int; the default for
+     * null or text that is not a number.
+     */
+    public static int parseInt(Object value, int defaultValue) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        if (value == null) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.velvario.westar.game.model.data;
+
+import com.velvario.westar.engine.model.network.protocol.ProtocolResponse;
+import com.velvario.westar.im.base.sync.SyncObject;
+
+/**
+ * The answer to handing the lovers room to the roomie; data is the reply code.
+ * <p>
+ * Reply: b code; str message.
+ */
+final class ChangeRoomMasterHandler extends ReplyHandler<Integer> {
+
+    ChangeRoomMasterHandler(GameDataManager manager, SyncObject<Integer> sync) {
+        super(sync);
+    }
+
+    @Override
+    void onReply(int code, ProtocolResponse response) {
+        sync.data = code;
+    }
+}

@@ -1,0 +1,8 @@
+package com.velvario.westar.game.model.data;
+
+/**
+ * Which views the tutorial guide lets the player click.
+ */
+public enum GuideClickType {
+    ClickView_NoView
+}

@@ -1,0 +1,32 @@
+package com.velvario.westar.game.model.data;
+
+import com.velvario.westar.engine.model.network.protocol.ProtocolResponse;
+import com.velvario.westar.engine.model.network.protocol.SBMessage;
+import com.velvario.westar.im.base.sync.SyncObject;
+
+/**
+ * The answer to raising the feeling towards a lover: data is {player id, new feeling}; what the
+ * raise cost or gave goes to the player.
+ * <p>
+ * Reply: b code; str message; if code == 0: l playerId; l feeling; s n; n×(b group, b type, s id,
+ * i value) base items; s m; m×(b group, b type, s id, i value) upgrade items.
+ */
+final class LoversUpdateHandler extends ReplyHandler<Long[]> {
+
+    private final GameDataManager manager;
+
+    LoversUpdateHandler(GameDataManager manager, SyncObject<Long[]> sync) {
+        super(sync);
+        this.manager = manager;
+    }
+
+    @Override
+    void onReply(int code, ProtocolResponse response) {
+        if (code != 0) {
+            return;
+        }
+        SBMessage reader = response.getReader();
+        sync.data = new Long[] {reader.readLong(), reader.readLong()};
+        applyRewards(manager, reader);
+    }
+}

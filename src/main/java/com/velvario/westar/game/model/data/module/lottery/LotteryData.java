@@ -1,0 +1,7 @@
+package com.velvario.westar.game.model.data.module.lottery;
+
+/**
+ * The lucky wheel's data, created on first use.
+ */
+public class LotteryData {
+}

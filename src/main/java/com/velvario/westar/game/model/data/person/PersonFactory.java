@@ -1,0 +1,128 @@
+package com.velvario.westar.game.model.data.person;
+
+import com.velvario.westar.game.model.data.person.avatar.Equipments;
+import com.velvario.westar.game.model.data.score.SongRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The signed-in player's own state: the role, money, power, owned items, team, songs and
+ * notices. Built from the server's player data; every amount starts at 0.
+ */
+public class PersonFactory {
+
+    public long playerId;
+
+    public final Equipments equipments = new Equipments();
+
+    public final TeamData team = new TeamData();
+
+    public int currentPower;
+
+    public int maxPower;
+
+    public int gem;
+
+    /** True while a notice waits to be seen. */
+    public boolean pendingNotice;
+
+    /** True once the player has finished the dance tutorial. */
+    public boolean tutorialFinished;
+
+    private final Person person;
+
+    private int coin;
+
+    private int lover;
+
+    private int diamond;
+
+    private boolean enabled = true;
+
+    private final Notices notices = new Notices();
+
+    private final SongBook songBook = new SongBook();
+
+    public PersonFactory(Person person) {
+        this.person = person;
+    }
+
+    public Person getPerson() {
+        return person;
+    }
+
+    public int getCoin() {
+        return coin;
+    }
+
+    public int getLover() {
+        return lover;
+    }
+
+    public int getDiamond() {
+        return diamond;
+    }
+
+    public void addCoin(int amount) {
+        coin += amount;
+    }
+
+    public void addLove(int amount) {
+        lover += amount;
+    }
+
+    public void addDiamond(int amount) {
+        diamond += amount;
+    }
+
+    public void addPower(int amount) {
+        currentPower += amount;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public Notices getNotices() {
+        return notices;
+    }
+
+    public SongBook getSongBook() {
+        return songBook;
+    }
+
+    @Override
+    public String toString() {
+        return "PersonFactory[player=" + playerId + " coin=" + coin + " love=" + lover + " diamond="
+                + diamond + " power=" + currentPower + "/" + maxPower + " gem=" + gem + " enabled="
+                + enabled + "]";
+    }
+
+    /**
+     * The notices waiting for the player.
+     */
+    public final class Notices {
+
+        public final List<String> items = new ArrayList<String>();
+
+        /**
+         * Marks the player as having a pending notice while any notice waits.
+         */
+        public void refresh() {
+            pendingNotice = !items.isEmpty();
+        }
+    }
+
+    /**
+     * The player's best results, one record per song and difficulty.
+     */
+    public static final class SongBook {
+
+        private final ArrayList<SongRecord> songs = new ArrayList<SongRecord>();
+
+        public ArrayList<SongRecord> getSongs() {
+            return songs;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.velvario.westar.game.model.data.store;
+
+/**
+ * The player's bag, created with GameDataManager.
+ */
+public class Inventory {
+}
