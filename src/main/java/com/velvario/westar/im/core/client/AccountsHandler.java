@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Reads the SDK user ids of players for ImUserManager.queryUsers.
  * <p>
- * Reply (BatchMMAccounts): s n; n×(l playerId, str userId). No code or message: LoversRoomView
+ * Reply: s n; n×(l playerId, str userId). No code or message: LoversRoomView
  * reads the same reply.
  */
 final class AccountsHandler implements RequestListener {
