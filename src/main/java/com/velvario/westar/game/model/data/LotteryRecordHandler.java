@@ -2,7 +2,6 @@ package com.velvario.westar.game.model.data;
 
 import com.velvario.westar.engine.model.network.protocol.ProtocolResponse;
 import com.velvario.westar.engine.model.network.protocol.SBMessage;
-import com.velvario.westar.game.model.data.SetItem;
 import com.velvario.westar.game.model.data.lottery.LotteryRecord;
 import com.velvario.westar.im.base.sync.SyncObject;
 
