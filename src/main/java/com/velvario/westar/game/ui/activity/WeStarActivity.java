@@ -3,6 +3,7 @@ package com.velvario.westar.game.ui.activity;
 import android.os.Bundle;
 
 import com.sdk.uc.UcApplication;
+import com.velvario.westar.game.model.GameConfig;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.sdk.GamesApi;
 import com.velvario.westar.sdk.activity.IActivityListener;
@@ -30,6 +31,13 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
         addActivityListener(sdk);
         sdk.initSDKApplication();
         sdk.agreement(communalPanel.rootView);
+    }
+
+    /**
+     * The address of the file download service.
+     */
+    public String urlFileDownload() {
+        return GameConfig.getInstance().getDownloadUrl();
     }
 
     public final void addActivityListener(IActivityListener listener) {
