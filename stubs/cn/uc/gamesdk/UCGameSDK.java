@@ -1,7 +1,8 @@
 /*
  * Stand-in for the UC game SDK (cn.uc.gamesdk), which is not served here: a plain sign-in and
  * billing SDK with the members the UC channel code calls. Sign-in is a small dialog that hands
- * out a session id; the sid check of the HTTP stand-in turns it into the UC user id. Pay answers
+ * out a session id; the sid check of the HTTP stand-in turns it into the UC user id (a number
+ * per account name; "xiaoxing" is the account the game server stand-in already knows). Pay answers
  * unpaid unless a test's own call says otherwise.
  */
 package cn.uc.gamesdk;
@@ -32,6 +33,9 @@ public class UCGameSDK {
 
     /** UC's side: the live session ids and the UC user id of each. */
     private static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+
+    /** UC's side: the user id of each account name. */
+    private static final Map<String, Long> accounts = new ConcurrentHashMap<String, Long>(Map.of("xiaoxing", 10001L));
 
     private GameParamInfo gameParams;
 
@@ -93,11 +97,12 @@ public class UCGameSDK {
             return;
         }
         final EditText account = new EditText(context);
-        account.setText("player");
+        account.setText("xiaoxing");
         new AlertDialog.Builder(context).setTitle("UC 账号登录").setView(account).setCancelable(false)
                 .setPositiveButton("登录", (dialog, which) -> {
                     sid = UUID.randomUUID().toString();
-                    sessions.put(sid, "uc_" + account.getText().toString().trim());
+                    long userId = accounts.computeIfAbsent(account.getText().toString().trim(), name -> 10001L + accounts.size());
+                    sessions.put(sid, String.valueOf(userId));
                     listener.callback(0, "login success");
                 })
                 .setNegativeButton("关闭", (dialog, which) -> listener.callback(-600, "login closed"))

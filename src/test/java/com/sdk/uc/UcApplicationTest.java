@@ -12,7 +12,9 @@ import com.sdk.uc.widget.UCAgreementAutoView;
 import com.velvario.westar.Launch;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
+import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.stub.HttpStandIn;
+import com.velvario.westar.stub.server.GameServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,6 +33,8 @@ public class UcApplicationTest {
 
     private HttpStandIn http;
 
+    private GameServer server;
+
     private WeStarActivity activity;
 
     private UcApplication uc;
@@ -38,6 +42,7 @@ public class UcApplicationTest {
     @Before
     public void setUp() throws Exception {
         http = Launch.startHttp();
+        server = Launch.startGameServer();
         activity = Launch.start().get();
         uc = (UcApplication) GameContext.GameSdk.getApplication();
     }
@@ -45,6 +50,7 @@ public class UcApplicationTest {
     @After
     public void tearDown() {
         http.stop();
+        server.stop();
     }
 
     private static AlertDialog loginDialog() {
@@ -72,13 +78,15 @@ public class UcApplicationTest {
     }
 
     @Test
-    public void signInChecksTheSidAndShowsTheFloatButton() throws Exception {
+    public void signInChecksTheSidShowsTheFloatButtonAndLoadsThePlayer() throws Exception {
         assertTrue(uc.ucAgreementAutoView.getParent() == activity.communalPanel.rootView);
         assertTrue(loginDialog().isShowing());
         signIn();
-        assertEquals("uc_player", uc.getSDKApi().getLoginUID());
-        assertEquals("uc_player", GameContext.GameSdk.getSDKApi().getPersional().getName());
+        assertEquals("10001", uc.getSDKApi().getLoginUID());
+        assertEquals("10001", GameContext.GameSdk.getSDKApi().getPersional().getName());
         assertEquals(View.VISIBLE, floatButton().getVisibility());
+        assertTrue(Launch.waitFor(() -> GameDataManager.getInstance().getPlayerState() != null));
+        assertEquals(10001L, GameDataManager.getInstance().getPlayerState().getPerson().uid);
     }
 
     @Test
@@ -117,7 +125,7 @@ public class UcApplicationTest {
     public void payGoesToUcAndStaysUnpaid() throws Exception {
         signIn();
         uc.getSDKPayment().sdkPayment(activity, "钻石x60", "小明", "1001", "http://notify", "6.0");
-        assertEquals("uc_player#钻石x60", UCGameSDK.defaultSDK().getLastPayment().getCustomInfo());
+        assertEquals("10001#钻石x60", UCGameSDK.defaultSDK().getLastPayment().getCustomInfo());
         assertEquals(6.0f, UCGameSDK.defaultSDK().getLastPayment().getAmount(), 0f);
     }
 

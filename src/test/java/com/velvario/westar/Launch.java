@@ -64,6 +64,12 @@ public final class Launch {
         return com.velvario.westar.stub.HttpStandIn.start(URI.create(setting("uc.sidinfo.url")).getPort());
     }
 
+    /** Starts the game server stand-in on the port its setting names. */
+    public static com.velvario.westar.stub.server.GameServer startGameServer() throws IOException {
+        String address = setting("game.server");
+        return com.velvario.westar.stub.server.GameServer.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -4,7 +4,11 @@ import android.os.Bundle;
 
 import com.sdk.uc.UcApplication;
 import com.velvario.westar.game.model.GameConfig;
+import com.velvario.westar.engine.log.Logger;
 import com.velvario.westar.game.model.GameContext;
+import com.velvario.westar.game.model.data.GameDataManager;
+import com.velvario.westar.game.model.data.person.Person;
+import com.velvario.westar.im.base.sync.SyncObject;
 import com.velvario.westar.sdk.GamesApi;
 import com.velvario.westar.sdk.activity.IActivityListener;
 import com.velvario.westar.sdk.application.BaseSDKApplication;
@@ -65,9 +69,25 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
         }
     }
 
+    /**
+     * The game's own login follows the channel's: the player is loaded from the game server, off
+     * the UI thread, and reported to the channel.
+     */
     @Override
     public void onSDKApplicationLoginSuccess() {
-        BaseSDKApplication sdk = GameContext.GameSdk.getApplication();
-        com.velvario.westar.engine.log.Logger.info("signed in as " + sdk.getSDKApi().getLoginUID());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                BaseSDKApplication sdk = GameContext.GameSdk.getApplication();
+                SyncObject<Object> sync = new SyncObject<Object>();
+                GameDataManager.getInstance().fetchFullPlayerData(sync, Long.parseLong(sdk.getSDKApi().getLoginUID()));
+                if (!sync.isSuccess()) {
+                    Logger.error("player load failed: " + sync.getMessage());
+                    return;
+                }
+                Person person = GameDataManager.getInstance().getPlayerState().getPerson();
+                sdk.submitExtendData(String.valueOf(person.uid), person.name, String.valueOf(person.getLevel()));
+            }
+        }, "login").start();
     }
 }
