@@ -4,24 +4,25 @@ import com.velvario.westar.game.model.network.protocol.ProtocolId;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
+import java.util.function.ToIntFunction;
 
 /**
  * Part of the stand-in for the game server: its small in-memory world (one account and its
- * player, a few other players, prices, awards, the lovers room) and the answer to each protocol
- * id, computed from the request and this state. Every reply starts with b code (0 = success)
- * and str message unless its layout says otherwise.
+ * player, a few other players, prices, awards, tasks, gifts, the lovers room) and the answer to
+ * each protocol id, computed from the request and this state, in the layout the game's reply
+ * handlers read. A reply starts with b code (0 = success) and str message unless noted.
+ * "rewards" below is two item lists, base then upgrade: s n; n×(b group, b type, s id, i value);
+ * the world applies to the player exactly what it sends, so both sides keep the same totals.
  */
 final class GameWorld {
 
-    // reward item groups and types (b group, b type, s id, i value)
     static final int GROUP_VALUE = 0;
     static final int GROUP_CLOTHES = 1;
     static final int GROUP_NPC = 4;
@@ -32,6 +33,9 @@ final class GameWorld {
     static final int TYPE_DIAMOND = 4;
     static final int TYPE_POWER = 5;
     static final int TYPE_GEM = 7;
+    static final int PERSON_FRIEND = 1;
+    static final int PERSON_NPC = 2;
+    static final long DAY = 86400000L;
 
     /** A player of the world. */
     static final class Player {
@@ -39,7 +43,7 @@ final class GameWorld {
         final String code;
         final String name;
         final int sex;
-        int level;
+        int roleType = 1;
         int exp;
         int charm;
         int love;
@@ -48,26 +52,42 @@ final class GameWorld {
         int power = 80;
         int maxPower = 100;
         int gem;
-        int roleType = 1;
+        boolean tutorialFinished = true;
         short[] avatar;
         long ornamentExtra;
+        /** {group, type, id, count} */
         final List<int[]> items = new ArrayList<int[]>();
+        /** {personType, id, employTime, expireTime, position} */
         final List<long[]> team = new ArrayList<long[]>();
+        /** song id -> {difficulty, score, grade} */
         final Map<Integer, int[]> songs = new LinkedHashMap<Integer, int[]>();
+        /** scene id -> state (1 owned, 2 cleared) */
         final Map<Integer, Integer> scenes = new LinkedHashMap<Integer, Integer>();
         int feeling;
         boolean friend;
+        int timesHired;
 
-        Player(long id, String name, int sex, int level, int charm, int love, short... avatar) {
+        Player(long id, String name, int sex, int level, int charm, int love, int avatarBase) {
             this.id = id;
             this.code = "uc" + id;
             this.name = name;
             this.sex = sex;
-            this.level = level;
-            this.exp = level * 250;
+            this.exp = 50 * level * (level - 1);
             this.charm = charm;
             this.love = love;
-            this.avatar = avatar;
+            this.avatar = new short[6];
+            for (int k = 0; k < 6; k++) {
+                avatar[k] = (short) (1100 + 100 * k + avatarBase);
+            }
+        }
+
+        /** Level L needs 50 * L * (L - 1) experience. */
+        int level() {
+            int level = 1;
+            while (50L * (level + 1) * level <= exp) {
+                level++;
+            }
+            return level;
         }
 
         String head() {
@@ -78,9 +98,17 @@ final class GameWorld {
             int[] record = songs.get(songId);
             return record == null ? 0 : record[1];
         }
+
+        int bestScore() {
+            int best = 0;
+            for (int[] record : songs.values()) {
+                best = Math.max(best, record[1]);
+            }
+            return best;
+        }
     }
 
-    final Player self = new Player(10001, "小星", 2, 5, 340, 300, (short) 1101, (short) 1201, (short) 1301, (short) 1401, (short) 1501, (short) 1601);
+    final Player self = new Player(10001, "小星", 2, 5, 340, 300, 1);
 
     final Map<Long, Player> players = new LinkedHashMap<Long, Player>();
 
@@ -90,63 +118,77 @@ final class GameWorld {
     /** scene id -> coin price */
     final Map<Integer, Integer> scenePrices = new HashMap<Integer, Integer>();
 
-    /** award id -> reward items */
+    /** award id (GetAward and GetDailyAcceptAward) -> reward items; claimed ones are removed */
     final Map<Integer, int[][]> awards = new HashMap<Integer, int[][]>();
 
-    final Set<Integer> claimedAwards = new HashSet<Integer>();
+    /** exchange id (GetDailyExchange and ExchangeGoldAndLove) -> {coin cost, love gained} */
+    final Map<Integer, int[]> exchanges = new HashMap<Integer, int[]>();
 
-    /** task id -> {state (0 open, 1 done), reward items...} */
+    /** the story's tasks in order -> reward items; done ones are kept in doneTasks */
     final Map<Long, int[][]> tasks = new LinkedHashMap<Long, int[][]>();
 
-    final Set<Long> doneTasks = new HashSet<Long>();
+    final List<Long> doneTasks = new ArrayList<Long>();
 
-    /** exchange event id -> {coin cost, love gained} */
-    final Map<Integer, int[]> exchanges = new HashMap<Integer, int[]>();
+    /** gift id -> {sender id, group, type, id, value} */
+    final Map<Long, long[]> gifts = new LinkedHashMap<Long, long[]>();
+
+    /** paid order id -> diamonds bought; credited orders move to creditedOrders */
+    final Map<String, Integer> paidOrders = new HashMap<String, Integer>();
+
+    final Map<String, Integer> creditedOrders = new HashMap<String, Integer>();
 
     final List<int[]> lotteryPrizes = new ArrayList<int[]>();
 
+    /** {time, prize index} */
     final List<long[]> lotteryRecords = new ArrayList<long[]>();
 
-    final Map<String, Integer> trades = new HashMap<String, Integer>();
+    int lotteryTickets = 3;
 
-    // the lovers room: the roomie, who leads, the dance status, invites out, matching counts
+    /** npc id -> how many the player may still get */
+    final Map<Integer, Integer> npcStock = new HashMap<Integer, Integer>();
+
+    // the lovers room: who is in it with the player, who leads, the dance, invitations out
     long roomieId;
     boolean master;
     int danceStatus;
     long heartTime;
-    final Set<Long> invited = new HashSet<Long>();
+    final List<Long> invited = new ArrayList<Long>();
+    /** the roomie's friendship answer state: 0 none, 1 asked, 2 friends */
+    int friendState;
     boolean matching;
     int randomMatches = 5;
     int conditionMatches = 3;
     int friendMatches = 3;
     int dailyMatches = 10;
-    int todayEmploys;
+    int hiresToday;
 
     GameWorld() {
-        for (Player player : new Player[] {self,
-                new Player(10002, "阿杰", 1, 7, 520, 410, (short) 1102, (short) 1202, (short) 1302, (short) 1402, (short) 1502, (short) 1602),
-                new Player(10003, "小雨", 2, 3, 150, 90, (short) 1103, (short) 1203, (short) 1303, (short) 1403, (short) 1503, (short) 1603),
-                new Player(10004, "大卫", 1, 12, 880, 700, (short) 1104, (short) 1204, (short) 1304, (short) 1404, (short) 1504, (short) 1604)}) {
+        players.put(self.id, self);
+        Player jie = new Player(10002, "阿杰", 1, 7, 520, 410, 2);
+        Player yu = new Player(10003, "小雨", 2, 3, 150, 90, 3);
+        Player wei = new Player(10004, "大卫", 1, 12, 880, 700, 4);
+        for (Player player : new Player[] {jie, yu, wei}) {
             players.put(player.id, player);
         }
         self.coin = 5000;
         self.diamond = 50;
         self.gem = 5;
-        self.items.add(new int[] {GROUP_CLOTHES, 0, 1101, 1});
-        self.items.add(new int[] {GROUP_CLOTHES, 0, 1201, 1});
+        for (short part : self.avatar) {
+            self.items.add(new int[] {GROUP_CLOTHES, 0, part, 1});
+        }
         self.items.add(new int[] {GROUP_NPC, 0, 9001, 1});
-        self.team.add(new long[] {2, 10002, 1000L, 87400000L, 1});
-        self.songs.put(1, new int[] {1, 85000, 3});
-        self.songs.put(2, new int[] {2, 120000, 4});
-        self.scenes.put(1, 1);
-        players.get(10002L).friend = true;
-        players.get(10002L).feeling = 3;
-        players.get(10002L).songs.put(1, new int[] {1, 99000, 4});
-        players.get(10003L).friend = true;
-        players.get(10003L).feeling = 1;
-        players.get(10003L).songs.put(1, new int[] {1, 60000, 2});
-        players.get(10004L).songs.put(1, new int[] {2, 150000, 5});
-        players.get(10004L).songs.put(2, new int[] {2, 98000, 3});
+        self.team.add(new long[] {PERSON_FRIEND, jie.id, 1000L, 0L, 1});
+        self.songs.put(1, new int[] {1, 8500, 3});
+        self.songs.put(2, new int[] {2, 12000, 4});
+        self.scenes.put(1, 2);
+        jie.friend = true;
+        jie.feeling = 3;
+        jie.songs.put(1, new int[] {1, 9900, 4});
+        yu.friend = true;
+        yu.feeling = 1;
+        yu.songs.put(1, new int[] {1, 6000, 2});
+        wei.songs.put(1, new int[] {2, 15000, 5});
+        wei.songs.put(2, new int[] {2, 9800, 3});
         avatarPrices.put(1105, 300);
         avatarPrices.put(1205, 500);
         avatarPrices.put(1305, 450);
@@ -156,14 +198,18 @@ final class GameWorld {
         awards.put(1, new int[][] {{GROUP_VALUE, TYPE_COIN, 0, 200}, {GROUP_VALUE, TYPE_DIAMOND, 0, 5}});
         awards.put(2, new int[][] {{GROUP_CLOTHES, 0, 1106, 1}});
         awards.put(100, new int[][] {{GROUP_VALUE, TYPE_COIN, 0, 100}});
-        awards.put(101, new int[][] {{GROUP_VALUE, TYPE_LOVE, 0, 20}});
-        tasks.put(501L, new int[][] {{GROUP_VALUE, TYPE_EXPERIENCE, 0, 120}, {GROUP_VALUE, TYPE_COIN, 0, 300}});
-        tasks.put(502L, new int[][] {{GROUP_VALUE, TYPE_CHARM, 0, 10}});
+        awards.put(101, new int[][] {{GROUP_VALUE, TYPE_LOVE, 0, 20}, {GROUP_VALUE, TYPE_POWER, 0, 10}});
         exchanges.put(1, new int[] {500, 50});
         exchanges.put(2, new int[] {1000, 120});
+        tasks.put(501L, new int[][] {{GROUP_VALUE, TYPE_EXPERIENCE, 0, 120}, {GROUP_VALUE, TYPE_COIN, 0, 300}});
+        tasks.put(502L, new int[][] {{GROUP_VALUE, TYPE_CHARM, 0, 10}});
+        gifts.put(8001L, new long[] {yu.id, GROUP_CLOTHES, 0, 1108, 1});
+        paidOrders.put("order-1001", 60);
         lotteryPrizes.add(new int[] {GROUP_VALUE, TYPE_COIN, 0, 500});
         lotteryPrizes.add(new int[] {GROUP_CLOTHES, 0, 1107, 1});
         lotteryPrizes.add(new int[] {GROUP_VALUE, TYPE_DIAMOND, 0, 10});
+        npcStock.put(9001, 2);
+        npcStock.put(9002, 3);
     }
 
     /** Reads the request of this id and writes its reply. */
@@ -172,19 +218,21 @@ final class GameWorld {
             case ProtocolId_GetPlayerDatasInfo: playerData(in.readLong(), out); break;
             case ProtocolId_CommitNewRolePlayerDatas: commitNewRole(in, out); break;
             case ProtocolId_ComRoleDatas_Wew: saveAvatar(in, out); break;
+            case ProtocolId_GetRoleDatas: roleData(in.readLong(), out); break;
             case ProtocolId_GetRoleListDatas: roleList(in, out); break;
+            case ProtocolId_BatchMMAccounts: accounts(in, out); break;
             case ProtocolId_GetBatchPlayerLevel: levels(in, out); break;
             case ProtocolId_GetBatchPlayerEmployState: employStates(in, out); break;
-            case ProtocolId_EmployDismissFriendOrNPC: employOrDismiss(in, out); break;
-            case ProtocolId_GetTodayEmployInfo: out.head(0, "").i(todayEmploys).i(5 - todayEmploys); break;
-            case ProtocolId_Getnpc: npc(in, out); break;
+            case ProtocolId_EmployDismissFriendOrNPC: employOrDismiss(in.readByte(), in.readLong(), in.readByte(), out); break;
+            case ProtocolId_GetTodayEmployInfo: out.head(0, "").i(hiresToday).i(self.timesHired); break;
+            case ProtocolId_Getnpc: npc(in.readShort(), in.readInt(), out); break;
             case ProtocolId_getplaterSceneStage: scenes(out); break;
             case ProtocolId_BatchBuyAvatars: buyAvatars(in, out); break;
-            case ProtocolId_BuyScene: buyScene(in, out); break;
+            case ProtocolId_BuyScene: buyScene(in.readShort(), out); break;
             case ProtocolId_RequestPayTrade: payTrade(readString(in), out); break;
-            case ProtocolId_TopUpProfile: out.head(0, "").i(in.readByte() == 1 ? 10 : 1); break;
+            case ProtocolId_TopUpProfile: out.head(0, "").i(in.readByte() == 1 ? 10 : 8); break;
             case ProtocolId_RequestRecommend: recommend(out); break;
-            case ProtocolId_AcceptOrRejectGoods: acceptGoods(in, out); break;
+            case ProtocolId_AcceptOrRejectGoods: acceptGoods(in.readLong(), in.readByte(), out); break;
             case ProtocolId_GetAward: award(in.readByte(), out); break;
             case ProtocolId_GetDailyAcceptAward: award(in.readShort(), out); break;
             case ProtocolId_GetGameAward: gameAward(in.readShort(), in.readShort(), out); break;
@@ -207,7 +255,7 @@ final class GameWorld {
             case ProtocolId_GetFrindListWithOutUserSystem: friendList(out); break;
             case ProtocolId_GetFriendListFeeling: feelings(out); break;
             case ProtocolId_GetNearPlayers: nearPlayers(out); break;
-            case ProtocolId_LoversUpdate: loversUpdate(in, out); break;
+            case ProtocolId_LoversUpdate: loversUpdate(in.readLong(), in.readByte(), out); break;
             case ProtocolId_PlayerDoTheActions: action(in.readShort(), out); break;
             case ProtocolId_InviteFriendToLoversRoom: invite(in.readLong(), out); break;
             case ProtocolId_CancelInviteFriendToLoversRoom: cancelInvite(in.readLong(), out); break;
@@ -217,7 +265,7 @@ final class GameWorld {
             case ProtocolId_PlayerExitToLoversRoom: exitRoom(out); break;
             case ProtocolId_PlayerRestartToLoversRoom: restartRoom(out); break;
             case ProtocolId_ChangeLoversRoomMaster: changeMaster(out); break;
-            case ProtocolId_ChangeDanceStatus: danceStatus(in, out); break;
+            case ProtocolId_ChangeDanceStatus: danceStatus(in.readByte(), out); break;
             case ProtocolId_StartMatching: startMatching(in, out); break;
             case ProtocolId_CancelMatching: cancelMatching(out); break;
             case ProtocolId_SurplusMatchingCount: surplus(out); break;
@@ -225,21 +273,28 @@ final class GameWorld {
         }
     }
 
-    // ---- the player, the role and the team
+    // ---- the player, roles and the team
+
+    /** l uid; b roleType; b sex; txt name; 6×s avatar; l ornament extra; i exp; i charm */
+    static Reply role(Player p, Reply out) {
+        out.l(p.id).b(p.roleType).b(p.sex).txt(p.name);
+        for (short part : p.avatar) {
+            out.s(part);
+        }
+        return out.l(p.ornamentExtra).i(p.exp).i(p.charm);
+    }
 
     void playerData(long playerId, Reply out) {
         Player p = players.get(playerId);
         if (p == null) {
-            out.head(1, "no player " + playerId);
+            out.head(1, "没有这个玩家 " + playerId);
             return;
         }
-        out.head(0, "").l(p.id).txt(p.name).b(p.sex).b(p.roleType).s(p.level).i(p.exp).i(p.charm)
-                .i(p.coin).i(p.love).i(p.diamond).i(p.power).i(p.maxPower).i(p.gem);
-        for (short part : p.avatar) {
-            out.s(part);
+        role(p, out.head(0, "")).i(p.coin).i(p.love).i(p.diamond).i(p.power).i(p.maxPower).i(p.gem)
+                .b(p.tutorialFinished ? 1 : 0).s(p.items.size());
+        for (int[] item : p.items) {
+            out.b(item[0]).b(item[1]).s(item[2]).i(item[3]);
         }
-        out.l(p.ornamentExtra);
-        items(out, p.items.toArray(new int[0][]));
         out.b(p.team.size());
         for (long[] m : p.team) {
             out.b((int) m[0]).l(m[1]).l(m[2]).l(m[3]).b((int) m[4]);
@@ -278,21 +333,36 @@ final class GameWorld {
                 self.songs.put(songId, new int[] {in.readByte(), in.readInt(), in.readByte()});
             }
         }
-        out.head(0, "");
+        out.head(0, "").l(self.id);
     }
 
+    /** Wears the parts; each must be owned (0 = none). */
     void saveAvatar(DataInputStream in, Reply out) throws IOException {
         short[] parts = new short[6];
         for (int k = 0; k < 6; k++) {
             parts[k] = in.readShort();
-            if (parts[k] != 0 && parts[k] != self.avatar[k] && !owns(self, GROUP_CLOTHES, parts[k])) {
-                out.head(2, "未拥有服饰 " + parts[k]);
+            if (parts[k] != 0 && count(self, GROUP_CLOTHES, parts[k]) == 0) {
+                out.head(2, "没有这件服饰 " + parts[k]);
                 return;
             }
         }
         self.avatar = parts;
         self.ornamentExtra = in.readLong();
         out.head(0, "");
+        for (short part : parts) {
+            out.s(part);
+        }
+        out.l(self.ornamentExtra);
+    }
+
+    /** Reply without message: b code (0 = found); role. */
+    void roleData(long playerId, Reply out) {
+        Player p = players.get(playerId);
+        if (p == null) {
+            out.b(1);
+        } else {
+            role(p, out.b(0));
+        }
     }
 
     void roleList(DataInputStream in, Reply out) throws IOException {
@@ -309,13 +379,19 @@ final class GameWorld {
         }
     }
 
-    /** l id, txt name, b sex, s level, i charm, 6×s avatar, l extra */
-    static void role(Player p, Reply out) {
-        out.l(p.id).txt(p.name).b(p.sex).s(p.level).i(p.charm);
-        for (short part : p.avatar) {
-            out.s(part);
+    /** Reply without code or message: s n; n×(l playerId, str userId). */
+    void accounts(DataInputStream in, Reply out) throws IOException {
+        List<Player> found = new ArrayList<Player>();
+        for (int n = in.readShort(); n > 0; n--) {
+            Player p = players.get(in.readLong());
+            if (p != null) {
+                found.add(p);
+            }
         }
-        out.l(p.ornamentExtra);
+        out.s(found.size());
+        for (Player p : found) {
+            out.l(p.id).str(p.code);
+        }
     }
 
     void levels(DataInputStream in, Reply out) throws IOException {
@@ -324,10 +400,11 @@ final class GameWorld {
         for (; n > 0; n--) {
             long id = in.readLong();
             Player p = players.get(id);
-            out.l(id).s(p == null ? 0 : p.level);
+            out.l(id).s(p == null ? 0 : p.level());
         }
     }
 
+    /** state 1 = in the player's team */
     void employStates(DataInputStream in, Reply out) throws IOException {
         int n = in.readShort();
         out.head(0, "").s(n);
@@ -337,28 +414,32 @@ final class GameWorld {
         }
     }
 
-    void employOrDismiss(DataInputStream in, Reply out) throws IOException {
-        int action = in.readByte();
-        long id = in.readLong();
-        int position = in.readByte();
+    /** Hiring a friend costs 100 coins a day, an NPC the player owns is free; dismissal is free. */
+    void employOrDismiss(int action, long id, int position, Reply out) {
         int index = teamIndex(id);
+        Player friend = players.get(id);
         if (action == 1) {
             if (index >= 0) {
-                out.head(2, "已在队伍中");
-                return;
+                out.head(2, "已经在队伍中");
+            } else if (friend == null ? count(self, GROUP_NPC, (int) id) == 0 : !friend.friend) {
+                out.head(3, "不能雇佣 " + id);
+            } else if (friend != null && self.coin < 100) {
+                out.head(4, "金币不足");
+            } else {
+                long now = System.currentTimeMillis();
+                self.team.add(new long[] {friend == null ? PERSON_NPC : PERSON_FRIEND, id, now, now + DAY, position});
+                hiresToday++;
+                int[] cost = {GROUP_VALUE, TYPE_COIN, 0, friend == null ? 0 : -100};
+                apply(self, cost);
+                out.head(0, "").b(1).l(now).l(now + DAY).b(position);
+                rewards(out, friend == null ? new int[0][] : new int[][] {cost});
             }
-            long now = System.currentTimeMillis();
-            int type = players.containsKey(id) ? 2 : 1;
-            self.team.add(new long[] {type, id, now, now + 86400000L, position});
-            todayEmploys++;
-            out.head(0, "").l(now).l(now + 86400000L);
+        } else if (index < 0) {
+            out.head(3, "不在队伍中");
         } else {
-            if (index < 0) {
-                out.head(3, "不在队伍中");
-                return;
-            }
             self.team.remove(index);
-            out.head(0, "").l(0).l(0);
+            out.head(0, "").b(2).l(0).l(0).b(position);
+            rewards(out);
         }
     }
 
@@ -371,18 +452,17 @@ final class GameWorld {
         return -1;
     }
 
-    void npc(DataInputStream in, Reply out) throws IOException {
-        int npcId = in.readShort();
-        int count = in.readInt();
-        int price = 200 * count;
-        if (self.coin < price) {
-            out.head(2, "金币不足");
+    /** Gives up to count of the NPC, as far as its stock goes; i count given. */
+    void npc(int npcId, int count, Reply out) {
+        int stock = npcStock.getOrDefault(npcId, 0);
+        if (stock == 0 || count <= 0) {
+            out.head(2, "没有可领取的NPC");
             return;
         }
-        self.coin -= price;
-        addItem(self, GROUP_NPC, 0, npcId, count);
-        out.head(0, "");
-        items(out, new int[] {GROUP_VALUE, TYPE_COIN, 0, -price}, new int[] {GROUP_NPC, 0, npcId, count});
+        int given = Math.min(stock, count);
+        npcStock.put(npcId, stock - given);
+        addItem(self, GROUP_NPC, 0, npcId, given);
+        out.head(0, "").i(given);
     }
 
     void scenes(Reply out) {
@@ -395,7 +475,7 @@ final class GameWorld {
     // ---- shop, payment and awards
 
     void buyAvatars(DataInputStream in, Reply out) throws IOException {
-        List<Integer> ids = new ArrayList<Integer>();
+        List<int[]> bought = new ArrayList<int[]>();
         int total = 0;
         for (int n = in.readShort(); n > 0; n--) {
             int id = in.readShort();
@@ -404,99 +484,107 @@ final class GameWorld {
                 out.head(3, "没有这件服饰 " + id);
                 return;
             }
-            ids.add(id);
+            bought.add(new int[] {GROUP_CLOTHES, 0, id, 1});
             total += price;
         }
         if (self.coin < total) {
             out.head(2, "金币不足");
             return;
         }
-        self.coin -= total;
-        int[][] changes = new int[ids.size() + 1][];
-        changes[0] = new int[] {GROUP_VALUE, TYPE_COIN, 0, -total};
-        for (int k = 0; k < ids.size(); k++) {
-            addItem(self, GROUP_CLOTHES, 0, ids.get(k), 1);
-            changes[k + 1] = new int[] {GROUP_CLOTHES, 0, ids.get(k), 1};
+        bought.add(0, new int[] {GROUP_VALUE, TYPE_COIN, 0, -total});
+        int[][] changes = bought.toArray(new int[0][]);
+        for (int[] item : changes) {
+            apply(self, item);
         }
-        out.head(0, "");
-        items(out, changes);
+        rewards(out.head(0, ""), changes);
     }
 
-    void buyScene(DataInputStream in, Reply out) throws IOException {
-        int sceneId = in.readShort();
+    void buyScene(int sceneId, Reply out) {
         Integer price = scenePrices.get(sceneId);
         if (price == null || self.scenes.containsKey(sceneId)) {
             out.head(3, "不能购买副本 " + sceneId);
         } else if (self.coin < price) {
             out.head(2, "金币不足");
         } else {
-            self.coin -= price;
+            int[] cost = {GROUP_VALUE, TYPE_COIN, 0, -price};
+            apply(self, cost);
             self.scenes.put(sceneId, 1);
-            out.head(0, "").s(sceneId).b(1);
-            items(out, new int[] {GROUP_VALUE, TYPE_COIN, 0, -price});
+            rewards(out.head(0, "").s(sceneId).b(1), cost);
         }
     }
 
+    /** A paid order gives its diamonds once (state 1); an order not paid yet is waiting (0). */
     void payTrade(String orderId, Reply out) {
-        Integer diamonds = trades.get(orderId);
-        if (diamonds == null) {
-            out.head(1, "订单未支付").str("").b(0);
-            return;
+        Integer diamonds = paidOrders.remove(orderId);
+        String tradeId = "T-" + orderId;
+        if (diamonds != null) {
+            creditedOrders.put(orderId, diamonds);
+            int[] bought = {GROUP_VALUE, TYPE_DIAMOND, 0, diamonds};
+            apply(self, bought);
+            rewards(out.head(0, "").str(tradeId).b(1), bought);
+        } else {
+            rewards(out.head(0, "").str(tradeId).b(creditedOrders.containsKey(orderId) ? 1 : 0));
         }
-        trades.remove(orderId);
-        self.diamond += diamonds;
-        out.head(0, "").str("T" + orderId).b(1);
-        items(out, new int[] {GROUP_VALUE, TYPE_DIAMOND, 0, diamonds});
     }
 
+    /** The richest friend: l playerId; txt name. */
     void recommend(Reply out) {
         Player best = null;
         for (Player p : players.values()) {
-            if (p.friend && (best == null || p.charm > best.charm)) {
+            if (p.friend && (best == null || p.coin + p.charm > best.coin + best.charm)) {
                 best = p;
             }
         }
-        out.head(0, "").l(best.id).txt(best.name).str(best.head());
+        if (best == null) {
+            out.head(1, "没有好友");
+        } else {
+            out.head(0, "").l(best.id).txt(best.name);
+        }
     }
 
-    void acceptGoods(DataInputStream in, Reply out) throws IOException {
-        long itemId = in.readLong();
-        int response = in.readByte();
-        if (response == 1) {
-            addItem(self, GROUP_CLOTHES, 0, (int) itemId, 1);
+    /** response 1 takes the gift; any other answer refuses it (4 with a note). */
+    void acceptGoods(long giftId, int response, Reply out) {
+        long[] gift = gifts.remove(giftId);
+        if (gift == null) {
+            out.head(3, "没有这个礼物");
+            return;
         }
-        out.head(0, "").l(itemId).l(response);
+        out.head(0, "").l(giftId).l(gift[0]);
+        if (response == 1) {
+            int[] item = {(int) gift[1], (int) gift[2], (int) gift[3], (int) gift[4]};
+            apply(self, item);
+            rewards(out, item);
+        } else {
+            rewards(out);
+        }
     }
 
     void award(int awardId, Reply out) {
-        int[][] rewards = awards.get(awardId);
-        if (rewards == null) {
-            out.head(3, "没有这个奖励");
-        } else if (!claimedAwards.add(awardId)) {
-            out.head(2, "已经领取过了");
-        } else {
-            for (int[] item : rewards) {
-                apply(self, item);
-            }
-            out.head(0, "");
-            items(out, rewards);
+        int[][] items = awards.remove(awardId);
+        if (items == null) {
+            out.head(2, "没有可领取的奖励");
+            return;
         }
+        for (int[] item : items) {
+            apply(self, item);
+        }
+        rewards(out.head(0, ""), items);
     }
 
+    /** A song's award: coins by the best score on it, times the dance. */
     void gameAward(int songId, int danceId, Reply out) {
         int best = self.bestScore(songId);
         if (best == 0) {
             out.head(2, "还没有跳过这首歌");
             return;
         }
-        int[] coins = {GROUP_VALUE, TYPE_COIN, 0, best / 1000 * danceId};
+        int[] coins = {GROUP_VALUE, TYPE_COIN, 0, best / 100 * Math.max(danceId, 1)};
         apply(self, coins);
-        out.head(0, "");
-        items(out, coins);
+        rewards(out.head(0, ""), coins);
     }
 
-    void exchange(int eventId, Reply out) {
-        int[] rate = exchanges.get(eventId);
+    void exchange(int exchangeId, Reply out) {
+        int[] rate = exchanges.get(exchangeId);
         if (rate == null) {
             out.head(3, "没有这个兑换");
         } else if (self.coin < rate[0]) {
@@ -506,24 +594,32 @@ final class GameWorld {
             for (int[] item : changes) {
                 apply(self, item);
             }
-            out.head(0, "");
-            items(out, changes);
+            rewards(out.head(0, ""), changes);
         }
     }
 
+    /** Only the story's next open task can be committed; l nextTaskId (0 = ended); rewards. */
     void taskStory(long taskId, Reply out) {
-        int[][] rewards = tasks.get(taskId);
-        if (rewards == null) {
-            out.head(3, "没有这个任务");
-        } else if (!doneTasks.add(taskId)) {
-            out.head(2, "任务已经完成");
-        } else {
-            for (int[] item : rewards) {
-                apply(self, item);
-            }
-            out.head(0, "").l(taskId);
-            items(out, rewards);
+        long open = nextTask();
+        if (taskId != open) {
+            out.head(2, "不是当前任务");
+            return;
         }
+        int[][] items = tasks.get(taskId);
+        for (int[] item : items) {
+            apply(self, item);
+        }
+        doneTasks.add(taskId);
+        rewards(out.head(0, "").l(nextTask()), items);
+    }
+
+    long nextTask() {
+        for (Long taskId : tasks.keySet()) {
+            if (!doneTasks.contains(taskId)) {
+                return taskId;
+            }
+        }
+        return 0;
     }
 
     void taskList(Reply out) {
@@ -533,183 +629,230 @@ final class GameWorld {
         }
     }
 
+    /** One ticket a draw; the wheel goes round the prizes: l time; b group; b type; s id; i value. */
     void lottery(Reply out) {
-        if (self.diamond < 5) {
-            out.head(2, "钻石不足");
+        if (lotteryTickets == 0) {
+            out.head(2, "今天的抽奖次数已用完");
             return;
         }
+        lotteryTickets--;
         int index = lotteryRecords.size() % lotteryPrizes.size();
         int[] prize = lotteryPrizes.get(index);
-        self.diamond -= 5;
         apply(self, prize);
         long time = System.currentTimeMillis();
         lotteryRecords.add(new long[] {time, index});
-        out.head(0, "").l(time).b(index);
-        items(out, new int[] {GROUP_VALUE, TYPE_DIAMOND, 0, -5}, prize);
+        out.head(0, "").l(time).b(prize[0]).b(prize[1]).s(prize[2]).i(prize[3]);
     }
 
     void lotteryRecords(Reply out) {
         out.head(0, "").s(lotteryRecords.size());
         for (long[] record : lotteryRecords) {
             int[] prize = lotteryPrizes.get((int) record[1]);
-            out.l(record[0]).b((int) record[1]).b(prize[0]).b(prize[1]).s(prize[2]).i(prize[3]);
+            out.l(record[0]).b(prize[0]).b(prize[1]).s(prize[2]).i(prize[3]);
         }
     }
 
+    /** The player's events: a lovers invitation (type 1) while not in a room, then the gifts (2). */
     void events(Reply out) {
-        out.head(0, "").s(invited.size());
-        for (Long id : invited) {
-            Player p = players.get(id);
-            out.l(id).l(p.id).txt(p.name).str("邀请").l(heartTime);
+        out.head(0, "").s(gifts.size() + (roomieId == 0 ? 1 : 0));
+        if (roomieId == 0) {
+            loversInvitation(out);
         }
+        for (Map.Entry<Long, long[]> gift : gifts.entrySet()) {
+            Player from = players.get(gift.getValue()[0]);
+            out.l(gift.getKey()).l(from.id).txt(from.name).str(from.head()).str("礼物")
+                    .str(from.name + "送给你一件礼物").l(heartTime).b(2).b(0);
+        }
+    }
+
+    Reply loversInvitation(Reply out) {
+        Player from = players.get(10002L);
+        return out.l(7001).l(from.id).txt(from.name).str(from.head()).str("情侣邀请")
+                .str(from.name + "邀请你一起跳舞").l(heartTime).b(1).b(0);
     }
 
     void loversEvent(Reply out) {
-        Player from = players.get(10002L);
         if (roomieId != 0) {
-            out.head(1, "已在房间中");
+            out.head(1, "已经在房间中");
             return;
         }
-        out.head(0, "").l(7001).l(from.id).txt(from.name).str(from.head()).str("情侣邀请")
-                .str(from.name + "邀请你一起跳舞").l(System.currentTimeMillis()).b(1).b(0).b(1)
-                .b(GROUP_VALUE).b(TYPE_LOVE).s(0).i(10);
+        loversInvitation(out.head(0, "")).b(1).b(GROUP_VALUE).b(TYPE_LOVE).s(0).i(10);
     }
 
     // ---- dance results and rankings
 
+    /**
+     * Coins score/100 + combo/10, experience score/50 + fans, the charm danced; the dance's best
+     * score and the place among the players by best score.
+     */
     void commitDance(DataInputStream in, Reply out) throws IOException {
         in.readShort();
         in.readByte();
-        int playerCount = in.readInt();
-        in.readByte();
+        in.readInt();
+        int difficulty = in.readByte();
         int score = in.readShort();
         int fans = in.readShort();
         int combo = in.readShort();
         in.readShort();
         int charm = in.readShort();
         int coin = score / 100 + combo / 10;
-        int exp = score / 200 + fans;
-        self.coin += coin;
-        self.charm += charm;
-        self.exp += exp;
-        self.level = 1 + self.exp / 250;
+        int exp = score / 50 + fans;
+        int best = self.bestScore();
+        boolean record = score > best;
+        best = Math.max(best, score);
         int rank = 1;
         for (Player p : players.values()) {
-            if (p != self && p.charm > self.charm) {
+            if (p != self && p.bestScore() > best) {
                 rank++;
             }
         }
-        out.head(0, "").i(coin).i(exp).i(rank).s(self.level).i(self.charm).i(playerCount);
+        int level = self.level();
+        int[][] base = {{GROUP_VALUE, TYPE_COIN, 0, coin}, {GROUP_VALUE, TYPE_EXPERIENCE, 0, exp},
+                {GROUP_VALUE, TYPE_CHARM, 0, charm}};
+        for (int[] item : base) {
+            apply(self, item);
+        }
+        int[][] upgrade = new int[0][];
+        if (self.level() > level) {
+            upgrade = new int[][] {{GROUP_VALUE, TYPE_DIAMOND, 0, 5 * (self.level() - level)}};
+            apply(self, upgrade[0]);
+        }
+        out.head(0, "").i(coin).i(exp).i(best).i(rank).b(record ? 1 : 0).i(difficulty).f(score);
+        items(out, base);
+        items(out, upgrade);
     }
 
+    /**
+     * A lovers-room dance: status; the roomie's best on the song; the feeling it adds (1 per
+     * 5000 points); the coins and gems the dance earned. Payload flag 0 carries the score block.
+     */
     void submitScores(DataInputStream in, Reply out) throws IOException {
         int status = in.readByte();
-        int danceId = in.readInt();
+        in.readInt();
         in.readShort();
-        int mode = in.readByte();
+        int scored = in.readByte();
         for (int n = in.readShort(); n > 0; n--) {
             in.readByte();
         }
-        if (mode != 0) {
-            out.head(0, "").b(status).i(danceId).i(0).i(0);
+        Player roomie = players.get(roomieId);
+        if (roomie == null) {
+            out.head(1, "不在房间中");
+            return;
+        }
+        if (scored != 0) {
+            rewards(out.head(0, "").b(status).i(0).i(0));
             return;
         }
         int songId = in.readInt();
         in.readByte();
         int score = in.readInt();
         int coin = in.readInt();
-        int[] record = self.songs.get(songId);
-        boolean best = record == null || score > record[1];
-        if (best) {
-            self.songs.put(songId, new int[] {1, score, Math.min(score / 30000, 5)});
+        int gem = in.readShort();
+        if (score > self.bestScore(songId)) {
+            self.songs.put(songId, new int[] {1, score, Math.min(1 + score / 3000, 5)});
         }
-        self.coin += coin;
-        out.head(0, "").b(status).i(danceId).i(self.bestScore(songId)).i(coin);
+        int feels = score / 5000;
+        roomie.feeling += feels;
+        int[][] earned = {{GROUP_VALUE, TYPE_COIN, 0, coin}, {GROUP_VALUE, TYPE_GEM, 0, gem}};
+        for (int[] item : earned) {
+            apply(self, item);
+        }
+        rewards(out.head(0, "").b(status).i(roomie.bestScore(songId)).i(feels), earned);
     }
 
+    /** Ranking type 1 is by love, any other by charm; scope 1 is the player's friends only. */
     void ranking(int rankingType, int scope, Reply out) {
-        List<Player> list = ranked(Comparator.comparingInt(p -> rankingType == 1 ? p.love : p.charm));
-        if (scope == 1) {
-            list.removeIf(p -> p != self && !p.friend);
-        }
-        rankingList(list, p -> rankingType == 1 ? p.love : p.charm, out);
+        ToIntFunction<Player> value = rankingType == 1 ? p -> p.love : p -> p.charm;
+        rankingList(scope == 1 ? friendsAndSelf() : new ArrayList<Player>(players.values()), value, true, out);
     }
 
+    /** type 1 is the player's friends only */
     void loveRanking(int type, Reply out) {
-        List<Player> list = ranked(Comparator.comparingInt(p -> p.love));
-        if (type == 1) {
-            list.removeIf(p -> p != self && !p.friend);
-        }
-        rankingList(list, p -> p.love, out);
+        rankingList(type == 1 ? friendsAndSelf() : new ArrayList<Player>(players.values()), p -> p.love, true, out);
     }
 
+    /** sex is the ordinal of PersonSex: 0 all, 1 boys, 2 girls; type 1 is the friends only */
     void charmRanking(int type, int sex, Reply out) {
-        List<Player> list = ranked(Comparator.comparingInt(p -> p.charm));
+        List<Player> list = type == 1 ? friendsAndSelf() : new ArrayList<Player>(players.values());
         list.removeIf(p -> sex != 0 && p.sex != sex);
-        if (type == 1) {
-            list.removeIf(p -> p != self && !p.friend);
-        }
-        rankingList(list, p -> p.charm, out);
+        rankingList(list, p -> p.charm, true, out);
     }
 
+    /** The week's lovers songs: best scores on song 1 with love added. */
     void loveWeekRanking(Reply out) {
-        List<Player> list = ranked(Comparator.comparingInt(p -> p.bestScore(1) + p.love));
-        rankingList(list, p -> p.bestScore(1) + p.love, out);
+        rankingList(new ArrayList<Player>(players.values()), p -> p.bestScore(1) + p.love, true, out);
     }
 
+    /** s songId; i rank; i highScore; s n; entries of the players who danced it. */
     void songRanking(int songId, Reply out) {
-        List<Player> list = ranked(Comparator.comparingInt(p -> p.bestScore(songId)));
+        List<Player> list = new ArrayList<Player>(players.values());
         list.removeIf(p -> p.bestScore(songId) == 0);
-        rankingList(list, p -> p.bestScore(songId), out);
+        out.head(0, "").s(songId);
+        rankingList(list, p -> p.bestScore(songId), false, out);
     }
 
-    /** i rank of self (0 = not listed), i self's score, str city, s n×(entry) */
-    void rankingList(List<Player> list, java.util.function.ToIntFunction<Player> score, Reply out) {
-        out.head(0, "").i(list.indexOf(self) + 1).i(score.applyAsInt(self)).str("杭州").s(list.size());
-        for (Player p : list) {
-            out.l(p.id).b(p.sex).txt(p.name).s(p.level).i(p.charm).i(score.applyAsInt(p))
-                    .i((int) (p.id - self.id) * 100).b(p.friend ? 1 : 0).str(p.head());
+    /** i rank of the player (0 = not listed); i the player's score; [str city]; s n×entry. */
+    void rankingList(List<Player> list, ToIntFunction<Player> value, boolean head, Reply out) {
+        list.sort(Comparator.comparingInt(value).reversed());
+        if (head) {
+            out.head(0, "");
         }
+        out.i(list.indexOf(self) + 1).i(value.applyAsInt(self));
+        if (head) {
+            out.str("杭州");
+        }
+        out.s(list.size());
+        for (Player p : list) {
+            out.l(p.id).b(p.sex).txt(p.name).s(p.level()).i(p.charm).i(value.applyAsInt(p))
+                    .i(distance(p)).b(p.friend ? 1 : 0).str(p.head());
+        }
+    }
+
+    List<Player> friendsAndSelf() {
+        List<Player> list = new ArrayList<Player>();
+        for (Player p : players.values()) {
+            if (p == self || p.friend) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    /** metres from the player */
+    int distance(Player p) {
+        return (int) (p.id - self.id) * 350;
     }
 
     // ---- friends, nearby players, the lovers room and matching
 
     void xhash(DataInputStream in, Reply out) throws IOException {
-        Map<String, Long> found = new LinkedHashMap<String, Long>();
+        List<Player> found = new ArrayList<Player>();
         for (int n = in.readShort(); n > 0; n--) {
             String code = readString(in);
             for (Player p : players.values()) {
                 if (p.code.equals(code)) {
-                    found.put(code, p.id);
+                    found.add(p);
                 }
             }
         }
         out.head(0, "").s(found.size());
-        for (Map.Entry<String, Long> entry : found.entrySet()) {
-            out.str(entry.getKey()).l(entry.getValue());
+        for (Player p : found) {
+            out.str(p.code).l(p.id);
         }
     }
 
     void friendList(Reply out) {
-        List<Player> friends = new ArrayList<Player>();
-        for (Player p : players.values()) {
-            if (p.friend) {
-                friends.add(p);
-            }
-        }
+        List<Player> friends = friendsAndSelf();
+        friends.remove(self);
         out.head(0, "").s(friends.size());
         for (Player p : friends) {
-            out.l(p.id).str(p.code).txt(p.name).b(p.sex).str(p.head()).i(p.charm);
+            out.l(p.id).str(p.code).txt(p.name).b(p.sex).i(p.charm).str(p.head());
         }
     }
 
     void feelings(Reply out) {
-        List<Player> friends = new ArrayList<Player>();
-        for (Player p : players.values()) {
-            if (p.friend) {
-                friends.add(p);
-            }
-        }
+        List<Player> friends = friendsAndSelf();
+        friends.remove(self);
         out.head(0, "").s(friends.size());
         for (Player p : friends) {
             out.l(p.id).s(p.feeling);
@@ -720,87 +863,105 @@ final class GameWorld {
         out.head(0, "").s(players.size() - 1);
         for (Player p : players.values()) {
             if (p != self) {
-                out.l(p.id).txt(p.name).b(p.sex).s(p.level).f((p.id - self.id) * 0.5f);
+                out.l(p.id).txt(p.name).b(p.sex).s(p.level()).i(distance(p)).str(p.head());
             }
         }
     }
 
-    void loversUpdate(DataInputStream in, Reply out) throws IOException {
-        Player p = players.get(in.readLong());
-        int type = in.readByte();
-        int cost = 50 * (p == null ? 0 : p.feeling + 1);
+    /** Raising the feeling towards a friend costs 50 love per level reached. */
+    void loversUpdate(long playerId, int type, Reply out) {
+        Player p = players.get(playerId);
         if (p == null || !p.friend) {
             out.head(3, "不是好友");
-        } else if (self.love < cost) {
-            out.head(2, "爱心不足");
-        } else {
-            self.love -= cost;
-            p.feeling++;
-            out.head(0, "").l(p.id).l(p.feeling).l(type);
-        }
-    }
-
-    void action(int actionId, Reply out) {
-        if (self.power < 5) {
-            out.head(2, "体力不足");
             return;
         }
-        self.power -= 5;
-        out.head(0, "").i(actionId).i(self.power);
+        int cost = 50 * (p.feeling + 1);
+        if (self.love < cost) {
+            out.head(2, "爱心不足");
+            return;
+        }
+        p.feeling++;
+        int[] paid = {GROUP_VALUE, TYPE_LOVE, 0, -cost};
+        apply(self, paid);
+        rewards(out.head(0, "").l(p.id).l(p.feeling), paid);
+    }
+
+    /** An action with the roomie costs 5 power and adds 1 feeling: s actionId; i feels; i power. */
+    void action(int actionId, Reply out) {
+        Player roomie = players.get(roomieId);
+        if (roomie == null) {
+            out.head(1, "不在房间中");
+        } else if (self.power < 5) {
+            out.head(2, "体力不足");
+        } else {
+            self.power -= 5;
+            roomie.feeling++;
+            out.head(0, "").s(actionId).i(1).i(self.power);
+        }
     }
 
     void invite(long playerId, Reply out) {
         Player p = players.get(playerId);
         if (p == null || !p.friend) {
             out.head(3, "不是好友");
-        } else if (!invited.add(playerId)) {
+        } else if (invited.contains(playerId)) {
             out.head(2, "已经邀请过了");
         } else {
-            heartTime = System.currentTimeMillis();
+            invited.add(playerId);
+            master = true;
             out.head(0, "");
         }
     }
 
     void cancelInvite(long playerId, Reply out) {
-        boolean removed = invited.remove(playerId);
-        out.head(removed ? 0 : 3, removed ? "" : "没有这个邀请");
+        if (invited.remove(Long.valueOf(playerId))) {
+            out.head(0, "");
+        } else {
+            out.head(3, "没有这个邀请");
+        }
     }
 
+    /** accept 0 or 4 enters the inviter's room: l roomieId. */
     void verifyInvite(int accept, long inviterId, Reply out) {
-        Player p = players.get(inviterId);
-        if (p == null) {
-            out.head(3, "没有这个玩家");
+        if (!players.containsKey(inviterId) || inviterId == self.id) {
+            out.head(3, "没有这个邀请");
         } else if (accept == 0 || accept == 4) {
             roomieId = inviterId;
             master = false;
             danceStatus = 1;
+            friendState = players.get(inviterId).friend ? 2 : 0;
             heartTime = System.currentTimeMillis();
             out.head(0, "").l(inviterId);
         } else {
-            out.head(0, "").l(0);
+            out.head(0, "");
         }
     }
 
+    /** response 0 asks the roomie for friendship, 1 agrees to the roomie's asking, 2 refuses. */
     void addFriendInRoom(int response, long playerId, Reply out) {
         Player p = players.get(playerId);
         if (p == null || roomieId != playerId) {
             out.head(3, "不在同一房间");
             return;
         }
-        if (response == 1) {
+        if (response == 1 || p.friend) {
             p.friend = true;
+            friendState = 2;
+        } else {
+            friendState = response == 0 ? 1 : 0;
         }
-        out.head(0, "").i(p.friend ? 1 : 0);
+        out.head(0, "").b(friendState);
     }
 
+    /** code 1 with the room when the player is in one, code 0 when not. */
     void queryRoom(Reply out) {
         Player p = players.get(roomieId);
         if (p == null) {
             out.head(0, "不在房间中");
             return;
         }
-        out.head(1, "").l(p.id).b(p.sex).s(p.level).i(p.charm).txt(p.name).b(danceStatus).str(p.head())
-                .f(1.5f).b(master ? 1 : 0).l(heartTime).s(0).s(0).b(p.friend ? 1 : 0);
+        out.head(1, "").l(p.id).b(p.sex).s(p.level()).i(p.charm).txt(p.name).b(danceStatus).str(p.head())
+                .f(distance(p)).b(master ? 1 : 0).l(heartTime).s(0).s(0).b(p.friend ? 1 : 0);
     }
 
     void exitRoom(Reply out) {
@@ -814,13 +975,14 @@ final class GameWorld {
         out.head(0, "");
     }
 
+    /** b color1; b color2; b danceStatus; l heartTime; if status 3: s song; s scene. */
     void restartRoom(Reply out) {
         if (roomieId == 0) {
-            out.head(1, "房间已关闭").b(0).b(0).b(0).l(0);
+            out.head(1, "房间已经关闭").b(0).b(0).b(0).l(0);
             return;
         }
         heartTime = System.currentTimeMillis();
-        out.head(0, "").b(1).b(2).b(danceStatus).l(heartTime);
+        out.head(0, "").b(self.sex).b(players.get(roomieId).sex).b(danceStatus).l(heartTime);
         if (danceStatus == 3) {
             out.s(1).s(1);
         }
@@ -829,22 +991,24 @@ final class GameWorld {
     void changeMaster(Reply out) {
         if (roomieId == 0) {
             out.head(1, "不在房间中");
-            return;
+        } else if (!master) {
+            out.head(2, "你不是房主");
+        } else {
+            master = false;
+            out.head(0, "");
         }
-        master = !master;
-        out.head(0, "").i(master ? 1 : 0);
     }
 
-    void danceStatus(DataInputStream in, Reply out) throws IOException {
-        int status = in.readByte();
+    void danceStatus(int status, Reply out) {
         if (roomieId == 0) {
             out.head(1, "不在房间中");
             return;
         }
         danceStatus = status;
-        out.head(0, "").i(status);
+        out.head(0, "").b(status);
     }
 
+    /** device type 1 is a match with conditions; each kind has its daily count. */
     void startMatching(DataInputStream in, Reply out) throws IOException {
         for (int n = in.readShort(); n > 0; n--) {
             in.readShort();
@@ -853,17 +1017,20 @@ final class GameWorld {
             in.readShort();
         }
         boolean condition = in.readByte() == 1;
-        if ((condition ? conditionMatches : randomMatches) == 0) {
+        if (matching) {
+            out.head(3, "正在匹配");
+        } else if ((condition ? conditionMatches : randomMatches) == 0 || dailyMatches == 0) {
             out.head(2, "今日匹配次数已用完");
-            return;
-        }
-        if (condition) {
-            conditionMatches--;
         } else {
-            randomMatches--;
+            if (condition) {
+                conditionMatches--;
+            } else {
+                randomMatches--;
+            }
+            dailyMatches--;
+            matching = true;
+            out.head(0, "");
         }
-        matching = true;
-        out.head(0, "");
     }
 
     void cancelMatching(Reply out) {
@@ -872,9 +1039,10 @@ final class GameWorld {
             return;
         }
         matching = false;
-        out.head(0, "").i(0);
+        out.head(0, "");
     }
 
+    /** (b state (1 = left), b type, i count) for random, condition, friend, unused, daily. */
     void surplus(Reply out) {
         out.head(0, "").b(randomMatches > 0 ? 1 : 0).b(0).i(randomMatches)
                 .b(conditionMatches > 0 ? 1 : 0).b(1).i(conditionMatches)
@@ -885,31 +1053,31 @@ final class GameWorld {
 
     // ---- helpers
 
-    /** Adds one reward item to the player, the way the client's applyUpdateSet does. */
+    /** Adds one item to the player the way the game's applyUpdateSet does. */
     void apply(Player player, int[] item) {
-        if (item[0] == GROUP_VALUE) {
-            switch (item[1]) {
-                case TYPE_EXPERIENCE: player.exp += Math.max(item[3], 0); player.level = 1 + player.exp / 250; break;
-                case TYPE_CHARM: player.charm += item[3]; break;
-                case TYPE_COIN: player.coin += item[3]; break;
-                case TYPE_LOVE: player.love += item[3]; break;
-                case TYPE_DIAMOND: player.diamond += item[3]; break;
-                case TYPE_POWER: player.power += item[3]; break;
-                case TYPE_GEM: player.gem += item[3]; break;
-                default: break;
-            }
-        } else {
+        if (item[0] != GROUP_VALUE) {
             addItem(player, item[0], item[1], item[2], item[3]);
+            return;
+        }
+        switch (item[1]) {
+            case TYPE_EXPERIENCE: player.exp += Math.max(item[3], 0); break;
+            case TYPE_CHARM: player.charm += item[3]; break;
+            case TYPE_COIN: player.coin += item[3]; break;
+            case TYPE_LOVE: player.love += item[3]; break;
+            case TYPE_DIAMOND: player.diamond += item[3]; break;
+            case TYPE_POWER: player.power += item[3]; break;
+            case TYPE_GEM: player.gem += item[3]; break;
+            default: break;
         }
     }
 
-    static boolean owns(Player player, int group, int itemId) {
+    static int count(Player player, int group, int itemId) {
         for (int[] item : player.items) {
-            if (item[0] == group && item[2] == itemId && item[3] > 0) {
-                return true;
+            if (item[0] == group && item[2] == itemId) {
+                return item[3];
             }
         }
-        return false;
+        return 0;
     }
 
     static void addItem(Player player, int group, int type, int itemId, int count) {
@@ -922,7 +1090,7 @@ final class GameWorld {
         player.items.add(new int[] {group, type, itemId, count});
     }
 
-    /** Writes s n; n×(b group, b type, s id, i value). */
+    /** s n; n×(b group, b type, s id, i value) */
     static void items(Reply out, int[]... items) {
         out.s(items.length);
         for (int[] item : items) {
@@ -930,16 +1098,15 @@ final class GameWorld {
         }
     }
 
-    /** The players sorted by a value, highest first. */
-    List<Player> ranked(Comparator<Player> order) {
-        List<Player> list = new ArrayList<Player>(players.values());
-        list.sort(order.reversed());
-        return list;
+    /** The given items as base items, and no upgrade items. */
+    static void rewards(Reply out, int[]... base) {
+        items(out, base);
+        items(out);
     }
 
     static String readString(DataInputStream in) throws IOException {
         byte[] utf8 = new byte[in.readUnsignedShort()];
         in.readFully(utf8);
-        return new String(utf8, java.nio.charset.StandardCharsets.UTF_8);
+        return new String(utf8, StandardCharsets.UTF_8);
     }
 }
