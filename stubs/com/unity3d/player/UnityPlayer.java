@@ -4,23 +4,44 @@ import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.velvario.westar.game.model.unity.UnityMsgReceiver;
+
 /**
  * Stand-in for Unity's Android player (com.unity3d.player.UnityPlayer), which is not served
  * here. It draws no 3D scene: a plain backdrop where the scene would be, under the game's
- * Android layers.
+ * Android layers, with a line telling which avatar the scene shows. It takes the commands the
+ * game sends through UnitySendMessage and answers, through UnityMsgReceiver on the main thread,
+ * what the scene would: "onResponseAvatarFinished" for each avatar built by initAvatar, and
+ * "onAvataLoaded" once the pair of preview avatars is complete (the argument ending in "#$").
  */
 public class UnityPlayer extends FrameLayout {
 
+    private static UnityPlayer current;
+
     private final Bundle settings = new Bundle();
+
+    private TextView label;
+
+    /** The avatar the scene shows ("boy", "girl"), null when none is selected. */
+    private String avatar;
+
+    private boolean avatarShown;
+
+    private boolean sexSelectShown;
+
+    private int avatarsBuilt;
 
     public UnityPlayer(ContextWrapper context) {
         super(context);
+        current = this;
         setBackgroundColor(Color.rgb(0x2A, 0x1E, 0x44));
     }
 
@@ -29,8 +50,8 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void init(int glesMode, boolean trueColor8888) {
-        TextView label = new TextView(getContext());
-        label.setText("Unity scene (stand-in)");
+        label = new TextView(getContext());
+        showState();
         label.setTextColor(Color.rgb(0xB8, 0xA8, 0xE0));
         label.setGravity(Gravity.BOTTOM | Gravity.END);
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -64,5 +85,44 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void windowFocusChanged(boolean hasFocus) {
+    }
+
+    /**
+     * Unity's entry point for a call of a method on a game object of the scene.
+     */
+    public static void UnitySendMessage(String gameObject, String method, String arg) {
+        final UnityPlayer player = current;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (player != null) {
+                player.command(method, arg);
+            }
+        });
+    }
+
+    private void command(String method, String arg) {
+        switch (method) {
+            case "onSelectAvataBoy": avatar = "boy"; break;
+            case "onSelectAvataGirl": avatar = "girl"; break;
+            case "show_avata": avatarShown = true; break;
+            case "ShowSexSelAvata": sexSelectShown = true; break;
+            case "HideSexSelAvata": sexSelectShown = false; break;
+            case "initAvatar":
+                avatarsBuilt++;
+                UnityMsgReceiver.receive("onResponseAvatarFinished");
+                if (arg.endsWith("#$")) {
+                    UnityMsgReceiver.receive("onAvataLoaded");
+                }
+                break;
+            default: break;
+        }
+        showState();
+    }
+
+    private void showState() {
+        if (label != null) {
+            label.setText("Unity scene (stand-in): " + avatarsBuilt + " avatars built"
+                    + (avatar == null ? "" : ", " + avatar + " avatar" + (avatarShown ? " shown" : ""))
+                    + (sexSelectShown ? ", sex select" : ""));
+        }
     }
 }

@@ -1,0 +1,69 @@
+package com.velvario.westar.game.model;
+
+import android.media.SoundPool;
+
+import java.util.HashMap;
+
+/**
+ * The game's running state shared by the screens: the scene being played and the ids of the
+ * default roles (rows of the config table) that a new player starts from.
+ */
+public final class GameContext2 {
+
+    /** The id of the default girl role in the config table. */
+    public static int girlId = 1;
+
+    /** The id of the default boy role in the config table. */
+    public static int boyId = 2;
+
+    private static final GameContext2 instance = new GameContext2();
+
+    public final SceneManager sceneManager = new SceneManager();
+
+    private GameContext2() {
+    }
+
+    public static GameContext2 getInstance() {
+        return instance;
+    }
+
+    /**
+     * Knows the scene the player is in.
+     */
+    public static final class SceneManager {
+
+        private final Scene currentScene = new Scene();
+
+        public Scene getCurrentScene() {
+            return currentScene;
+        }
+    }
+
+    /**
+     * A scene of the game; it plays the scene's sound effects, files of the resource directory
+     * under "sound", each loaded once.
+     */
+    public static final class Scene {
+
+        private SoundPool sounds;
+
+        private final HashMap<String, Integer> soundIds = new HashMap<String, Integer>();
+
+        public synchronized void playSound(String name) {
+            if (sounds == null) {
+                sounds = new SoundPool.Builder().setMaxStreams(4).build();
+                sounds.setOnLoadCompleteListener((pool, soundId, status) -> {
+                    if (status == 0) {
+                        pool.play(soundId, 1f, 1f, 1, 0, 1f);
+                    }
+                });
+            }
+            Integer soundId = soundIds.get(name);
+            if (soundId == null) {
+                soundIds.put(name, sounds.load(GamePaths.getResPath() + "/sound/" + name, 1));
+            } else {
+                sounds.play(soundId, 1f, 1f, 1, 0, 1f);
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.velvario.westar.game.model;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import com.velvario.westar.engine.log.Logger;
+import com.velvario.westar.game.ui.activity.WeStarActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Where the game's context and its data directories are. The resource directory (art) and the
+ * cache directory (bundled NPC files) live under the app's files directory; the files the game
+ * ships with come from the assets directories "res" and "cache" and are unpacked there the first
+ * time a directory is asked for.
+ */
+public final class GamePaths {
+
+    private GamePaths() {
+    }
+
+    public static Context getContext() {
+        return WeStarActivity.instance;
+    }
+
+    /**
+     * The directory of the game's art.
+     */
+    public static String getResPath() {
+        return unpack("res");
+    }
+
+    /**
+     * The directory of the game's cached files (the NPC heads under "npc").
+     */
+    public static String getCacheDir() {
+        return unpack("cache");
+    }
+
+    private static synchronized String unpack(String name) {
+        File dir = new File(GameFiles.getRootDir(), name);
+        if (!dir.exists()) {
+            copy(getContext().getAssets(), name, dir);
+        }
+        return dir.getAbsolutePath();
+    }
+
+    private static void copy(AssetManager assets, String path, File target) {
+        try {
+            String[] children = assets.list(path);
+            if (children != null && children.length > 0) {
+                target.mkdirs();
+                for (String child : children) {
+                    copy(assets, path + "/" + child, new File(target, child));
+                }
+                return;
+            }
+            try (InputStream in = assets.open(path); OutputStream out = new FileOutputStream(target)) {
+                byte[] buffer = new byte[8192];
+                for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+                    out.write(buffer, 0, n);
+                }
+            }
+        } catch (IOException e) {
+            Logger.error("cannot unpack " + path + ": " + e);
+        }
+    }
+}
