@@ -51,4 +51,9 @@ public final class GameConfig {
     public String getDownloadUrl() {
         return settings.getProperty("download.url");
     }
+
+    /** The address pictures (head photos) are uploaded to, from picture.url. */
+    public String getPictureServerUrl() {
+        return settings.getProperty("picture.url");
+    }
 }

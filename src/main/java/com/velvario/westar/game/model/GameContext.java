@@ -36,6 +36,129 @@ public final class GameContext {
         public static String getRankingMessage() {
             return "排行榜已更新";
         }
+
+        public static String getZodiacName1() {
+            return "白羊座";
+        }
+
+        public static String getZodiacName2() {
+            return "金牛座";
+        }
+
+        public static String getZodiacName3() {
+            return "双子座";
+        }
+
+        public static String getZodiacName4() {
+            return "巨蟹座";
+        }
+
+        public static String getZodiacName5() {
+            return "狮子座";
+        }
+
+        public static String getZodiacName6() {
+            return "处女座";
+        }
+
+        public static String getZodiacName7() {
+            return "天秤座";
+        }
+
+        public static String getZodiacName8() {
+            return "天蝎座";
+        }
+
+        public static String getZodiacName9() {
+            return "射手座";
+        }
+
+        public static String getZodiacName10() {
+            return "摩羯座";
+        }
+
+        public static String getZodiacName11() {
+            return "水瓶座";
+        }
+
+        public static String getZodiacName12() {
+            return "双鱼座";
+        }
+
+        public static String getChineseZodiacName1() {
+            return "鼠";
+        }
+
+        public static String getChineseZodiacName2() {
+            return "牛";
+        }
+
+        public static String getChineseZodiacName3() {
+            return "虎";
+        }
+
+        public static String getChineseZodiacName4() {
+            return "兔";
+        }
+
+        public static String getChineseZodiacName5() {
+            return "龙";
+        }
+
+        public static String getChineseZodiacName6() {
+            return "蛇";
+        }
+
+        public static String getChineseZodiacName7() {
+            return "马";
+        }
+
+        public static String getChineseZodiacName8() {
+            return "羊";
+        }
+
+        public static String getChineseZodiacName9() {
+            return "猴";
+        }
+
+        public static String getChineseZodiacName10() {
+            return "鸡";
+        }
+
+        public static String getChineseZodiacName11() {
+            return "狗";
+        }
+
+        public static String getChineseZodiacName12() {
+            return "猪";
+        }
+
+        /** The opening's state line once its welcome is fully shown. */
+        public static String getStateTextOverlay() {
+            return "点击屏幕继续";
+        }
+
+        /** The opening's state line while its welcome comes in. */
+        public static String getStateTextDefault() {
+            return "正在准备舞台……";
+        }
+
+        public static String getNickNameErrorTitle() {
+            return "昵称";
+        }
+
+        public static String getNickNameErrorMessage() {
+            return "请输入昵称";
+        }
+
+        public static String getNetworkErrorMessage() {
+            return "网络连接失败，请稍后再试";
+        }
+
+        /** The sound file of a touch. */
+        public static String getTouchSound() {
+            return "touch.ogg";
+        }
     }
 
     /**

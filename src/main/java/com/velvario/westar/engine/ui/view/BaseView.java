@@ -34,6 +34,8 @@ public abstract class BaseView extends FrameLayout implements View.OnClickListen
         super(parent != null ? parent.getContext() : WeStarActivity.instance);
         context = getContext();
         parentGroup = parent != null ? parent : WeStarActivity.instance.contentView.rootView;
+        // A screen takes the touches its children leave, so that its own onTouchEvent sees them.
+        setClickable(true);
     }
 
     public final ViewGroup getParentGroup() {

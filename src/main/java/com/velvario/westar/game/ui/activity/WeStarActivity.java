@@ -8,6 +8,8 @@ import com.velvario.westar.engine.log.Logger;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.person.Person;
+import com.velvario.westar.game.ui.view.opening.OpeningView;
+import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.im.base.sync.SyncObject;
 import com.velvario.westar.sdk.GamesApi;
 import com.velvario.westar.sdk.activity.IActivityListener;
@@ -86,8 +88,20 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
                     return;
                 }
                 Person person = GameDataManager.getInstance().getPlayerState().getPerson();
+                ImContext.getInstance().getSession().getAccount().accountId = person.uid;
                 sdk.submitExtendData(String.valueOf(person.uid), person.name, String.valueOf(person.getLevel()));
+                // A player the server reports with no role yet (role type 0) creates one first.
+                if (person.roleType == 0) {
+                    runOnUiThread(() -> new OpeningView(contentView.rootView).show(false));
+                }
             }
         }, "login").start();
+    }
+
+    /**
+     * Shows the main screen; character creation goes on here when it is done.
+     */
+    public void showMainScreen() {
+        Logger.info("main screen");
     }
 }

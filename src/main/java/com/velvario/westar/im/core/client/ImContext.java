@@ -15,6 +15,12 @@ public final class ImContext {
 
     private final ImPlayerManager playerManager = new ImPlayerManager();
 
+    private final Session session = new Session();
+
+    public Session getSession() {
+        return session;
+    }
+
     public ImUserManager getUserManager() {
         return userManager;
     }
@@ -27,5 +33,25 @@ public final class ImContext {
      * Called when the player comes back from another activity.
      */
     public void refresh() {
+    }
+
+    /**
+     * The signed-in IM session.
+     */
+    public static final class Session {
+
+        private final Account account = new Account();
+
+        public Account getAccount() {
+            return account;
+        }
+    }
+
+    /**
+     * The IM account of the session: its id is the player's id, set at sign-in.
+     */
+    public static final class Account {
+
+        public long accountId;
     }
 }

@@ -39,4 +39,26 @@ public final class ValueParser {
             return defaultValue;
         }
     }
+
+    /**
+     * Text parsed as a decimal short; the default for null or text that is not a short.
+     */
+    public static short parseShort(String text, int defaultValue) {
+        try {
+            return Short.parseShort(text.trim());
+        } catch (NullPointerException | NumberFormatException e) {
+            return (short) defaultValue;
+        }
+    }
+
+    /**
+     * Text parsed as a decimal long; the default for null or text that is not a long.
+     */
+    public static long parseLong(String text, long defaultValue) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NullPointerException | NumberFormatException e) {
+            return defaultValue;
+        }
+    }
 }

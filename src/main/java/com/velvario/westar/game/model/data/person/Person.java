@@ -51,6 +51,28 @@ public class Person {
 
     private int level = 1;
 
+    /** The player this role belongs to. */
+    public long ownerId;
+
+    /** What a new player with this role starts with: coins, diamonds, and the level limit. */
+    public short coinG;
+
+    public short diamond;
+
+    public short levelLimit;
+
+    /** The role's icon, an image name. */
+    public String icon = "";
+
+    /** The first task of a new player with this role. */
+    public long taskId;
+
+    private short singAbility;
+
+    private short danceAbility;
+
+    private short showAbility;
+
     private final AvatarSet avatars = new AvatarSet();
 
     public Person(PersonType personType, StagePosition position) {
@@ -60,6 +82,30 @@ public class Person {
 
     public AvatarSet getAvatars() {
         return avatars;
+    }
+
+    public void setSingAbility(short value) {
+        singAbility = value;
+    }
+
+    public void setDanceAbility(short value) {
+        danceAbility = value;
+    }
+
+    public void setShowAbility(short value) {
+        showAbility = value;
+    }
+
+    /**
+     * The avatar as the Unity scene builds it: the sex value, then the item id of each part in
+     * AvatarType order, all separated by commas.
+     */
+    public String getAvatarData() {
+        StringBuilder data = new StringBuilder().append(sex.value());
+        for (AvatarType part : AvatarType.values()) {
+            data.append(',').append(avatars.getAvatarId(part));
+        }
+        return data.toString();
     }
 
     public int getExpValue() {

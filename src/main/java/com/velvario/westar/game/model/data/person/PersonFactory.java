@@ -30,7 +30,7 @@ public class PersonFactory {
     /** True once the player has finished the dance tutorial. */
     public boolean tutorialFinished;
 
-    private final Person person;
+    private Person person;
 
     private int coin;
 
@@ -49,6 +49,16 @@ public class PersonFactory {
     }
 
     public Person getPerson() {
+        return person;
+    }
+
+    /**
+     * Gives the player a new role of its own, which replaces the current one. A created role has
+     * role type 1 (a player with role type 0 has none yet).
+     */
+    public Person createPerson() {
+        person = new Person(PersonType.PersonType_Self, StagePosition.StagePosition_UnKnow);
+        person.roleType = 1;
         return person;
     }
 

@@ -10,6 +10,9 @@ public final class ConfigDatabase {
 
     private static final ConfigDatabase instance = new ConfigDatabase();
 
+    /** The rows of the config tables (default roles, avatar parts...). */
+    public final ConfigTable table = new ConfigTable();
+
     private final HashMap<String, Object> results = new HashMap<String, Object>();
 
     private ConfigDatabase() {

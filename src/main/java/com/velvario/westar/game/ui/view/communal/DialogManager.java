@@ -1,5 +1,6 @@
 package com.velvario.westar.game.ui.view.communal;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,6 +43,14 @@ public final class DialogManager {
                 dialog.close(0);
             }
         });
+    }
+
+    /**
+     * Shows a message with a title and an OK button, on the UI thread.
+     */
+    public void showTip(String title, String message) {
+        WeStarActivity.instance.runOnUiThread(() -> new AlertDialog.Builder(WeStarActivity.instance)
+                .setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show());
     }
 
     private static ArrayList<BaseView> openDialogs() {

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.velvario.westar.engine.log.Logger;
-import com.velvario.westar.engine.resource.image.ImageLoader;
-import com.velvario.westar.engine.model.util.value.ValueParser;
+import com.velvario.westar.engine.res.image.ImageLoader;
+import com.velvario.westar.engine.model.util.text.ValueParser;
 import com.velvario.westar.engine.model.network.protocol.Protocol;
 import com.velvario.westar.engine.ui.view.ButtonColorFilter;
 import com.velvario.westar.game.model.GameConfig;
@@ -31,7 +31,7 @@ import com.velvario.westar.game.model.data.person.PersonSex;
 import com.velvario.westar.game.model.data.person.PersonType;
 import com.velvario.westar.game.model.data.person.StagePosition;
 import com.velvario.westar.game.model.data.person.avatar.AvatarType;
-import com.velvario.westar.game.model.data.config.ConfigDatabase;
+import com.velvario.westar.game.model.data.store.ConfigDatabase;
 import com.velvario.westar.game.model.network.request.NetworkManager;
 import com.velvario.westar.game.model.network.request.ProtocolRequest;
 import com.velvario.westar.game.model.network.protocol.ProtocolId;
@@ -42,8 +42,8 @@ import com.velvario.westar.game.ui.view.overlay.OverlayState;
 import com.velvario.westar.game.ui.view.overlay.OverlayView;
 import com.velvario.westar.game.ui.view.opening.adapter.ZodiacAdapter;
 import com.velvario.westar.game.ui.view.tackpicture.PhotoPicker;
-import com.velvario.westar.im.client.util.ResultWaiter;
-import com.velvario.westar.im.client.session.ImContext;
+import com.velvario.westar.im.base.sync.SyncObject;
+import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.sdk.api.user.TPUser;
 import com.velvario.westar.uc.R;
@@ -247,13 +247,13 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
             }
             byte[] bFile = baos.toByteArray();
 
-            String url = GameConfig.getInstance().getUploadUrl();
+            String url = GameConfig.getInstance().getPictureServerUrl();
             StringBuilder postApi = new StringBuilder();
             // The query carries the IM session user id as acid, plus fixed group and type values,
             // each URL-encoded.
             postApi.append(url).append("?acid=");
             GameContext.GameSdk.getSDKProfile().hasEmptyLogon();
-            String acid = String.valueOf(ImContext.getInstance().getSession().getUserInfo().userId);
+            String acid = String.valueOf(ImContext.getInstance().getSession().getAccount().accountId);
             postApi.append(URLEncoder.encode(acid, "UTF-8"));
             postApi.append("&group=").append(URLEncoder.encode("3", "UTF-8"));
             postApi.append("&type=").append(URLEncoder.encode(".jpg", "UTF-8"));
@@ -365,7 +365,7 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
 
     private void selectGender(boolean isBoy) {
         if (isBoy) {
-            boyView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getResourceDir(), "uiopen_select_btn_sex_selected"));
+            boyView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), "uiopen_select_btn_sex_selected"));
             boyLightView.setVisibility(View.VISIBLE);
             girlView.setImageDrawable(null);
             girlLightView.setVisibility(View.GONE);
@@ -373,7 +373,7 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
             // read it the same way.
             gender = 0x01;
         } else {
-            girlView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getResourceDir(), "uiopen_select_btn_sex_selected"));
+            girlView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), "uiopen_select_btn_sex_selected"));
             girlLightView.setVisibility(View.VISIBLE);
             boyView.setImageDrawable(null);
             boyLightView.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         persons[0].taskId = ValueParser.parseLong(girlRow.get("task_id"), 0L);
         // The girl is sent first with a "$#" prefix and the boy second with a "#$" suffix. The two
         // initAvatar calls form one pair, so keep their order and markers together.
-        String girlAvatar = "$#" + persons[0].toAvatarString();
+        String girlAvatar = "$#" + persons[0].getAvatarData();
         Logger.debug("开场中初始化角色:" + girlAvatar);
         UnityMsgSender.sendCommand("AvataBuildingCtrl", "initAvatar", girlAvatar);
 
@@ -443,7 +443,7 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         persons[1].levelLimit = ValueParser.parseShort(boyRow.get("level_limit"), 0);
         persons[1].icon = ValueParser.parseString(boyRow.get("icon"), "");
         persons[1].taskId = ValueParser.parseLong(boyRow.get("task_id"), 0L);
-        UnityMsgSender.sendCommand("AvataBuildingCtrl", "initAvatar", String.valueOf(persons[1].toAvatarString()) + "#$");
+        UnityMsgSender.sendCommand("AvataBuildingCtrl", "initAvatar", String.valueOf(persons[1].getAvatarData()) + "#$");
     }
 
     private void refreshStep() {
@@ -467,7 +467,7 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
             case NickName:
                 UnityMsgSender.sendCommand("AvataBuildingCtrl", "HideSexSelAvata", "");
 
-                if (!ValueParser.isBlank(nickName)) {
+                if (!ValueParser.isEmpty(nickName)) {
                     nickNameEdit.setText(nickName);
                 }
 
@@ -498,23 +498,23 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
                 break;
             case Constellation:
                 UnityMsgSender.sendCommand("AvataBuildingCtrl", "HideSexSelAvata", "");
-                if (ValueParser.isBlank(chineseZodiacText.getText().toString())) {
+                if (ValueParser.isEmpty(chineseZodiacText.getText().toString())) {
                     // Defaults are filled only while the text is blank, so coming back to this
                     // step keeps earlier picks.
                     chineseZodiacText.setText(this.chineseZodiacNames.get(0));
                     chineseZodiacIndex = 0x01;
                 }
 
-                if (ValueParser.isBlank(zodiacText.getText().toString())) {
+                if (ValueParser.isEmpty(zodiacText.getText().toString())) {
                     zodiacText.setText(this.zodiacNames.get(0));
                     zodiacIndex = 0x01;
                 }
 
                 showZodiacList(true);
                 if (gender == 0x00) {
-                    headIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getResourceDir(), "ui_head_girl01"));
+                    headIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), "ui_head_girl01"));
                 } else {
-                    headIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getResourceDir(), "ui_head_boy01"));
+                    headIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), "ui_head_boy01"));
                 }
 
                 this.createNpcView.setVisibility(View.VISIBLE);
@@ -533,8 +533,8 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
                 // A blank nickname shows an error and stays on this step. Otherwise control falls
                 // through to the shared advance below.
                 nickName = nickNameEdit.getText().toString();
-                if (ValueParser.isBlank(nickName)) {
-                    DialogManager.getInstance().showMessage(GameContext.StringRes.getNickNameErrorTitle(), GameContext.StringRes.getNickNameErrorMessage());
+                if (ValueParser.isEmpty(nickName)) {
+                    DialogManager.getInstance().showTip(GameContext.StringRes.getNickNameErrorTitle(), GameContext.StringRes.getNickNameErrorMessage());
                     return;
                 }
             default:
@@ -545,8 +545,8 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         }
     }
 
-    public final void sendBasicUserInfo(ResultWaiter rw, ArrayList<Byte> result) {
-        rw.done = true;
+    public final void sendBasicUserInfo(SyncObject rw, ArrayList<Byte> result) {
+        rw.running = true;
         TPUser userInfo = GameContext.GameSdk.getSDKApi().getPersional();
         userInfo.setGender(gender);
         userInfo.setZodiac(zodiacIndex);
@@ -572,12 +572,12 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         updateProtocol.getBody().writeByte(chineseZodiacIndex);
         ProtocolRequest request = new ProtocolRequest(ProtocolId.ProtocolId_UpdateUserInfo);
         BasicUserInfoCallback callback = new BasicUserInfoCallback(this, rw, result);
-        request.setCallback(callback);
+        request.setHandler(callback);
         NetworkManager.getInstance().send(updateProtocol, request);
-        // Blocks the calling thread until rw.done is cleared, checking every 100 ms. done is set
+        // Blocks the calling thread until rw.running is cleared, checking every 100 ms. running is set
         // true just above and the callback receives rw, so this must not run on the UI thread. An
         // interrupt is printed and the wait goes on.
-        while (rw.done) {
+        while (rw.running) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -586,14 +586,14 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         }
     }
 
-    public final void sendUserInfo(ResultWaiter rw, ArrayList<Byte> result, boolean sendAll) {
-        rw.done = true;
+    public final void sendUserInfo(SyncObject rw, ArrayList<Byte> result, boolean sendAll) {
+        rw.running = true;
         TPUser userInfo = GameContext.GameSdk.getSDKApi().getPersional();
         userInfo.setName(nickName);
         userInfo.setGender(gender);
         userInfo.setZodiac(zodiacIndex);
         userInfo.setChineseZodiac(chineseZodiacIndex);
-        if (sendAll && !ValueParser.isBlank(photoUrl)) {
+        if (sendAll && !ValueParser.isEmpty(photoUrl)) {
             // Head type 0 and the uploaded URL are set only when a URL exists. Otherwise the head
             // type written below is whatever the SDK user already holds.
             userInfo.setHeadId((byte) 0);
@@ -602,10 +602,10 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         }
 
         Protocol updateProtocol = new Protocol(ProtocolId.ProtocolId_UpdateUserInfo);
-        // The leading byte is the number of tagged fields that follow. With sendAll and a
-        // non-blank photo URL that is 7: gender, head type, head URL, longitude, latitude, zodiac
-        // and Chinese zodiac. Without sendAll, head type and URL are left out, giving 5.
-        if (sendAll && !ValueParser.isBlank(photoUrl)) {
+        // The leading byte is the number of tagged fields that follow. With sendAll that is 7:
+        // gender, head type, head URL, longitude, latitude, zodiac and Chinese zodiac. Without
+        // sendAll, head type and URL are left out, giving 5.
+        if (sendAll) {
             updateProtocol.getBody().writeByte((byte) (0x07));
         } else {
             updateProtocol.getBody().writeByte((byte) (0x05));
@@ -634,11 +634,11 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
 
         ProtocolRequest request = new ProtocolRequest(ProtocolId.ProtocolId_UpdateUserInfo);
         UserInfoCallback callback = new UserInfoCallback(this, rw, result);
-        request.setCallback(callback);
+        request.setHandler(callback);
         NetworkManager.getInstance().send(updateProtocol, request);
         // Same blocking wait as in sendBasicUserInfo. The caller sleeps in 100 ms steps until
-        // rw.done turns false, and an interrupt does not end the wait.
-        while (rw.done) {
+        // rw.running turns false, and an interrupt does not end the wait.
+        while (rw.running) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -648,8 +648,8 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
     }
 
     @Override
-    public final void onUnityCall(String message, String... args) {
-        super.onUnityCall(message, args);
+    public final void onEvent(String message, String... args) {
+        super.onEvent(message, args);
         if (message != null && !message.equals("")) {
             if (message.equals("onAvataLoaded") || message.equals("onResponseAvatarFinished")) {
                 // Both Unity messages post the same task to the UI thread, since views may only be
@@ -741,8 +741,8 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         if (rows != null) {
             PersonFactory pFactory = GameDataManager.getInstance().getPlayerState();
             Person person = pFactory.createPerson();
-            person.ownerId = pFactory.ownerId;
-            person.personId = 1;
+            person.ownerId = pFactory.playerId;
+            person.uid = 1;
             person.name = nickName;
             if (gender == 0x00) {
                 person.sex = PersonSex.PersonSex_Girl;

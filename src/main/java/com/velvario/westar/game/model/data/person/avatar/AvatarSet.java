@@ -1,5 +1,7 @@
 package com.velvario.westar.game.model.data.person.avatar;
 
+import com.velvario.westar.engine.model.util.text.ValueParser;
+
 import java.util.EnumMap;
 
 /**
@@ -21,6 +23,13 @@ public class AvatarSet {
 
     public void setAvatar(AvatarType type, int id) {
         ids.put(type, (short) id);
+    }
+
+    /**
+     * Wears the item whose id a config table gives as text; text that is not a number means none.
+     */
+    public void setAvatar(AvatarType type, String id) {
+        setAvatar(type, ValueParser.parseInt(id, 0));
     }
 
     public long getExtra(AvatarType type) {

@@ -9,5 +9,6 @@ public enum AvatarType {
     Avatar_Type_DownDress,
     Avatar_Type_Shoes,
     Avatar_Type_Ornament,
-    Avatar_Type_Face
+    Avatar_Type_Face,
+    Avatar_Type_Complexion
 }

@@ -1,0 +1,65 @@
+package com.velvario.westar.game.model.data.store;
+
+import com.velvario.westar.engine.log.Logger;
+import com.velvario.westar.game.model.GamePaths;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The rows of the game's config tables, each a map from column name to text. The tables ship as
+ * the CSV files of the assets directory "tables" (a header line of column names, then one line a
+ * row); they are read on the first query.
+ */
+public final class ConfigTable {
+
+    private static final String DIR = "tables";
+
+    private ArrayList<HashMap<String, String>> rows;
+
+    /**
+     * The first row whose columns hold the given values, or null when none does.
+     */
+    public synchronized HashMap<String, String> queryRow(String[] cols, String[] vals) {
+        if (rows == null) {
+            rows = load();
+        }
+        for (HashMap<String, String> row : rows) {
+            boolean match = true;
+            for (int i = 0; i < cols.length && match; i++) {
+                match = vals[i].equals(row.get(cols[i]));
+            }
+            if (match) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static ArrayList<HashMap<String, String>> load() {
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+        try {
+            for (String file : GamePaths.getContext().getAssets().list(DIR)) {
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                        GamePaths.getContext().getAssets().open(DIR + "/" + file), StandardCharsets.UTF_8))) {
+                    String[] header = in.readLine().split(",", -1);
+                    for (String line = in.readLine(); line != null; line = in.readLine()) {
+                        String[] values = line.split(",", -1);
+                        HashMap<String, String> row = new HashMap<String, String>();
+                        for (int i = 0; i < header.length && i < values.length; i++) {
+                            row.put(header[i], values[i]);
+                        }
+                        rows.add(row);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            Logger.error("cannot read the config tables: " + e);
+        }
+        return rows;
+    }
+}
