@@ -56,4 +56,18 @@ public final class GameConfig {
     public String getPictureServerUrl() {
         return settings.getProperty("picture.url");
     }
+
+    /**
+     * The run mode of setting run.mode; Release when it is absent.
+     */
+    public RunMode getRunMode() {
+        return RunMode.valueOf(settings.getProperty("run.mode", RunMode.Release.name()));
+    }
+
+    /**
+     * The address the channel tells of a payment, setting pay.notify.url.
+     */
+    public String getPayNotifyUrl() {
+        return settings.getProperty("pay.notify.url");
+    }
 }

@@ -159,6 +159,33 @@ public final class GameContext {
         public static String getTouchSound() {
             return "touch.ogg";
         }
+
+        public static String getCallInSound() {
+            return "callin.ogg";
+        }
+
+        public static String getMenuSound() {
+            return "menu.ogg";
+        }
+
+        public static String getOpenSound() {
+            return "open.ogg";
+        }
+
+        public static String getCallInMessage() {
+            return "你错过了一个来电，可以在事件里查看";
+        }
+
+        public static String getPayPrompt() {
+            return "首次充值送双倍钻石";
+        }
+
+        /**
+         * The head style of the player heads on the main screen and the player card.
+         */
+        public static String getPersonHeadKey() {
+            return "head_round";
+        }
     }
 
     /**

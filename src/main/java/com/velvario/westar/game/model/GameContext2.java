@@ -66,4 +66,29 @@ public final class GameContext2 {
             }
         }
     }
+
+    /** The game's sounds. */
+    public final Audio audio = new Audio();
+
+    /**
+     * The game's sounds: the effects play on the current scene.
+     */
+    public final class Audio {
+
+        private final Effects effects = new Effects();
+
+        public Effects effects() {
+            return effects;
+        }
+    }
+
+    /**
+     * Plays sound effects (files of the resource directory under "sound") on the current scene.
+     */
+    public final class Effects {
+
+        public void play(String name) {
+            sceneManager.getCurrentScene().playSound(name);
+        }
+    }
 }

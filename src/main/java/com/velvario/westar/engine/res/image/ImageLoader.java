@@ -1,7 +1,9 @@
 package com.velvario.westar.engine.res.image;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -25,5 +27,29 @@ public final class ImageLoader {
             return null;
         }
         return new BitmapDrawable(GamePaths.getContext().getResources(), bitmap);
+    }
+
+    /**
+     * The id of the packaged drawable of this name, 0 when there is none; the art directory does
+     * not change a packaged resource.
+     */
+    public static int getDrawableId(String dir, String name) {
+        Context context = GamePaths.getContext();
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
+    /**
+     * The drawable's pixels, drawn at its own size when it is not a bitmap already.
+     */
+    public static Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1),
+                Math.max(drawable.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 }

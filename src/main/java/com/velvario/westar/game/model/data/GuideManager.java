@@ -1,5 +1,7 @@
 package com.velvario.westar.game.model.data;
 
+import com.velvario.westar.game.model.data.module.dance.DanceData;
+
 /**
  * The tutorial guide: it decides which views take clicks while a guide step is shown.
  */
@@ -18,5 +20,33 @@ public final class GuideManager {
 
     public void setClickView(GuideClickType clickView) {
         this.clickView = clickView;
+    }
+
+    /** The one id the guide lets through while it points at a view. */
+    private int clickId = ClickIdType.ClickId_None.value();
+
+    /**
+     * False while the guide shows nothing clickable (a screen still loading).
+     */
+    public boolean isClickAllowed() {
+        return clickView != GuideClickType.ClickView_NoView;
+    }
+
+    /**
+     * True when every view is open, or when the guide points at this id.
+     */
+    public boolean canClickId(int id) {
+        return clickView == GuideClickType.ClickView_AllView || clickId == id;
+    }
+
+    public void setClickId(int clickId) {
+        this.clickId = clickId;
+    }
+
+    /**
+     * Follows the tutorial: all views take clicks once it is finished, only the guided one before.
+     */
+    public void refresh() {
+        clickView = DanceData.isEnabled() ? GuideClickType.ClickView_AllView : GuideClickType.ClickView_ClickViewId;
     }
 }

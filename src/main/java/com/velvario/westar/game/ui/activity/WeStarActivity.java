@@ -10,6 +10,7 @@ import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.person.Person;
 import com.velvario.westar.game.ui.view.opening.OpeningView;
 import com.velvario.westar.im.core.client.ImContext;
+import com.velvario.westar.game.ui.view.main.MainController;
 import com.velvario.westar.im.base.sync.SyncObject;
 import com.velvario.westar.sdk.GamesApi;
 import com.velvario.westar.sdk.activity.IActivityListener;
@@ -93,15 +94,23 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
                 // A player the server reports with no role yet (role type 0) creates one first.
                 if (person.roleType == 0) {
                     runOnUiThread(() -> new OpeningView(contentView.rootView).show(false));
+                } else {
+                    showMainScreen();
                 }
             }
         }, "login").start();
     }
 
     /**
-     * Shows the main screen; character creation goes on here when it is done.
+     * The main screen, built on first entry.
+     */
+    public final MainController mainController = new MainController();
+
+    /**
+     * Shows the main screen with the player's HUD, from any thread: after the player load for an
+     * existing player, after character creation for a new one.
      */
     public void showMainScreen() {
-        Logger.info("main screen");
+        runOnUiThread(() -> mainController.enter());
     }
 }

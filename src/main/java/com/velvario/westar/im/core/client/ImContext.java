@@ -54,4 +54,10 @@ public final class ImContext {
 
         public long accountId;
     }
+
+    private final MessageCenter messageCenter = new MessageCenter();
+
+    public MessageCenter getMessageCenter() {
+        return messageCenter;
+    }
 }

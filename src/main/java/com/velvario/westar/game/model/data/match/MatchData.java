@@ -15,4 +15,12 @@ public class MatchData {
     public void init() {
         configs = new HashMap<String, HashMap<String, String>>();
     }
+
+    /**
+     * The value of a key of a config function, or null when it has none.
+     */
+    public String getConfig(String function, String key) {
+        HashMap<String, String> values = configs == null ? null : configs.get(function);
+        return values == null ? null : values.get(key);
+    }
 }

@@ -1,7 +1,11 @@
 package com.velvario.westar.game.model.data.person;
 
+import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.person.avatar.Equipments;
 import com.velvario.westar.game.model.data.score.SongRecord;
+import com.velvario.westar.game.model.logic.player.EventState;
+import com.velvario.westar.game.model.logic.player.MissionState;
+import com.velvario.westar.game.model.logic.task.TaskList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,5 +138,36 @@ public class PersonFactory {
         public ArrayList<SongRecord> getSongs() {
             return songs;
         }
+    }
+
+    /** The mission icon's state; Normal hides it. */
+    public MissionState missionState = MissionState.Normal;
+
+    /** NewEvent while an event waits to be looked at. */
+    public EventState eventState = EventState.Normal;
+
+    public byte statusFlag;
+
+    /** True while the player may still take the first-pay offer. */
+    public boolean firstPayAvailable = true;
+
+    /** True once today's daily tasks are all done. */
+    public boolean dailyFinished;
+
+    private final TaskList tasks = new TaskList();
+
+    /**
+     * How many lucky-wheel prizes the player has drawn.
+     */
+    public int getLotteryCount() {
+        return GameDataManager.getInstance().getLotteryData().records.size();
+    }
+
+    public boolean isDailyFinished() {
+        return dailyFinished;
+    }
+
+    public TaskList getTasks() {
+        return tasks;
     }
 }

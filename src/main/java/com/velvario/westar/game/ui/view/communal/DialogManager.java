@@ -6,6 +6,18 @@ import android.view.ViewGroup;
 
 import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
+import com.velvario.westar.game.ui.dialog.AdDialog;
+import com.velvario.westar.game.ui.dialog.AdviceDialog;
+import com.velvario.westar.game.ui.dialog.BonusGiftDialog;
+import com.velvario.westar.game.ui.dialog.DebugDialog;
+import com.velvario.westar.game.ui.dialog.FirstPayDialog;
+import com.velvario.westar.game.ui.dialog.ScreenPlaceholder;
+import com.velvario.westar.game.ui.dialog.ServiceDialog;
+import com.velvario.westar.game.ui.dialog.SettingsDialog;
+import com.velvario.westar.game.ui.dialog.TasksDialog;
+import com.velvario.westar.game.ui.view.main.MainController;
+import com.velvario.westar.game.ui.view.ranking.RankingEntryFrom;
+import com.velvario.westar.im.ui.activity.FromViewType;
 
 import java.util.ArrayList;
 
@@ -28,7 +40,7 @@ public final class DialogManager {
      */
     public void refresh() {
         WeStarActivity.instance.runOnUiThread(() -> {
-            for (BaseView dialog : openDialogs()) {
+            for (BaseView dialog : getOpenDialogs()) {
                 dialog.show(false);
             }
         });
@@ -39,7 +51,7 @@ public final class DialogManager {
      */
     public void reset() {
         WeStarActivity.instance.runOnUiThread(() -> {
-            for (BaseView dialog : openDialogs()) {
+            for (BaseView dialog : getOpenDialogs()) {
                 dialog.close(0);
             }
         });
@@ -53,7 +65,10 @@ public final class DialogManager {
                 .setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show());
     }
 
-    private static ArrayList<BaseView> openDialogs() {
+    /**
+     * The dialogs on the dialog layer, bottom first.
+     */
+    public ArrayList<BaseView> getOpenDialogs() {
         ArrayList<BaseView> dialogs = new ArrayList<BaseView>();
         ViewGroup layer = WeStarActivity.instance.dialogView.rootView;
         for (int i = 0; i < layer.getChildCount(); i++) {
@@ -63,5 +78,59 @@ public final class DialogManager {
             }
         }
         return dialogs;
+    }
+
+    /**
+     * The player's card (PlayerStatsView, not in the build yet).
+     */
+    public void openProfile() {
+        new ScreenPlaceholder(WeStarActivity.instance.dialogView.rootView, "个人信息").show(false);
+    }
+
+    /**
+     * The rankings (TopMainView, not in the build yet), full screen; from is null from the main
+     * screen.
+     */
+    public void showRanking(RankingEntryFrom from) {
+        new ScreenPlaceholder(WeStarActivity.instance.contentView.rootView, "排行榜").show(false);
+    }
+
+    /**
+     * The IM pages (the IM activity with UserInfoView, not in the build yet).
+     */
+    public void openIm(FromViewType from) {
+        new ScreenPlaceholder(WeStarActivity.instance.contentView.rootView, "消息").show(false);
+    }
+
+    public void openSettings() {
+        new SettingsDialog().show(false);
+    }
+
+    public void openService() {
+        new ServiceDialog().show(false);
+    }
+
+    public void openAdvice() {
+        new AdviceDialog().show(false);
+    }
+
+    public void openFirstPay(boolean withPrompt) {
+        new FirstPayDialog(withPrompt).show(false);
+    }
+
+    public void openAd(MainController controller, boolean special) {
+        new AdDialog(controller, special).show(false);
+    }
+
+    public void openTasks() {
+        new TasksDialog().show(false);
+    }
+
+    public void openBonusGift() {
+        new BonusGiftDialog().show(false);
+    }
+
+    public void openDebug() {
+        new DebugDialog().show(false);
     }
 }

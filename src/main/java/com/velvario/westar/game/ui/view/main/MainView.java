@@ -3,14 +3,23 @@ package com.velvario.westar.game.ui.view.main;
 import android.view.ViewGroup;
 
 import com.velvario.westar.engine.ui.view.BaseView;
+import com.velvario.westar.uc.R;
 
 /**
- * The main screen.
+ * The main screen's scene: the main layout, run by its controller.
  */
 public class MainView extends BaseView {
 
-    public MainView(ViewGroup parent) {
+    /** The main screen's scene once it was built. */
+    public static MainView instance;
+
+    private final MainController controller;
+
+    public MainView(ViewGroup parent, MainController controller) {
         super(parent);
+        this.controller = controller;
+        instance = this;
+        setContentLayout(R.layout.uiview_main);
     }
 
     /**
@@ -18,5 +27,18 @@ public class MainView extends BaseView {
      */
     public void onEnabledChanged(boolean enabled) {
         refreshViews();
+    }
+
+    @Override
+    protected void refreshViews() {
+        controller.panel.refreshMainUI();
+    }
+
+    /**
+     * However the scene is closed, the panel's timers and IM listener stop with it.
+     */
+    @Override
+    protected void onHide(int code) {
+        controller.prepareLeave();
     }
 }

@@ -1,5 +1,6 @@
 package com.velvario.westar.game.model.data.module.dance;
 
+import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.game.model.data.GameDataManager;
 
 /**
@@ -18,5 +19,14 @@ public class DanceData {
 
     public static boolean isEnabled() {
         return enabled;
+    }
+
+    /**
+     * Brings the scene the tutorial runs on back to the front, with its guide, after a click the
+     * guide did not ask for.
+     */
+    public void show(BaseView scene) {
+        scene.bringToFront();
+        scene.show(false);
     }
 }

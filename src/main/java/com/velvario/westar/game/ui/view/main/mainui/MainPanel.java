@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.velvario.westar.engine.log.Logger;
 import com.velvario.westar.engine.model.common.image.ImageShape;
-import com.velvario.westar.engine.model.common.image.ImageSize;
-import com.velvario.westar.engine.model.common.image.RemoteImageLoader;
-import com.velvario.westar.engine.model.common.text.ValueParser;
+import com.velvario.westar.engine.model.common.image.ImageSource;
+import com.velvario.westar.engine.model.common.image.ImageManager;
+import com.velvario.westar.engine.model.util.text.ValueParser;
 import com.velvario.westar.engine.res.image.ImageLoader;
 import com.velvario.westar.engine.res.script.ScriptValue;
 import com.velvario.westar.game.model.GameConfig;
@@ -32,11 +32,11 @@ import com.velvario.westar.game.model.data.GuideManager;
 import com.velvario.westar.game.model.logic.event.EventManager;
 import com.velvario.westar.game.model.logic.player.EventState;
 import com.velvario.westar.game.model.logic.player.MissionState;
-import com.velvario.westar.game.model.logic.player.Person;
+import com.velvario.westar.game.model.data.person.Person;
 import com.velvario.westar.game.model.logic.task.ActivityTasks;
 import com.velvario.westar.game.model.logic.task.TaskProgress;
 import com.velvario.westar.game.model.logic.task.activity.ActivityTask;
-import com.velvario.westar.game.model.logic.task.config.FeatureSwitch2;
+import com.velvario.westar.game.model.data.module.dance.DanceData;
 import com.velvario.westar.game.model.logic.task.model.TaskDefinition;
 import com.velvario.westar.game.model.logic.task.model.TaskType;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
@@ -49,14 +49,14 @@ import com.velvario.westar.game.ui.view.event.UiEventListener;
 import com.velvario.westar.game.ui.view.event.data.CallInInfo;
 import com.velvario.westar.game.ui.view.main.MainController;
 import com.velvario.westar.game.ui.view.main.MainSubView;
-import com.velvario.westar.game.ui.view.ranking.RankingPage;
+import com.velvario.westar.game.ui.view.ranking.RankingEntryFrom;
 import com.velvario.westar.game.ui.view.widget.FunctionType;
 import com.velvario.westar.game.ui.view.widget.TagType;
 import com.velvario.westar.game.ui.view.widget.UIViewCallInDlg;
 import com.velvario.westar.game.ui.view.widget.UIViewMainFuctionButton;
 import com.velvario.westar.game.ui.view.widget.UIViewPersonHead;
 import com.velvario.westar.im.core.client.ImContext;
-import com.velvario.westar.im.core.client.listener.ImMessage;
+import com.velvario.westar.im.core.client.message.ImMessage;
 import com.velvario.westar.im.core.client.listener.ImMessageListener;
 import com.velvario.westar.im.ui.activity.FromViewType;
 import com.velvario.westar.sdk.api.user.TPUser;
@@ -108,7 +108,7 @@ public final class MainPanel extends MainSubView
     this.callInDialog.setVisibility(0);
     this.callInDialog.setInfo(paramInfo);
     this.callInDialog.play();
-    GameContext2.getInstance().audio.getEffects().play(GameContext.StringRes.getCallInSound());
+    GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getCallInSound());
   }
 
   public static boolean sHeadVisible = true;
@@ -184,7 +184,7 @@ public final class MainPanel extends MainSubView
     GameDataManager.getInstance().getDanceData();
     // A missing or unparsable promotion_task_on value falls back to 0, which keeps the promotion
     // task off.
-    if ((FeatureSwitch2.isEnabled()) && (ValueParser.parseInt(GameDataManager.getInstance().getMatchData().invoke("getConfigs", "promotion_task_on"), 0) == 1))
+    if ((DanceData.isEnabled()) && (ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "promotion_task_on"), 0) == 1))
     {
       GameDataManager.getInstance().getAwardData();
       if (ActivityTasks.getCount() > 0)
@@ -204,7 +204,7 @@ public final class MainPanel extends MainSubView
           if (!GameDataManager.getInstance().getPlayerState().getTasks().contains(localTask.getId()))
             localTask.refresh();
         }
-        new StringBuilder(String.valueOf(GamePaths.getDataPath())).append("/Images/task/").append(str);
+        new StringBuilder(String.valueOf(GamePaths.getResPath())).append("/Images/task/").append(str);
       }
     }
   }
@@ -443,7 +443,7 @@ public final class MainPanel extends MainSubView
   }
 
   @Override
-  public final void onMessage(long paramLong, ImMessage paramMessage)
+  public final void onImMessage(long paramLong, ImMessage paramMessage)
   {
   }
 
@@ -452,9 +452,9 @@ public final class MainPanel extends MainSubView
     this.offlineBackground.setVisibility(8);
     TPUser localTPUser = GameContext.GameSdk.getSDKApi().getPersional();
     Person localPerson = GameDataManager.getInstance().getPlayerState().getPerson();
-    GameContext.StringRes.getHeadStyle();
+    GameContext.StringRes.getPersonHeadKey();
     this.friendHead.reset();
-    GameContext.StringRes.getHeadStyle();
+    GameContext.StringRes.getPersonHeadKey();
     this.friendHead.setPerson(localPerson);
     String str = localTPUser.getHeadUrl();
     Logger.debug(new StringBuilder("head=>").append(str).toString());
@@ -462,12 +462,12 @@ public final class MainPanel extends MainSubView
     // small round picture. Otherwise only the local person is shown.
     if (!ValueParser.isEmpty(str))
     {
-      GameContext.StringRes.getHeadStyle();
+      GameContext.StringRes.getPersonHeadKey();
       this.friendHead.reset();
-      GameContext.StringRes.getHeadStyle();
+      GameContext.StringRes.getPersonHeadKey();
       this.friendHead.setPerson(localPerson);
-      RemoteImageLoader.getInstance().display(str, this.friendHead.getImageView(),
-          RemoteImageLoader.buildOptions(ImageSize.THRIDPARTY_IMAGE_SMALL, ImageShape.Round));
+      ImageManager.getInstance().load(str, this.friendHead.getImageView(),
+          ImageManager.createOptions(ImageSource.THRIDPARTY_IMAGE_SMALL, ImageShape.Round));
     }
     // Both timers are cancelled and replaced on every enter, so repeated entries never leave two
     // schedules running. A cancelled java.util.Timer can't take new tasks, which is why fresh
@@ -577,14 +577,14 @@ public final class MainPanel extends MainSubView
     case NewAction:
       this.missionImage.setVisibility(0);
       ImageView localImageView1 = this.missionImage;
-      int i = ImageLoader.getResourceId(GamePaths.getResPath(), "ui_missionbg_newopen02_hd");
+      int i = ImageLoader.getDrawableId(GamePaths.getResPath(), "ui_missionbg_newopen02_hd");
       localImageView1.setImageResource(i);
       startMissionAnimation();
       break;
     case NewAward:
       this.missionImage.setVisibility(0);
       ImageView localImageView2 = this.missionImage;
-      int j = ImageLoader.getResourceId(GamePaths.getResPath(), "ui_missionbg_toget02_hd");
+      int j = ImageLoader.getDrawableId(GamePaths.getResPath(), "ui_missionbg_toget02_hd");
       localImageView2.setImageResource(j);
       startMissionAnimation();
       break;
@@ -636,7 +636,7 @@ public final class MainPanel extends MainSubView
       if (localIcon != null)
         str1 = localIcon.toString();
       String str2 = str1.replace("@2x", "").replace(".png", "@2x.png");
-      setTaskIcon(0, new StringBuilder(String.valueOf(GamePaths.getDataPath())).append("/Images/task/").append(str2).toString(), bool);
+      setTaskIcon(0, new StringBuilder(String.valueOf(GamePaths.getResPath())).append("/Images/task/").append(str2).toString(), bool);
     }
   }
 
@@ -678,11 +678,11 @@ public final class MainPanel extends MainSubView
     // click, the dance data is shown on the current scene and the result is false. With the guide
     // disabled the result is also false.
     boolean bool = false;
-    if (GuideManager.getInstance().isEnabled())
+    if (GuideManager.getInstance().isClickAllowed())
     {
       if (DialogManager.getInstance().getOpenDialogs().size() > 0)
         GuideManager.getInstance().refresh();
-      if ((GameDataManager.getInstance().isDanceReady()) && (!GuideManager.getInstance().canClick(ClickIdType.ClickId_None.getValue())))
+      if ((GameDataManager.getInstance().isDanceReady()) && (!GuideManager.getInstance().canClickId(ClickIdType.ClickId_None.value())))
         GameDataManager.getInstance().getDanceData().show(this.controller.currentScene);
       else
         bool = true;
@@ -712,7 +712,7 @@ public final class MainPanel extends MainSubView
       }
       else if (i == R.id.leftArrowMenuButton)
       {
-        GameContext2.getInstance().audio.getEffects().play(GameContext.StringRes.getMenuSound());
+        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getMenuSound());
         animateLeftMenu(true);
       }
       else if (i == R.id.new_mainui_btn_gear)
@@ -732,7 +732,7 @@ public final class MainPanel extends MainSubView
       }
       else if (i == R.id.new_mainui_btn_smallback)
       {
-        GameContext2.getInstance().audio.getEffects().play(GameContext.StringRes.getMenuSound());
+        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getMenuSound());
         animateLeftMenu(false);
       }
       else if (i == R.id.firstPayButton)
@@ -743,7 +743,7 @@ public final class MainPanel extends MainSubView
       else if (i == R.id.dailyButton)
       {
         // A new dialog is built on each click; clearDailyDialog drops the reference.
-        this.dailyDialog = new DailyTaskDialog(WeStarActivity.instance.dialogScene.root, 2);
+        this.dailyDialog = new DailyTaskDialog(WeStarActivity.instance.communalPanel.rootView, 2);
         DailyTaskDialog localDialog = this.dailyDialog;
         DailyDialogListener localListener = this.dailyListener;
         localDialog.setListener(localListener);
@@ -798,7 +798,7 @@ public final class MainPanel extends MainSubView
   {
     if (paramPanel.isReady())
     {
-      GameContext2.getInstance().audio.getEffects().play(GameContext.StringRes.getOpenSound());
+      GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
       // The page change is wrapped in prepareLeave and finishLeave here and in openRankingPanel,
       // but not in openTaskPanel.
       paramPanel.controller.prepareLeave();
@@ -812,7 +812,7 @@ public final class MainPanel extends MainSubView
   {
     if (paramPanel.isReady())
     {
-      GameContext2.getInstance().audio.getEffects().play(GameContext.StringRes.getOpenSound());
+      GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
       paramPanel.controller.setPage(0);
       DialogManager.getInstance().openTasks();
     }
@@ -822,11 +822,11 @@ public final class MainPanel extends MainSubView
   {
     if (paramPanel.isReady())
     {
-      GameContext2.getInstance().audio.getEffects().play(GameContext.StringRes.getOpenSound());
+      GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
       paramPanel.controller.prepareLeave();
       paramPanel.controller.setPage(0);
       paramPanel.controller.finishLeave();
-      DialogManager.getInstance().openRanking((RankingPage)null);
+      DialogManager.getInstance().showRanking((RankingEntryFrom)null);
     }
   }
 
@@ -839,7 +839,7 @@ public final class MainPanel extends MainSubView
     GameDataManager.getInstance().getPlayerState().eventState = EventState.Normal;
     paramPanel.hideCallIn();
     paramPanel.eventMenuButton.clearTag();
-    new EventDialog(WeStarActivity.instance.mainScene.root).show(false);
+    new EventDialog(WeStarActivity.instance.dialogView.rootView).show(false);
   }
 
   static void openGiftPanel(MainPanel paramPanel)

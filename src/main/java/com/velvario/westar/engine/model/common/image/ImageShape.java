@@ -1,0 +1,9 @@
+package com.velvario.westar.engine.model.common.image;
+
+/**
+ * The shape an image is cut to before it is shown.
+ */
+public enum ImageShape {
+    /** Cut to the largest circle that fits. */
+    Round
+}

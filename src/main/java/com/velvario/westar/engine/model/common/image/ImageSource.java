@@ -1,0 +1,9 @@
+package com.velvario.westar.engine.model.common.image;
+
+/**
+ * Where an image comes from, and at what size it is kept.
+ */
+public enum ImageSource {
+    /** A small picture from a third-party address (a player's head photo), kept at 96 px. */
+    THRIDPARTY_IMAGE_SMALL
+}

@@ -1,0 +1,17 @@
+package com.velvario.westar.im.core.client.message;
+
+/**
+ * One IM message: what it says.
+ */
+public final class ImMessage {
+
+    private final String content;
+
+    public ImMessage(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
