@@ -9,6 +9,10 @@ import android.graphics.drawable.Drawable;
 
 import com.velvario.westar.game.model.GamePaths;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Loads the game's images by name. In a resource directory an image named n is the file
  * "n@2x.png", the game's art naming.
@@ -22,7 +26,13 @@ public final class ImageLoader {
      * The image of this name in the resource directory, or null when there is no such file.
      */
     public static Drawable loadDrawable(String dir, String name) {
-        Bitmap bitmap = BitmapFactory.decodeFile(dir + "/" + name + "@2x.png");
+        // Read through a stream of its own: decodeFile's own close of the file fails on the host.
+        Bitmap bitmap;
+        try (InputStream in = new FileInputStream(dir + "/" + name + "@2x.png")) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
         if (bitmap == null) {
             return null;
         }

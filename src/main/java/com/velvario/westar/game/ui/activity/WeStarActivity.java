@@ -1,6 +1,7 @@
 package com.velvario.westar.game.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.sdk.uc.UcApplication;
 import com.velvario.westar.game.model.GameConfig;
@@ -111,6 +112,10 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
      * existing player, after character creation for a new one.
      */
     public void showMainScreen() {
-        runOnUiThread(() -> mainController.enter());
+        runOnUiThread(() -> {
+            // The channel's sign-in screen stays behind once the game is in.
+            communalPanel.rootView.setVisibility(View.GONE);
+            mainController.enter();
+        });
     }
 }

@@ -743,7 +743,7 @@ public final class MainPanel extends MainSubView
       else if (i == R.id.dailyButton)
       {
         // A new dialog is built on each click; clearDailyDialog drops the reference.
-        this.dailyDialog = new DailyTaskDialog(WeStarActivity.instance.communalPanel.rootView, 2);
+        this.dailyDialog = new DailyTaskDialog(WeStarActivity.instance.menuView.rootView, 2);
         DailyTaskDialog localDialog = this.dailyDialog;
         DailyDialogListener localListener = this.dailyListener;
         localDialog.setListener(localListener);
