@@ -147,12 +147,11 @@ final class GameWorld {
     /** npc id -> how many the player may still get */
     final Map<Integer, Integer> npcStock = new HashMap<Integer, Integer>();
 
-    // the lovers room: who is in it with the player, who leads, the dance, invitations out
+    // the lovers room: who is in it with the player, who leads, the dance, matching
     long roomieId;
     boolean master;
     int danceStatus;
     long heartTime;
-    final List<Long> invited = new ArrayList<Long>();
     /** the roomie's friendship answer state: 0 none, 1 asked, 2 friends */
     int friendState;
     boolean matching;
@@ -900,37 +899,45 @@ final class GameWorld {
         }
     }
 
+    /** The invited friend (simulated) accepts at once: the player leads a room with them. */
     void invite(long playerId, Reply out) {
         Player p = players.get(playerId);
         if (p == null || !p.friend) {
             out.head(3, "不是好友");
-        } else if (invited.contains(playerId)) {
-            out.head(2, "已经邀请过了");
+        } else if (roomieId != 0) {
+            out.head(2, "已经在房间中");
         } else {
-            invited.add(playerId);
-            master = true;
+            enterRoom(playerId, true);
             out.head(0, "");
         }
     }
 
+    /** Taking the invitation back sends the invited friend out of the room again. */
     void cancelInvite(long playerId, Reply out) {
-        if (invited.remove(Long.valueOf(playerId))) {
-            out.head(0, "");
-        } else {
+        if (roomieId != playerId || !master) {
             out.head(3, "没有这个邀请");
+        } else {
+            roomieId = 0;
+            out.head(0, "");
         }
+    }
+
+    void enterRoom(long roomie, boolean leading) {
+        roomieId = roomie;
+        master = leading;
+        danceStatus = 1;
+        friendState = players.get(roomie).friend ? 2 : 0;
+        heartTime = System.currentTimeMillis();
     }
 
     /** accept 0 or 4 enters the inviter's room: l roomieId. */
     void verifyInvite(int accept, long inviterId, Reply out) {
         if (!players.containsKey(inviterId) || inviterId == self.id) {
             out.head(3, "没有这个邀请");
+        } else if (roomieId != 0) {
+            out.head(2, "已经在房间中");
         } else if (accept == 0 || accept == 4) {
-            roomieId = inviterId;
-            master = false;
-            danceStatus = 1;
-            friendState = players.get(inviterId).friend ? 2 : 0;
-            heartTime = System.currentTimeMillis();
+            enterRoom(inviterId, false);
             out.head(0, "").l(inviterId);
         } else {
             out.head(0, "");
