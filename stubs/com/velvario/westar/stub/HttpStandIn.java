@@ -1,6 +1,9 @@
 /*
- * Stand-in for the HTTP services the game calls (UC's sid check), on loopback. The sid check
- * answers the UC user id of a session the UC SDK stand-in handed out, and 404 otherwise.
+ * Stand-in for the HTTP services the game calls (UC's sid check, the picture server), on
+ * loopback. The sid check answers the UC user id of a session the UC SDK stand-in handed out,
+ * and 404 otherwise. The picture server takes a POSTed picture at /upload
+ * (?acid=&group=&type=), keeps it and answers "<status>|<url>" (status 0), the url serving it
+ * back from /pictures/; a request that is no POST or has no picture gets 400.
  */
 package com.velvario.westar.stub;
 
@@ -10,19 +13,27 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class HttpStandIn {
 
     private final HttpServer server;
 
+    /** The uploaded pictures by file name. */
+    private final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
+
     private HttpStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/uc/sidInfo", this::sidInfo);
+        server.createContext("/upload", this::upload);
+        server.createContext("/pictures/", this::picture);
         server.start();
     }
 
@@ -37,6 +48,35 @@ public final class HttpStandIn {
     private void sidInfo(HttpExchange exchange) throws IOException {
         String ucId = UCGameSDK.userIdOf(query(exchange, "sid"));
         answer(exchange, ucId == null ? 404 : 200, ucId == null ? "" : ucId);
+    }
+
+    private void upload(HttpExchange exchange) throws IOException {
+        byte[] body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = in.readAllBytes();
+        }
+        String acid = query(exchange, "acid");
+        if (!"POST".equals(exchange.getRequestMethod()) || body.length == 0 || acid == null) {
+            answer(exchange, 400, "");
+            return;
+        }
+        String type = query(exchange, "type");
+        String name = acid + "_" + query(exchange, "group") + "_" + (pictures.size() + 1) + (type == null ? "" : type);
+        pictures.put(name, body);
+        InetSocketAddress local = exchange.getLocalAddress();
+        answer(exchange, 200, "0|http://" + local.getHostString() + ":" + local.getPort() + "/pictures/" + name);
+    }
+
+    private void picture(HttpExchange exchange) throws IOException {
+        byte[] picture = pictures.get(exchange.getRequestURI().getPath().substring("/pictures/".length()));
+        if (picture == null) {
+            answer(exchange, 404, "");
+            return;
+        }
+        exchange.sendResponseHeaders(200, picture.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(picture);
+        }
     }
 
     private static String query(HttpExchange exchange, String name) {

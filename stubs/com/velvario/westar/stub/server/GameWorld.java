@@ -42,8 +42,15 @@ final class GameWorld {
         final long id;
         final String code;
         final String name;
-        final int sex;
+        int sex;
         int roleType = 1;
+        /** The profile of UpdateUserInfo: head type, head address, place, zodiac signs. */
+        int headId;
+        String headUrl = "";
+        double longitude;
+        double latitude;
+        int zodiac;
+        int chineseZodiac;
         int exp;
         int charm;
         int love;
@@ -108,7 +115,8 @@ final class GameWorld {
         }
     }
 
-    final Player self = new Player(10001, "小星", 2, 5, 340, 300, 1);
+    /** The signed-in account's player. */
+    Player self = new Player(10001, "小星", 2, 5, 340, 300, 1);
 
     final Map<Long, Player> players = new LinkedHashMap<Long, Player>();
 
@@ -215,6 +223,7 @@ final class GameWorld {
     /** Reads the request of this id and writes its reply. */
     void answer(ProtocolId id, DataInputStream in, Reply out) throws IOException {
         switch (id) {
+            case ProtocolId_UpdateUserInfo: updateUserInfo(in, out); break;
             case ProtocolId_GetPlayerDatasInfo: playerData(in.readLong(), out); break;
             case ProtocolId_CommitNewRolePlayerDatas: commitNewRole(in, out); break;
             case ProtocolId_ComRoleDatas_Wew: saveAvatar(in, out); break;
@@ -287,8 +296,12 @@ final class GameWorld {
     void playerData(long playerId, Reply out) {
         Player p = players.get(playerId);
         if (p == null) {
-            out.head(1, "没有这个玩家 " + playerId);
-            return;
+            // an account signing in for the first time: a fresh player with no role yet
+            p = new Player(playerId, "", 0, 1, 0, 0, 0);
+            p.roleType = 0;
+            java.util.Arrays.fill(p.avatar, (short) 0);
+            players.put(playerId, p);
+            self = p;
         }
         role(p, out.head(0, "")).i(p.coin).i(p.love).i(p.diamond).i(p.power).i(p.maxPower).i(p.gem)
                 .b(p.tutorialFinished ? 1 : 0).s(p.items.size());
@@ -1102,6 +1115,44 @@ final class GameWorld {
     static void rewards(Reply out, int[]... base) {
         items(out, base);
         items(out);
+    }
+
+    /**
+     * b n; n×(b tag, value): 1 gender (b), 5 head type (b), 6 head address (str), 8 longitude (d),
+     * 9 latitude (d), 10 zodiac (b), 11 Chinese zodiac (b). Stores the fields on the signed-in
+     * player; an unknown tag refuses the whole update.
+     */
+    void updateUserInfo(DataInputStream in, Reply out) throws IOException {
+        int sex = self.sex;
+        int headId = self.headId;
+        String headUrl = self.headUrl;
+        double longitude = self.longitude;
+        double latitude = self.latitude;
+        int zodiac = self.zodiac;
+        int chineseZodiac = self.chineseZodiac;
+        for (int n = in.readByte(); n > 0; n--) {
+            int tag = in.readByte();
+            switch (tag) {
+                case 1: sex = in.readByte() == 1 ? 1 : 2; break;
+                case 5: headId = in.readByte(); break;
+                case 6: headUrl = readString(in); break;
+                case 8: longitude = in.readDouble(); break;
+                case 9: latitude = in.readDouble(); break;
+                case 10: zodiac = in.readByte(); break;
+                case 11: chineseZodiac = in.readByte(); break;
+                default:
+                    out.head(1, "未知的资料项 " + tag);
+                    return;
+            }
+        }
+        self.sex = sex;
+        self.headId = headId;
+        self.headUrl = headUrl;
+        self.longitude = longitude;
+        self.latitude = latitude;
+        self.zodiac = zodiac;
+        self.chineseZodiac = chineseZodiac;
+        out.head(0, "");
     }
 
     static String readString(DataInputStream in) throws IOException {
