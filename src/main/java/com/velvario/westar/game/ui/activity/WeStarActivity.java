@@ -9,6 +9,7 @@ import com.velvario.westar.engine.log.Logger;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.person.Person;
+import com.velvario.westar.game.model.logic.event.EventManager;
 import com.velvario.westar.game.ui.view.opening.OpeningView;
 import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.game.ui.view.main.MainController;
@@ -96,6 +97,7 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
                 if (person.roleType == 0) {
                     runOnUiThread(() -> new OpeningView(contentView.rootView).show(false));
                 } else {
+                    EventManager.getInstance().load();
                     showMainScreen();
                 }
             }

@@ -67,4 +67,20 @@ public class EventData {
     public void setState(byte state) {
         this.state = state;
     }
+
+    public long getSenderId() {
+        return senderId;
+    }
+
+    public String getSenderName() {
+        return senderName;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public byte getType() {
+        return type;
+    }
 }
