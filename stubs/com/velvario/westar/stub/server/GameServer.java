@@ -58,16 +58,11 @@ public final class GameServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    /** Runs the stand-in alone: GameServer port. */
+    public static void main(String[] args) throws IOException, InterruptedException {
         start(Integer.parseInt(args[0]));
         System.out.println("game server stand-in on 127.0.0.1:" + args[0]);
-        while (true) {
-            try {
-                Thread.sleep(Long.MAX_VALUE);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
+        Thread.currentThread().join();
     }
 
     private void accept() {

@@ -165,7 +165,7 @@ public final class NetworkManager {
                     dispatch(id, body);
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Logger.info("game server connection ended: " + e);
         }
         connectionLost(connection);
@@ -179,7 +179,11 @@ public final class NetworkManager {
         }
         if (pending == null) {
             for (RequestListener listener : pushListeners) {
-                listener.onResponseReceived(null, new ProtocolResponse(id, body));
+                try {
+                    listener.onResponseReceived(null, new ProtocolResponse(id, body));
+                } catch (RuntimeException e) {
+                    Logger.error("push " + id + " could not be read: " + e);
+                }
             }
             return;
         }
