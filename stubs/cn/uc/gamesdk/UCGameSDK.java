@@ -101,7 +101,7 @@ public class UCGameSDK {
         new AlertDialog.Builder(context).setTitle("UC 账号登录").setView(account).setCancelable(false)
                 .setPositiveButton("登录", (dialog, which) -> {
                     sid = UUID.randomUUID().toString();
-                    long userId = accounts.computeIfAbsent(account.getText().toString().trim(), name -> 10001L + accounts.size());
+                    long userId = accounts.computeIfAbsent(account.getText().toString().trim(), name -> 20000L + accounts.size());
                     sessions.put(sid, String.valueOf(userId));
                     listener.callback(0, "login success");
                 })

@@ -59,6 +59,7 @@ public final class GamePaths {
                 }
                 return;
             }
+            target.getParentFile().mkdirs();
             try (InputStream in = assets.open(path); OutputStream out = new FileOutputStream(target)) {
                 byte[] buffer = new byte[8192];
                 for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
