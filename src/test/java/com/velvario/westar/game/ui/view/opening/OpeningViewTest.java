@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -285,5 +286,17 @@ public class OpeningViewTest {
         assertFalse(loaded.roleType == 0);
         assertEquals(1101, loaded.getAvatars().getAvatarId(AvatarType.Avatar_Type_Hair));
         assertEquals(PersonSex.PersonSex_Boy, loaded.sex);
+    }
+
+    @Test
+    public void aProfileTheServerCannotTakeBringsTheScreenBack() throws Exception {
+        toZodiacPage(false);
+        server.stop();
+        click(R.id.bt_uiopen_next);
+        assertTrue(Launch.waitFor(() -> GameContext.StringRes.getNetworkErrorMessage().equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Launch.waitFor(() -> opening.getVisibility() == View.VISIBLE));
+        assertEquals(3, page());
+        assertTrue(opening() == opening);
+        server = Launch.startGameServer();
     }
 }
