@@ -41,7 +41,7 @@ final class GameWorld {
     static final class Player {
         final long id;
         final String code;
-        final String name;
+        String name;
         int sex;
         int roleType = 1;
         /** The profile of UpdateUserInfo: head type, head address, place, zodiac signs. */
@@ -51,6 +51,11 @@ final class GameWorld {
         double latitude;
         int zodiac;
         int chineseZodiac;
+        /** The rest of the profile (UpdateUserInfo) and the shared pictures (AddPicture). */
+        int age;
+        String location = "";
+        String sign = "";
+        final List<String> pictures = new ArrayList<String>();
         int exp;
         int charm;
         int love;
@@ -223,6 +228,8 @@ final class GameWorld {
     void answer(ProtocolId id, DataInputStream in, Reply out) throws IOException {
         switch (id) {
             case ProtocolId_UpdateUserInfo: updateUserInfo(in, out); break;
+            case ProtocolId_AddPicture: addPicture(readString(in), readString(in), out); break;
+            case ProtocolId_RemovePicture: removePicture(readString(in), out); break;
             case ProtocolId_GetPlayerDatasInfo: playerData(in.readLong(), out); break;
             case ProtocolId_CommitNewRolePlayerDatas: commitNewRole(in, out); break;
             case ProtocolId_ComRoleDatas_Wew: saveAvatar(in, out); break;
@@ -1125,9 +1132,10 @@ final class GameWorld {
     }
 
     /**
-     * b n; n×(b tag, value): 1 gender (b), 5 head type (b), 6 head address (str), 8 longitude (d),
-     * 9 latitude (d), 10 zodiac (b), 11 Chinese zodiac (b). Stores the fields on the signed-in
-     * player; an unknown tag refuses the whole update.
+     * b n; n×(b tag, value): 0 name (str), 1 gender (b), 2 age (b), 3 place (str), 4 signature
+     * (str), 5 head type (b), 6 head address (str), 7 signature (str), 8 longitude (d), 9 latitude
+     * (d), 10 zodiac (b), 11 Chinese zodiac (b). Stores the fields on the signed-in player; an
+     * unknown tag refuses the whole update.
      */
     void updateUserInfo(DataInputStream in, Reply out) throws IOException {
         int sex = self.sex;
@@ -1137,9 +1145,18 @@ final class GameWorld {
         double latitude = self.latitude;
         int zodiac = self.zodiac;
         int chineseZodiac = self.chineseZodiac;
+        String name = self.name;
+        int age = self.age;
+        String location = self.location;
+        String sign = self.sign;
         for (int n = in.readByte(); n > 0; n--) {
             int tag = in.readByte();
             switch (tag) {
+                case 0: name = readString(in); break;
+                case 2: age = in.readByte(); break;
+                case 3: location = readString(in); break;
+                case 4:
+                case 7: sign = readString(in); break;
                 case 1: sex = in.readByte() == 1 ? 1 : 2; break;
                 case 5: headId = in.readByte(); break;
                 case 6: headUrl = readString(in); break;
@@ -1152,6 +1169,10 @@ final class GameWorld {
                     return;
             }
         }
+        self.name = name;
+        self.age = age;
+        self.location = location;
+        self.sign = sign;
         self.sex = sex;
         self.headId = headId;
         self.headUrl = headUrl;
@@ -1166,5 +1187,24 @@ final class GameWorld {
         byte[] utf8 = new byte[in.readUnsignedShort()];
         in.readFully(utf8);
         return new String(utf8, StandardCharsets.UTF_8);
+    }
+
+    /** str url; str description -> b code; str message; if code == 0: str url. */
+    void addPicture(String url, String description, Reply out) {
+        if (url.isEmpty() || self.pictures.contains(url)) {
+            out.head(1, "图片地址无效");
+            return;
+        }
+        self.pictures.add(url);
+        out.head(0, "").str(url);
+    }
+
+    /** str url -> b code; str message; if code == 0: str url. */
+    void removePicture(String url, Reply out) {
+        if (!self.pictures.remove(url)) {
+            out.head(1, "没有这张图片");
+            return;
+        }
+        out.head(0, "").str(url);
     }
 }

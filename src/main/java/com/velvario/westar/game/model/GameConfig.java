@@ -70,4 +70,11 @@ public final class GameConfig {
     public String getPayNotifyUrl() {
         return settings.getProperty("pay.notify.url");
     }
+
+    /**
+     * The address of the player's studio web page, setting studio.url.
+     */
+    public String getStudioUrl() {
+        return settings.getProperty("studio.url");
+    }
 }

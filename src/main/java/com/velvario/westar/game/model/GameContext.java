@@ -186,6 +186,37 @@ public final class GameContext {
         public static String getPersonHeadKey() {
             return "head_round";
         }
+
+        public static String getSexName1() {
+            return "男";
+        }
+
+        public static String getSexName2() {
+            return "女";
+        }
+
+        public static String getOperationSuccessText() {
+            return "操作成功";
+        }
+
+        public static String getOperationFailedText() {
+            return "操作失败，请稍后再试";
+        }
+
+        /**
+         * The address of the player's studio page, setting studio.url.
+         */
+        public static String getStudioUrl() {
+            return GameConfig.getInstance().getStudioUrl();
+        }
+
+        public static String getStudioTitle() {
+            return "我的工作室";
+        }
+
+        public static String getLogoutConfirmText() {
+            return "确定要注销当前账号吗？";
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.velvario.westar.game.model.data.person;
 
 import com.velvario.westar.game.model.data.GameDataManager;
+import com.velvario.westar.game.model.data.employ.EmployInfo;
 import com.velvario.westar.game.model.data.person.avatar.Equipments;
 import com.velvario.westar.game.model.data.score.SongRecord;
 import com.velvario.westar.game.model.logic.player.EventState;
@@ -169,5 +170,15 @@ public class PersonFactory {
 
     public TaskList getTasks() {
         return tasks;
+    }
+
+    private final EmployInfo employInfo = new EmployInfo();
+
+    /**
+     * The player's hire of a friend as the profile page shows it.
+     */
+    public EmployInfo getEmployInfo() {
+        employInfo.userId = playerId;
+        return employInfo;
     }
 }

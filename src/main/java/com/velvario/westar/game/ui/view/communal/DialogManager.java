@@ -1,6 +1,7 @@
 package com.velvario.westar.game.ui.view.communal;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,6 +19,7 @@ import com.velvario.westar.game.ui.dialog.TasksDialog;
 import com.velvario.westar.game.ui.view.main.MainController;
 import com.velvario.westar.game.ui.view.ranking.RankingEntryFrom;
 import com.velvario.westar.im.ui.activity.FromViewType;
+import com.velvario.westar.im.ui.activity.UIIMActivity;
 
 import java.util.ArrayList;
 
@@ -96,10 +98,10 @@ public final class DialogManager {
     }
 
     /**
-     * The IM pages (the IM activity with UserInfoView, not in the build yet).
+     * The IM pages: the IM activity with the player's profile page (UserInfoView).
      */
     public void openIm(FromViewType from) {
-        new ScreenPlaceholder(WeStarActivity.instance.contentView.rootView, "消息").show(false);
+        WeStarActivity.instance.startActivity(new Intent(WeStarActivity.instance, UIIMActivity.class));
     }
 
     public void openSettings() {

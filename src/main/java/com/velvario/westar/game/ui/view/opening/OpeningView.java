@@ -813,7 +813,7 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         } else if (v.getId() == headIcon.getId()) {
             GameContext.GameSdk.getSDKProfile().hasKakaoSystem();
             if (!GameContext.GameSdk.getSDKProfile().hasUserSystem()) {
-                photoPicker.showMenu(v);
+                photoPicker.show(v);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.widget.PopupMenu;
 import com.velvario.westar.engine.log.Logger;
 import com.velvario.westar.game.model.GamePaths;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
+import com.velvario.westar.im.ui.view.userinfo.PictureSelectCallback;
 import com.velvario.westar.sdk.activity.IActivityListener;
 import com.velvario.westar.uc.R;
 
@@ -24,8 +25,10 @@ import java.io.OutputStream;
 /**
  * Lets the player pick a photo, from the gallery or, when the picker is enabled, also from the
  * camera (a menu offers both). The photo is kept as a JPEG file under the cache directory and
- * shown in the target image view. The activity result comes back through the picker's activity
- * listener, which the picker adds to the activity when it starts a pick.
+ * shown in the target image view (if any), cut to a centred square when cropping is on, and
+ * handed to the callback (if any). The activity result comes back through the picker's activity
+ * listener, which the picker adds to the game activity when it starts a pick; it takes only the
+ * result of its own pick.
  */
 public class PhotoPicker {
 
@@ -43,9 +46,34 @@ public class PhotoPicker {
 
     private IActivityListener activityListener;
 
+    private boolean cropEnabled;
+
+    private PictureSelectCallback callback;
+
+    /** True from the start of a pick until its result. */
+    private boolean picking;
+
     public PhotoPicker(Activity activity, ImageView target) {
         this.activity = activity;
         this.target = target;
+    }
+
+    public PhotoPicker(Activity activity) {
+        this(activity, null);
+    }
+
+    /**
+     * Whether the picture is cut to a centred square.
+     */
+    public void setCropEnabled(boolean cropEnabled) {
+        this.cropEnabled = cropEnabled;
+    }
+
+    /**
+     * Who hears the picked picture's file.
+     */
+    public void setCallback(PictureSelectCallback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -72,7 +100,7 @@ public class PhotoPicker {
     /**
      * Starts a pick: the gallery at once, or, with the camera enabled, a menu at the anchor.
      */
-    public void showMenu(View anchor) {
+    public void show(View anchor) {
         if (!enabled) {
             pick(REQUEST_GALLERY);
             return;
@@ -92,6 +120,7 @@ public class PhotoPicker {
             activityListener = new ResultListener();
             WeStarActivity.instance.addActivityListener(activityListener);
         }
+        picking = true;
         Intent intent;
         if (request == REQUEST_CAMERA) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -102,13 +131,22 @@ public class PhotoPicker {
     }
 
     private void keep(Bitmap photo) throws IOException {
-        File file = new File(GamePaths.getCacheDir(), "photo/head.jpg");
+        if (cropEnabled) {
+            int side = Math.min(photo.getWidth(), photo.getHeight());
+            photo = Bitmap.createBitmap(photo, (photo.getWidth() - side) / 2, (photo.getHeight() - side) / 2, side, side);
+        }
+        File file = new File(GamePaths.getCacheDir(), "photo/photo" + hashCode() + ".jpg");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         photoFile = file;
-        target.setImageBitmap(photo);
+        if (target != null) {
+            target.setImageBitmap(photo);
+        }
+        if (callback != null) {
+            callback.onPictureSelected(file);
+        }
     }
 
     /**
@@ -118,6 +156,10 @@ public class PhotoPicker {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (!picking || (requestCode != REQUEST_GALLERY && requestCode != REQUEST_CAMERA)) {
+                return;
+            }
+            picking = false;
             if (resultCode != Activity.RESULT_OK || data == null) {
                 return;
             }

@@ -57,7 +57,7 @@ public class UIViewPersonHead extends LinearLayout {
         level.setText("Lv" + person.getLevel());
     }
 
-    public ImageView getImageView() {
+    public ImageView getHeadView() {
         return image;
     }
 }

@@ -23,16 +23,16 @@ import android.widget.TextView;
 
 import com.velvario.westar.engine.log.Logger;
 import com.velvario.westar.engine.model.base.data.EngineModel;
-import com.velvario.westar.engine.model.base.text.ValueParser;
+import com.velvario.westar.engine.model.util.text.ValueParser;
 import com.velvario.westar.engine.model.network.protocol.Protocol;
 import com.velvario.westar.engine.ui.view.HorizontalListView;
 import com.velvario.westar.game.model.GameConfig;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.employ.EmployInfo;
-import com.velvario.westar.game.model.data.employ.EmployState;
-import com.velvario.westar.game.model.network.client.NetworkManager;
-import com.velvario.westar.game.model.network.client.ProtocolRequest;
+import com.velvario.westar.game.model.data.person.EmployState;
+import com.velvario.westar.game.model.network.request.NetworkManager;
+import com.velvario.westar.game.model.network.request.ProtocolRequest;
 import com.velvario.westar.game.model.network.protocol.ProtocolId;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.dialog.DialogCallback;
@@ -42,8 +42,8 @@ import com.velvario.westar.game.ui.view.opening.adapter.ZodiacAdapter;
 import com.velvario.westar.game.ui.view.tackpicture.PhotoPicker;
 import com.velvario.westar.game.ui.view.widget.UIViewPersonHead;
 import com.velvario.westar.im.ImApp;
-import com.velvario.westar.im.logic.context.ImContext;
-import com.velvario.westar.im.logic.util.ResultWaiter;
+import com.velvario.westar.im.core.client.ImContext;
+import com.velvario.westar.im.base.sync.SyncObject;
 import com.velvario.westar.im.ui.activity.UIIMActivity;
 import com.velvario.westar.im.ui.activity.UIIMBrowsePictureActivity;
 import com.velvario.westar.im.ui.view.ImBaseView;
@@ -303,7 +303,7 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 		pictureSelector.setCropEnabled(true);
 		headEditButton.setOnClickListener(clickListener);
 
-		popupAdapter = new ZodiacAdapter(WeStarActivity.currentActivity);
+		popupAdapter = new ZodiacAdapter(WeStarActivity.instance);
 		zodiacNames = new ArrayList<String>();
 		chineseZodiacNames = new ArrayList<String>();
 		sexNames = new ArrayList<String>();
@@ -368,10 +368,10 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 	 * fields. With one, tags 5 and 6 are added, which makes 12. The count must change whenever a
 	 * pair is added or dropped.
 	 */
-	private void updateUserInfo(ResultWaiter resultWaiter, ArrayList<Byte> arrayList, boolean updateUrl) {
-		// done is set before sending so the polling loop at the end keeps waiting until the
+	private void updateUserInfo(SyncObject resultWaiter, ArrayList<Byte> arrayList, boolean updateUrl) {
+		// running is set before sending so the polling loop at the end keeps waiting until the
 		// callback changes it.
-		resultWaiter.done = true;
+		resultWaiter.running = true;
 		TPUser localPersional = GameContext.GameSdk.getSDKApi().getPersional();
 		localPersional.setName(userName);
 		localPersional.setGender(localPersional.getGender());
@@ -387,49 +387,49 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 		Protocol localProtocol = new Protocol(ProtocolId.ProtocolId_UpdateUserInfo);
 
 		if (updateUrl && !ValueParser.isEmpty(headUrl))
-			localProtocol.getWriter().writeValue(12);
+			localProtocol.getBody().writeByte(12);
 		else {
-			localProtocol.getWriter().writeValue(10);
+			localProtocol.getBody().writeByte(10);
 		}
 
-		localProtocol.getWriter().writeValue(0);
-		localProtocol.getWriter().writeValue(userName);
-		localProtocol.getWriter().writeValue(1);
-		localProtocol.getWriter().writeValue(localPersional.getGender());
-		localProtocol.getWriter().writeValue(2);
-		localProtocol.getWriter().writeValue(age);
-		localProtocol.getWriter().writeValue(3);
-		localProtocol.getWriter().writeString(location);
-		localProtocol.getWriter().writeValue(4);
-		localProtocol.getWriter().writeString(sign);
+		localProtocol.getBody().writeByte(0);
+		localProtocol.getBody().writeString(userName);
+		localProtocol.getBody().writeByte(1);
+		localProtocol.getBody().writeByte(localPersional.getGender());
+		localProtocol.getBody().writeByte(2);
+		localProtocol.getBody().writeByte(age);
+		localProtocol.getBody().writeByte(3);
+		localProtocol.getBody().writeString(location);
+		localProtocol.getBody().writeByte(4);
+		localProtocol.getBody().writeString(sign);
 
 		if (updateUrl && !ValueParser.isEmpty(headUrl)) {
-			localProtocol.getWriter().writeValue(5);
-			localProtocol.getWriter().writeValue(localPersional.getHeadId());
-			localProtocol.getWriter().writeValue(6);
-			localProtocol.getWriter().writeString(headUrl);
+			localProtocol.getBody().writeByte(5);
+			localProtocol.getBody().writeByte(localPersional.getHeadId());
+			localProtocol.getBody().writeByte(6);
+			localProtocol.getBody().writeString(headUrl);
 		}
 
-		localProtocol.getWriter().writeValue(7);
-		localProtocol.getWriter().writeValue(sign);
+		localProtocol.getBody().writeByte(7);
+		localProtocol.getBody().writeString(sign);
 
-		localProtocol.getWriter().writeValue(8);
-		localProtocol.getWriter().writeString(localPersional.getLongitude());
-		localProtocol.getWriter().writeValue(9);
-		localProtocol.getWriter().writeString(localPersional.getLatitude());
+		localProtocol.getBody().writeByte(8);
+		localProtocol.getBody().writeDouble(localPersional.getLongitude());
+		localProtocol.getBody().writeByte(9);
+		localProtocol.getBody().writeDouble(localPersional.getLatitude());
 
-		localProtocol.getWriter().writeValue(10);
-		localProtocol.getWriter().writeValue(zodiac);
+		localProtocol.getBody().writeByte(10);
+		localProtocol.getBody().writeByte(zodiac);
 
-		localProtocol.getWriter().writeValue(11);
-		localProtocol.getWriter().writeValue(chineseZodiac);
+		localProtocol.getBody().writeByte(11);
+		localProtocol.getBody().writeByte(chineseZodiac);
 
 		ProtocolRequest localProtocolRequest = new ProtocolRequest(ProtocolId.ProtocolId_UpdateUserInfo);
-		localProtocolRequest.setCallback(new UpdateUserInfoCallback(this, resultWaiter, arrayList));
+		localProtocolRequest.setHandler(new UpdateUserInfoCallback(this, resultWaiter, arrayList));
 		NetworkManager.getInstance().send(localProtocol, localProtocolRequest);
 
-		// Polls every 100 ms while done is true; an interrupt is printed and the wait goes on.
-		while (resultWaiter.done == true)
+		// Polls every 100 ms while running is true; an interrupt is printed and the wait goes on.
+		while (resultWaiter.running == true)
 			try {
 				Thread.sleep(100L);
 			} catch (InterruptedException localInterruptedException) {
@@ -464,17 +464,18 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 
 	/**
 	 * Registers an uploaded share picture with a fixed description and polls every 100 ms while
-	 * the waiter's done flag is true.
+	 * the waiter's running flag is true.
 	 */
 	static void addPicture(UserInfoView userInfoView, String url) {
-		ResultWaiter resultWaiter = new ResultWaiter();
+		SyncObject resultWaiter = new SyncObject();
+		resultWaiter.running = true;
 		Protocol protocol = new Protocol(ProtocolId.ProtocolId_AddPicture);
-		protocol.getWriter().writeString(url);
-		protocol.getWriter().writeString("描述");
+		protocol.getBody().writeString(url);
+		protocol.getBody().writeString("描述");
 		ProtocolRequest request = new ProtocolRequest(ProtocolId.ProtocolId_AddPicture);
-		request.setCallback(new AddPictureCallback(userInfoView, resultWaiter));
+		request.setHandler(new AddPictureCallback(userInfoView, resultWaiter));
 		NetworkManager.getInstance().send(protocol, request);
-		while (resultWaiter.done)
+		while (resultWaiter.running)
 			try {
 				Thread.sleep(100L);
 			} catch (InterruptedException interruptedException) {
@@ -633,17 +634,17 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 	}
 
 	/**
-	 * done is set before sending, and the loop then polls every 100 ms while it stays true.
+	 * running is set before sending, and the loop then polls every 100 ms while it stays true.
 	 */
 	static void removePicture(UserInfoView userInfoView, String url) {
-		ResultWaiter resultWaiter = new ResultWaiter();
-		resultWaiter.done = true;
+		SyncObject resultWaiter = new SyncObject();
+		resultWaiter.running = true;
 		Protocol protocol = new Protocol(ProtocolId.ProtocolId_RemovePicture);
-		protocol.getWriter().writeString(url);
+		protocol.getBody().writeString(url);
 		ProtocolRequest request = new ProtocolRequest(ProtocolId.ProtocolId_RemovePicture);
-		request.setCallback(new RemovePictureCallback(userInfoView, resultWaiter));
+		request.setHandler(new RemovePictureCallback(userInfoView, resultWaiter));
 		NetworkManager.getInstance().send(protocol, request);
-		while (resultWaiter.done)
+		while (resultWaiter.running)
 			try {
 				Thread.sleep(100L);
 			} catch (InterruptedException interruptedException) {
@@ -657,10 +658,10 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 	 * and the unemployed layout is refreshed.
 	 */
 	static void loadEmployState(UserInfoView userInfoView) {
-		EmployInfo employInfo = GameDataManager.getInstance().getSelfInfo().getEmployInfo();
-		employInfo.refresh(new ResultWaiter(), employInfo.userId);
+		EmployInfo employInfo = GameDataManager.getInstance().getPlayerState().getEmployInfo();
+		employInfo.refresh(new SyncObject(), employInfo.userId);
 		if (employInfo.state != EmployState.EmployState_UnEmploy && employInfo.getRemainingTime() > 0L) {
-			TPUser user = GameDataManager.getInstance().getUser(employInfo.employerId);
+			TPUser user = GameDataManager.getInstance().getTPUser(employInfo.employerId);
 			if (user != null) {
 				UIIMActivity.activity.runOnUiThread(new EmployInfoUiTask(userInfoView, user, employInfo));
 				userInfoView.needsRefresh = true;
@@ -774,8 +775,8 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 			if (!isEditMode) {
 				UIIMActivity.activity.showLoading("loading...");
 				//更新头像
-				if (picturePicker.getFile() != null) {
-					File uploadFile = picturePicker.getFile();
+				if (picturePicker.getPhotoFile() != null) {
+					File uploadFile = picturePicker.getPhotoFile();
 					System.out.println("---------------> uploadFile.getAbsolutePath () = " + uploadFile.getAbsolutePath());
 					uploadPicture(uploadFile, 3);
 				}
@@ -797,11 +798,11 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 				}
 				userName = useridEdit.getText().toString();
 				ArrayList<Byte> arrayList = new ArrayList<Byte>();
-				ResultWaiter resultWaiter = new ResultWaiter();
+				SyncObject resultWaiter = new SyncObject();
 				if ((headUrl.startsWith("http://")) || (headUrl.startsWith("https://"))) {
-					updateUserInfo(resultWaiter, arrayList, false);
-				} else {
 					updateUserInfo(resultWaiter, arrayList, true);
+				} else {
+					updateUserInfo(resultWaiter, arrayList, false);
 				}
 				if (resultWaiter.isSuccess()) {
 					parent.setUserName(userName);

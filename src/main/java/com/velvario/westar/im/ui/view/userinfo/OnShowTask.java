@@ -1,0 +1,30 @@
+package com.velvario.westar.im.ui.view.userinfo;
+
+import com.velvario.westar.game.model.GameContext;
+import com.velvario.westar.sdk.api.user.TPUser;
+
+/**
+ * Loads the signed-in player's profile into the page, off the UI thread: the channel user's
+ * name, age, signature, head and zodiac signs; then shows it and loads the hire panel.
+ */
+final class OnShowTask implements Runnable {
+
+    private final UserInfoView view;
+
+    OnShowTask(UserInfoView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        TPUser persional = GameContext.GameSdk.getSDKApi().getPersional();
+        view.userName = persional.getName();
+        view.age = persional.getAge();
+        view.sign = persional.getSign();
+        view.headUrl = persional.getHeadUrl();
+        view.zodiac = persional.getZodiac();
+        view.chineseZodiac = persional.getChineseZodiac();
+        UserInfoView.postUiUpdate(view);
+        UserInfoView.loadEmployState(view);
+    }
+}
