@@ -1,11 +1,13 @@
 package com.velvario.westar.im.ui.view.userinfo;
 
 import com.velvario.westar.game.model.GameContext;
+import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.sdk.api.user.TPUser;
 
 /**
- * Loads the signed-in player's profile into the page, off the UI thread: the channel user's
- * name, age, signature, head and zodiac signs; then shows it and loads the hire panel.
+ * Loads the signed-in player's profile into the page, off the UI thread: the player's name (the
+ * game keeps it) and the channel user's age, signature, head and zodiac signs; then shows it and
+ * loads the hire panel.
  */
 final class OnShowTask implements Runnable {
 
@@ -18,7 +20,7 @@ final class OnShowTask implements Runnable {
     @Override
     public void run() {
         TPUser persional = GameContext.GameSdk.getSDKApi().getPersional();
-        view.userName = persional.getName();
+        view.userName = GameDataManager.getInstance().getPlayerState().getPerson().name;
         view.age = persional.getAge();
         view.sign = persional.getSign();
         view.headUrl = persional.getHeadUrl();
