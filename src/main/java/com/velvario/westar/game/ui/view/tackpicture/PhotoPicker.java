@@ -135,7 +135,7 @@ public class PhotoPicker {
             int side = Math.min(photo.getWidth(), photo.getHeight());
             photo = Bitmap.createBitmap(photo, (photo.getWidth() - side) / 2, (photo.getHeight() - side) / 2, side, side);
         }
-        File file = new File(GamePaths.getCacheDir(), "photo/photo" + hashCode() + ".jpg");
+        File file = new File(GamePaths.getCacheDir(), target != null ? "photo/head.jpg" : "photo/picture.jpg");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
