@@ -65,7 +65,6 @@ final class GameWorld {
         final Map<Integer, Integer> scenes = new LinkedHashMap<Integer, Integer>();
         int feeling;
         boolean friend;
-        int timesHired;
 
         Player(long id, String name, int sex, int level, int charm, int love, int avatarBase) {
             this.id = id;
@@ -161,6 +160,9 @@ final class GameWorld {
     int dailyMatches = 10;
     int hiresToday;
 
+    /** when the world began: the time of the events waiting for the player */
+    final long started = System.currentTimeMillis();
+
     GameWorld() {
         players.put(self.id, self);
         Player jie = new Player(10002, "阿杰", 1, 7, 520, 410, 2);
@@ -223,7 +225,7 @@ final class GameWorld {
             case ProtocolId_GetBatchPlayerLevel: levels(in, out); break;
             case ProtocolId_GetBatchPlayerEmployState: employStates(in, out); break;
             case ProtocolId_EmployDismissFriendOrNPC: employOrDismiss(in.readByte(), in.readLong(), in.readByte(), out); break;
-            case ProtocolId_GetTodayEmployInfo: out.head(0, "").i(hiresToday).i(self.timesHired); break;
+            case ProtocolId_GetTodayEmployInfo: out.head(0, "").i(hiresToday).i(self.team.size()); break;
             case ProtocolId_Getnpc: npc(in.readShort(), in.readInt(), out); break;
             case ProtocolId_getplaterSceneStage: scenes(out); break;
             case ProtocolId_BatchBuyAvatars: buyAvatars(in, out); break;
@@ -660,14 +662,14 @@ final class GameWorld {
         for (Map.Entry<Long, long[]> gift : gifts.entrySet()) {
             Player from = players.get(gift.getValue()[0]);
             out.l(gift.getKey()).l(from.id).txt(from.name).str(from.head()).str("礼物")
-                    .str(from.name + "送给你一件礼物").l(heartTime).b(2).b(0);
+                    .str(from.name + "送给你一件礼物").l(started).b(2).b(0);
         }
     }
 
     Reply loversInvitation(Reply out) {
         Player from = players.get(10002L);
         return out.l(7001).l(from.id).txt(from.name).str(from.head()).str("情侣邀请")
-                .str(from.name + "邀请你一起跳舞").l(heartTime).b(1).b(0);
+                .str(from.name + "邀请你一起跳舞").l(started).b(1).b(0);
     }
 
     void loversEvent(Reply out) {

@@ -62,6 +62,7 @@ public class OtherCallsTest extends GameServerCase {
         TodayEmployInfo[] today = new TodayEmployInfo[1];
         call(s -> today[0] = manager.fetchTodayEmployInfo(s));
         assertEquals(0, today[0].employCount);
+        assertEquals(1, today[0].employedCount);
         assertTrue(call(s -> manager.commitNewRolePlayerData(s, 2)).isSuccess());
         assertEquals(PLAYER, manager.getPlayerState().getPerson().uid);
     }
