@@ -72,8 +72,8 @@ public final class NetworkManager {
     }
 
     /**
-     * Sends the protocol and waits, without blocking, for its reply on behalf of the request;
-     * connects first if there is no connection.
+     * Sends the protocol, connecting first if there is no connection, and returns; the reply, an
+     * error or the time-out goes to the request's handler later.
      */
     public void send(Protocol protocol, ProtocolRequest request) {
         Pending pending = new Pending(request);
