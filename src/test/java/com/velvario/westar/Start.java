@@ -2,11 +2,17 @@ package com.velvario.westar;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.velvario.westar.game.model.GameContext;
+import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
+import com.velvario.westar.game.ui.view.opening.OpeningView;
 import com.velvario.westar.stub.HttpStandIn;
+import com.velvario.westar.stub.server.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +21,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The program's start (README): starts the stand-ins, opens WeStarActivity, signs in through the
  * UC sign-in as a player would, prints what the screen shows and saves it as target/westar.png.
+ * With -Daccount=NAME it signs in with that UC account name; a name the game server does not
+ * know is a new player, who gets character creation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -27,19 +39,58 @@ public class Start {
     @Test
     public void start() throws Exception {
         HttpStandIn http = Launch.startHttp();
+        GameServer server = Launch.startGameServer();
         try {
             WeStarActivity activity = Launch.start().get();
             AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
+            String account = System.getProperty("account");
+            if (account != null) {
+                findEditText(login.getWindow().getDecorView()).setText(account);
+            }
             System.out.println("UC sign-in shows: " + Launch.describe(login.getWindow().getDecorView()).replace('\n', ' '));
             login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             View root = activity.getWindow().getDecorView();
             Launch.waitFor(() -> Launch.describe(root).endsWith("UC\n"));
             System.out.println("signed in as " + GameContext.GameSdk.getSDKApi().getLoginUID());
+            Launch.waitFor(() -> GameDataManager.getInstance().getPlayerState() != null);
+            if (GameDataManager.getInstance().getPlayerState().getPerson().roleType == 0) {
+                System.out.println("a new player: character creation");
+                Launch.waitFor(() -> opening(activity) != null);
+                // the welcome comes in: its animations and the Unity preview avatars
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Launch.waitFor(() -> Launch.describe(root).contains(GameContext.StringRes.getStateTextOverlay()));
+            }
             System.out.println("---- screen ----\n" + Launch.describe(root) + "----------------");
             Launch.savePng(root, "target/westar.png");
             System.out.println("saved target/westar.png");
         } finally {
+            server.stop();
             http.stop();
         }
+    }
+
+    private static OpeningView opening(WeStarActivity activity) {
+        ViewGroup content = activity.contentView.rootView;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof OpeningView) {
+                return (OpeningView) content.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -7,6 +7,11 @@ import android.graphics.drawable.Drawable;
 
 import com.velvario.westar.game.model.GamePaths;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Loads the game's images by name. In a resource directory an image named n is the file
  * "n@2x.png", the game's art naming.
@@ -20,10 +25,11 @@ public final class ImageLoader {
      * The image of this name in the resource directory, or null when there is no such file.
      */
     public static Drawable loadDrawable(String dir, String name) {
-        Bitmap bitmap = BitmapFactory.decodeFile(dir + "/" + name + "@2x.png");
-        if (bitmap == null) {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(dir + "/" + name + "@2x.png"))) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return bitmap == null ? null : new BitmapDrawable(GamePaths.getContext().getResources(), bitmap);
+        } catch (IOException e) {
             return null;
         }
-        return new BitmapDrawable(GamePaths.getContext().getResources(), bitmap);
     }
 }

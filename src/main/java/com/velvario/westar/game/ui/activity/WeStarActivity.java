@@ -90,10 +90,14 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
                 Person person = GameDataManager.getInstance().getPlayerState().getPerson();
                 ImContext.getInstance().getSession().getAccount().accountId = person.uid;
                 sdk.submitExtendData(String.valueOf(person.uid), person.name, String.valueOf(person.getLevel()));
-                // A player the server reports with no role yet (role type 0) creates one first.
-                if (person.roleType == 0) {
-                    runOnUiThread(() -> new OpeningView(contentView.rootView).show(false));
-                }
+                // The sign-in screen on the overlay layer gives way to the game. A player the server
+                // reports with no role yet (role type 0) creates one first.
+                runOnUiThread(() -> {
+                    communalPanel.rootView.removeAllViews();
+                    if (person.roleType == 0) {
+                        new OpeningView(contentView.rootView).show(false);
+                    }
+                });
             }
         }, "login").start();
     }

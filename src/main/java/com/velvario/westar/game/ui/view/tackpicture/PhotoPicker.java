@@ -15,6 +15,7 @@ import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.sdk.activity.IActivityListener;
 import com.velvario.westar.uc.R;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -123,7 +124,7 @@ public class PhotoPicker {
             }
             try {
                 if (requestCode == REQUEST_GALLERY && data.getData() != null) {
-                    try (InputStream in = activity.getContentResolver().openInputStream(data.getData())) {
+                    try (InputStream in = new BufferedInputStream(activity.getContentResolver().openInputStream(data.getData()))) {
                         Bitmap photo = BitmapFactory.decodeStream(in);
                         if (photo != null) {
                             keep(photo);
