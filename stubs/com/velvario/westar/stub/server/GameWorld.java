@@ -72,7 +72,6 @@ final class GameWorld {
         final Map<Integer, Integer> scenes = new LinkedHashMap<Integer, Integer>();
         int feeling;
         boolean friend;
-        int timesHired;
 
         Player(long id, String name, int sex, int level, int charm, int love, int avatarBase) {
             this.id = id;
@@ -155,12 +154,11 @@ final class GameWorld {
     /** npc id -> how many the player may still get */
     final Map<Integer, Integer> npcStock = new HashMap<Integer, Integer>();
 
-    // the lovers room: who is in it with the player, who leads, the dance, invitations out
+    // the lovers room: who is in it with the player, who leads, the dance, matching
     long roomieId;
     boolean master;
     int danceStatus;
     long heartTime;
-    final List<Long> invited = new ArrayList<Long>();
     /** the roomie's friendship answer state: 0 none, 1 asked, 2 friends */
     int friendState;
     boolean matching;
@@ -169,6 +167,9 @@ final class GameWorld {
     int friendMatches = 3;
     int dailyMatches = 10;
     int hiresToday;
+
+    /** when the world began: the time of the events waiting for the player */
+    final long started = System.currentTimeMillis();
 
     GameWorld() {
         players.put(self.id, self);
@@ -233,7 +234,7 @@ final class GameWorld {
             case ProtocolId_GetBatchPlayerLevel: levels(in, out); break;
             case ProtocolId_GetBatchPlayerEmployState: employStates(in, out); break;
             case ProtocolId_EmployDismissFriendOrNPC: employOrDismiss(in.readByte(), in.readLong(), in.readByte(), out); break;
-            case ProtocolId_GetTodayEmployInfo: out.head(0, "").i(hiresToday).i(self.timesHired); break;
+            case ProtocolId_GetTodayEmployInfo: out.head(0, "").i(hiresToday).i(self.team.size()); break;
             case ProtocolId_Getnpc: npc(in.readShort(), in.readInt(), out); break;
             case ProtocolId_getplaterSceneStage: scenes(out); break;
             case ProtocolId_BatchBuyAvatars: buyAvatars(in, out); break;
@@ -674,14 +675,14 @@ final class GameWorld {
         for (Map.Entry<Long, long[]> gift : gifts.entrySet()) {
             Player from = players.get(gift.getValue()[0]);
             out.l(gift.getKey()).l(from.id).txt(from.name).str(from.head()).str("礼物")
-                    .str(from.name + "送给你一件礼物").l(heartTime).b(2).b(0);
+                    .str(from.name + "送给你一件礼物").l(started).b(2).b(0);
         }
     }
 
     Reply loversInvitation(Reply out) {
         Player from = players.get(10002L);
         return out.l(7001).l(from.id).txt(from.name).str(from.head()).str("情侣邀请")
-                .str(from.name + "邀请你一起跳舞").l(heartTime).b(1).b(0);
+                .str(from.name + "邀请你一起跳舞").l(started).b(1).b(0);
     }
 
     void loversEvent(Reply out) {
@@ -913,37 +914,45 @@ final class GameWorld {
         }
     }
 
+    /** The invited friend (simulated) accepts at once: the player leads a room with them. */
     void invite(long playerId, Reply out) {
         Player p = players.get(playerId);
         if (p == null || !p.friend) {
             out.head(3, "不是好友");
-        } else if (invited.contains(playerId)) {
-            out.head(2, "已经邀请过了");
+        } else if (roomieId != 0) {
+            out.head(2, "已经在房间中");
         } else {
-            invited.add(playerId);
-            master = true;
+            enterRoom(playerId, true);
             out.head(0, "");
         }
     }
 
+    /** Taking the invitation back sends the invited friend out of the room again. */
     void cancelInvite(long playerId, Reply out) {
-        if (invited.remove(Long.valueOf(playerId))) {
-            out.head(0, "");
-        } else {
+        if (roomieId != playerId || !master) {
             out.head(3, "没有这个邀请");
+        } else {
+            roomieId = 0;
+            out.head(0, "");
         }
+    }
+
+    void enterRoom(long roomie, boolean leading) {
+        roomieId = roomie;
+        master = leading;
+        danceStatus = 1;
+        friendState = players.get(roomie).friend ? 2 : 0;
+        heartTime = System.currentTimeMillis();
     }
 
     /** accept 0 or 4 enters the inviter's room: l roomieId. */
     void verifyInvite(int accept, long inviterId, Reply out) {
         if (!players.containsKey(inviterId) || inviterId == self.id) {
             out.head(3, "没有这个邀请");
+        } else if (roomieId != 0) {
+            out.head(2, "已经在房间中");
         } else if (accept == 0 || accept == 4) {
-            roomieId = inviterId;
-            master = false;
-            danceStatus = 1;
-            friendState = players.get(inviterId).friend ? 2 : 0;
-            heartTime = System.currentTimeMillis();
+            enterRoom(inviterId, false);
             out.head(0, "").l(inviterId);
         } else {
             out.head(0, "");
