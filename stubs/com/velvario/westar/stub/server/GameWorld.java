@@ -296,6 +296,10 @@ final class GameWorld {
 
     void playerData(long playerId, Reply out) {
         Player p = players.get(playerId);
+        if (p == null && playerId <= 0) {
+            out.head(1, "没有这个玩家 " + playerId);
+            return;
+        }
         if (p == null) {
             // an account signing in for the first time: a fresh player with no role yet
             p = new Player(playerId, "", 0, 1, 0, 0, 0);

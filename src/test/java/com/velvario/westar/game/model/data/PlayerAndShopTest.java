@@ -54,7 +54,7 @@ public class PlayerAndShopTest extends GameServerCase {
     @Test
     public void unknownPlayerFailsAndSetsNoState() throws Exception {
         manager.setPlayerState(null);
-        SyncObject sync = call(s -> manager.fetchFullPlayerData(s, 99));
+        SyncObject sync = call(s -> manager.fetchFullPlayerData(s, -1));
         assertFalse(sync.isSuccess());
         assertNull(manager.getPlayerState());
     }
