@@ -52,7 +52,9 @@ public class Start {
             View root = activity.getWindow().getDecorView();
             Launch.waitFor(() -> Launch.describe(root).endsWith("UC\n"));
             System.out.println("signed in as " + GameContext.GameSdk.getSDKApi().getLoginUID());
-            Launch.waitFor(() -> GameDataManager.getInstance().getPlayerState() != null);
+            // the player loads and the sign-in screen gives way to the game
+            Launch.waitFor(() -> GameDataManager.getInstance().getPlayerState() != null
+                    && activity.communalPanel.rootView.getChildCount() == 0);
             if (GameDataManager.getInstance().getPlayerState().getPerson().roleType == 0) {
                 System.out.println("a new player: character creation");
                 Launch.waitFor(() -> opening(activity) != null);
