@@ -54,7 +54,7 @@ public class Start {
             System.out.println("signed in as " + GameContext.GameSdk.getSDKApi().getLoginUID());
             // the player loads and the sign-in screen gives way to the game
             Launch.waitFor(() -> GameDataManager.getInstance().getPlayerState() != null
-                    && activity.communalPanel.rootView.getChildCount() == 0);
+                    && activity.communalPanel.rootView.getVisibility() == View.GONE);
             if (GameDataManager.getInstance().getPlayerState().getPerson().roleType == 0) {
                 System.out.println("a new player: character creation");
                 Launch.waitFor(() -> opening(activity) != null);

@@ -1,6 +1,7 @@
 package com.velvario.westar.game.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.sdk.uc.UcApplication;
 import com.velvario.westar.game.model.GameConfig;
@@ -89,15 +90,13 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
                 }
                 Person person = GameDataManager.getInstance().getPlayerState().getPerson();
                 ImContext.getInstance().getSession().getAccount().accountId = person.uid;
+                // The channel's sign-in screen stays behind once the game is in.
+                runOnUiThread(() -> communalPanel.rootView.setVisibility(View.GONE));
                 sdk.submitExtendData(String.valueOf(person.uid), person.name, String.valueOf(person.getLevel()));
-                // The sign-in screen on the overlay layer gives way to the game. A player the server
-                // reports with no role yet (role type 0) creates one first.
-                runOnUiThread(() -> {
-                    communalPanel.rootView.removeAllViews();
-                    if (person.roleType == 0) {
-                        new OpeningView(contentView.rootView).show(false);
-                    }
-                });
+                // A player the server reports with no role yet (role type 0) creates one first.
+                if (person.roleType == 0) {
+                    runOnUiThread(() -> new OpeningView(contentView.rootView).show(false));
+                }
             }
         }, "login").start();
     }

@@ -81,6 +81,7 @@ public class OpeningViewTest {
     public void tearDown() {
         http.stop();
         server.stop();
+        GameDataManager.getInstance().setPlayerState(null);
     }
 
     private OpeningView opening() {
