@@ -25,8 +25,9 @@ import java.io.OutputStream;
 /**
  * Lets the player pick a photo, from the gallery or, when the picker is enabled, also from the
  * camera (a menu offers both). The photo is kept as a JPEG file under the cache directory and
- * shown in the target image view. The activity result comes back through the picker's activity
- * listener, which the picker adds to the activity when it starts a pick.
+ * shown in the target image view; a callback, if set, is told of it. The activity result comes
+ * back through the picker's activity listener, which the picker adds to the activity when it
+ * starts a pick.
  */
 public class PhotoPicker {
 
@@ -44,6 +45,8 @@ public class PhotoPicker {
 
     private IActivityListener activityListener;
 
+    private PictureSelectCallback callback;
+
     public PhotoPicker(Activity activity, ImageView target) {
         this.activity = activity;
         this.target = target;
@@ -54,6 +57,13 @@ public class PhotoPicker {
      */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    /**
+     * Tells the callback of each photo kept.
+     */
+    public void setCallback(PictureSelectCallback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -110,6 +120,9 @@ public class PhotoPicker {
         }
         photoFile = file;
         target.setImageBitmap(photo);
+        if (callback != null) {
+            callback.onPictureSelected(file);
+        }
     }
 
     /**
