@@ -92,6 +92,8 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
                 }
                 Person person = GameDataManager.getInstance().getPlayerState().getPerson();
                 ImContext.getInstance().getSession().getAccount().accountId = person.uid;
+                // The channel's sign-in screen stays behind once the game is in.
+                runOnUiThread(() -> communalPanel.rootView.setVisibility(View.GONE));
                 sdk.submitExtendData(String.valueOf(person.uid), person.name, String.valueOf(person.getLevel()));
                 // A player the server reports with no role yet (role type 0) creates one first.
                 if (person.roleType == 0) {

@@ -12,10 +12,10 @@ import android.widget.PopupMenu;
 import com.velvario.westar.engine.log.Logger;
 import com.velvario.westar.game.model.GamePaths;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
-import com.velvario.westar.im.ui.view.userinfo.PictureSelectCallback;
 import com.velvario.westar.sdk.activity.IActivityListener;
 import com.velvario.westar.uc.R;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -70,17 +70,17 @@ public class PhotoPicker {
     }
 
     /**
-     * Who hears the picked picture's file.
-     */
-    public void setCallback(PictureSelectCallback callback) {
-        this.callback = callback;
-    }
-
-    /**
      * Whether the camera is offered beside the gallery.
      */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    /**
+     * Tells the callback of each photo kept.
+     */
+    public void setCallback(PictureSelectCallback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -165,7 +165,7 @@ public class PhotoPicker {
             }
             try {
                 if (requestCode == REQUEST_GALLERY && data.getData() != null) {
-                    try (InputStream in = activity.getContentResolver().openInputStream(data.getData())) {
+                    try (InputStream in = new BufferedInputStream(activity.getContentResolver().openInputStream(data.getData()))) {
                         Bitmap photo = BitmapFactory.decodeStream(in);
                         if (photo != null) {
                             keep(photo);

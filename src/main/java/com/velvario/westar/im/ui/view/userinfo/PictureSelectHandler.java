@@ -1,6 +1,7 @@
 package com.velvario.westar.im.ui.view.userinfo;
 
 import com.velvario.westar.game.model.GameContext;
+import com.velvario.westar.game.ui.view.tackpicture.PictureSelectCallback;
 import com.velvario.westar.im.ui.activity.UIIMActivity;
 
 import java.io.File;

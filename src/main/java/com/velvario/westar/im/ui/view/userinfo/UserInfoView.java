@@ -40,6 +40,7 @@ import com.velvario.westar.game.ui.dialog.LogoutDialog;
 import com.velvario.westar.game.ui.view.account.AccountHolder;
 import com.velvario.westar.game.ui.view.opening.adapter.ZodiacAdapter;
 import com.velvario.westar.game.ui.view.tackpicture.PhotoPicker;
+import com.velvario.westar.game.ui.view.tackpicture.PictureSelectCallback;
 import com.velvario.westar.game.ui.view.widget.UIViewPersonHead;
 import com.velvario.westar.im.ImApp;
 import com.velvario.westar.im.core.client.ImContext;
