@@ -31,8 +31,8 @@ public final class EventManager {
     }
 
     /**
-     * Reads the player's events from the game server; blocks, so not on the UI thread. A failed
-     * read leaves the events as they were.
+     * Reads the player's events from the game server, in place of those held before; blocks, so
+     * not on the UI thread. A failed read leaves the events as they were.
      */
     public void load() {
         SyncObject<Integer> sync = new SyncObject<Integer>();
@@ -41,6 +41,7 @@ public final class EventManager {
             Logger.error("event list failed: " + sync.getMessage());
             return;
         }
+        clearPending();
         for (EventData event : events) {
             if (event.getState() != 0) {
                 continue;
