@@ -132,7 +132,8 @@ public class UcApplicationTest {
     @Test
     public void roleReportSendsTheFiveFields() throws Exception {
         uc.submitExtendData("1001", "小明", "5");
-        assertTrue(Launch.waitFor(() -> UCGameSDK.defaultSDK().getExtendData("loginGameRole") != null));
+        assertTrue(Launch.waitFor(() -> UCGameSDK.defaultSDK().getExtendData("loginGameRole") != null
+                && "1001".equals(UCGameSDK.defaultSDK().getExtendData("loginGameRole").optString("roleId"))));
         JSONObject data = UCGameSDK.defaultSDK().getExtendData("loginGameRole");
         assertEquals("1001|小明|5|uc|渠道服务器", data.getString("roleId") + "|" + data.getString("roleName") + "|"
                 + data.getString("roleLevel") + "|" + data.getString("zoneId") + "|" + data.getString("zoneName"));

@@ -12,32 +12,20 @@ public final class TaskList {
     public final ArrayList<TaskProgress> items = new ArrayList<TaskProgress>();
 
     public synchronized boolean contains(long taskId) {
-        return find(taskId) != null;
+        for (TaskProgress progress : items) {
+            if (progress.getTaskId() == taskId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
-     * The first task of the kind that is not done yet, or null.
+     * The first task of the kind, or null.
      */
     public synchronized TaskProgress findByType(TaskType type) {
         for (TaskProgress progress : items) {
-            if (progress.type == type && !progress.finished) {
-                return progress;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * True when the player follows the task and has done it.
-     */
-    public synchronized boolean isFinished(long taskId) {
-        TaskProgress progress = find(taskId);
-        return progress != null && progress.finished;
-    }
-
-    synchronized TaskProgress find(long taskId) {
-        for (TaskProgress progress : items) {
-            if (progress.getTaskId() == taskId) {
+            if (progress.type == type) {
                 return progress;
             }
         }

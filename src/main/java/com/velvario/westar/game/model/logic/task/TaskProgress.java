@@ -3,15 +3,13 @@ package com.velvario.westar.game.model.logic.task;
 import com.velvario.westar.game.model.logic.task.model.TaskType;
 
 /**
- * The player's progress on one task: which task, of what kind, and whether it is done.
+ * A task the player follows: which task, and of what kind.
  */
 public final class TaskProgress {
 
     private final long taskId;
 
     final TaskType type;
-
-    boolean finished;
 
     public TaskProgress(long taskId, TaskType type) {
         this.taskId = taskId;

@@ -10,8 +10,8 @@ import com.velvario.westar.uc.R;
 
 /**
  * The main screen: its scene (MainView, with the main layout) and the HUD panel on it. Entering
- * shows the scene and lets the panel read the player's state; leaving stops the panel's timers
- * and its IM listener before the scene goes.
+ * shows the scene, takes on a running promotion task and lets the panel read the player's state;
+ * leaving stops the panel's timers and its IM listener before the scene goes.
  */
 public final class MainController {
 
@@ -31,6 +31,7 @@ public final class MainController {
         }
         currentScene.show(false);
         GuideManager.getInstance().refresh();
+        MainPanel.checkPromotionTask();
         panel.loadDefaultHeads();
         panel.onEnter();
         panel.refreshMainUI();

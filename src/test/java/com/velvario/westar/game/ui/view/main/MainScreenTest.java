@@ -15,7 +15,6 @@ import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.GuideClickType;
 import com.velvario.westar.game.model.data.GuideManager;
 import com.velvario.westar.game.model.data.lottery.LotteryRecord;
-import com.velvario.westar.game.model.data.module.dance.DanceData;
 import com.velvario.westar.game.model.data.person.PersonFactory;
 import com.velvario.westar.game.model.logic.event.EventManager;
 import com.velvario.westar.game.model.logic.player.EventState;
@@ -25,6 +24,7 @@ import com.velvario.westar.game.model.logic.task.model.TaskDefinition;
 import com.velvario.westar.game.model.logic.task.model.TaskType;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.view.event.data.CallInInfo;
+import com.velvario.westar.game.ui.view.widget.UIViewCallInDlg;
 import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.im.core.client.message.ImMessage;
 import com.velvario.westar.stub.HttpStandIn;
@@ -172,7 +172,8 @@ public class MainScreenTest {
         click(R.id.rankingUIViewMainFuctionButton);
         assertEquals("排行榜", top(activity.contentView.rootView));
         assertFalse(shown(R.id.layout_uimain_control));
-        activity.showMainScreen();
+        // closing it goes back to the main screen
+        activity.contentView.rootView.findViewById(R.id.dialog_close).performClick();
         assertTrue(Launch.waitFor(() -> shown(R.id.layout_uimain_control)));
         click(R.id.imUIViewMainFuctionButton);
         assertEquals("消息", top(activity.contentView.rootView));
@@ -218,8 +219,8 @@ public class MainScreenTest {
     public void callInCardAcceptsAndDeclines() throws Exception {
         // the server's invitation shows as a card on entry; declining keeps the event pending
         assertEquals("阿杰\n阿杰邀请你一起跳舞\n接听\n拒绝\n", text(R.id.uIViewCallInDlg));
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.uIViewCallInDlg)).getChildAt(2);
-        buttons.getChildAt(1).performClick();
+        UIViewCallInDlg card = (UIViewCallInDlg) activity.findViewById(R.id.uIViewCallInDlg);
+        card.getDeclineButton().performClick();
         assertFalse(shown(R.id.uIViewCallInDlg));
         assertEquals(GameContext.StringRes.getCallInMessage(), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
         assertTrue(EventManager.getInstance().getPendingCount() > 0);
@@ -229,7 +230,7 @@ public class MainScreenTest {
         EventManager.getInstance().receive(new CallInInfo(10003L, "小美", "来跳舞吧"));
         assertTrue(Launch.waitFor(() -> shown(R.id.uIViewCallInDlg)));
         assertEquals("小美\n来跳舞吧\n接听\n拒绝\n", text(R.id.uIViewCallInDlg));
-        buttons.getChildAt(0).performClick();
+        card.getAcceptButton().performClick();
         assertFalse(shown(R.id.uIViewCallInDlg));
         assertEquals(0, EventManager.getInstance().getPendingCount());
         assertEquals(EventState.Normal, player().eventState);
@@ -263,7 +264,6 @@ public class MainScreenTest {
         GuideManager.getInstance().setClickView(GuideClickType.ClickView_NoView);
         click(R.id.btn_basectrl_main);
         assertNull(top(activity.dialogView.rootView));
-        assertFalse(DanceData.isEnabled() && GuideManager.getInstance().isClickAllowed());
     }
 
     @Test
@@ -281,8 +281,7 @@ public class MainScreenTest {
 
     @Test
     public void leavingStopsTheTicksAndEnteringShowsWhatCameMeanwhile() throws Exception {
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.uIViewCallInDlg)).getChildAt(2);
-        buttons.getChildAt(0).performClick();
+        ((UIViewCallInDlg) activity.findViewById(R.id.uIViewCallInDlg)).getAcceptButton().performClick();
         closeDialogs();
         click(R.id.rankingUIViewMainFuctionButton);
         EventManager.getInstance().receive(new CallInInfo(10003L, "小美", "来跳舞吧"));

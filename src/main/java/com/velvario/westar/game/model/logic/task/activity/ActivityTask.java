@@ -22,10 +22,10 @@ public final class ActivityTask extends TaskDefinition {
     }
 
     /**
-     * Takes the done state from the player's own progress on this task, when the player follows it.
+     * Makes the task known to the task lookups (its icon, its done state).
      */
     public void load() {
-        finished = GameDataManager.getInstance().getPlayerState().getTasks().isFinished(id);
+        GameDataManager.getInstance().getLotteryData().tasks.put(id, this);
     }
 
     /**

@@ -4,6 +4,10 @@ import android.graphics.drawable.Drawable;
 
 import com.velvario.westar.game.ui.view.widget.TagType;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Shows or hides the task button for the story task; with a task it shows the task's own icon,
  * and a tag while the task is done and waits to be handed in.
@@ -29,9 +33,10 @@ final class SetTaskIconRunnable implements Runnable {
     public void run() {
         panel.taskMenuButton.setVisibility(visibility);
         if (path != null) {
-            Drawable icon = Drawable.createFromPath(path);
-            if (icon != null) {
-                panel.taskMenuButton.setIcon(icon);
+            try (InputStream in = new FileInputStream(path)) {
+                panel.taskMenuButton.setIcon(Drawable.createFromStream(in, path));
+            } catch (IOException e) {
+                // no picture for this task: the button keeps its icon
             }
         }
         if (finished) {
