@@ -15,12 +15,15 @@ import com.velvario.westar.sdk.activity.IActivityListener;
  * The IM activity: it shows the signed-in player's profile page (UserInfoPage with its
  * UserInfoView), and offers the pages a loading indicator, short messages and web pages. Results
  * of the activities it starts go to the page and to the game activity's listeners (the photo
- * pickers').
+ * pickers'). When it finishes, the game goes back to the screen it came from.
  */
 public class UIIMActivity extends Activity {
 
     /** The running IM activity. */
     public static UIIMActivity activity;
+
+    /** The extra naming the screen (FromViewType) the IM pages go back to. */
+    public static final String EXTRA_FROM = "from";
 
     private UserInfoPage page;
 
@@ -48,6 +51,14 @@ public class UIIMActivity extends Activity {
             listener.onActivityResult(requestCode, resultCode, data);
         }
         page.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (FromViewType.valueOf(getIntent().getStringExtra(EXTRA_FROM)) == FromViewType.FromViewType_Main) {
+            WeStarActivity.instance.showMainScreen();
+        }
     }
 
     public void showLoading(String message) {

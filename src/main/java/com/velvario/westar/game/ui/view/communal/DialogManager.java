@@ -98,10 +98,12 @@ public final class DialogManager {
     }
 
     /**
-     * The IM pages: the IM activity with the player's profile page (UserInfoView).
+     * The IM pages: the IM activity with the player's profile page (UserInfoView); they go back to
+     * the screen they were opened from.
      */
     public void openIm(FromViewType from) {
-        WeStarActivity.instance.startActivity(new Intent(WeStarActivity.instance, UIIMActivity.class));
+        WeStarActivity.instance.startActivity(new Intent(WeStarActivity.instance, UIIMActivity.class)
+                .putExtra(UIIMActivity.EXTRA_FROM, from.name()));
     }
 
     public void openSettings() {

@@ -27,6 +27,7 @@ import com.velvario.westar.game.ui.view.event.data.CallInInfo;
 import com.velvario.westar.game.ui.view.widget.UIViewCallInDlg;
 import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.im.core.client.message.ImMessage;
+import com.velvario.westar.im.ui.activity.UIIMActivity;
 import com.velvario.westar.stub.HttpStandIn;
 import com.velvario.westar.stub.server.GameServer;
 import com.velvario.westar.uc.R;
@@ -176,7 +177,7 @@ public class MainScreenTest {
         activity.contentView.rootView.findViewById(R.id.dialog_close).performClick();
         assertTrue(Launch.waitFor(() -> shown(R.id.layout_uimain_control)));
         click(R.id.imUIViewMainFuctionButton);
-        assertEquals("消息", top(activity.contentView.rootView));
+        assertEquals(UIIMActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(shown(R.id.layout_uimain_control));
     }
 

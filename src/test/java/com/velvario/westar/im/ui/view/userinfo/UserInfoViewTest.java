@@ -143,6 +143,10 @@ public class UserInfoViewTest {
         View root = im.getWindow().getDecorView();
         System.out.println("---- IM profile ----\n" + Launch.describe(root) + "--------------------");
         Launch.savePng(root, "target/uiim_profile.png");
+        // leaving the IM pages (back finishes them) goes to the main screen they came from
+        im.finish();
+        assertTrue(Launch.waitFor(() -> game.findViewById(R.id.layout_uimain_control) != null
+                && game.findViewById(R.id.layout_uimain_control).isShown()));
     }
 
     @Test
