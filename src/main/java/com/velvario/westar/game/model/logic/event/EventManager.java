@@ -2,6 +2,7 @@ package com.velvario.westar.game.model.logic.event;
 
 import com.velvario.westar.engine.log.Logger;
 import com.velvario.westar.game.model.data.GameDataManager;
+import com.velvario.westar.game.model.logic.player.EventState;
 import com.velvario.westar.game.ui.view.event.data.CallInInfo;
 import com.velvario.westar.game.ui.view.event.model.EventData;
 import com.velvario.westar.im.base.sync.SyncObject;
@@ -9,8 +10,9 @@ import com.velvario.westar.im.base.sync.SyncObject;
 import java.util.ArrayList;
 
 /**
- * The events waiting for the player: the new ones count until the player looks at the events, and
- * each new invitation also waits in turn to be shown as a call-in card on the main screen.
+ * The events waiting for the player: the new ones count until the player looks at the events (the
+ * player's event state is NewEvent meanwhile), and each new invitation also waits in turn to be
+ * shown as a call-in card on the main screen.
  */
 public final class EventManager {
 
@@ -52,6 +54,7 @@ public final class EventManager {
                 synchronized (this) {
                     pending++;
                 }
+                GameDataManager.getInstance().getPlayerState().eventState = EventState.NewEvent;
             }
         }
     }
@@ -62,6 +65,7 @@ public final class EventManager {
     public synchronized void receive(CallInInfo info) {
         pending++;
         callIns.add(info);
+        GameDataManager.getInstance().getPlayerState().eventState = EventState.NewEvent;
     }
 
     public synchronized int getPendingCount() {

@@ -120,7 +120,8 @@ public class MainScreenTest {
         assertEquals("消息\n", text(R.id.imUIViewMainFuctionButton));
         assertEquals("排行\n", text(R.id.rankingUIViewMainFuctionButton));
         assertEquals("礼包\n", text(R.id.giftUIViewMainFuctionButton));
-        // the server's invitation is a new event: the event button carries the tag
+        // the server's invitation and gift are new events: the event button carries the tag
+        assertEquals(EventState.NewEvent, player().eventState);
         assertEquals("事件\n!\n", text(R.id.eventUIViewMainFuctionButton));
         // no story task: no task button; no mission news
         assertFalse(shown(R.id.taskUIViewMainFuctionButton));
