@@ -2,10 +2,15 @@ package com.velvario.westar;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.velvario.westar.game.model.GameContext;
+import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
+import com.velvario.westar.game.ui.view.opening.OpeningView;
 import com.velvario.westar.stub.HttpStandIn;
 import com.velvario.westar.stub.server.GameServer;
 import com.velvario.westar.uc.R;
@@ -17,9 +22,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The program's start (README): starts the stand-ins, opens WeStarActivity, signs in through the
- * UC sign-in as a player would, waits for the main screen, prints what the screen shows and saves it as target/westar.png.
+ * UC sign-in as a player would, prints what the screen shows and saves it as target/westar.png.
+ * With -Daccount=NAME it signs in with that UC account name; a name the game server does not
+ * know is a new player, who gets character creation; an existing player gets the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -33,14 +44,29 @@ public class Start {
         try {
             WeStarActivity activity = Launch.start().get();
             AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
+            String account = System.getProperty("account");
+            if (account != null) {
+                findEditText(login.getWindow().getDecorView()).setText(account);
+            }
             System.out.println("UC sign-in shows: " + Launch.describe(login.getWindow().getDecorView()).replace('\n', ' '));
             login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             View root = activity.getWindow().getDecorView();
             Launch.waitFor(() -> Launch.describe(root).endsWith("UC\n"));
             System.out.println("signed in as " + GameContext.GameSdk.getSDKApi().getLoginUID());
-            boolean main = Launch.waitFor(() -> activity.findViewById(R.id.layout_uimain_control) != null
-                    && activity.findViewById(R.id.layout_uimain_control).isShown());
-            System.out.println(main ? "main screen shows" : "no main screen");
+            // the player loads and the sign-in screen gives way to the game
+            Launch.waitFor(() -> GameDataManager.getInstance().getPlayerState() != null
+                    && activity.communalPanel.rootView.getVisibility() == View.GONE);
+            if (GameDataManager.getInstance().getPlayerState().getPerson().roleType == 0) {
+                System.out.println("a new player: character creation");
+                Launch.waitFor(() -> opening(activity) != null);
+                // the welcome comes in: its animations and the Unity preview avatars
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Launch.waitFor(() -> Launch.describe(root).contains(GameContext.StringRes.getStateTextOverlay()));
+            } else {
+                boolean main = Launch.waitFor(() -> activity.findViewById(R.id.layout_uimain_control) != null
+                        && activity.findViewById(R.id.layout_uimain_control).isShown());
+                System.out.println(main ? "main screen shows" : "no main screen");
+            }
             System.out.println("---- screen ----\n" + Launch.describe(root) + "----------------");
             Launch.savePng(root, "target/westar.png");
             System.out.println("saved target/westar.png");
@@ -48,5 +74,30 @@ public class Start {
             server.stop();
             http.stop();
         }
+    }
+
+    private static OpeningView opening(WeStarActivity activity) {
+        ViewGroup content = activity.contentView.rootView;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof OpeningView) {
+                return (OpeningView) content.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
