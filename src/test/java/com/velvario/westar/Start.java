@@ -28,10 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start (README): starts the stand-ins, opens WeStarActivity, signs in through the
- * UC sign-in as a player would, waits for the main screen (or character creation), prints what
- * the screen shows and saves it as target/westar.png.
+ * UC sign-in as a player would, prints what the screen shows and saves it as target/westar.png.
  * With -Daccount=NAME it signs in with that UC account name; a name the game server does not
- * know is a new player, who gets character creation.
+ * know is a new player, who gets character creation; an existing player gets the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
