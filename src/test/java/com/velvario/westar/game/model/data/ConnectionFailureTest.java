@@ -12,11 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -43,17 +46,15 @@ public class ConnectionFailureTest {
         NetworkManager.getInstance().close();
     }
 
-    /** Listens on the game server's port, reads one request frame, then closes or keeps still. */
-    private void listen(boolean close) throws IOException {
+    /** Listens on the game server's port, reads one request frame, then closes. */
+    private void listen() throws IOException {
         listener = new ServerSocket(GameConfig.getInstance().getGameServerPort(), 1, InetAddress.getLoopbackAddress());
         new Thread(() -> {
             try {
                 Socket client = listener.accept();
                 DataInputStream in = new DataInputStream(client.getInputStream());
                 in.readFully(new byte[in.readInt()]);
-                if (close) {
-                    client.close();
-                }
+                client.close();
             } catch (IOException e) {
                 // the listener closed
             }
@@ -68,17 +69,41 @@ public class ConnectionFailureTest {
 
     @Test
     public void closedConnectionEndsTheWaitWithFailure() throws Exception {
-        listen(true);
+        listen();
         SyncObject sync = GameServerCase.call(s -> GameDataManager.getInstance().fetchSceneStage(s));
         assertFalse(sync.isSuccess());
     }
 
+    /** The first call times out; its reply, sent late, does not reach the second call. */
     @Test
-    public void silentServerTimesOut() throws Exception {
-        listen(false);
+    public void silentServerTimesOutAndItsLateReplyIsDropped() throws Exception {
+        listener = new ServerSocket(GameConfig.getInstance().getGameServerPort(), 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket client = listener.accept()) {
+                DataInputStream in = new DataInputStream(client.getInputStream());
+                DataOutputStream out = new DataOutputStream(client.getOutputStream());
+                byte[] first = new byte[in.readInt()];
+                in.readFully(first);
+                in.readFully(new byte[in.readInt()]);
+                for (String message : new String[] {"late", "second"}) {
+                    byte[] text = message.getBytes(StandardCharsets.UTF_8);
+                    out.writeInt(5 + text.length);
+                    out.write(first, 0, 2);
+                    out.writeByte(3);
+                    out.writeShort(text.length);
+                    out.write(text);
+                }
+                out.flush();
+                in.read();
+            } catch (IOException e) {
+                // the listener closed
+            }
+        }).start();
         long start = System.currentTimeMillis();
         SyncObject sync = GameServerCase.call(s -> GameDataManager.getInstance().fetchSceneStage(s));
         assertFalse(sync.isSuccess());
         assertTrue(System.currentTimeMillis() - start >= 10000);
+        SyncObject second = GameServerCase.call(s -> GameDataManager.getInstance().fetchSceneStage(s));
+        assertEquals("second", second.getMessage());
     }
 }

@@ -51,10 +51,14 @@ public final class NetworkManager {
 
     private DataOutputStream out;
 
-    /** A sent request and its time-out. */
+    /**
+     * A sent request and its time-out. A request that timed out keeps its place in the queue, so
+     * that its late reply is dropped instead of reaching the next request of the same id.
+     */
     private static final class Pending {
         final ProtocolRequest request;
         ScheduledFuture<?> timeout;
+        boolean timedOut;
 
         Pending(ProtocolRequest request) {
             this.request = request;
@@ -177,6 +181,10 @@ public final class NetworkManager {
             ArrayDeque<Pending> queue = waiting.get(id);
             pending = queue == null ? null : queue.poll();
         }
+        if (pending != null && pending.timedOut) {
+            Logger.info("late reply to " + id + " dropped");
+            return;
+        }
         if (pending == null) {
             for (RequestListener listener : pushListeners) {
                 try {
@@ -203,9 +211,10 @@ public final class NetworkManager {
     private void timeOut(Pending pending) {
         synchronized (this) {
             ArrayDeque<Pending> queue = waiting.get(pending.request.getProtocolId());
-            if (queue == null || !queue.remove(pending)) {
+            if (queue == null || !queue.contains(pending)) {
                 return;
             }
+            pending.timedOut = true;
         }
         Logger.error(pending.request.getProtocolId() + " timed out");
         RequestListener handler = pending.request.getHandler();
@@ -235,7 +244,9 @@ public final class NetworkManager {
         }
         for (Pending pending : failed) {
             pending.timeout.cancel(false);
-            error(pending.request);
+            if (!pending.timedOut) {
+                error(pending.request);
+            }
         }
     }
 
