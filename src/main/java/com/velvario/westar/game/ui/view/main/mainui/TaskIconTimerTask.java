@@ -1,5 +1,7 @@
 package com.velvario.westar.game.ui.view.main.mainui;
 
+import com.velvario.westar.game.ui.activity.WeStarActivity;
+
 import java.util.TimerTask;
 
 /**
@@ -15,6 +17,11 @@ final class TaskIconTimerTask extends TimerTask {
 
     @Override
     public void run() {
+        if (panel.controlLayout.getContext() != WeStarActivity.instance) {
+            // the activity this panel was built in was replaced: its ticks end with it
+            panel.cancelTaskTimer();
+            return;
+        }
         panel.refreshTaskIcon();
     }
 }
