@@ -73,6 +73,15 @@ final class GameWorld {
         int feeling;
         boolean friend;
         int timesHired;
+        /** the lover (0 = none) and the feels level of the pair */
+        long partner;
+        int partnerFeels;
+        /** who hires this player now (0 = nobody), until when, and the love that hire earned */
+        long employer;
+        long employerEnd;
+        int employLove;
+        /** the daily employ rewards taken today: 1 coins, 2 love, 4 diamonds, 8 the employ love */
+        int employRewardsTaken;
 
         Player(long id, String name, int sex, int level, int charm, int love, int avatarBase) {
             this.id = id;
@@ -190,6 +199,17 @@ final class GameWorld {
         self.scenes.put(1, 2);
         jie.friend = true;
         jie.feeling = 3;
+        self.partner = jie.id;
+        jie.partner = self.id;
+        self.partnerFeels = jie.partnerFeels = 3;
+        wei.partner = yu.id;
+        yu.partner = wei.id;
+        wei.partnerFeels = yu.partnerFeels = 2;
+        // today 大卫 hires the player, three hires in all; the hire earned 12 love so far
+        self.timesHired = 3;
+        self.employer = wei.id;
+        self.employerEnd = System.currentTimeMillis() + 6 * 3600000L;
+        self.employLove = 12;
         jie.songs.put(1, new int[] {1, 9900, 4});
         yu.friend = true;
         yu.feeling = 1;
@@ -232,7 +252,8 @@ final class GameWorld {
             case ProtocolId_GetBatchPlayerLevel: levels(in, out); break;
             case ProtocolId_GetBatchPlayerEmployState: employStates(in, out); break;
             case ProtocolId_EmployDismissFriendOrNPC: employOrDismiss(in.readByte(), in.readLong(), in.readByte(), out); break;
-            case ProtocolId_GetTodayEmployInfo: out.head(0, "").i(hiresToday).i(self.timesHired); break;
+            case ProtocolId_GetTodayEmployInfo: todayEmploy(out); break;
+            case ProtocolId_SendFriendRequest: friendRequest(in.readLong(), out); break;
             case ProtocolId_Getnpc: npc(in.readShort(), in.readInt(), out); break;
             case ProtocolId_getplaterSceneStage: scenes(out); break;
             case ProtocolId_BatchBuyAvatars: buyAvatars(in, out); break;
@@ -283,13 +304,13 @@ final class GameWorld {
 
     // ---- the player, roles and the team
 
-    /** l uid; b roleType; b sex; txt name; 6×s avatar; l ornament extra; i exp; i charm */
+    /** l uid; b roleType; b sex; txt name; 6×s avatar; l ornament extra; i exp; i charm; l partner; i feels */
     static Reply role(Player p, Reply out) {
         out.l(p.id).b(p.roleType).b(p.sex).txt(p.name);
         for (short part : p.avatar) {
             out.s(part);
         }
-        return out.l(p.ornamentExtra).i(p.exp).i(p.charm);
+        return out.l(p.ornamentExtra).i(p.exp).i(p.charm).l(p.partner).i(p.partnerFeels);
     }
 
     void playerData(long playerId, Reply out) {
@@ -583,8 +604,68 @@ final class GameWorld {
         rewards(out.head(0, ""), items);
     }
 
-    /** A song's award: coins by the best score on it, times the dance. */
+    /**
+     * The daily employ rewards, by the hires of the player today: {needed hires, item type, amount}
+     * for the rows 1 coins, 2 love, 3 diamonds; then the employ love reward {love needed, love}.
+     */
+    static final int[][] EMPLOY_REWARDS = {{1, TYPE_COIN, 100}, {3, TYPE_LOVE, 20}, {5, TYPE_DIAMOND, 5}};
+    static final int[] EMPLOY_LOVE_REWARD = {10, 30};
+
+    /**
+     * i hires today; i times hired today; 3×(b state (0 open, 1 taken), i hires needed, i amount);
+     * l employer (0 = none); l employer's hire end; i love earned; i love needed; i love reward;
+     * b its state; l server time.
+     */
+    void todayEmploy(Reply out) {
+        out.head(0, "").i(hiresToday).i(self.timesHired);
+        for (int k = 0; k < EMPLOY_REWARDS.length; k++) {
+            out.b((self.employRewardsTaken >> k) & 1).i(EMPLOY_REWARDS[k][0]).i(EMPLOY_REWARDS[k][2]);
+        }
+        out.l(self.employer).l(self.employerEnd).i(self.employLove).i(EMPLOY_LOVE_REWARD[0])
+                .i(EMPLOY_LOVE_REWARD[1]).b((self.employRewardsTaken >> 3) & 1).l(System.currentTimeMillis());
+    }
+
+    /** Kind 2 takes the daily employ reward row (1 to 3), kind 3 the employ love with its love count. */
+    void employReward(int kind, int value, Reply out) {
+        int bit = kind == 2 ? value - 1 : 3;
+        if (kind == 2 && (value < 1 || value > EMPLOY_REWARDS.length)) {
+            out.head(3, "没有这个奖励");
+        } else if ((self.employRewardsTaken >> bit & 1) == 1) {
+            out.head(2, "今天已经领取过了");
+        } else if (kind == 2 ? self.timesHired < EMPLOY_REWARDS[bit][0]
+                : self.employer == 0 || value != self.employLove || value < EMPLOY_LOVE_REWARD[0]) {
+            out.head(4, "还没有达到领取条件");
+        } else {
+            int[] item = kind == 2 ? new int[] {GROUP_VALUE, EMPLOY_REWARDS[bit][1], 0, EMPLOY_REWARDS[bit][2]}
+                    : new int[] {GROUP_VALUE, TYPE_LOVE, 0, EMPLOY_LOVE_REWARD[1]};
+            self.employRewardsTaken |= 1 << bit;
+            apply(self, item);
+            rewards(out.head(0, ""), item);
+        }
+    }
+
+    /** A friend request (l target; str message; str remark; str group): the player accepts at once. */
+    void friendRequest(long id, Reply out) {
+        Player p = players.get(id);
+        if (p == null || p == self) {
+            out.head(2, "没有这个玩家");
+        } else if (p.friend) {
+            out.head(3, "已经是好友了");
+        } else {
+            p.friend = true;
+            out.head(0, "").b(1);
+        }
+    }
+
+    /**
+     * A song's award: coins by the best score on it, times the dance; kinds 2 and 3 are the daily
+     * employ rewards (employReward).
+     */
     void gameAward(int songId, int danceId, Reply out) {
+        if (songId == 2 || songId == 3) {
+            employReward(songId, danceId, out);
+            return;
+        }
         int best = self.bestScore(songId);
         if (best == 0) {
             out.head(2, "还没有跳过这首歌");

@@ -186,6 +186,72 @@ public final class GameContext {
         public static String getPersonHeadKey() {
             return "head_round";
         }
+
+        /** The title of the game's tip and confirm dialogs. */
+        public static String getTipTitle() {
+            return "提示";
+        }
+
+        /** The text before a daily reward row's needed count of hires. */
+        public static String getRewardPrefix() {
+            return "今日被雇佣";
+        }
+
+        /** The text after a daily reward row's needed count of hires. */
+        public static String getRewardSuffix() {
+            return "次可领取";
+        }
+
+        public static String getRewardInfoFailedMessage() {
+            return "读取今日奖励失败，请稍后再试";
+        }
+
+        /** The employ-love text: prefix, the love earned, middle, the love needed, suffix. */
+        public static String getEmployLovePrefix() {
+            return "雇主已为你赢得";
+        }
+
+        public static String getEmployLoveMiddle() {
+            return "点爱心，满";
+        }
+
+        public static String getEmployLoveSuffix() {
+            return "点可领取";
+        }
+
+        /** The name shown on the employee card when nobody employs the player. */
+        public static String getEmployEmptyName() {
+            return "暂无雇主";
+        }
+
+        /** The statistics event of the player card's buttons. */
+        public static String getStatEvent() {
+            return "player_card_action";
+        }
+
+        public static String getFullMessage() {
+            return "好友位已满，不能再雇佣了";
+        }
+
+        public static String getNotEnoughMessage() {
+            return "还没有达到领取条件";
+        }
+
+        public static String getUnavailableMessage() {
+            return "今天没有可领取的奖励了";
+        }
+
+        public static String getRewardClaimedMessage() {
+            return "领取成功";
+        }
+
+        public static String getEmployedMessage() {
+            return "雇佣成功";
+        }
+
+        public static String getFriendRequestSentMessage() {
+            return "好友请求已发送";
+        }
     }
 
     /**

@@ -2,6 +2,8 @@ package com.velvario.westar.game.model;
 
 import android.media.SoundPool;
 
+import com.velvario.westar.engine.log.Logger;
+
 import java.util.HashMap;
 
 /**
@@ -89,6 +91,35 @@ public final class GameContext2 {
 
         public void play(String name) {
             sceneManager.getCurrentScene().playSound(name);
+        }
+    }
+
+    /** Where the game's statistics events go. */
+    public final StatsHolder statsHolder = new StatsHolder();
+
+    /**
+     * Holds the tracker of the game's statistics events.
+     */
+    public static final class StatsHolder {
+
+        private final Tracker tracker = new Tracker();
+
+        public Tracker getTracker() {
+            return tracker;
+        }
+    }
+
+    /**
+     * Records statistics events: each goes to the log with how often it happened in this run.
+     */
+    public static final class Tracker {
+
+        private final HashMap<String, Integer> counts = new HashMap<String, Integer>();
+
+        public synchronized void logEvent(String event) {
+            Integer count = counts.get(event);
+            counts.put(event, count == null ? 1 : count + 1);
+            Logger.info("stat " + event + " #" + counts.get(event));
         }
     }
 }

@@ -62,4 +62,13 @@ public final class ImageLoader {
         drawable.draw(canvas);
         return bitmap;
     }
+
+    /**
+     * The pixels of the image of this name in the resource directory, or null when there is no
+     * such file.
+     */
+    public static Bitmap loadImage(String dir, String name) {
+        Drawable drawable = loadDrawable(dir, name);
+        return drawable == null ? null : toBitmap(drawable);
+    }
 }

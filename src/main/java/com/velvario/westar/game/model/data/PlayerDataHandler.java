@@ -18,7 +18,7 @@ import com.velvario.westar.im.base.sync.SyncObject;
  * place that sets it. A new player comes with roleType 0 and empty lists.
  * <p>
  * Reply: b code; str message; if code == 0: l uid; b roleType; b sex; txt name; s hair;
- * s upDress; s downDress; s shoes; s ornament; s face; l ornament extra; i exp; i charm; i coin;
+ * s upDress; s downDress; s shoes; s ornament; s face; l ornament extra; i exp; i charm; l partnerId; i feels; i coin;
  * i love; i diamond; i power; i maxPower; i gem; b tutorialFinished (1 = yes); s nItems;
  * nItems×(b group, b type, s itemId, i count); b nMembers; nMembers×(b personType (1 friend,
  * 2 NPC), l playerId or npcId, l employTime, l expireTime, b position); b nSongs; nSongs×(s songId,

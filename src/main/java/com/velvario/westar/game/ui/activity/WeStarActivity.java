@@ -12,6 +12,7 @@ import com.velvario.westar.game.model.data.person.Person;
 import com.velvario.westar.game.model.logic.event.EventManager;
 import com.velvario.westar.game.ui.view.opening.OpeningView;
 import com.velvario.westar.im.core.client.ImContext;
+import com.velvario.westar.game.ui.view.communal.StatusBar;
 import com.velvario.westar.game.ui.view.main.MainController;
 import com.velvario.westar.im.base.sync.SyncObject;
 import com.velvario.westar.sdk.GamesApi;
@@ -120,4 +121,9 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
             mainController.enter();
         });
     }
+
+    /**
+     * The bars over the screens.
+     */
+    public final StatusBar statusBar = new StatusBar(this);
 }

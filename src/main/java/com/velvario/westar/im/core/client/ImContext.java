@@ -1,5 +1,7 @@
 package com.velvario.westar.im.core.client;
 
+import com.velvario.westar.im.client.session.user.FriendList;
+
 /**
  * The IM session of the signed-in player.
  */
@@ -59,5 +61,17 @@ public final class ImContext {
 
     public MessageCenter getMessageCenter() {
         return messageCenter;
+    }
+
+    private final FriendList friendList = new FriendList();
+
+    private final FriendManager friendManager = new FriendManager(friendList);
+
+    public FriendList getFriendList() {
+        return friendList;
+    }
+
+    public FriendManager getFriendManager() {
+        return friendManager;
     }
 }

@@ -82,6 +82,10 @@ public final class ImageManager {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         float radius = Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2f;
+        if (shape == ImageShape.RoundRect) {
+            new Canvas(out).drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), radius / 3f, radius / 3f, paint);
+            return out;
+        }
         new Canvas(out).drawCircle(bitmap.getWidth() / 2f, bitmap.getHeight() / 2f, radius, paint);
         return out;
     }

@@ -5,5 +5,7 @@ package com.velvario.westar.engine.model.common.image;
  */
 public enum ImageShape {
     /** Cut to the largest circle that fits. */
-    Round
+    Round,
+    /** Cut to a square with rounded corners. */
+    RoundRect
 }

@@ -16,7 +16,7 @@ import com.velvario.westar.im.base.sync.SyncObject;
  * charm and, for a team member, its hire.
  * <p>
  * A role travels as: l uid; b roleType; b sex; txt name; s hair; s upDress; s downDress; s shoes;
- * s ornament; s face; l ornament extra; i exp; i charm.
+ * s ornament; s face; l ornament extra; i exp; i charm; l partnerId (0 = none); i feels.
  */
 public class Person {
 
@@ -152,6 +152,8 @@ public class Person {
         avatars.setExtra(AvatarType.Avatar_Type_Ornament, reader.readLong());
         experience = new IntCounter(reader.readInt());
         charm = new IntCounter(reader.readInt());
+        partnerId = reader.readLong();
+        feels = reader.readInt();
         updateLevel();
     }
 
@@ -180,5 +182,15 @@ public class Person {
         return "Person[" + personType + " uid=" + uid + " npc=" + npcId + " " + sex + " " + name
                 + " level=" + level + " exp=" + getExpValue() + " charm=" + getCharm() + " "
                 + avatars + "]";
+    }
+
+    /** The feeling between the player and this person's lover, a feels level. */
+    public int feels;
+
+    /** The player id of this person's lover, 0 for none. */
+    long partnerId;
+
+    public long getPartnerId() {
+        return partnerId;
     }
 }

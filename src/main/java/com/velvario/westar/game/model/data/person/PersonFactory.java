@@ -170,4 +170,12 @@ public class PersonFactory {
     public TaskList getTasks() {
         return tasks;
     }
+
+    /** The person type of the player's own role. */
+    public final PersonType selfType = PersonType.PersonType_Self;
+
+    /** The charm of the player's own role. */
+    public int getSelfCharm() {
+        return person.getCharm();
+    }
 }

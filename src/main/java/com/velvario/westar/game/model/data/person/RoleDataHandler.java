@@ -9,7 +9,7 @@ import com.velvario.westar.im.base.sync.SyncObject;
  * Fills a Person from its GetRoleDatas reply for Person.load.
  * <p>
  * Reply: b code (0 = found); if code == 0: role (Person: l uid; b roleType; b sex; txt name;
- * s hair; s upDress; s downDress; s shoes; s ornament; s face; l ornament extra; i exp; i charm).
+ * s hair; s upDress; s downDress; s shoes; s ornament; s face; l ornament extra; i exp; i charm; l partnerId; i feels).
  * No message string: LoversRoomView reads the same reply.
  */
 final class RoleDataHandler implements RequestListener {

@@ -36,4 +36,16 @@ public class TeamData {
     public String toString() {
         return "TeamData" + members;
     }
+
+    /**
+     * The member of this type hired at this position, or null when the position is free.
+     */
+    public Person getPerson(PersonType type, StagePosition position) {
+        for (Person member : members) {
+            if (member.personType == type && member.position == position.getValue()) {
+                return member;
+            }
+        }
+        return null;
+    }
 }

@@ -10,6 +10,7 @@ public enum ProtocolId {
     ProtocolId_GetFrindListWithOutUserSystem(8042),
     ProtocolId_GetFriendListFeeling(8043),
     ProtocolId_GetNearPlayers(8044),
+    ProtocolId_SendFriendRequest(8045),
     ProtocolId_UpdateUserInfo(8050),
     ProtocolId_AddPicture(8051),
     ProtocolId_RemovePicture(8052),

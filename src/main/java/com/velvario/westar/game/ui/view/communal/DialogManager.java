@@ -1,6 +1,7 @@
 package com.velvario.westar.game.ui.view.communal;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,6 +9,7 @@ import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.dialog.AdDialog;
 import com.velvario.westar.game.ui.dialog.AdviceDialog;
+import com.velvario.westar.game.ui.dialog.AvatarDialog;
 import com.velvario.westar.game.ui.dialog.BonusGiftDialog;
 import com.velvario.westar.game.ui.dialog.DebugDialog;
 import com.velvario.westar.game.ui.dialog.FirstPayDialog;
@@ -15,8 +17,11 @@ import com.velvario.westar.game.ui.dialog.ScreenPlaceholder;
 import com.velvario.westar.game.ui.dialog.ServiceDialog;
 import com.velvario.westar.game.ui.dialog.SettingsDialog;
 import com.velvario.westar.game.ui.dialog.TasksDialog;
+import com.velvario.westar.game.ui.dialog.UserCardDialog;
+import com.velvario.westar.game.ui.view.communal.playerstats.PlayerStatsView;
 import com.velvario.westar.game.ui.view.main.MainController;
 import com.velvario.westar.game.ui.view.ranking.RankingEntryFrom;
+import com.velvario.westar.im.core.client.contact.ImContact;
 import com.velvario.westar.im.ui.activity.FromViewType;
 
 import java.util.ArrayList;
@@ -81,10 +86,10 @@ public final class DialogManager {
     }
 
     /**
-     * The player's card (PlayerStatsView, not in the build yet).
+     * The player's card.
      */
     public void openProfile() {
-        new ScreenPlaceholder(WeStarActivity.instance.dialogView.rootView, "个人信息").show(false);
+        new PlayerStatsView(WeStarActivity.instance.dialogView.rootView).show(false);
     }
 
     /**
@@ -132,5 +137,27 @@ public final class DialogManager {
 
     public void openDebug() {
         new DebugDialog().show(false);
+    }
+
+    /**
+     * Shows a message with a title and an OK button that runs the listener, on the UI thread.
+     */
+    public void showConfirm(String title, String message, DialogInterface.OnClickListener onOk) {
+        WeStarActivity.instance.runOnUiThread(() -> new AlertDialog.Builder(WeStarActivity.instance)
+                .setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, onOk).show());
+    }
+
+    /**
+     * The IM card of a user, opened from the given screen.
+     */
+    public void showUserInfo(FromViewType from, ImContact contact) {
+        new UserCardDialog(contact).show(false);
+    }
+
+    /**
+     * The avatar screen with this avatar.
+     */
+    public void showAvatar(String avatarData) {
+        new AvatarDialog(avatarData).show(false);
     }
 }

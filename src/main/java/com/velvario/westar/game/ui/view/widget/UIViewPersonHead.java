@@ -57,7 +57,15 @@ public class UIViewPersonHead extends LinearLayout {
         level.setText("Lv" + person.getLevel());
     }
 
-    public ImageView getImageView() {
+    public ImageView getHeadView() {
         return image;
+    }
+
+    /**
+     * Shows the default head of this sex until a photo is loaded into the picture.
+     */
+    public void setSex(PersonSex sex) {
+        String head = sex == PersonSex.PersonSex_Girl ? "default_userhead_woman" : "default_userhead_man";
+        image.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), head));
     }
 }

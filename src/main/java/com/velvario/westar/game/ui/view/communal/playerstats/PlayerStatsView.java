@@ -13,23 +13,23 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velvario.westar.engine.debug.Logger;
-import com.velvario.westar.engine.model.util.image.ImageManager;
-import com.velvario.westar.engine.model.util.image.ImageShape;
-import com.velvario.westar.engine.model.util.image.ImageSize;
+import com.velvario.westar.engine.log.Logger;
+import com.velvario.westar.engine.model.common.image.ImageManager;
+import com.velvario.westar.engine.model.common.image.ImageShape;
+import com.velvario.westar.engine.model.common.image.ImageSource;
 import com.velvario.westar.engine.model.util.text.ValueParser;
-import com.velvario.westar.engine.res.font.DigitInputFilter;
+import com.velvario.westar.engine.graphics.font.DigitInputFilter;
 import com.velvario.westar.engine.res.image.ImageLoader;
 import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.GameContext2;
 import com.velvario.westar.game.model.GamePaths;
 import com.velvario.westar.game.model.data.GameDataManager;
-import com.velvario.westar.game.model.data.RewardInfo;
+import com.velvario.westar.game.model.data.TodayEmployInfo;
 import com.velvario.westar.game.model.data.TimeManager;
-import com.velvario.westar.game.model.data.config.LevelInfo;
-import com.velvario.westar.game.model.data.config.LevelManager;
-import com.velvario.westar.game.model.data.config.Zodiac;
+import com.velvario.westar.game.model.data.lovers.FeelsLevel;
+import com.velvario.westar.game.model.data.lovers.LoversManager;
+import com.velvario.westar.game.model.data.constant.Zodiac;
 import com.velvario.westar.game.model.data.person.Person;
 import com.velvario.westar.game.model.data.person.PersonFactory;
 import com.velvario.westar.game.model.data.person.PersonSex;
@@ -41,11 +41,11 @@ import com.velvario.westar.game.ui.view.communal.DialogManager;
 import com.velvario.westar.game.ui.view.main.MainUiState;
 import com.velvario.westar.game.ui.view.main.MainView;
 import com.velvario.westar.game.ui.view.widget.UIViewPersonHead;
-import com.velvario.westar.im.client.result.ResultHolder;
-import com.velvario.westar.im.client.session.ImContext;
+import com.velvario.westar.im.base.sync.SyncObject;
+import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.im.client.session.user.FriendList;
-import com.velvario.westar.im.client.session.user.ImGender;
-import com.velvario.westar.im.client.session.user.ImUserProfile;
+import com.velvario.westar.im.core.service.model.Gender;
+import com.velvario.westar.im.core.client.contact.ImContact;
 import com.velvario.westar.im.ui.activity.FromViewType;
 import com.velvario.westar.sdk.api.user.TPUser;
 import com.velvario.westar.uc.R;
@@ -157,7 +157,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	 */
 	public PlayerStatsView(ViewGroup parentRef) {
 		super(parentRef);
-		setLayout(R.layout.uiview_player_stats);
+		setContentLayout(R.layout.uiview_player_stats);
 		
 		touchLayout = (RelativeLayout) findViewById(R.id.touch2RelativeLayout);
 		
@@ -241,15 +241,15 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 		friendAdded =false;
 		
 		 levelDigits = new DigitInputFilter("0123456789",
-		    		ImageLoader.loadImage(GamePaths.getResourcePath(), "word_num26"), 4, 1);
+		    		ImageLoader.loadImage(GamePaths.getResPath(), "word_num26"), 4, 1);
 		    charmDigits = new DigitInputFilter("0123456789",
-		    		ImageLoader.loadImage(GamePaths.getResourcePath(), "word_num25"), 3, 1);
+		    		ImageLoader.loadImage(GamePaths.getResPath(), "word_num25"), 3, 1);
 		    loveDigits = new DigitInputFilter("0123456789",
-		    		ImageLoader.loadImage(GamePaths.getResourcePath(), "word_num262"), 2, 1);
+		    		ImageLoader.loadImage(GamePaths.getResPath(), "word_num262"), 2, 1);
 		     goldDigits = new DigitInputFilter("0123456789",
-		    		ImageLoader.loadImage(GamePaths.getResourcePath(), "word_num21"), 2, 1);
+		    		ImageLoader.loadImage(GamePaths.getResPath(), "word_num21"), 2, 1);
 		     diamDigits = new DigitInputFilter("0123456789",
-		    		ImageLoader.loadImage(GamePaths.getResourcePath(), "word_num20"), 2, 1);
+		    		ImageLoader.loadImage(GamePaths.getResPath(), "word_num20"), 2, 1);
 		     
 		     mainUiState = new MainUiState();
 		     
@@ -292,18 +292,18 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 		if (count == 0 && goldCount >= loveNeed)
     	{
     		rewardButton.setVisibility(View.VISIBLE);
-        	levelIconView.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResourcePath(), levelIcon));
+        	levelIconView.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), levelIcon));
     	}
     	else if (count == 1)
     	{
     		rewardButton.setVisibility(View.GONE);
     		levelIconView.setBackgroundDrawable(ImageLoader.loadDrawable(
-					GamePaths.getResourcePath(), "bonusgift_bg_icon01"));
+					GamePaths.getResPath(), "bonusgift_bg_icon01"));
     	}
     	else
     	{
     		rewardButton.setVisibility(View.GONE);
-    		levelIconView.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResourcePath(), levelIcon));
+    		levelIconView.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), levelIcon));
     	}
 	
 	
@@ -327,7 +327,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	
 	static void hideRewardRow(ImageButton button, ImageView iconView) {
 		button.setVisibility(View.GONE);
-		iconView.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResourcePath(),
+		iconView.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(),
 				"bonusgift_bg_icon01"));
 	}
 	
@@ -336,7 +336,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	   * need the gold total meets. This order must match the rewardButton branch in onClick, or
 	   * the enabled button would claim a different row than the one that lit it.
 	   */
-	  private void updateRewardButton(RewardInfo rewardInfo)
+	  private void updateRewardButton(TodayEmployInfo rewardInfo)
       {
       	 int goldCount = rewardInfo.getGold();
          
@@ -423,28 +423,28 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	 */
 	private void updateLoverInfo(boolean haveLove, String loverName, int feelLevel) {
 		if (haveLove) {
-			this.loverMarkView.setBackgroundResource(ImageLoader.getDrawableId(GamePaths.getResourcePath(), "ui_coin_lovemark02_hd"));
+			this.loverMarkView.setBackgroundResource(ImageLoader.getDrawableId(GamePaths.getResPath(), "ui_coin_lovemark02_hd"));
 			this.loversNameView.setVisibility(View.VISIBLE);
 			this.feelsProgress.setVisibility(View.VISIBLE);
 			this.feelsLevelView.setVisibility(View.VISIBLE);
 			
 			this.loversNameView.setText(loverName);
 			
-			LevelInfo levelInfo = LevelManager.getInstance().getLevelInfo(feelLevel);
+			FeelsLevel levelInfo = LoversManager.getInstance().getFeelsLevel(feelLevel);
 			if (levelInfo != null) {
 				// For example, level 3 named "Friend" renders as "LV3    Friend", with four
 				// spaces.
 				this.feelsLevelView.setText("LV" + (int) levelInfo.getLevel() + "    " + levelInfo.getName());
 				
-				int percent = LevelManager.getInstance().getProgress(feelLevel);
+				int percent = LoversManager.getInstance().getFeelsProgress(feelLevel);
 				
-				LevelManager.getInstance();
-				Drawable d = LevelManager.buildProgressDrawable(levelInfo);
+				LoversManager.getInstance();
+				Drawable d = LoversManager.getFeelsProgressDrawable(levelInfo);
 				this.feelsProgress.setProgressDrawable(d);
 				this.feelsProgress.setProgress(percent);
 			}
 		} else {
-			this.loverMarkView.setBackgroundResource(ImageLoader.getDrawableId(GamePaths.getResourcePath(), "ui_coin_lovemark01_hd"));
+			this.loverMarkView.setBackgroundResource(ImageLoader.getDrawableId(GamePaths.getResPath(), "ui_coin_lovemark01_hd"));
 			this.loversNameView.setVisibility(View.GONE);
 			this.feelsProgress.setVisibility(View.GONE);
 			this.feelsLevelView.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 		return formatCountdown(mileSeconds);
 	}
 	
-	static void refreshRewardButton(PlayerStatsView view, RewardInfo rewardInfo) {
+	static void refreshRewardButton(PlayerStatsView view, TodayEmployInfo rewardInfo) {
 		view.updateRewardButton(rewardInfo);
 	}
 	
@@ -474,7 +474,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 			}
 			
 			FriendList friendList = ImContext.getInstance().getFriendList();
-			if (this.employPerson != null && friendList.isFriend(this.employPerson.personId)) {
+			if (this.employPerson != null && friendList.isFriend(this.employPerson.uid)) {
 				this.addFriendButton.setVisibility(View.GONE);
 			} else if (this.friendAdded) {
 				this.addFriendButton.setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	 */
 	static void showRewardInfo(PlayerStatsView view) {
 		if (view.rewardInfo == null) {
-			DialogManager.getInstance().showDialog(GameContext.StringRes.getDialogTitle(),
+			DialogManager.getInstance().showConfirm(GameContext.StringRes.getTipTitle(),
 					GameContext.StringRes.getRewardInfoFailedMessage(), new RewardErrorListener(view));
 		} else {
 			view.setRewardVisible(false);
@@ -615,7 +615,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 				view.employNameView.setText(view.employPerson.name);
 				String sexIcon = view.employPerson.sex == PersonSex.PersonSex_Girl
 						? "uiemploy_item_find_sex_girl" : "uiemploy_item_find_sex_boy";
-				view.employGenderIcon.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResourcePath(), sexIcon));
+				view.employGenderIcon.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), sexIcon));
 				view.employLvValueView.setImageBitmap(view.levelDigits.render(String.valueOf(view.employPerson.getLevel())));
 				view.employCharmValueView.setImageBitmap(view.charmDigits.render(String.valueOf(view.employPerson.getCharm())));
 				view.remainingMillis = view.rewardInfo.getEmployEndTime() - view.currentMillis;
@@ -639,8 +639,8 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 				Bitmap employLoveBitmap = view.loveDigits.render(String.valueOf(view.rewardInfo.getEmployLoveReward()));
 				view.employLoveValueView.setImageBitmap(employLoveBitmap);
 				if (view.friendUser != null) {
-					ImageManager.getInstance().display(view.friendUser.getHeadUrl(), view.headView.getHeadView(),
-							ImageManager.buildOptions(ImageSize.THRIDPARTY_IMAGE_SMALL, ImageShape.RoundRect));
+					ImageManager.getInstance().load(view.friendUser.getHeadUrl(), view.headView.getHeadView(),
+							ImageManager.createOptions(ImageSource.THRIDPARTY_IMAGE_SMALL, ImageShape.RoundRect));
 					GameContext.StringRes.getPersonHeadKey();
 					view.employHead.reset();
 					GameContext.StringRes.getPersonHeadKey();
@@ -648,8 +648,8 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 					if (view.employPerson != null) {
 						view.employHead.setSex(view.employPerson.sex);
 					}
-					ImageManager.getInstance().display(view.friendUser.getHeadUrl(), view.employHead.getHeadView(),
-							ImageManager.buildOptions(ImageSize.THRIDPARTY_IMAGE_SMALL, ImageShape.RoundRect));
+					ImageManager.getInstance().load(view.friendUser.getHeadUrl(), view.employHead.getHeadView(),
+							ImageManager.createOptions(ImageSource.THRIDPARTY_IMAGE_SMALL, ImageShape.RoundRect));
 				}
 			} else {
 				view.setEmployVisible(true);
@@ -705,9 +705,9 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	 * Returns null whenever the request reports failure, even if an object came back.
 	 * showRewardInfo treats that null as the failure case.
 	 */
-	static RewardInfo fetchRewardInfo() {
-		ResultHolder result = new ResultHolder<>();
-		RewardInfo info = GameDataManager.getInstance().requestRewardInfo(result);
+	static TodayEmployInfo fetchRewardInfo() {
+		SyncObject result = new SyncObject<>();
+		TodayEmployInfo info = GameDataManager.getInstance().fetchTodayEmployInfo(result);
 		return !result.isSuccess() ? null : info;
 	}
 	
@@ -718,7 +718,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	/**当前显示的avatar角色*/
 	Person employAvatarPerson = null;
 	protected TPUser friendUser = null;
-	RewardInfo rewardInfo = null;
+	TodayEmployInfo rewardInfo = null;
 	private Bitmap maleHeadBitmap = null;
 	private Bitmap femaleHeadBitmap = null;
 	
@@ -743,7 +743,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	final void refreshLover() {
 		if (0 != this.selfPerson.getPartnerId()
 				&& this.loverPerson != null) {
-			this.updateLoverInfo(true, this.loverPerson.name, this.loverPerson.feelsLevel);
+			this.updateLoverInfo(true, this.loverPerson.name, this.loverPerson.feels);
 			this.initAvatar(this.selfPerson, this.selfPerson.getAvatarData(), 
 					this.loverPerson.getAvatarData());	
 
@@ -781,19 +781,19 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 		UnityMsgSender.sendCommand("AvataBuildingCtrl", "SetHideWhenLoaded", "");
 		
 		BaseView mainView = WeStarActivity.instance
-				.findView(MainView.class);
+				.findEngineView(MainView.class);
 		if (mainView != null && mainView instanceof MainView) {
-			MainView.instance.onClose(0);
+			MainView.instance.close(0);
 		}
-		WeStarActivity.instance.bottomBar.setBarVisible(0, 0);
-		WeStarActivity.instance.bottomBar.setBarPosition(0);
+		WeStarActivity.instance.statusBar.show(0, 0);
+		WeStarActivity.instance.statusBar.setBarPosition(0);
 		
-		this.onClose(0);
+		this.close(0);
 	}
 	
 	@Override
-	public final synchronized void onClose(int uiViewID) {
-		super.onClose(uiViewID);
+	public final synchronized void onHide(int uiViewID) {
+		super.onHide(uiViewID);
 		
 		this.cancelCountdown();
 	}
@@ -808,17 +808,17 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	
 	
 	@Override
-	public final void onEnter() {
-		super.onEnter();
+	public final void onShow() {
+		super.onShow();
 		
 		// The employee card starts hidden and the reward rows hidden until SetupTask has loaded
 		// the reward data.
 		this.setEmployVisible(true);
 		
 		this.maleHeadBitmap = ImageLoader.toBitmap(
-           		ImageLoader.loadDrawable(GamePaths.getResourcePath(), "default_userhead_man"));
+           		ImageLoader.loadDrawable(GamePaths.getResPath(), "default_userhead_man"));
            this.femaleHeadBitmap = ImageLoader.toBitmap(
-           		ImageLoader.loadDrawable(GamePaths.getResourcePath(), "default_userhead_woman"));
+           		ImageLoader.loadDrawable(GamePaths.getResPath(), "default_userhead_woman"));
            
            // One matrix serves both filters. Each filter takes the matrix values when it is built,
            // so moving saturation back to 1 afterwards leaves grayFilter gray.
@@ -833,13 +833,13 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
            this.colorFilter = new ColorMatrixColorFilter(this.grayMatrix);
 		
 		this.gameData = GameDataManager.getInstance().getPlayerState();
-        this.selfPerson = this.gameData.getSelfPerson();
+        this.selfPerson = this.gameData.getPerson();
         if (this.selfPerson != null)
         {
 			TPUser friend = GameContext.GameSdk.getSDKApi().getPersional();
 			if (friend != null) {
 				
-				final Person selfFriend = GameDataManager.getInstance().getPlayerState().getSelfPerson();
+				final Person selfFriend = GameDataManager.getInstance().getPlayerState().getPerson();
 				final String headUrl = friend.getHeadUrl();
 				Logger.log("head=>" + headUrl);
 				if (headUrl != null) {
@@ -850,8 +850,8 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 					if (selfFriend != null) {
 						this.selfHeadView.setSex(selfFriend.sex);
 					}
-					ImageManager.getInstance().display(headUrl, this.selfHeadView.getHeadView(), 
-							ImageManager.buildOptions(ImageSize.THRIDPARTY_IMAGE_SMALL, ImageShape.RoundRect));
+					ImageManager.getInstance().load(headUrl, this.selfHeadView.getHeadView(), 
+							ImageManager.createOptions(ImageSource.THRIDPARTY_IMAGE_SMALL, ImageShape.RoundRect));
 					
 				}
 			}
@@ -868,8 +868,8 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 
         }
 
-        WeStarActivity.instance.bottomBar
-                .setBarVisible(View.GONE, View.GONE);
+        WeStarActivity.instance.statusBar
+                .show(View.GONE, View.GONE);
 
         // Data loading runs on the timer's own thread, with no delay, so onEnter returns without
         // waiting on the network.
@@ -893,11 +893,11 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 					// so the player's own name and avatar fill the lover slot next to the
 					// employee's avatar.
 					if (this.selfPerson.getPartnerId() == this.employPerson.getPartnerId()) {
-						this.updateLoverInfo(true, this.selfPerson.name, this.employPerson.feelsLevel);
+						this.updateLoverInfo(true, this.selfPerson.name, this.employPerson.feels);
 						this.initAvatar(this.employPerson, this.employPerson.getAvatarData(), 
 								this.selfPerson.getAvatarData());
 					} else if (this.partnerPerson != null){
-						this.updateLoverInfo(true, this.partnerPerson.name, this.employPerson.feelsLevel);
+						this.updateLoverInfo(true, this.partnerPerson.name, this.employPerson.feels);
 						this.initAvatar(this.employPerson, this.employPerson.getAvatarData(), 
 								this.partnerPerson.getAvatarData());
 					} else {
@@ -920,8 +920,8 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 			// Unlike exit(), only this view closes here. The main view and bottom bar are left as
 			// they are before the avatar dialog opens.
 			hideAvatarOnLoad();
-			this.onClose(0);
-			final Person p = GameDataManager.getInstance().getPlayerState().getSelfPerson();
+			this.close(0);
+			final Person p = GameDataManager.getInstance().getPlayerState().getPerson();
 			DialogManager.getInstance().showAvatar(p.getAvatarData());
 		} else if (v.getId() == R.id.infoFriendImageButton) {
 			
@@ -929,23 +929,23 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 				logEvent(GameContext.StringRes.getStatEvent());
 			
 			exit();
-			ImUserProfile userProfile = new ImUserProfile(String.valueOf(employPerson.personId));
+			ImContact userProfile = new ImContact(String.valueOf(employPerson.uid));
 			// Gender codes are mapped as 0 to Female and 1 to Male. Any other value maps to
 			// Unknown.
 			switch(friendUser.getGender()) {
 			case 0:
-				userProfile.gender = ImGender.Female;
+				userProfile.gender = Gender.Female;
 				break;
 				
 			case 1:
-				userProfile.gender = ImGender.Male;
+				userProfile.gender = Gender.Male;
 				break;
 				
 			default:
-				userProfile.gender = ImGender.Unknown;
+				userProfile.gender = Gender.Unknown;
 			}
 			
-			userProfile.userId = employPerson.personId;
+			userProfile.guid = employPerson.uid;
 			userProfile.setCharm(employPerson.getCharm());
 			userProfile.name = friendUser.getName();
 			userProfile.photos = friendUser.getPhotos();
@@ -961,9 +961,9 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 			userProfile.level =  (short) employPerson.getLevel();
 			// getZodiac() must be a valid index into Zodiac.signs, or an index exception is
 			// thrown.
-			userProfile.zodiac = Zodiac.signs[friendUser.getZodiac()];
+			userProfile.zodiac = Zodiac.names[friendUser.getZodiac()];
 			
-			DialogManager.getInstance().showUserProfile(FromViewType.FromViewType_UIPlayerStaues, userProfile);	
+			DialogManager.getInstance().showUserInfo(FromViewType.FromViewType_UIPlayerStaues, userProfile);	
 		} else if (v.getId() == R.id.employFriendImageButton) {
 			GameContext2.getInstance().statsHolder.getTracker().
 				logEvent(GameContext.StringRes.getStatEvent());
@@ -972,10 +972,10 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 			// starts and the full message is shown instead.
 			StagePosition stagePosition = StagePosition.StagePosition_UnKnow;
 				Person aPerson = GameDataManager.getInstance().getPlayerState()
-						.personSlots.getPerson(PersonType.PersonType_Friend,
+						.team.getPerson(PersonType.PersonType_Friend,
 								StagePosition.StagePosition_Left);
 				Person bPerson = GameDataManager.getInstance().getPlayerState()
-						.personSlots.getPerson(PersonType.PersonType_Friend,
+						.team.getPerson(PersonType.PersonType_Friend,
 								StagePosition.StagePosition_Right);
 				if (aPerson == null) {
 					stagePosition = StagePosition.StagePosition_Left;
@@ -988,7 +988,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 					(new Thread(new EmployTask(this, stagePosition), "Thread_EmployPlayer"))
 					.start();
 				else
-					DialogManager.getInstance().showDialog(GameContext.StringRes.getDialogTitle(), 
+					DialogManager.getInstance().showTip(GameContext.StringRes.getTipTitle(), 
 						GameContext.StringRes.getFullMessage());
 		} else if (v.getId() == R.id.addFriendImageButton) {
 			(new Thread(new AddFriendTask(this), "Thread_AddFriend"))
@@ -1015,9 +1015,9 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 								&& this.rewardInfo.getGold() < this.rewardInfo.getLoveNeeded()) 
 						|| (this.rewardInfo.getDiamType() == 0 
 								&& this.rewardInfo.getGold() < this.rewardInfo.getDiamNeeded()) ) {
-					DialogManager.getInstance().showDialog(GameContext.StringRes.getDialogTitle(), GameContext.StringRes.getNotEnoughMessage());
+					DialogManager.getInstance().showTip(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getNotEnoughMessage());
 				} else {
-					DialogManager.getInstance().showDialog(GameContext.StringRes.getDialogTitle(), GameContext.StringRes.getUnavailableMessage());
+					DialogManager.getInstance().showTip(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getUnavailableMessage());
 				}
 			}
 		} else if (v.getId() == R.id.employLoveyRelativeLayout
@@ -1025,13 +1025,13 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 		|| v.getId() == R.id.employLoveValue) {
 			if (this.rewardInfo.getEmployLoveType() == 0 
 					&& this.rewardInfo.getLoveCount() < this.rewardInfo.getEmployLoveNeeded()) {
-				DialogManager.getInstance().showDialog(GameContext.StringRes.getDialogTitle(), GameContext.StringRes.getNotEnoughMessage());
+				DialogManager.getInstance().showTip(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getNotEnoughMessage());
 			} else if (this.rewardInfo.getEmployLoveType() == 0 
 					&& this.rewardInfo.getLoveCount() >= this.rewardInfo.getEmployLoveNeeded()) {
 					 // The love count is narrowed to short, so values above 32767 wrap.
 					 this.startRewarding(8, (short) 3, (short) this.rewardInfo.getLoveCount());
 			} else {
-				DialogManager.getInstance().showDialog(GameContext.StringRes.getDialogTitle(), GameContext.StringRes.getUnavailableMessage());
+				DialogManager.getInstance().showTip(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getUnavailableMessage());
 			}
 		}
 	}

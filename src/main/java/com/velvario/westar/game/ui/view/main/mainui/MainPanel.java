@@ -466,7 +466,7 @@ public final class MainPanel extends MainSubView
       this.friendHead.reset();
       GameContext.StringRes.getPersonHeadKey();
       this.friendHead.setPerson(localPerson);
-      ImageManager.getInstance().load(str, this.friendHead.getImageView(),
+      ImageManager.getInstance().load(str, this.friendHead.getHeadView(),
           ImageManager.createOptions(ImageSource.THRIDPARTY_IMAGE_SMALL, ImageShape.Round));
     }
     // Both timers are cancelled and replaced on every enter, so repeated entries never leave two
