@@ -21,6 +21,8 @@ import com.velvario.westar.game.model.unity.UnityMsgReceiver;
  * game sends through UnitySendMessage and answers, through UnityMsgReceiver on the main thread,
  * what the scene would: "onResponseAvatarFinished" for each avatar built by initAvatar, and
  * "onAvataLoaded" once the pair of preview avatars is complete (the argument ending in "#$").
+ * The line also tells the avatar (or pair) last put on the stage by updateAvata or initAvatar, how
+ * far it was turned (RotateAvata) and whether it was hidden (SetHideWhenLoaded).
  */
 public class UnityPlayer extends FrameLayout {
 
@@ -38,6 +40,13 @@ public class UnityPlayer extends FrameLayout {
     private boolean sexSelectShown;
 
     private int avatarsBuilt;
+
+    /** The avatar data on the stage, a pair joined by '#' for initAvatar. */
+    private String staged;
+
+    private int turned;
+
+    private boolean hidden;
 
     public UnityPlayer(ContextWrapper context) {
         super(context);
@@ -106,7 +115,12 @@ public class UnityPlayer extends FrameLayout {
             case "show_avata": avatarShown = true; break;
             case "ShowSexSelAvata": sexSelectShown = true; break;
             case "HideSexSelAvata": sexSelectShown = false; break;
+            case "updateAvata": staged = arg; hidden = false; break;
+            case "RotateAvata": turned += Integer.parseInt(arg); break;
+            case "SetHideWhenLoaded": hidden = true; break;
             case "initAvatar":
+                staged = arg;
+                hidden = false;
                 avatarsBuilt++;
                 UnityMsgReceiver.receive("onResponseAvatarFinished");
                 if (arg.endsWith("#$")) {
@@ -122,7 +136,9 @@ public class UnityPlayer extends FrameLayout {
         if (label != null) {
             label.setText("Unity scene (stand-in): " + avatarsBuilt + " avatars built"
                     + (avatar == null ? "" : ", " + avatar + " avatar" + (avatarShown ? " shown" : ""))
-                    + (sexSelectShown ? ", sex select" : ""));
+                    + (sexSelectShown ? ", sex select" : "")
+                    + (staged == null ? "" : ", stage " + staged) + (turned == 0 ? "" : ", turned " + turned)
+                    + (hidden ? ", hidden" : ""));
         }
     }
 }
