@@ -135,10 +135,10 @@ public class UnityPlayer extends FrameLayout {
     private void showState() {
         if (label != null) {
             label.setText("Unity scene (stand-in): " + avatarsBuilt + " avatars built"
-                    + (avatar == null ? "" : ", " + avatar + " avatar" + (avatarShown ? " shown" : ""))
-                    + (sexSelectShown ? ", sex select" : "")
                     + (staged == null ? "" : ", stage " + staged) + (turned == 0 ? "" : ", turned " + turned)
-                    + (hidden ? ", hidden" : ""));
+                    + (hidden ? ", hidden" : "")
+                    + (avatar == null ? "" : ", " + avatar + " avatar" + (avatarShown ? " shown" : ""))
+                    + (sexSelectShown ? ", sex select" : ""));
         }
     }
 }
