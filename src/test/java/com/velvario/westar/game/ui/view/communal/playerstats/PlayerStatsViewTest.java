@@ -45,8 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The player card as a player meets it: signed in as "xiaoxing" (小星, level 5, charm 340, lover
- * 阿杰 at feels 3), who was hired three times today and is hired now by 大卫 (not a friend; his
- * lover is 小雨); the head on the main screen opens the card.
+ * 阿杰 at feels 3), who has 阿杰 in the team and is hired now by 大卫 (not a friend; his lover is
+ * 小雨); the head on the main screen opens the card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -164,14 +164,14 @@ public class PlayerStatsViewTest {
     }
 
     @Test
-    public void rewardRowsCountdownAndClaimButtonFollowTheHiresOfToday() throws Exception {
+    public void rewardRowsCountdownAndClaimButtonFollowTheTeam() throws Exception {
         openCard();
-        assertEquals("3", text(R.id.employOtherTimes));
-        assertEquals("今日被雇佣1次可领取", text(R.id.rewardGoldReadme));
-        assertEquals("今日被雇佣5次可领取", text(R.id.rewardDiamReadme));
+        assertEquals("1", text(R.id.employOtherTimes));
+        assertEquals("雇佣满1人可领取", text(R.id.rewardGoldReadme));
+        assertEquals("雇佣满3人可领取", text(R.id.rewardDiamReadme));
         assertTrue(shown(R.id.rewardGoldGetButton));
-        assertTrue(shown(R.id.rewardLoveGetButton));
-        assertFalse("5 hires needed, 3 made", shown(R.id.rewardDiamGetButton));
+        assertFalse("2 members needed, 1 in the team", shown(R.id.rewardLoveGetButton));
+        assertFalse(shown(R.id.rewardDiamGetButton));
         assertTrue(view(R.id.rewardButton).isEnabled());
         assertTrue(text(R.id.countdownTime).matches(" \\d\\d:\\d\\d:\\d\\d"));
     }
@@ -207,17 +207,13 @@ public class PlayerStatsViewTest {
     }
 
     @Test
-    public void theClaimButtonTakesCoinsThenLoveThenSaysNotEnough() throws Exception {
+    public void theClaimButtonTakesTheCoinsThenSaysNotEnough() throws Exception {
         openCard();
         int coins = state().getCoin();
-        int love = state().getLover();
         click(R.id.rewardButton);
         assertTrue(tip(GameContext.StringRes.getRewardClaimedMessage()));
         assertEquals(coins + 100, state().getCoin());
         assertFalse(shown(R.id.rewardGoldGetButton));
-        click(R.id.rewardButton);
-        assertTrue(tip(GameContext.StringRes.getRewardClaimedMessage()));
-        assertEquals(love + 20, state().getLover());
         assertFalse(view(R.id.rewardButton).isEnabled());
         card.onClick(view(R.id.rewardButton));
         assertTrue(tip(GameContext.StringRes.getNotEnoughMessage()));
