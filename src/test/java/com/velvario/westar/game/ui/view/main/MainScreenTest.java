@@ -92,8 +92,9 @@ public class MainScreenTest {
         if (layer.getChildCount() == 0) {
             return null;
         }
-        TextView title = (TextView) layer.getChildAt(layer.getChildCount() - 1).findViewById(R.id.dialog_title);
-        return title.getText().toString();
+        View top = layer.getChildAt(layer.getChildCount() - 1);
+        TextView title = (TextView) top.findViewById(R.id.dialog_title);
+        return title == null ? top.getClass().getSimpleName() : title.getText().toString();
     }
 
     private String text(int id) {
@@ -103,7 +104,8 @@ public class MainScreenTest {
     private void closeDialogs() {
         ViewGroup layer = activity.dialogView.rootView;
         while (layer.getChildCount() > 0) {
-            layer.getChildAt(0).findViewById(R.id.dialog_close).performClick();
+            View close = layer.getChildAt(0).findViewById(R.id.dialog_close);
+            (close != null ? close : layer.getChildAt(0).findViewById(R.id.exitPlayerStatsButton)).performClick();
         }
     }
 
@@ -143,7 +145,7 @@ public class MainScreenTest {
     @Test
     public void eachButtonOpensItsScreen() throws Exception {
         click(R.id.btn_basectrl_main);
-        assertEquals("个人信息", top(activity.dialogView.rootView));
+        assertEquals("PlayerStatsView", top(activity.dialogView.rootView));
         closeDialogs();
         click(R.id.eventUIViewMainFuctionButton);
         assertEquals("事件", top(activity.dialogView.rootView));
@@ -256,7 +258,7 @@ public class MainScreenTest {
         // between two guide steps every button goes through
         GuideManager.getInstance().setClickId(ClickIdType.ClickId_None.value());
         click(R.id.btn_basectrl_main);
-        assertEquals("个人信息", top(activity.dialogView.rootView));
+        assertEquals("PlayerStatsView", top(activity.dialogView.rootView));
         closeDialogs();
         // while a screen loads nothing goes through, tutorial or not
         player().tutorialFinished = true;
