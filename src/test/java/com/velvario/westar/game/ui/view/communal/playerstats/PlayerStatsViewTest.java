@@ -76,6 +76,7 @@ public class PlayerStatsViewTest {
         if (card != null) {
             card.cancelCountdown();
         }
+        activity.mainController.prepareLeave();
         http.stop();
         server.stop();
     }
