@@ -152,8 +152,7 @@ public class PlayerStatsViewTest {
 
     @Test
     public void theHeadOpensTheCardWithTheOwnStatsOverHiddenBars() throws Exception {
-        activity.findViewById(R.id.imgvw_basectrl_head).performClick();
-        card = card();
+        openCard();
         assertEquals("小星", text(R.id.nameTextView));
         assertNotNull(((android.widget.ImageView) view(R.id.imgvw_playinfo_levelvalue)).getDrawable());
         assertNotNull(((android.widget.ImageView) view(R.id.imgvw_playinfo_charmvalue)).getDrawable());
