@@ -27,6 +27,7 @@ import com.velvario.westar.game.ui.view.event.data.CallInInfo;
 import com.velvario.westar.game.ui.view.widget.UIViewCallInDlg;
 import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.im.core.client.message.ImMessage;
+import com.velvario.westar.im.ui.activity.UIIMActivity;
 import com.velvario.westar.stub.HttpStandIn;
 import com.velvario.westar.stub.server.GameServer;
 import com.velvario.westar.uc.R;
@@ -122,7 +123,8 @@ public class MainScreenTest {
         assertEquals("消息\n", text(R.id.imUIViewMainFuctionButton));
         assertEquals("排行\n", text(R.id.rankingUIViewMainFuctionButton));
         assertEquals("礼包\n", text(R.id.giftUIViewMainFuctionButton));
-        // the server's invitation is a new event: the event button carries the tag
+        // the server's invitation and gift are new events: the event button carries the tag
+        assertEquals(EventState.NewEvent, player().eventState);
         assertEquals("事件\n!\n", text(R.id.eventUIViewMainFuctionButton));
         // no story task: no task button; no mission news
         assertFalse(shown(R.id.taskUIViewMainFuctionButton));
@@ -178,7 +180,7 @@ public class MainScreenTest {
         activity.contentView.rootView.findViewById(R.id.dialog_close).performClick();
         assertTrue(Launch.waitFor(() -> shown(R.id.layout_uimain_control)));
         click(R.id.imUIViewMainFuctionButton);
-        assertEquals("消息", top(activity.contentView.rootView));
+        assertEquals(UIIMActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(shown(R.id.layout_uimain_control));
     }
 
