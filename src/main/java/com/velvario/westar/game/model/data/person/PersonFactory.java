@@ -172,6 +172,14 @@ public class PersonFactory {
         return tasks;
     }
 
+    /** The person type of the player's own role. */
+    public final PersonType selfType = PersonType.PersonType_Self;
+
+    /** The charm of the player's own role. */
+    public int getSelfCharm() {
+        return person.getCharm();
+    }
+
     private final EmployInfo employInfo = new EmployInfo();
 
     /**
