@@ -177,6 +177,8 @@ final class GameWorld {
     int friendMatches = 3;
     int dailyMatches = 10;
     int hiresToday;
+    /** the song of the week (the lovers' week ranking and the player's recommended song) */
+    int weekSong = 1;
 
     GameWorld() {
         players.put(self.id, self);
@@ -336,6 +338,7 @@ final class GameWorld {
         for (Map.Entry<Integer, int[]> song : p.songs.entrySet()) {
             out.s(song.getKey()).b(song.getValue()[0]).i(song.getValue()[1]).b(song.getValue()[2]);
         }
+        out.s(weekSong);
     }
 
     void commitNewRole(DataInputStream in, Reply out) throws IOException {
@@ -853,27 +856,27 @@ final class GameWorld {
         rewards(out.head(0, "").b(status).i(roomie.bestScore(songId)).i(feels), earned);
     }
 
-    /** Ranking type 1 is by love, any other by charm; scope 1 is the player's friends only. */
-    void ranking(int rankingType, int scope, Reply out) {
-        ToIntFunction<Player> value = rankingType == 1 ? p -> p.love : p -> p.charm;
-        rankingList(scope == 1 ? friendsAndSelf() : new ArrayList<Player>(players.values()), value, true, out);
+    /** The best scores on the song; scope 1 is the player's friends only. */
+    void ranking(int songId, int scope, Reply out) {
+        rankingList(scope == 1 ? friendsAndSelf() : new ArrayList<Player>(players.values()),
+                p -> p.bestScore(songId), true, false, out);
     }
 
-    /** type 1 is the player's friends only */
+    /** type 1 is the player's friends only; each entry with its lover */
     void loveRanking(int type, Reply out) {
-        rankingList(type == 1 ? friendsAndSelf() : new ArrayList<Player>(players.values()), p -> p.love, true, out);
+        rankingList(type == 1 ? friendsAndSelf() : new ArrayList<Player>(players.values()), p -> p.love, true, true, out);
     }
 
     /** sex is the ordinal of PersonSex: 0 all, 1 boys, 2 girls; type 1 is the friends only */
     void charmRanking(int type, int sex, Reply out) {
         List<Player> list = type == 1 ? friendsAndSelf() : new ArrayList<Player>(players.values());
         list.removeIf(p -> sex != 0 && p.sex != sex);
-        rankingList(list, p -> p.charm, true, out);
+        rankingList(list, p -> p.charm, true, false, out);
     }
 
-    /** The week's lovers songs: best scores on song 1 with love added. */
+    /** The week's lovers songs: best scores on the week's song with love added; with the lovers. */
     void loveWeekRanking(Reply out) {
-        rankingList(new ArrayList<Player>(players.values()), p -> p.bestScore(1) + p.love, true, out);
+        rankingList(new ArrayList<Player>(players.values()), p -> p.bestScore(weekSong) + p.love, true, true, out);
     }
 
     /** s songId; i rank; i highScore; s n; entries of the players who danced it. */
@@ -881,11 +884,14 @@ final class GameWorld {
         List<Player> list = new ArrayList<Player>(players.values());
         list.removeIf(p -> p.bestScore(songId) == 0);
         out.head(0, "").s(songId);
-        rankingList(list, p -> p.bestScore(songId), false, out);
+        rankingList(list, p -> p.bestScore(songId), false, false, out);
     }
 
-    /** i rank of the player (0 = not listed); i the player's score; [str city]; s n×entry. */
-    void rankingList(List<Player> list, ToIntFunction<Player> value, boolean head, Reply out) {
+    /**
+     * i rank of the player (0 = not listed); i the player's score; [str city]; s n×entry, each
+     * entry followed, with partners, by its lover: l partnerId (0 none); txt name; b friend.
+     */
+    void rankingList(List<Player> list, ToIntFunction<Player> value, boolean head, boolean partners, Reply out) {
         list.sort(Comparator.comparingInt(value).reversed());
         if (head) {
             out.head(0, "");
@@ -898,6 +904,10 @@ final class GameWorld {
         for (Player p : list) {
             out.l(p.id).b(p.sex).txt(p.name).s(p.level()).i(p.charm).i(value.applyAsInt(p))
                     .i(distance(p)).b(p.friend ? 1 : 0).str(p.head());
+            if (partners) {
+                Player partner = players.get(p.partner);
+                out.l(p.partner).txt(partner == null ? "" : partner.name).b(partner != null && partner.friend ? 1 : 0);
+            }
         }
     }
 

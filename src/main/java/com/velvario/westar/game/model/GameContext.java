@@ -187,6 +187,32 @@ public final class GameContext {
             return "head_round";
         }
 
+        /** The sound file of going back. */
+        public static String getBackSound() {
+            return "back.ogg";
+        }
+
+        /** The music of the rankings. */
+        public static String rankingBgm() {
+            return "ranking.ogg";
+        }
+
+        public static String addFriendTitle() {
+            return "加为好友";
+        }
+
+        public static String addFriendMessage() {
+            return "向TA发送好友请求吗？";
+        }
+
+        public static String cancelText() {
+            return "取消";
+        }
+
+        public static String confirmText() {
+            return "确定";
+        }
+
         /** The title of the game's tip and confirm dialogs. */
         public static String getTipTitle() {
             return "提示";

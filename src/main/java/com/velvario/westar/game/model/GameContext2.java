@@ -1,9 +1,11 @@
 package com.velvario.westar.game.model;
 
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import com.velvario.westar.engine.log.Logger;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -82,6 +84,12 @@ public final class GameContext2 {
         public Effects effects() {
             return effects;
         }
+
+        private final Music music = new Music();
+
+        public Music music() {
+            return music;
+        }
     }
 
     /**
@@ -120,6 +128,36 @@ public final class GameContext2 {
             Integer count = counts.get(event);
             counts.put(event, count == null ? 1 : count + 1);
             Logger.info("stat " + event + " #" + counts.get(event));
+        }
+    }
+
+    /**
+     * Plays one piece of background music at a time, looped: a file of the resource directory
+     * under "sound". A piece that cannot be played is logged and leaves the music off.
+     */
+    public static final class Music {
+
+        private MediaPlayer player;
+
+        public synchronized void play(String name) {
+            stop();
+            player = new MediaPlayer();
+            try {
+                player.setDataSource(GamePaths.getResPath() + "/sound/" + name);
+                player.setLooping(true);
+                player.prepare();
+                player.start();
+            } catch (IOException | RuntimeException e) {
+                Logger.error("cannot play " + name + ": " + e);
+                stop();
+            }
+        }
+
+        public synchronized void stop() {
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         }
     }
 }

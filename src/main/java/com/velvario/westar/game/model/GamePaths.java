@@ -70,4 +70,11 @@ public final class GamePaths {
             Logger.error("cannot unpack " + path + ": " + e);
         }
     }
+
+    /**
+     * The display's metrics (size, density) of the game's context.
+     */
+    public static android.util.DisplayMetrics getDisplayMetrics() {
+        return getContext().getResources().getDisplayMetrics();
+    }
 }

@@ -71,4 +71,20 @@ public final class ImageLoader {
         Drawable drawable = loadDrawable(dir, name);
         return drawable == null ? null : toBitmap(drawable);
     }
+
+    /**
+     * The image of this name in the game's resource directory, or null when there is none.
+     */
+    public static Drawable loadDrawable(Context context, String name) {
+        return loadDrawable(GamePaths.getResPath(), name);
+    }
+
+    /**
+     * The pixels of the image of this name in the game's resource directory, or null when there
+     * is none.
+     */
+    public static Bitmap loadImage(Context context, String name) {
+        Drawable drawable = loadDrawable(context, name);
+        return drawable == null ? null : toBitmap(drawable);
+    }
 }

@@ -12,8 +12,9 @@ import com.velvario.westar.game.ui.activity.WeStarActivity;
 /**
  * Base of the game's screens: a view group over its parent that holds one content layout. The
  * activities reach it through handleActivityResult, handleMessage and handleUnityMessage; show and
- * close run the hooks a screen overrides. The bind, load and after-load hooks run the first time
- * the view is shown, so a subclass may set its fields after setContentLayout.
+ * close run the hooks a screen overrides. The load, bind and after-load hooks run, in that order,
+ * the first time the view is shown, so a subclass may set its fields after setContentLayout, and
+ * its views may take what its data load built (the adapters of TopMainView).
  */
 public abstract class BaseView extends FrameLayout implements View.OnClickListener {
 
@@ -57,8 +58,8 @@ public abstract class BaseView extends FrameLayout implements View.OnClickListen
         setVisibility(View.VISIBLE);
         if (!loaded) {
             loaded = true;
-            initViews();
             initData();
+            initViews();
             refreshViews();
         }
         onOpen(animate ? 1 : 0);

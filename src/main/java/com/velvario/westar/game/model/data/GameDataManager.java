@@ -2384,4 +2384,11 @@ public final class GameDataManager {
 		return result;
 	}
 
+    /**
+     * Lets the screens read the player's state anew: the config query results built from what
+     * the player owns are dropped.
+     */
+    public final void refresh() {
+        ConfigDatabase.getInstance().refresh();
+    }
 }

@@ -49,4 +49,11 @@ public final class GuideManager {
     public void refresh() {
         clickView = DanceData.isEnabled() ? GuideClickType.ClickView_AllView : GuideClickType.ClickView_ClickViewId;
     }
+
+    /**
+     * The guided click is done: the guide no longer points at a view.
+     */
+    public void release() {
+        clickId = ClickIdType.ClickId_None.value();
+    }
 }

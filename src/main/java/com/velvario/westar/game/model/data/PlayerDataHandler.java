@@ -22,7 +22,7 @@ import com.velvario.westar.im.base.sync.SyncObject;
  * i love; i diamond; i power; i maxPower; i gem; b tutorialFinished (1 = yes); s nItems;
  * nItems×(b group, b type, s itemId, i count); b nMembers; nMembers×(b personType (1 friend,
  * 2 NPC), l playerId or npcId, l employTime, l expireTime, b position); b nSongs; nSongs×(s songId,
- * b difficulty, i score, b grade).
+ * b difficulty, i score, b grade); s recommendSongId.
  */
 class PlayerDataHandler extends ReplyHandler<Object> {
 
@@ -75,6 +75,7 @@ class PlayerDataHandler extends ReplyHandler<Object> {
             state.getSongBook().getSongs().add(
                     new SongRecord(songId, difficulty, score, GainLevel.fromValue(reader.readByte())));
         }
+        state.recommendSongId = reader.readShort();
         manager.setPlayerState(state);
     }
 }

@@ -30,8 +30,16 @@ class RankingDataHandler extends ReplyHandler<Object> {
         result.highScore = reader.readInt();
         result.cityName = reader.readString();
         for (int n = reader.readShort(); n > 0; n--) {
-            result.entries.add(readEntry(reader));
+            RankingEntry entry = readEntry(reader);
+            readPartner(reader, entry);
+            result.entries.add(entry);
         }
+    }
+
+    /**
+     * Reads what a ranking adds to each entry after it; a plain ranking adds nothing.
+     */
+    void readPartner(SBMessage reader, RankingEntry entry) {
     }
 
     /**

@@ -1,7 +1,12 @@
 package com.velvario.westar.game.ui.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.sdk.uc.UcApplication;
 import com.velvario.westar.game.model.GameConfig;
@@ -126,4 +131,28 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
      * The bars over the screens.
      */
     public final StatusBar statusBar = new StatusBar(this);
+
+    private TextView loading;
+
+    /**
+     * Shows a waiting note over the screens until hideLoading; on the UI thread.
+     */
+    public void showLoading(String text) {
+        if (loading == null) {
+            loading = new TextView(this);
+            loading.setTextColor(Color.WHITE);
+            loading.setBackgroundColor(Color.argb(0xA0, 0, 0, 0));
+            loading.setPadding(24, 12, 24, 12);
+            popupView.rootView.addView(loading, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        loading.setText(text);
+        loading.setVisibility(View.VISIBLE);
+    }
+
+    public void hideLoading() {
+        if (loading != null) {
+            loading.setVisibility(View.GONE);
+        }
+    }
 }

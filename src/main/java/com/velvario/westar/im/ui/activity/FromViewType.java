@@ -5,5 +5,6 @@ package com.velvario.westar.im.ui.activity;
  */
 public enum FromViewType {
     FromViewType_Main,
-    FromViewType_UIPlayerStaues
+    FromViewType_UIPlayerStaues,
+    FromViewType_Top
 }

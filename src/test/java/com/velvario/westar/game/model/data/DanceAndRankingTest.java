@@ -71,10 +71,10 @@ public class DanceAndRankingTest extends GameServerCase {
     @Test
     public void rankingsListThePlayersInOrder() throws Exception {
         RankingResult all = new RankingResult();
-        call(s -> GameDataManager.fetchRankingDatas(s, 0, 0, all));
+        call(s -> GameDataManager.fetchRankingDatas(s, 1, 0, all));
         assertEquals(Arrays.asList("大卫", "阿杰", "小星", "小雨"), names(all.entries));
         assertEquals(3, all.rank);
-        assertEquals(340, all.highScore);
+        assertEquals(8500, all.highScore);
         assertEquals("杭州", all.cityName);
 
         RankingResult love = new RankingResult();

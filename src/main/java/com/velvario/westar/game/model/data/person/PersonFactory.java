@@ -1,13 +1,17 @@
 package com.velvario.westar.game.model.data.person;
 
+import com.velvario.westar.engine.log.Logger;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.person.avatar.Equipments;
 import com.velvario.westar.game.model.data.score.SongRecord;
+import com.velvario.westar.game.model.data.stats.ShopText;
 import com.velvario.westar.game.model.logic.player.EventState;
 import com.velvario.westar.game.model.logic.player.MissionState;
 import com.velvario.westar.game.model.logic.task.TaskList;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -177,5 +181,33 @@ public class PersonFactory {
     /** The charm of the player's own role. */
     public int getSelfCharm() {
         return person.getCharm();
+    }
+
+    /** The song the game recommends to the player this week (an id of the songs table). */
+    public short recommendSongId;
+
+    private final Statistics statistics = new Statistics();
+
+    public Statistics getStatistics() {
+        return statistics;
+    }
+
+    /**
+     * Records what the player opened in the game: each key goes to the log with the values
+     * recorded with it and how often it was recorded in this run.
+     */
+    public static final class Statistics {
+
+        private final HashMap<ShopText, Integer> counts = new HashMap<ShopText, Integer>();
+
+        public synchronized void record(ShopText key) {
+            record(key, new Object[0]);
+        }
+
+        public synchronized void record(ShopText key, Object[] args) {
+            Integer count = counts.get(key);
+            counts.put(key, count == null ? 1 : count + 1);
+            Logger.info("stat " + key + " " + Arrays.toString(args) + " #" + counts.get(key));
+        }
     }
 }

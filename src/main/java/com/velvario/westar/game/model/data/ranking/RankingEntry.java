@@ -27,4 +27,12 @@ public class RankingEntry {
     public void setPhotoGuid(String photoGuid) {
         this.photoGuid = photoGuid;
     }
+
+    /** The player's lover on a lovers ranking, 0 for none. */
+    public long partnerId;
+
+    public String partnerName = "";
+
+    /** 1 when the lover is a friend of the signed-in player, else 0. */
+    public int partnerFriendState;
 }

@@ -30,4 +30,7 @@ public final class ConfigDatabase {
             results.clear();
         }
     }
+
+    /** The songs (assets directory "songs"): id, name, data_file, cover. */
+    public final ConfigTable songTable = new ConfigTable("songs");
 }

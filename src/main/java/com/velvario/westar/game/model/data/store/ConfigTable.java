@@ -12,23 +12,30 @@ import java.util.HashMap;
 
 /**
  * The rows of the game's config tables, each a map from column name to text. The tables ship as
- * the CSV files of the assets directory "tables" (a header line of column names, then one line a
- * row); they are read on the first query.
+ * the CSV files of an assets directory, "tables" unless another is named (a header line of
+ * column names, then one line a row); they are read on the first query.
  */
 public final class ConfigTable {
 
-    private static final String DIR = "tables";
+    private final String dir;
 
     private ArrayList<HashMap<String, String>> rows;
+
+    /** The tables of the assets directory "tables". */
+    public ConfigTable() {
+        this("tables");
+    }
+
+    /** The tables of this assets directory. */
+    public ConfigTable(String dir) {
+        this.dir = dir;
+    }
 
     /**
      * The first row whose columns hold the given values, or null when none does.
      */
     public synchronized HashMap<String, String> queryRow(String[] cols, String[] vals) {
-        if (rows == null) {
-            rows = load();
-        }
-        for (HashMap<String, String> row : rows) {
+        for (HashMap<String, String> row : getAll()) {
             boolean match = true;
             for (int i = 0; i < cols.length && match; i++) {
                 match = vals[i].equals(row.get(cols[i]));
@@ -40,12 +47,22 @@ public final class ConfigTable {
         return null;
     }
 
-    private static ArrayList<HashMap<String, String>> load() {
+    /**
+     * Every row, in file order.
+     */
+    public synchronized ArrayList<HashMap<String, String>> getAll() {
+        if (rows == null) {
+            rows = load();
+        }
+        return rows;
+    }
+
+    private ArrayList<HashMap<String, String>> load() {
         ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
         try {
-            for (String file : GamePaths.getContext().getAssets().list(DIR)) {
+            for (String file : GamePaths.getContext().getAssets().list(dir)) {
                 try (BufferedReader in = new BufferedReader(new InputStreamReader(
-                        GamePaths.getContext().getAssets().open(DIR + "/" + file), StandardCharsets.UTF_8))) {
+                        GamePaths.getContext().getAssets().open(dir + "/" + file), StandardCharsets.UTF_8))) {
                     String[] header = in.readLine().split(",", -1);
                     for (String line = in.readLine(); line != null; line = in.readLine()) {
                         String[] values = line.split(",", -1);

@@ -21,6 +21,7 @@ import com.velvario.westar.game.ui.dialog.UserCardDialog;
 import com.velvario.westar.game.ui.view.communal.playerstats.PlayerStatsView;
 import com.velvario.westar.game.ui.view.main.MainController;
 import com.velvario.westar.game.ui.view.ranking.RankingEntryFrom;
+import com.velvario.westar.game.ui.view.ranking.TopMainView;
 import com.velvario.westar.im.core.client.contact.ImContact;
 import com.velvario.westar.im.ui.activity.FromViewType;
 
@@ -93,11 +94,10 @@ public final class DialogManager {
     }
 
     /**
-     * The rankings (TopMainView, not in the build yet), full screen; from is null from the main
-     * screen.
+     * The rankings, full screen; from is null from the main screen.
      */
     public void showRanking(RankingEntryFrom from) {
-        new ScreenPlaceholder(WeStarActivity.instance.contentView.rootView, "排行榜").show(false);
+        new TopMainView(WeStarActivity.instance.contentView.rootView, from).show(false);
     }
 
     /**
@@ -159,5 +159,34 @@ public final class DialogManager {
      */
     public void showAvatar(String avatarData) {
         new AvatarDialog(avatarData).show(false);
+    }
+
+    /**
+     * Goes back from the top screen of the content layer: it closes and the screen under it, if
+     * any, shows again. On the UI thread.
+     */
+    public void back(boolean animate) {
+        ViewGroup layer = WeStarActivity.instance.contentView.rootView;
+        BaseView top = null;
+        BaseView under = null;
+        for (int i = 0; i < layer.getChildCount(); i++) {
+            if (layer.getChildAt(i) instanceof BaseView) {
+                under = top;
+                top = (BaseView) layer.getChildAt(i);
+            }
+        }
+        if (top != null) {
+            top.close(0);
+        }
+        if (under != null) {
+            under.show(animate);
+        }
+    }
+
+    /**
+     * Shows the main screen again.
+     */
+    public void showMainMenu() {
+        WeStarActivity.instance.showMainScreen();
     }
 }

@@ -1,5 +1,11 @@
 package com.velvario.westar.game.ui.view.communal;
 
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 
 /**
@@ -29,5 +35,23 @@ public final class StatusBar {
         if (position == 0) {
             activity.mainController.enter();
         }
+    }
+
+    private View backButton;
+
+    /**
+     * Sets the visibility of the back button at the top left of the title bar, which goes back
+     * from the top screen.
+     */
+    public void setBackVisibility(int visibility) {
+        if (backButton == null) {
+            ImageButton button = new ImageButton(activity);
+            button.setImageResource(android.R.drawable.ic_media_previous);
+            button.setOnClickListener(v -> DialogManager.getInstance().back(true));
+            activity.titleView.rootView.addView(button, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+            backButton = button;
+        }
+        backButton.setVisibility(visibility);
     }
 }

@@ -19,29 +19,29 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velvario.westar.engine.graphics.font.DigitInputFilter;
-import com.velvario.westar.engine.graphics.image.ImageLoader;
+import com.velvario.westar.engine.res.image.ImageLoader;
 import com.velvario.westar.engine.log.Logger;
-import com.velvario.westar.engine.model.image.async.AsyncImageLoader;
+import com.velvario.westar.engine.core.image.AsyncImageLoader;
 import com.velvario.westar.engine.model.image.cache.ImageCache;
 import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.engine.ui.view.ButtonColorFilter;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.GameContext2;
 import com.velvario.westar.game.model.GamePaths;
-import com.velvario.westar.game.model.data.ClickView;
+import com.velvario.westar.game.model.data.GuideClickType;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.GuideManager;
-import com.velvario.westar.game.model.data.config.ConfigDatabase;
+import com.velvario.westar.game.model.data.store.ConfigDatabase;
 import com.velvario.westar.game.model.data.constant.Zodiac;
 import com.velvario.westar.game.model.data.guide.step.GuideStep;
 import com.velvario.westar.game.model.data.person.Person;
 import com.velvario.westar.game.model.data.person.PersonSex;
 import com.velvario.westar.game.model.data.person.PersonType;
-import com.velvario.westar.game.model.data.person.PlayerState;
+import com.velvario.westar.game.model.data.person.PersonFactory;
 import com.velvario.westar.game.model.data.person.StagePosition;
 import com.velvario.westar.game.model.data.ranking.RankingEntry;
 import com.velvario.westar.game.model.data.ranking.RankingResult;
-import com.velvario.westar.game.model.data.song.SongData;
+import com.velvario.westar.game.model.data.config.SongData;
 import com.velvario.westar.game.model.data.stats.ShopText;
 import com.velvario.westar.game.model.network.sync.NetworkSync;
 import com.velvario.westar.game.model.unity.UnityMsgSender;
@@ -51,11 +51,11 @@ import com.velvario.westar.game.ui.view.communal.DialogManager;
 import com.velvario.westar.game.ui.view.ranking.adapter.LoveAdapter;
 import com.velvario.westar.game.ui.view.ranking.adapter.ScoreAdapter;
 import com.velvario.westar.game.ui.view.ranking.adapter.SongAdapter;
-import com.velvario.westar.im.core.result.ResultWaiter;
-import com.velvario.westar.im.core.service.ImContext;
+import com.velvario.westar.im.base.sync.SyncObject;
+import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.im.core.service.model.AppendRequest;
 import com.velvario.westar.im.core.service.model.Gender;
-import com.velvario.westar.im.core.service.model.UserInfo;
+import com.velvario.westar.im.core.client.contact.ImContact;
 import com.velvario.westar.im.ui.activity.FromViewType;
 import com.velvario.westar.sdk.api.user.TPUser;
 import com.velvario.westar.uc.R;
@@ -82,7 +82,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	 */
 	public TopMainView(ViewGroup p_Parent, RankingEntryFrom from) {
 		super(p_Parent);
-		inflateLayout(R.layout.uiview_top_main_news);
+		setContentLayout(R.layout.uiview_top_main_news);
 
 		this.entryFrom = from;
 		this.lastUiButton = (ButtonColorFilter) findViewById(R.id.btn_uitopmain_lastui);
@@ -141,27 +141,27 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 				.findViewById(R.id.ima_top_main_score_levelvalue));
 
 		short b_recommendSondId = GameDataManager.getInstance().getPlayerState().recommendSongId;
-		String songFile = SongData.getImageFile(ConfigDatabase
+		String songFile = SongData.getCover(ConfigDatabase
 				.getInstance()
 				.songTable
-				.find(new String[] { "id" },
+				.queryRow(new String[] { "id" },
 						new String[] { String.valueOf(b_recommendSondId) }));
 		songFile = songFile.replace("@2x", "");
 		songFile = songFile.replace(".png", "@2x.png");
 		String imgUrl = String.format("%s/Images/%s",
-				GamePaths.getDataRoot(), songFile);
+				GamePaths.getResPath(), songFile);
 		if(imgUrl == null)
 			imgUrl = "";
 		
 		short songNameId = GameDataManager.getInstance().getPlayerState().recommendSongId;
-		String songNameFile = SongData.getNameFile(ConfigDatabase
+		String songNameFile = SongData.getFileName(ConfigDatabase
 				.getInstance()
 				.songTable
-				.find(new String[] { "id" },
+				.queryRow(new String[] { "id" },
 						new String[] { String.valueOf(songNameId) }));
 		songNameFile = "ui_" + songNameFile + "@2x.png";
 		String imgUrl1 = String.format("%s/Images/%s",
-				GamePaths.getDataRoot(), songNameFile);
+				GamePaths.getResPath(), songNameFile);
 		if(imgUrl1 == null)
 			imgUrl1 = "";
 		
@@ -197,7 +197,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	 * Sends an IM friend request with empty text fields and a fresh AppendRequest; the outcome is
 	 * reported only to p_Waiter.
 	 */
-	protected static void sendImRequest(ResultWaiter p_Waiter,
+	protected static void sendImRequest(SyncObject p_Waiter,
 			long p_nTargetUserGuid) {
 		AppendRequest l_AppendRequest = new AppendRequest();
 		ImContext.getInstance().getFriendManager()
@@ -214,7 +214,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	 * Synchronized on this view, so callers on different threads take turns on the lookup.
 	 */
 	synchronized TPUser findUser(long p_nUserGuid) {
-		return GameDataManager.getInstance().getUser(p_nUserGuid);
+		return GameDataManager.getInstance().getTPUser(p_nUserGuid);
 	}
 
 	void sendPartnerFriendRequest(RankingEntry p_Entry, View p_View) {
@@ -226,7 +226,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	/**
 	 * Must run before initViews, which attaches the adapters created here.
 	 */
-	void initData() {
+	protected void initData() {
 		selectedSex = PersonSex.PersonSex_Boy;
 		songAdapter = new SongAdapter();
 		scoreAdapter = new ScoreAdapter(this);
@@ -244,14 +244,14 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 		if (songs != null) {
 			songAdapter.items.addAll(songs);
 		}
-		PlayerState state = GameDataManager.getInstance().getPlayerState();
-		state.getStatistics().recordArgs(ShopText.ktag_si_rank_switch_enter,
+		PersonFactory state = GameDataManager.getInstance().getPlayerState();
+		state.getStatistics().record(ShopText.ktag_si_rank_switch_enter,
 				new Object[] { Integer.valueOf(rankingType) });
-		selfModel = state.getSelfPerson();
+		selfModel = state.getPerson();
 		modelCache = new HashMap<>();
 		// Seeded with the player's own model so a later avatar init for the player's id reuses it
 		// without loading.
-		modelCache.put(selfModel.userId, selfModel);
+		modelCache.put(selfModel.uid, selfModel);
 		// Replaces the Boy default set above, so the sex buttons start on the player's own sex.
 		selectedSex = selfModel.sex;
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -261,14 +261,14 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 		touchAreaLeft = metrics.widthPixels - rightLayout.getLayoutParams().width;
 		// With horizontalLayout 100 px high, the excluded band runs from y = 0 to 200.
 		touchAreaBottom = horizontalLayout.getLayoutParams().height * 2;
-		ResultWaiter waiter = new ResultWaiter<>();
+		SyncObject waiter = new SyncObject<>();
 		ImContext.getInstance().requestFriendList(waiter);
 	}
 
-	void initViews() {
+	protected void initViews() {
 		// Clicks stay blocked until the guide check below; onClick returns early while
 		// GuideManager reports them as not clickable.
-		GuideManager.getInstance().setClickView(ClickView.ClickView_NoView);
+		GuideManager.getInstance().setClickView(GuideClickType.ClickView_NoView);
 		songGrid.setAdapter(songAdapter);
 		scoreList.setAdapter(scoreAdapter);
 		loveList.setAdapter(loveAdapter);
@@ -300,12 +300,12 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 		girlImage.setOnClickListener(this);
 		GameDataManager.getInstance().refresh();
 		if (GuideStep.isFinished()) {
-			GuideManager.getInstance().setClickView(ClickView.ClickView_AllView);
+			GuideManager.getInstance().setClickView(GuideClickType.ClickView_AllView);
 		}
 		// tabIndex is still 0 from initData here, so the player's own name is always set on first
 		// display.
 		if (tabIndex != 2) {
-			String name = GameContext.sdk.getSDKApi().getPersional().getName();
+			String name = GameContext.GameSdk.getSDKApi().getPersional().getName();
 			nameText.setText(name);
 		}
 		rankingTypeGroup.setOnCheckedChangeListener(new RankingTypeChangeListener(this));
@@ -327,9 +327,9 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	 * and the guid comes from clickedTag.userId.
 	 */
 	void showLeftUserInfo() {
-		GameContext2.getInstance().audio.sound().play(GameContext.StringRes.openEffect());
+		GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
 		if (currentUser != null) {
-			UserInfo info = new UserInfo(currentUser.getUserId());
+			ImContact info = new ImContact(currentUser.getUserId());
 			switch (currentUser.getGender()) {
 			case 0:
 				info.gender = Gender.Female;
@@ -349,7 +349,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 			info.distanceTime = currentUser.getDistanceTimeString();
 			info.age = currentUser.getAge();
 			info.sign = currentUser.getSign();
-			String feedImageId = GameContext.sdk.getSDKApi().getPersional().getFeedImageId();
+			String feedImageId = currentUser.getFeedImageId();
 			if (feedImageId != null) {
 				info.setFeedImageId(feedImageId);
 			}
@@ -372,9 +372,9 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	 * partnerFriendState equal to 1 marks a friend.
 	 */
 	void showRightUserInfo() {
-		GameContext2.getInstance().audio.sound().play(GameContext.StringRes.openEffect());
+		GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
 		if (currentUser != null) {
-			UserInfo info = new UserInfo(currentUser.getUserId());
+			ImContact info = new ImContact(currentUser.getUserId());
 			switch (currentUser.getGender()) {
 			case 0:
 				info.gender = Gender.Female;
@@ -393,7 +393,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 			info.distanceTime = currentUser.getDistanceTimeString();
 			info.age = currentUser.getAge();
 			info.sign = currentUser.getSign();
-			String feedImageId = GameContext.sdk.getSDKApi().getPersional().getFeedImageId();
+			String feedImageId = currentUser.getFeedImageId();
 			if (feedImageId != null) {
 				info.setFeedImageId(feedImageId);
 			}
@@ -429,19 +429,19 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 				leftModel = modelCache.get(guid);
 			else {
 				leftModel = new Person(PersonType.PersonType_Friend, StagePosition.StagePosition_Left);
-				ResultWaiter rt = new ResultWaiter();
+				SyncObject rt = new SyncObject();
 				leftModel.load(rt, guid);
-				modelCache.put(leftModel.userId, leftModel);
+				modelCache.put(leftModel.uid, leftModel);
 			}
 			this.selectedSex = leftModel.sex;
 			Person avatar = leftModel;
 			if(avatar.sex == PersonSex.PersonSex_Boy)
 			{
-				UnityMsgSender.sendCommand("AvataBuildingCtrl","initAvatar",String.format("%s#%s", avatar.getAvatarInfo(), "woman"));
+				UnityMsgSender.sendCommand("AvataBuildingCtrl","initAvatar",String.format("%s#%s", avatar.getAvatarData(), "woman"));
 			}
 			else
 			{
-				UnityMsgSender.sendCommand("AvataBuildingCtrl","initAvatar",String.format("%s#%s", "man", avatar.getAvatarInfo()));
+				UnityMsgSender.sendCommand("AvataBuildingCtrl","initAvatar",String.format("%s#%s", "man", avatar.getAvatarData()));
 			}
 		}
 		catch(Exception e)
@@ -464,18 +464,18 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 			rightModel = modelCache.get(guid2);
 		else {
 			rightModel = new Person(PersonType.PersonType_Friend, StagePosition.StagePosition_Right);
-			ResultWaiter rt = new ResultWaiter();
+			SyncObject rt = new SyncObject();
 			rightModel.load(rt, guid2);
-			modelCache.put(rightModel.userId, rightModel);
+			modelCache.put(rightModel.uid, rightModel);
 		}
 		this.selectedSex = rightModel.sex;
 		if (modelCache.containsKey(guid1))
 			leftModel = modelCache.get(guid1);
 		else {
 			leftModel = new Person(PersonType.PersonType_Friend, StagePosition.StagePosition_Left);
-			ResultWaiter rt = new ResultWaiter();
+			SyncObject rt = new SyncObject();
 			leftModel.load(rt, guid1);
-			modelCache.put(leftModel.userId, leftModel);
+			modelCache.put(leftModel.uid, leftModel);
 		}
 		this.selectedSex = leftModel.sex;
 		Person avatar = leftModel;
@@ -485,11 +485,11 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 		// the male avatar always goes first
 		if(avatar.sex == PersonSex.PersonSex_Boy)
 		{
-			UnityMsgSender.sendCommand("AvataBuildingCtrl","initAvatar",String.format("%s#%s", avatar.getAvatarInfo(), couple.getAvatarInfo()));
+			UnityMsgSender.sendCommand("AvataBuildingCtrl","initAvatar",String.format("%s#%s", avatar.getAvatarData(), couple.getAvatarData()));
 		}
 		else
 		{
-			UnityMsgSender.sendCommand("AvataBuildingCtrl","initAvatar",String.format("%s#%s", couple.getAvatarInfo(), avatar.getAvatarInfo()));
+			UnityMsgSender.sendCommand("AvataBuildingCtrl","initAvatar",String.format("%s#%s", couple.getAvatarData(), avatar.getAvatarData()));
 		}
 	}
 
@@ -502,8 +502,8 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public final void handleAction(String p_ActionName, String... p_ActionArgs) {
-		super.handleAction(p_ActionName, p_ActionArgs);
+	public final void onEvent(String p_ActionName, String... p_ActionArgs) {
+		super.onEvent(p_ActionName, p_ActionArgs);
 	}
 
 	protected TPUser currentUser = null;
@@ -511,10 +511,10 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	private RankingEntryFrom entryFrom;
 
 	@Override
-	public final void onPause(int p_ID) {
+	public final void onHide(int p_ID) {
 		NetworkSync.stop();
 		GameContext2.getInstance().audio.music().stop();
-		super.onPause(p_ID);
+		super.onHide(p_ID);
 	}
 
 	/**
@@ -522,14 +522,14 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	 * refreshTimer, so this must have run before any list item can be clicked.
 	 */
 	@Override
-	public final void onStart() {
+	public final void onShow() {
 
-		super.onStart();
+		super.onShow();
 		GameContext2.getInstance().audio.music().play(GameContext.StringRes.rankingBgm());
 		refreshTimer = new Timer();
 		refreshTimer.schedule(new InitTask(this), 0);
-		WeStarActivity.instance.toolbar.setBarVisibility(View.GONE, View.VISIBLE);
-		WeStarActivity.instance.toolbar.setButtonVisibility(View.GONE);
+		WeStarActivity.instance.statusBar.show(View.GONE, View.VISIBLE);
+		WeStarActivity.instance.statusBar.setBackVisibility(View.GONE);
 
 	}
 
@@ -575,7 +575,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	 */
 	@Override
 	public void onClick(View p_View) {
-		if(!GuideManager.getInstance().isClickable())
+		if(!GuideManager.getInstance().isClickAllowed())
 			return;
 		final int vid = p_View.getId();
 		if (vid == R.id.btn_uitopmain_lastui) {
@@ -584,10 +584,10 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 
 				DialogManager.getInstance().back(true);
 			} else {
-				GameContext2.getInstance().audio.sound().play(
-						GameContext.StringRes.backEffect());
+				GameContext2.getInstance().audio.effects().play(
+						GameContext.StringRes.getBackSound());
 				this.close(0);
-				WeStarActivity.instance.toolbar.setBarVisibility(View.INVISIBLE,
+				WeStarActivity.instance.statusBar.show(View.INVISIBLE,
 						View.GONE);
 				DialogManager.getInstance().showMainMenu();
 			}
@@ -604,13 +604,13 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 			sexLayout.setVisibility(View.INVISIBLE);
 			songLayout.setVisibility(View.VISIBLE);
 			rankingTypeGroup.getChildAt(2).setVisibility(View.GONE);
-			scoreTab.setBackgroundDrawable(ImageLoader.getDrawable(
+			scoreTab.setBackgroundDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_btn_selline01b"));
-			charmTab.setBackgroundDrawable(ImageLoader.getDrawable(
+			charmTab.setBackgroundDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_btn_selline01a"));
-			loverTab.setBackgroundDrawable(ImageLoader.getDrawable(
+			loverTab.setBackgroundDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_btn_selline01a"));
-			scoreLevelImage.setImageDrawable(ImageLoader.getDrawable(
+			scoreLevelImage.setImageDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "stadium_bestscore_02"));
 			refreshRanking();
 
@@ -627,13 +627,13 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 			sexLayout.setVisibility(View.VISIBLE);
 			updateSexButtons();
 			rankingTypeGroup.getChildAt(2).setVisibility(View.GONE);
-			scoreTab.setBackgroundDrawable(ImageLoader.getDrawable(
+			scoreTab.setBackgroundDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_btn_selline01a"));
-			loverTab.setBackgroundDrawable(ImageLoader.getDrawable(
+			loverTab.setBackgroundDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_btn_selline01a"));
-			charmTab.setBackgroundDrawable(ImageLoader.getDrawable(
+			charmTab.setBackgroundDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_btn_selline01b"));
-			scoreLevelImage.setImageDrawable(ImageLoader.getDrawable(
+			scoreLevelImage.setImageDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ui_icon_charm02"));
 			// On the charm tab, rankingType 2 is switched back by clicking the first option, which
 			// goes through RankingTypeChangeListener instead of calling refreshRanking directly.
@@ -655,11 +655,11 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 			sexLayout.setVisibility(View.GONE);
 			songLayout.setVisibility(View.GONE);
 
-			scoreTab.setBackgroundDrawable(ImageLoader.getDrawable(
+			scoreTab.setBackgroundDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_btn_selline01a"));
-			charmTab.setBackgroundDrawable(ImageLoader.getDrawable(
+			charmTab.setBackgroundDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_btn_selline01a"));
-			loverTab.setBackgroundDrawable(ImageLoader.getDrawable(
+			loverTab.setBackgroundDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_btn_selline01b"));
 			refreshRanking();
 
@@ -699,7 +699,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 				{
 					RankingEntry tag = (RankingEntry)p_View.getTag();
 					// Tapping the player's own head does nothing.
-					if(tag.userId != GameDataManager.getInstance().getPlayerState().userId)
+					if(tag.userId != GameDataManager.getInstance().getPlayerState().playerId)
 					{
 						clickedTag = tag;
 						// Each tap creates a new Timer; the task runs on that Timer's thread with
@@ -720,7 +720,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 				if(p_View.getTag() != null && p_View.getTag() instanceof RankingEntry)
 				{
 					RankingEntry tag = (RankingEntry)p_View.getTag();
-					if(tag.userId != GameDataManager.getInstance().getPlayerState().userId)
+					if(tag.userId != GameDataManager.getInstance().getPlayerState().playerId)
 					{
 						clickedTag = tag;
 						headTimer = new Timer();
@@ -805,7 +805,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 		HashMap<String, String> sdata = songAdapter.getSong(position);
 		String filename = sdata.get("data_file");
 		filename = "ui_" + filename.toLowerCase();
-		ImageCache.load(GamePaths.getDataRoot()
+		ImageCache.load(GamePaths.getResPath()
 				+ "/Images/" + filename + "@2x.png");
 		rankingValueImage.setImageBitmap(digitFilter.render("0"));
 		highScoreText.setText("0");
@@ -816,7 +816,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 		// own statistic.
 		if (rankingType == 0) {
 			WeStarActivity.instance.showLoading("loading...");
-			rankingTitleImage.setImageDrawable(ImageLoader.getDrawable(
+			rankingTitleImage.setImageDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_bg_rank05"));
 
 			this.loadRankingByMap(sdata, rankingType);
@@ -825,7 +825,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 			WeStarActivity.instance.hideLoading();
 		} else if (rankingType == 1) {
 			WeStarActivity.instance.showLoading("loading...");
-			rankingTitleImage.setImageDrawable(ImageLoader.getDrawable(
+			rankingTitleImage.setImageDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_bg_rank04"));
 
 			this.loadRankingByMap(sdata, rankingType);
@@ -834,7 +834,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 			WeStarActivity.instance.hideLoading();
 		} else if (rankingType == 2) {
 			WeStarActivity.instance.showLoading("loading...");
-			rankingTitleImage.setImageDrawable(ImageLoader.getDrawable(
+			rankingTitleImage.setImageDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_bg_rank06"));
 
 			this.loadRankingByMap(sdata, rankingType);
@@ -914,16 +914,16 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 		if (this.selectedSex == PersonSex.PersonSex_Boy) {
 			girlImage
 					.setImageDrawable(ImageLoader
-							.getDrawable(GamePaths.getContext(),
+							.loadDrawable(GamePaths.getContext(),
 									"ranking_btn_selline03a"));
-			boyImage.setImageDrawable(ImageLoader.getDrawable(
+			boyImage.setImageDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_btn_selline02b"));
 		} else if (selectedSex == PersonSex.PersonSex_Girl) {
 			girlImage
 					.setImageDrawable(ImageLoader
-							.getDrawable(GamePaths.getContext(),
+							.loadDrawable(GamePaths.getContext(),
 									"ranking_btn_selline03b"));
-			boyImage.setImageDrawable(ImageLoader.getDrawable(
+			boyImage.setImageDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_btn_selline02a"));
 		}
 	}

@@ -47,4 +47,7 @@ public class ImContact {
     public void setFeedImageId(String feedImageId) {
         this.feedImageId = feedImageId;
     }
+
+    /** True when the user is a friend of the signed-in player. */
+    public boolean isFriend;
 }

@@ -1,0 +1,27 @@
+package com.velvario.westar.game.ui.view.ranking;
+
+import com.velvario.westar.game.model.data.ranking.RankingEntry;
+import com.velvario.westar.game.ui.activity.WeStarActivity;
+
+import java.util.TimerTask;
+
+/**
+ * Looks up the user behind a row's player, off the UI thread, and shows the user's card.
+ */
+final class LeftHeadClickTask extends TimerTask {
+
+    private final TopMainView view;
+
+    private final RankingEntry entry;
+
+    LeftHeadClickTask(TopMainView view, RankingEntry entry) {
+        this.view = view;
+        this.entry = entry;
+    }
+
+    @Override
+    public void run() {
+        view.currentUser = view.findUser(entry.userId);
+        WeStarActivity.instance.runOnUiThread(view::showLeftUserInfo);
+    }
+}
