@@ -7,11 +7,12 @@ import com.velvario.westar.game.model.data.ranking.RankingEntry;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.view.communal.DialogManager;
 import com.velvario.westar.im.base.sync.SyncObject;
+import com.velvario.westar.im.core.client.ImContext;
 
 /**
  * Sends the friend request to a row's player (or, for the partner, to the lover) and tells the
- * player the outcome; once sent, the entry counts as asked (friend state 2) and its add button
- * goes.
+ * player the outcome; once sent, the entry counts as a friend (friend state 1) when the player
+ * accepted at once, else as asked (2), and its add button goes.
  */
 class FriendRequestTask implements Runnable {
 
@@ -32,9 +33,9 @@ class FriendRequestTask implements Runnable {
         return entry.userId;
     }
 
-    /** Notes on the entry that the player was asked. */
-    void markAsked() {
-        entry.friendState = 2;
+    /** Notes on the entry the player's answer: 1 friend, 2 asked. */
+    void markAsked(int state) {
+        entry.friendState = state;
     }
 
     @Override
@@ -42,7 +43,7 @@ class FriendRequestTask implements Runnable {
         SyncObject sync = new SyncObject();
         TopMainView.sendImRequest(sync, target());
         if (sync.isSuccess()) {
-            markAsked();
+            markAsked(ImContext.getInstance().getFriendList().isFriend(target()) ? 1 : 2);
             WeStarActivity.instance.runOnUiThread(() -> button.setVisibility(View.INVISIBLE));
             DialogManager.getInstance().showTip(GameContext.StringRes.getTipTitle(),
                     GameContext.StringRes.getFriendRequestSentMessage());

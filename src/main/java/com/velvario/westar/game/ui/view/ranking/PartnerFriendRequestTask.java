@@ -19,7 +19,7 @@ final class PartnerFriendRequestTask extends FriendRequestTask {
     }
 
     @Override
-    void markAsked() {
-        entry.partnerFriendState = 2;
+    void markAsked(int state) {
+        entry.partnerFriendState = state;
     }
 }
