@@ -180,6 +180,9 @@ final class GameWorld {
     /** the song of the week (the lovers' week ranking and the player's recommended song) */
     int weekSong = 1;
 
+    /** when the world began: the time of the events waiting for the player */
+    final long started = System.currentTimeMillis();
+
     GameWorld() {
         players.put(self.id, self);
         Player jie = new Player(10002, "阿杰", 1, 7, 520, 410, 2);
@@ -757,14 +760,14 @@ final class GameWorld {
         for (Map.Entry<Long, long[]> gift : gifts.entrySet()) {
             Player from = players.get(gift.getValue()[0]);
             out.l(gift.getKey()).l(from.id).txt(from.name).str(from.head()).str("礼物")
-                    .str(from.name + "送给你一件礼物").l(heartTime).b(2).b(0);
+                    .str(from.name + "送给你一件礼物").l(started).b(2).b(0);
         }
     }
 
     Reply loversInvitation(Reply out) {
         Player from = players.get(10002L);
         return out.l(7001).l(from.id).txt(from.name).str(from.head()).str("情侣邀请")
-                .str(from.name + "邀请你一起跳舞").l(heartTime).b(1).b(0);
+                .str(from.name + "邀请你一起跳舞").l(started).b(1).b(0);
     }
 
     void loversEvent(Reply out) {
