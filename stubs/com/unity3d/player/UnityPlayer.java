@@ -22,7 +22,7 @@ import com.velvario.westar.game.model.unity.UnityMsgReceiver;
  * what the scene would: "onResponseAvatarFinished" for each avatar built by initAvatar, and
  * "onAvataLoaded" once the pair of preview avatars is complete (the argument ending in "#$").
  * The line also tells the avatar (or pair) last put on the stage by updateAvata or initAvatar, how
- * far it was turned (RotateAvata) and whether it was hidden (SetHideWhenLoaded).
+ * far it was turned (RotateAvata, rotateAvatar) and whether it was hidden (SetHideWhenLoaded).
  */
 public class UnityPlayer extends FrameLayout {
 
@@ -117,6 +117,7 @@ public class UnityPlayer extends FrameLayout {
             case "HideSexSelAvata": sexSelectShown = false; break;
             case "updateAvata": staged = arg; hidden = false; break;
             case "RotateAvata": turned += Integer.parseInt(arg); break;
+            case "rotateAvatar": turned += Math.round(Float.parseFloat(arg)); break;
             case "SetHideWhenLoaded": hidden = true; break;
             case "initAvatar":
                 staged = arg;

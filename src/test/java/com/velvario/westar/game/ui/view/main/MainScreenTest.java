@@ -24,6 +24,7 @@ import com.velvario.westar.game.model.logic.task.model.TaskDefinition;
 import com.velvario.westar.game.model.logic.task.model.TaskType;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.view.event.data.CallInInfo;
+import com.velvario.westar.game.ui.view.ranking.TopMainView;
 import com.velvario.westar.game.ui.view.widget.UIViewCallInDlg;
 import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.im.core.client.message.ImMessage;
@@ -170,10 +171,10 @@ public class MainScreenTest {
 
         // IM and rankings leave the main screen for a full screen
         click(R.id.rankingUIViewMainFuctionButton);
-        assertEquals("排行榜", top(activity.contentView.rootView));
+        assertTrue(activity.contentView.rootView.getChildAt(activity.contentView.rootView.getChildCount() - 1) instanceof TopMainView);
         assertFalse(shown(R.id.layout_uimain_control));
         // closing it goes back to the main screen
-        activity.contentView.rootView.findViewById(R.id.dialog_close).performClick();
+        activity.contentView.rootView.findViewById(R.id.btn_uitopmain_lastui).performClick();
         assertTrue(Launch.waitFor(() -> shown(R.id.layout_uimain_control)));
         click(R.id.imUIViewMainFuctionButton);
         assertEquals("消息", top(activity.contentView.rootView));

@@ -181,10 +181,10 @@ public class TopMainViewTest {
         assertEquals(10001, jie.partnerId);
         assertEquals("小星", jie.partnerName);
         check(0);
-        assertTrue(await(() -> view.loveValueText.getVisibility() == View.VISIBLE
-                && shows(view.loveList, "大卫", "阿杰", "小星", "小雨")));
+        // the player's own love, once the ranking by love is in
+        assertTrue(await(() -> "300".equals(view.loveValueText.getText().toString())));
+        assertTrue(shows(view.loveList, "大卫", "阿杰", "小星", "小雨"));
         assertEquals(View.GONE, view.findViewById(R.id.linear_week_song).getVisibility());
-        assertEquals("300", view.loveValueText.getText().toString());
         assertTrue(((TextView) row(view.loveList, 0).findViewById(R.id.txtvw_top_love_item_names)).getText().toString()
                 .contains("大卫 ♥ 小雨"));
     }
@@ -247,5 +247,17 @@ public class TopMainViewTest {
         assertNotNull(view.clickedTag);
         assertEquals("阿杰", view.clickedTag.name);
         assertFalse(view.clickedTag.userId == 10001);
+    }
+
+    @Test
+    public void aSidewaysDragTurnsTheAvatar() throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        // below the song row and left of the list; the upward part of the last move does not turn
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 130, 302, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 160, 303, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 161, 400, 0));
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Launch.describe(root), await(() -> Launch.describe(root).contains("turned 60")));
     }
 }
