@@ -122,11 +122,7 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
      * existing player, after character creation for a new one.
      */
     public void showMainScreen() {
-        runOnUiThread(() -> {
-            // The channel's sign-in screen stays behind once the game is in.
-            communalPanel.rootView.setVisibility(View.GONE);
-            mainController.enter();
-        });
+        runOnUiThread(() -> mainController.enter());
     }
 
     /**
