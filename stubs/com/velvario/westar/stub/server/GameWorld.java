@@ -72,7 +72,6 @@ final class GameWorld {
         final Map<Integer, Integer> scenes = new LinkedHashMap<Integer, Integer>();
         int feeling;
         boolean friend;
-        int timesHired;
         /** the lover (0 = none) and the feels level of the pair */
         long partner;
         int partnerFeels;
@@ -210,8 +209,7 @@ final class GameWorld {
         wei.partner = yu.id;
         yu.partner = wei.id;
         wei.partnerFeels = yu.partnerFeels = 2;
-        // today 大卫 hires the player, three hires in all; the hire earned 12 love so far
-        self.timesHired = 3;
+        // 大卫 hires the player now; the hire earned 12 love so far
         self.employer = wei.id;
         self.employerEnd = System.currentTimeMillis() + 6 * 3600000L;
         self.employLove = 12;
@@ -615,19 +613,19 @@ final class GameWorld {
     }
 
     /**
-     * The daily employ rewards, by the hires of the player today: {needed hires, item type, amount}
+     * The daily employ rewards, by the members of the player's team: {members needed, item type, amount}
      * for the rows 1 coins, 2 love, 3 diamonds; then the employ love reward {love needed, love}.
      */
-    static final int[][] EMPLOY_REWARDS = {{1, TYPE_COIN, 100}, {3, TYPE_LOVE, 20}, {5, TYPE_DIAMOND, 5}};
+    static final int[][] EMPLOY_REWARDS = {{1, TYPE_COIN, 100}, {2, TYPE_LOVE, 20}, {3, TYPE_DIAMOND, 5}};
     static final int[] EMPLOY_LOVE_REWARD = {10, 30};
 
     /**
-     * i hires today; i times hired today; 3×(b state (0 open, 1 taken), i hires needed, i amount);
+     * i hires today; i team members; 3×(b state (0 open, 1 taken), i members needed, i amount);
      * l employer (0 = none); l employer's hire end; i love earned; i love needed; i love reward;
      * b its state; l server time.
      */
     void todayEmploy(Reply out) {
-        out.head(0, "").i(hiresToday).i(self.timesHired);
+        out.head(0, "").i(hiresToday).i(self.team.size());
         for (int k = 0; k < EMPLOY_REWARDS.length; k++) {
             out.b((self.employRewardsTaken >> k) & 1).i(EMPLOY_REWARDS[k][0]).i(EMPLOY_REWARDS[k][2]);
         }
@@ -642,7 +640,7 @@ final class GameWorld {
             out.head(3, "没有这个奖励");
         } else if ((self.employRewardsTaken >> bit & 1) == 1) {
             out.head(2, "今天已经领取过了");
-        } else if (kind == 2 ? self.timesHired < EMPLOY_REWARDS[bit][0]
+        } else if (kind == 2 ? self.team.size() < EMPLOY_REWARDS[bit][0]
                 : self.employer == 0 || value != self.employLove || value < EMPLOY_LOVE_REWARD[0]) {
             out.head(4, "还没有达到领取条件");
         } else {

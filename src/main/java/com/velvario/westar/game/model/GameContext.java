@@ -218,14 +218,14 @@ public final class GameContext {
             return "提示";
         }
 
-        /** The text before a daily reward row's needed count of hires. */
+        /** The text before a daily reward row's needed count of hired members. */
         public static String getRewardPrefix() {
-            return "今日被雇佣";
+            return "雇佣满";
         }
 
-        /** The text after a daily reward row's needed count of hires. */
+        /** The text after a daily reward row's needed count of hired members. */
         public static String getRewardSuffix() {
-            return "次可领取";
+            return "人可领取";
         }
 
         public static String getRewardInfoFailedMessage() {

@@ -42,7 +42,7 @@ public class TodayEmployInfo {
 
     int employLoveType;
 
-    /** The times the player was hired today: what the daily reward rows need. */
+    /** The employed count: what the daily reward rows need. */
     public int getGold() {
         return employedCount;
     }
