@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velvario.westar.Launch;
 import com.velvario.westar.game.model.data.person.PersonSex;
+import com.velvario.westar.game.model.network.request.NetworkManager;
 import com.velvario.westar.game.model.data.ranking.RankingEntry;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.stub.HttpStandIn;
@@ -81,6 +82,8 @@ public class TopMainViewTest {
     public void tearDown() {
         server.stop();
         http.stop();
+        // the next test's requests go to its own server, not down this closed connection
+        NetworkManager.getInstance().close();
     }
 
     /** Launch.waitFor for up to 30 s: the machine may be busy. */
