@@ -56,6 +56,8 @@ public class TopMainViewTest {
 
     @Before
     public void setUp() throws Exception {
+        // requests left waiting by an earlier test class must not take this test's replies
+        NetworkManager.getInstance().close();
         http = Launch.startHttp();
         server = Launch.startGameServer();
         activity = Launch.start().get();
