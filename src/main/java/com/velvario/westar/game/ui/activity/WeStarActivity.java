@@ -97,7 +97,7 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
                     return;
                 }
                 Person person = GameDataManager.getInstance().getPlayerState().getPerson();
-                ImContext.getInstance().getSession().getAccount().accountId = person.uid;
+                ImContext.getInstance().startSession(person.uid);
                 // The channel's sign-in screen stays behind once the game is in.
                 runOnUiThread(() -> communalPanel.rootView.setVisibility(View.GONE));
                 sdk.submitExtendData(String.valueOf(person.uid), person.name, String.valueOf(person.getLevel()));

@@ -49,6 +49,14 @@ public final class ImContext {
     }
 
     /**
+     * A player signs in: the session is now that player's, with nothing known of the last one's.
+     */
+    public void startSession(long accountId) {
+        session.getAccount().accountId = accountId;
+        friendList.clear();
+    }
+
+    /**
      * The signed-in IM session.
      */
     public static final class Session {

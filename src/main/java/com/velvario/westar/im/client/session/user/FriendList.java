@@ -17,4 +17,9 @@ public final class FriendList {
     public synchronized void add(long playerId) {
         friends.add(playerId);
     }
+
+    /** A new session starts with no friends known. */
+    public synchronized void clear() {
+        friends.clear();
+    }
 }
