@@ -14,7 +14,6 @@ import com.velvario.westar.game.ui.dialog.AvatarDialog;
 import com.velvario.westar.game.ui.dialog.BonusGiftDialog;
 import com.velvario.westar.game.ui.dialog.DebugDialog;
 import com.velvario.westar.game.ui.dialog.FirstPayDialog;
-import com.velvario.westar.game.ui.dialog.ScreenPlaceholder;
 import com.velvario.westar.game.ui.dialog.ServiceDialog;
 import com.velvario.westar.game.ui.dialog.SettingsDialog;
 import com.velvario.westar.game.ui.dialog.TasksDialog;
