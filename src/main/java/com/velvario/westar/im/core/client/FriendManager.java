@@ -1,12 +1,11 @@
 package com.velvario.westar.im.core.client;
 
 import com.velvario.westar.engine.model.network.protocol.Protocol;
-import com.velvario.westar.engine.model.network.protocol.ProtocolResponse;
 import com.velvario.westar.engine.model.network.protocol.SBMessage;
 import com.velvario.westar.game.model.network.protocol.ProtocolId;
 import com.velvario.westar.game.model.network.request.NetworkManager;
 import com.velvario.westar.game.model.network.request.ProtocolRequest;
-import com.velvario.westar.game.model.network.request.RequestListener;
+import com.velvario.westar.game.model.network.request.SyncReply;
 import com.velvario.westar.im.base.sync.SyncObject;
 import com.velvario.westar.im.client.session.user.FriendList;
 import com.velvario.westar.im.core.service.model.AppendRequest;
@@ -39,33 +38,12 @@ public final class FriendManager {
         protocol.getBody().writeString(remark);
         protocol.getBody().writeString(group);
         ProtocolRequest request = new ProtocolRequest(ProtocolId.ProtocolId_SendFriendRequest);
-        request.setHandler(new RequestListener() {
+        request.setHandler(new SyncReply(sync) {
             @Override
-            public void onResponseReceived(ProtocolRequest request, ProtocolResponse response) {
-                try {
-                    SBMessage reader = response.getReader();
-                    int code = reader.readByte();
-                    sync.setCode(code);
-                    sync.setMessage(reader.readString());
-                    sync.setSuccess(code == 0);
-                    if (code == 0 && reader.readByte() == 1) {
-                        friendList.add(playerId);
-                    }
-                } finally {
-                    sync.running = false;
+            protected void onSuccess(SBMessage reader) {
+                if (reader.readByte() == 1) {
+                    friendList.add(playerId);
                 }
-            }
-
-            @Override
-            public void onRequestError(ProtocolRequest request) {
-                sync.setSuccess(false);
-                sync.running = false;
-            }
-
-            @Override
-            public void onRequestTimeout(ProtocolRequest request) {
-                sync.setSuccess(false);
-                sync.running = false;
             }
         });
         NetworkManager.getInstance().send(protocol, request);

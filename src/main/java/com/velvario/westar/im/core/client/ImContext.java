@@ -2,12 +2,11 @@ package com.velvario.westar.im.core.client;
 
 import com.velvario.westar.im.client.session.user.FriendList;
 import com.velvario.westar.engine.model.network.protocol.Protocol;
-import com.velvario.westar.engine.model.network.protocol.ProtocolResponse;
 import com.velvario.westar.engine.model.network.protocol.SBMessage;
 import com.velvario.westar.game.model.network.protocol.ProtocolId;
 import com.velvario.westar.game.model.network.request.NetworkManager;
 import com.velvario.westar.game.model.network.request.ProtocolRequest;
-import com.velvario.westar.game.model.network.request.RequestListener;
+import com.velvario.westar.game.model.network.request.SyncReply;
 import com.velvario.westar.im.base.client.model.ImPlayer;
 import com.velvario.westar.im.base.sync.SyncObject;
 
@@ -49,11 +48,11 @@ public final class ImContext {
     }
 
     /**
-     * A player signs in: the session is now that player's, with nothing known of the last one's.
+     * A player signs in: the session is now that player's, and its friends are asked for.
      */
     public void startSession(long accountId) {
         session.getAccount().accountId = accountId;
-        friendList.clear();
+        requestFriendList(new SyncObject());
     }
 
     /**
@@ -96,7 +95,7 @@ public final class ImContext {
 
     /**
      * Asks the server for the player's friends without waiting: on the reply the player manager
-     * holds exactly the friends and sync succeeds; on an error or time-out it fails. Reply: b code;
+     * and the friend list hold exactly the friends and sync succeeds; on an error or time-out it fails. Reply: b code;
      * str message; if code == 0: s n; n×(l playerId, str userId, txt name, b gender, i charm,
      * str headUrl).
      */
@@ -104,46 +103,25 @@ public final class ImContext {
         sync.running = true;
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetFrindListWithOutUserSystem);
         ProtocolRequest request = new ProtocolRequest(ProtocolId.ProtocolId_GetFrindListWithOutUserSystem);
-        request.setHandler(new RequestListener() {
+        request.setHandler(new SyncReply(sync) {
             @Override
-            public void onResponseReceived(ProtocolRequest request, ProtocolResponse response) {
-                try {
-                    SBMessage reader = response.getReader();
-                    int code = reader.readByte();
-                    sync.setMessage(reader.readString());
-                    if (code == 0) {
-                        HashMap<Long, ImPlayer> friends = new HashMap<Long, ImPlayer>();
-                        for (int n = reader.readShort(); n > 0; n--) {
-                            ImPlayer friend = new ImPlayer();
-                            friend.id = reader.readLong();
-                            reader.readString();
-                            reader.readText();
-                            reader.readByte();
-                            reader.readInt();
-                            reader.readString();
-                            friends.put(friend.id, friend);
-                        }
-                        synchronized (playerManager.getPlayers()) {
-                            playerManager.getPlayers().clear();
-                            playerManager.getPlayers().putAll(friends);
-                        }
-                    }
-                    sync.setSuccess(code == 0);
-                } finally {
-                    sync.running = false;
+            protected void onSuccess(SBMessage reader) {
+                HashMap<Long, ImPlayer> friends = new HashMap<Long, ImPlayer>();
+                for (int n = reader.readShort(); n > 0; n--) {
+                    ImPlayer friend = new ImPlayer();
+                    friend.id = reader.readLong();
+                    reader.readString();
+                    reader.readText();
+                    reader.readByte();
+                    reader.readInt();
+                    reader.readString();
+                    friends.put(friend.id, friend);
                 }
-            }
-
-            @Override
-            public void onRequestError(ProtocolRequest request) {
-                sync.setSuccess(false);
-                sync.running = false;
-            }
-
-            @Override
-            public void onRequestTimeout(ProtocolRequest request) {
-                sync.setSuccess(false);
-                sync.running = false;
+                synchronized (playerManager.getPlayers()) {
+                    playerManager.getPlayers().clear();
+                    playerManager.getPlayers().putAll(friends);
+                }
+                friendList.replaceWith(friends.keySet());
             }
         });
         NetworkManager.getInstance().send(protocol, request);

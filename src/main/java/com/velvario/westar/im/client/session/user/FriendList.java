@@ -18,8 +18,9 @@ public final class FriendList {
         friends.add(playerId);
     }
 
-    /** A new session starts with no friends known. */
-    public synchronized void clear() {
+    /** The friends the server lists for the session. */
+    public synchronized void replaceWith(java.util.Collection<Long> playerIds) {
         friends.clear();
+        friends.addAll(playerIds);
     }
 }

@@ -215,11 +215,12 @@ public class TopMainViewTest {
         assertTrue(await(() -> shows(view.scoreList, "大卫", "阿杰", "小星", "小雨")));
         View add = row(view.scoreList, 0).findViewById(R.id.imgvw_top_score_item_addfriend);
         assertEquals(View.VISIBLE, add.getVisibility());
+        com.velvario.westar.game.model.data.ranking.RankingEntry asked = view.scoreAdapter.getEntry(0);
         add.performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> add.getVisibility() == View.INVISIBLE));
-        assertEquals(1, view.scoreAdapter.getEntry(0).friendState);
+        assertEquals(1, asked.friendState);
         assertTrue(await(() -> ShadowDialog.getLatestDialog() != ask));
         assertTrue(Launch.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("好友请求已发送"));
     }
