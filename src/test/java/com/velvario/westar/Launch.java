@@ -61,13 +61,26 @@ public final class Launch {
 
     /** Starts the HTTP stand-in on the port its setting names. */
     public static com.velvario.westar.stub.HttpStandIn startHttp() throws IOException {
-        return com.velvario.westar.stub.HttpStandIn.start(URI.create(setting("uc.sidinfo.url")).getPort());
+        if (http != null) {
+            http.stop();
+        }
+        http = com.velvario.westar.stub.HttpStandIn.start(URI.create(setting("uc.sidinfo.url")).getPort());
+        return http;
     }
+
+    /** The stand-ins started last: a test that failed before stopping its own leaves no port taken. */
+    private static com.velvario.westar.stub.HttpStandIn http;
+
+    private static com.velvario.westar.stub.server.GameServer gameServer;
 
     /** Starts the game server stand-in on the port its setting names. */
     public static com.velvario.westar.stub.server.GameServer startGameServer() throws IOException {
         String address = setting("game.server");
-        return com.velvario.westar.stub.server.GameServer.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
+        if (gameServer != null) {
+            gameServer.stop();
+        }
+        gameServer = com.velvario.westar.stub.server.GameServer.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
+        return gameServer;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

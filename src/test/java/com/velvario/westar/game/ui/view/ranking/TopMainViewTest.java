@@ -70,6 +70,19 @@ public class TopMainViewTest {
         assertTrue(await(() -> (view = ranking()) != null));
         // the first song's ranking among the friends is in before anything is tapped
         assertTrue(names(view.scoreList), await(() -> shows(view.scoreList, "阿杰", "小星", "小雨")));
+        // the screen never stops a load it started, so a test begins once none is left running
+        assertTrue(await(TopMainViewTest::noLoaderRunning));
+    }
+
+    private static boolean noLoaderRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().endsWith("RankingLoader")) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static String names(ListView list) {
