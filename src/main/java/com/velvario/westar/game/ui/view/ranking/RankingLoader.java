@@ -5,13 +5,20 @@ import com.velvario.westar.game.model.data.ranking.RankingResult;
 import com.velvario.westar.game.ui.view.communal.DialogManager;
 import com.velvario.westar.im.base.sync.SyncObject;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Loads one ranking from the game server on its own thread: the ranking goes to the view, or
- * the player is told why it did not come.
+ * the player is told why it did not come. Loads the player started later win: the answer of an
+ * earlier one that comes in last is not shown over the newer ranking.
  */
 abstract class RankingLoader implements Runnable {
 
+    private static final AtomicInteger started = new AtomicInteger();
+
     private final TopMainView view;
+
+    private final int order = started.incrementAndGet();
 
     RankingLoader(TopMainView view) {
         this.view = view;
@@ -25,6 +32,9 @@ abstract class RankingLoader implements Runnable {
         SyncObject sync = new SyncObject();
         RankingResult result = new RankingResult();
         fetch(sync, result);
+        if (order != started.get()) {
+            return;
+        }
         if (sync.isSuccess()) {
             view.onModelUpdated(result);
         } else {
