@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,8 +14,6 @@ import com.velvario.westar.game.model.data.ranking.RankingEntry;
 import com.velvario.westar.game.ui.view.ranking.TopMainView;
 import com.velvario.westar.uc.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The rows of a lovers ranking: the player and the lover, each with head and add-friend button
@@ -24,30 +21,14 @@ import java.util.List;
  * (all lovers), the week song score in mode 1 (the week's song). Heads and add buttons carry the
  * row's entry and report their clicks to the ranking screen.
  */
-public class LoveAdapter extends BaseAdapter {
+public class LoveAdapter extends RankingListAdapter {
 
     private final TopMainView view;
-
-    private final ArrayList<RankingEntry> entries = new ArrayList<RankingEntry>();
-
-    private int selected = -1;
 
     private int mode = 2;
 
     public LoveAdapter(TopMainView view) {
         this.view = view;
-    }
-
-    /** Shows these entries, none selected. */
-    public void setEntries(List<RankingEntry> list) {
-        entries.clear();
-        entries.addAll(list);
-        selected = -1;
-        notifyDataSetChanged();
-    }
-
-    public RankingEntry getEntry(int position) {
-        return entries.get(position);
     }
 
     /** Marks the row and shows the couple's names and value beside the avatars. */
@@ -60,21 +41,6 @@ public class LoveAdapter extends BaseAdapter {
 
     public void setMode(int mode) {
         this.mode = mode;
-    }
-
-    @Override
-    public int getCount() {
-        return entries.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return getEntry(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

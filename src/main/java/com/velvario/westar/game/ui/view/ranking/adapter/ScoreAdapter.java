@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,36 +14,18 @@ import com.velvario.westar.game.model.data.ranking.RankingEntry;
 import com.velvario.westar.game.ui.view.ranking.TopMainView;
 import com.velvario.westar.uc.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The rows of a score or charm ranking: place, head, name and level, value (the distance on the
  * nearby ranking) and, for a player who is not a friend and not asked yet, an add-friend button.
  * Head and add button carry the row's entry and report their clicks to the ranking screen.
  */
-public class ScoreAdapter extends BaseAdapter {
+public class ScoreAdapter extends RankingListAdapter {
 
     private final TopMainView view;
 
-    private final ArrayList<RankingEntry> entries = new ArrayList<RankingEntry>();
-
-    private int selected = -1;
-
     public ScoreAdapter(TopMainView view) {
         this.view = view;
-    }
-
-    /** Shows these entries, none selected. */
-    public void setEntries(List<RankingEntry> list) {
-        entries.clear();
-        entries.addAll(list);
-        selected = -1;
-        notifyDataSetChanged();
-    }
-
-    public RankingEntry getEntry(int position) {
-        return entries.get(position);
     }
 
     /** Marks the row and shows its player's name and value beside the avatar. */
@@ -52,21 +33,6 @@ public class ScoreAdapter extends BaseAdapter {
         selected = position;
         RankingEntry entry = getEntry(position);
         view.scoreText.setText(entry.name + "  " + entry.score);
-    }
-
-    @Override
-    public int getCount() {
-        return entries.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return getEntry(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
