@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velvario.westar.game.model.unity.UnityMsgReceiver;
@@ -23,6 +25,8 @@ import com.velvario.westar.game.model.unity.UnityMsgReceiver;
  * "onAvataLoaded" once the pair of preview avatars is complete (the argument ending in "#$").
  * The line also tells the avatar (or pair) last put on the stage by updateAvata or initAvatar, how
  * far it was turned (RotateAvata, rotateAvatar) and whether it was hidden (SetHideWhenLoaded).
+ * The main scene's buildings are plain labelled buttons; a tap on one is reported as Unity reports
+ * it, "onClickBuilding" with the building's ClickIdType value.
  */
 public class UnityPlayer extends FrameLayout {
 
@@ -31,6 +35,11 @@ public class UnityPlayer extends FrameLayout {
     private final Bundle settings = new Bundle();
 
     private TextView label;
+
+    /** The main scene's buildings: their ClickIdType values and their labels. */
+    private static final int[] BUILDINGS = {106, 107, 108};
+
+    private static final String[] BUILDING_NAMES = {"商店", "体育馆", "情侣房"};
 
     /** The avatar the scene shows ("boy", "girl"), null when none is selected. */
     private String avatar;
@@ -64,6 +73,15 @@ public class UnityPlayer extends FrameLayout {
         label.setTextColor(Color.rgb(0xB8, 0xA8, 0xE0));
         label.setGravity(Gravity.BOTTOM | Gravity.END);
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        LinearLayout buildings = new LinearLayout(getContext());
+        for (int i = 0; i < BUILDINGS.length; i++) {
+            Button building = new Button(getContext());
+            building.setText(BUILDING_NAMES[i]);
+            building.setTag(BUILDINGS[i]);
+            building.setOnClickListener(v -> UnityMsgReceiver.receive("onClickBuilding", String.valueOf(v.getTag())));
+            buildings.addView(building);
+        }
+        addView(buildings, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
     }
 
     public View getView() {

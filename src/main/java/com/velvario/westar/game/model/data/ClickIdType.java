@@ -5,7 +5,13 @@ package com.velvario.westar.game.model.data;
  */
 public enum ClickIdType {
     /** No particular view: the guide is between steps and any view may take the click. */
-    ClickId_None(0);
+    ClickId_None(0),
+    /** The buildings of the main scene, whose clicks the Unity player reports: the avatar shop, */
+    Building_Id_build106(106),
+    /** the stadium, */
+    Building_Id_build107(107),
+    /** the lovers room. */
+    Building_Id_build108(108);
 
     private final int value;
 

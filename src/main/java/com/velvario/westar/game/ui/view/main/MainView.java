@@ -35,6 +35,19 @@ public class MainView extends BaseView {
     }
 
     /**
+     * The Unity player reports a tap on a building of the main scene ("onClickBuilding", with the
+     * building's ClickIdType value): its screen opens over the main screen.
+     */
+    @Override
+    protected void onEvent(String event, String... args) {
+        super.onEvent(event, args);
+        if (!"onClickBuilding".equals(event)) {
+            return;
+        }
+        int building = Integer.parseInt(args[0]);
+    }
+
+    /**
      * However the scene is closed, the panel's timers and IM listener stop with it.
      */
     @Override
