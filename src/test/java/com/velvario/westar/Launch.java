@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velvario.westar.game.model.data.ClickIdType;
+import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.service.GameService;
 
@@ -48,6 +50,61 @@ public final class Launch {
         controller.setup();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /**
+     * Starts both stand-ins and WeStarActivity, signs in through the UC sign-in dialog with this
+     * account and waits for the main screen (an existing player) or character creation.
+     */
+    public static WeStarActivity signIn(String account) throws Exception {
+        startHttp();
+        startGameServer();
+        WeStarActivity activity = start().get();
+        android.app.AlertDialog login = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        find(login.getWindow().getDecorView(), android.widget.EditText.class).setText(account);
+        login.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        if (!waitFor(() -> GameDataManager.getInstance().getPlayerState() != null
+                && activity.communalPanel.rootView.getVisibility() == View.GONE)) {
+            throw new AssertionError("no player after the sign-in");
+        }
+        View main = activity.findViewById(com.velvario.westar.uc.R.id.layout_uimain_control);
+        if (GameDataManager.getInstance().getPlayerState().getPerson().roleType != 0
+                && !waitFor(() -> main != null && main.isShown())) {
+            throw new AssertionError("no main screen after the sign-in");
+        }
+        return activity;
+    }
+
+    /** Stops the stand-ins that signIn started. */
+    public static void stop() {
+        if (gameServer != null) {
+            gameServer.stop();
+        }
+        if (http != null) {
+            http.stop();
+        }
+    }
+
+    /** Taps a building of the main scene, as shown by the Unity stand-in. */
+    public static void tapBuilding(WeStarActivity activity, ClickIdType building) {
+        activity.unityPlayer.findViewWithTag(building.value()).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of this class in the tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** A setting of assets/config.properties. */

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.data.GameDataManager;
@@ -31,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * UC sign-in as a player would, prints what the screen shows and saves it as target/westar.png.
  * With -Daccount=NAME it signs in with that UC account name; a name the game server does not
  * know is a new player, who gets character creation; an existing player gets the main screen.
+ * With -Dbuilding=ID it then taps that building of the main scene (106 shop, 107 stadium, 108
+ * lovers room).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -46,7 +49,7 @@ public class Start {
             AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
             String account = System.getProperty("account");
             if (account != null) {
-                findEditText(login.getWindow().getDecorView()).setText(account);
+                Launch.find(login.getWindow().getDecorView(), EditText.class).setText(account);
             }
             System.out.println("UC sign-in shows: " + Launch.describe(login.getWindow().getDecorView()).replace('\n', ' '));
             login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -66,6 +69,14 @@ public class Start {
                 boolean main = Launch.waitFor(() -> activity.findViewById(R.id.layout_uimain_control) != null
                         && activity.findViewById(R.id.layout_uimain_control).isShown());
                 System.out.println(main ? "main screen shows" : "no main screen");
+                String building = System.getProperty("building");
+                if (building != null) {
+                    // a tap on the building with this label, as the player taps the scene
+                    View tap = activity.unityPlayer.findViewWithTag(Integer.parseInt(building));
+                    System.out.println("tap on " + ((TextView) tap).getText());
+                    tap.performClick();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                }
             }
             System.out.println("---- screen ----\n" + Launch.describe(root) + "----------------");
             Launch.savePng(root, "target/westar.png");
@@ -81,21 +92,6 @@ public class Start {
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof OpeningView) {
                 return (OpeningView) content.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
