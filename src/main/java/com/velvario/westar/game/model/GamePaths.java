@@ -13,10 +13,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Where the game's context and its data directories are. The resource directory (art) and the
- * cache directory (bundled NPC files) live under the app's files directory; the files the game
- * ships with come from the assets directories "res" and "cache" and are unpacked there the first
- * time a directory is asked for.
+ * Where the game's context and its data directories are. The resource directory (art), the
+ * cache directory (bundled NPC files) and the song directory live under the app's files
+ * directory; the files the game ships with come from the assets directories "res", "cache" and
+ * "music" and are unpacked there the first time a directory is asked for.
  */
 public final class GamePaths {
 
@@ -39,6 +39,21 @@ public final class GamePaths {
      */
     public static String getCacheDir() {
         return unpack("cache");
+    }
+
+    /**
+     * The directory of the song files (one a song, named by its data_file): those the game ships
+     * with, and those of the song packages downloaded since.
+     */
+    public static String getSongPath() {
+        return unpack("music");
+    }
+
+    /**
+     * The directory of the shop's images, in the resource directory.
+     */
+    public static String getShopImagePath() {
+        return getResPath() + "/shop";
     }
 
     private static synchronized String unpack(String name) {

@@ -15,6 +15,10 @@ public final class IntCounter {
         value += amount;
     }
 
+    public void set(int value) {
+        this.value = value;
+    }
+
     public int getValue() {
         return value;
     }

@@ -6,8 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.velvario.westar.engine.model.common.image.ImageSource;
 import com.velvario.westar.engine.model.image.cache.ImageCache;
 import com.velvario.westar.game.model.GamePaths;
+
+import java.util.List;
 
 /**
  * Loads image files off the UI thread. An image already in ImageCache comes back at once;
@@ -42,5 +45,35 @@ public class AsyncImageLoader {
                     : new BitmapDrawable(GamePaths.getContext().getResources(), bitmap), url));
         }, "image").start();
         return null;
+    }
+
+    /** Counts the cancelAll calls: a load started before the last one delivers nothing. */
+    private volatile int generation;
+
+    /**
+     * Loads the image file of the path and hands it, with the id, to the listener on the UI
+     * thread; a file that cannot be read delivers nothing. Only files are loaded here.
+     */
+    public void loadImage(final Integer id, ImageSource source, final String path, final ImageLoadListener listener) {
+        final int started = generation;
+        new Thread(() -> {
+            Bitmap bitmap = ImageCache.load(path);
+            handler.post(() -> {
+                if (bitmap != null && started == generation) {
+                    listener.onImageLoaded(id, new BitmapDrawable(GamePaths.getContext().getResources(), bitmap));
+                }
+            });
+        }, "image").start();
+    }
+
+    public void loadImages(List<ImageRequest> requests, ImageLoadListener listener) {
+        for (ImageRequest request : requests) {
+            loadImage(request.id, request.source, request.path, listener);
+        }
+    }
+
+    /** The loads started so far deliver nothing. */
+    public void cancelAll() {
+        generation++;
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Shader;
 import android.widget.ImageView;
 
 import com.velvario.westar.engine.log.Logger;
+import com.velvario.westar.engine.model.image.cache.ImageCache;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -49,15 +50,19 @@ public final class ImageManager {
     }
 
     /**
-     * Loads the image of the address into the view; a failed load leaves the view as it is.
+     * Loads the image of the address (a file path for FILE) into the view; a failed load leaves
+     * the view as it is.
      */
     public void load(final String url, final ImageView view, final Options options) {
         new Thread(() -> {
-            Bitmap bitmap = fetch(url);
+            Bitmap bitmap = options.source == ImageSource.FILE ? ImageCache.load(url) : fetch(url);
             if (bitmap == null) {
                 return;
             }
-            Bitmap shaped = shape(Bitmap.createScaledBitmap(bitmap, 96, 96, true), options.shape);
+            if (options.source != ImageSource.FILE) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, 96, 96, true);
+            }
+            Bitmap shaped = options.shape == ImageShape.Rect ? bitmap : shape(bitmap, options.shape);
             view.post(() -> view.setImageBitmap(shaped));
         }, "Thread_ImageManager").start();
     }

@@ -7,5 +7,7 @@ public enum ImageShape {
     /** Cut to the largest circle that fits. */
     Round,
     /** Cut to a square with rounded corners. */
-    RoundRect
+    RoundRect,
+    /** Left as it is. */
+    Rect
 }

@@ -61,4 +61,22 @@ public final class ValueParser {
             return defaultValue;
         }
     }
+
+    /**
+     * Text parsed as a decimal float; the default for null or text that is not a number.
+     */
+    public static float parseFloat(String text, float defaultValue) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (NullPointerException | NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * The value as text, or the default for null.
+     */
+    public static String toText(Object value, String defaultValue) {
+        return value == null ? defaultValue : value.toString();
+    }
 }

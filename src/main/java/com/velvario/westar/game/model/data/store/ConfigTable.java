@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -45,6 +46,23 @@ public final class ConfigTable {
             }
         }
         return null;
+    }
+
+    /**
+     * The rows whose list columns (values with ';' between) each hold the given value.
+     */
+    public synchronized ArrayList<HashMap<String, String>> queryList(String[] cols, String[] vals) {
+        ArrayList<HashMap<String, String>> found = new ArrayList<HashMap<String, String>>();
+        for (HashMap<String, String> row : getAll()) {
+            boolean match = true;
+            for (int i = 0; i < cols.length && match; i++) {
+                match = row.get(cols[i]) != null && Arrays.asList(row.get(cols[i]).split(";")).contains(vals[i]);
+            }
+            if (match) {
+                found.add(row);
+            }
+        }
+        return found;
     }
 
     /**

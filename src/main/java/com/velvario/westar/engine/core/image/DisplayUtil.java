@@ -1,0 +1,17 @@
+package com.velvario.westar.engine.core.image;
+
+import android.content.Context;
+
+/**
+ * Converts sizes for the display of a context.
+ */
+public final class DisplayUtil {
+
+    private DisplayUtil() {
+    }
+
+    /** The pixels of this many dp, rounded. */
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
