@@ -67,9 +67,10 @@ public final class Launch {
                 && activity.communalPanel.rootView.getVisibility() == View.GONE)) {
             throw new AssertionError("no player after the sign-in");
         }
-        View main = activity.findViewById(com.velvario.westar.uc.R.id.layout_uimain_control);
+        int main = com.velvario.westar.uc.R.id.layout_uimain_control;
+        // the main screen is built after the sign-in screen goes: looked up until it is there
         if (GameDataManager.getInstance().getPlayerState().getPerson().roleType != 0
-                && !waitFor(() -> main != null && main.isShown())) {
+                && !waitFor(() -> activity.findViewById(main) != null && activity.findViewById(main).isShown())) {
             throw new AssertionError("no main screen after the sign-in");
         }
         return activity;

@@ -309,6 +309,93 @@ public final class GameContext {
         public static String getLogoutConfirmText() {
             return "确定要注销当前账号吗？";
         }
+
+        // the avatar shop
+
+        /** The sound file of a button click. */
+        public static String getClickSound() {
+            return "click.ogg";
+        }
+
+        /** The avatar shop's music. */
+        public static String shopMusic() {
+            return "shop.ogg";
+        }
+
+        public static String notEnoughCoins() {
+            return "金币不足";
+        }
+
+        public static String notEnoughLovers() {
+            return "爱心不足";
+        }
+
+        public static String notEnoughDiamonds() {
+            return "钻石不足";
+        }
+
+        public static String coinName() {
+            return "金币";
+        }
+
+        public static String loverName() {
+            return "爱心";
+        }
+
+        public static String diamondName() {
+            return "钻石";
+        }
+
+        /** The recharge prompt; %s is the currency that is short. */
+        public static String rechargePromptFormat() {
+            return "%s不足，要去充值吗？";
+        }
+
+        public static String unownedPartsPrompt() {
+            return "试穿的服饰还没有购买，离开后不会保留。确定：继续挑选；取消：直接离开";
+        }
+
+        public static String myShopTitle() {
+            return "我的商店";
+        }
+
+        public static String myWishTitle() {
+            return "我的心愿";
+        }
+
+        /** Followed by the partner's name. */
+        public static String giveTitlePrefix() {
+            return "送给";
+        }
+
+        public static String getTitle() {
+            return "商店";
+        }
+
+        /** A part of a suit is sold with its suit. */
+        public static String getMessage() {
+            return "这件服饰属于套装，请到套装里挑选";
+        }
+
+        /** The item is owned already. */
+        public static String getSuccessText() {
+            return "你已经拥有这件服饰了";
+        }
+
+        /** A discount; %.1f is the price factor times ten (8.0 for 20 % off). */
+        public static String getDiscountFormat() {
+            return "%.1f折";
+        }
+
+        /** The sound file of the wish box buttons. */
+        public static String getWishClickTag() {
+            return "wish.ogg";
+        }
+
+        /** The sound file of the buy button. */
+        public static String getBuyClickTag() {
+            return "buy.ogg";
+        }
     }
 
     /**

@@ -27,6 +27,10 @@ public final class GamePaths {
         return WeStarActivity.instance;
     }
 
+    public static android.view.LayoutInflater getInflater() {
+        return android.view.LayoutInflater.from(getContext());
+    }
+
     /**
      * The directory of the game's art.
      */

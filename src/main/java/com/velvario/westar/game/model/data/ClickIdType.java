@@ -11,7 +11,9 @@ public enum ClickIdType {
     /** the stadium, */
     Building_Id_build107(107),
     /** the lovers room. */
-    Building_Id_build108(108);
+    Building_Id_build108(108),
+    /** The base of the avatar shop's tutorial keys: the base plus an item id is that item's buy step. */
+    TutorialExtraTag_shopBase(20000);
 
     private final int value;
 

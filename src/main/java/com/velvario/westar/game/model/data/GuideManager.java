@@ -56,4 +56,19 @@ public final class GuideManager {
     public void release() {
         clickId = ClickIdType.ClickId_None.value();
     }
+
+    /**
+     * True while the guide points at this id.
+     */
+    public boolean isCurrent(ClickIdType type) {
+        return clickId == type.value();
+    }
+
+    /**
+     * True while the guide shows the tutorial step of this key (a ClickIdType tutorial base plus
+     * an id).
+     */
+    public boolean isTutorialShown(int key) {
+        return clickId == key;
+    }
 }

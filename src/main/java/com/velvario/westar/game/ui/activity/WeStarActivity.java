@@ -96,6 +96,8 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
                     Logger.error("player load failed: " + sync.getMessage());
                     return;
                 }
+                // a new session starts from the loaded player: its tutorial state, no dialogs
+                GameDataManager.getInstance().resetAllData();
                 Person person = GameDataManager.getInstance().getPlayerState().getPerson();
                 ImContext.getInstance().startSession(person.uid);
                 // The channel's sign-in screen stays behind once the game is in.

@@ -103,6 +103,9 @@ public class Person {
     public String getAvatarData() {
         StringBuilder data = new StringBuilder().append(sex.value());
         for (AvatarType part : AvatarType.values()) {
+            if (part.getTag().isEmpty()) {
+                continue;
+            }
             data.append(',').append(avatars.getAvatarId(part));
         }
         return data.toString();

@@ -1,6 +1,7 @@
 package com.velvario.westar.game.model.data.person;
 
 import com.velvario.westar.engine.log.Logger;
+import com.velvario.westar.game.model.core.player.item.AvatarBag;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.employ.EmployInfo;
 import com.velvario.westar.game.model.data.person.avatar.Equipments;
@@ -8,6 +9,7 @@ import com.velvario.westar.game.model.data.score.SongRecord;
 import com.velvario.westar.game.model.data.stats.ShopText;
 import com.velvario.westar.game.model.logic.player.EventState;
 import com.velvario.westar.game.model.logic.player.MissionState;
+import com.velvario.westar.im.base.sync.SyncObject;
 import com.velvario.westar.game.model.logic.task.TaskList;
 
 import java.util.ArrayList;
@@ -220,5 +222,20 @@ public class PersonFactory {
             counts.put(key, count == null ? 1 : count + 1);
             Logger.info("stat " + key + " " + Arrays.toString(args) + " #" + counts.get(key));
         }
+    }
+
+    private final AvatarBag avatarBag = new AvatarBag();
+
+    /** The player's wish box. */
+    public AvatarBag getAvatarBag() {
+        return avatarBag;
+    }
+
+    /**
+     * Hands the player's state to the result.
+     */
+    public void loadPlayerData(SyncObject result) {
+        result.data = toString();
+        result.setSuccess(true);
     }
 }

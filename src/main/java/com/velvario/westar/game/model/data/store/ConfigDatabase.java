@@ -31,6 +31,12 @@ public final class ConfigDatabase {
         }
     }
 
+    /**
+     * Writes the tables' changes; the tables here are read-only assets, so there are none.
+     */
+    public void save() {
+    }
+
     /** The songs (assets directory "songs"): id, name, data_file, cover. */
     public final ConfigTable songTable = new ConfigTable("songs");
 }

@@ -33,15 +33,12 @@ public final class ConfigTable {
     }
 
     /**
-     * The first row whose columns hold the given values, or null when none does.
+     * The first row whose columns hold the given values (as queryRows takes them), or null when
+     * none does.
      */
     public synchronized HashMap<String, String> queryRow(String[] cols, String[] vals) {
         for (HashMap<String, String> row : getAll()) {
-            boolean match = true;
-            for (int i = 0; i < cols.length && match; i++) {
-                match = vals[i].equals(row.get(cols[i]));
-            }
-            if (match) {
+            if (matches(row, cols, vals)) {
                 return row;
             }
         }
@@ -63,6 +60,29 @@ public final class ConfigTable {
             }
         }
         return found;
+    }
+
+    /**
+     * The rows whose columns hold the given values, in file order; a value may list several
+     * values a column may hold, separated by commas ("2,0").
+     */
+    public synchronized ArrayList<HashMap<String, String>> queryRows(String[] cols, String[] vals) {
+        ArrayList<HashMap<String, String>> found = new ArrayList<HashMap<String, String>>();
+        for (HashMap<String, String> row : getAll()) {
+            if (matches(row, cols, vals)) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    private static boolean matches(HashMap<String, String> row, String[] cols, String[] vals) {
+        for (int i = 0; i < cols.length; i++) {
+            if (!Arrays.asList(vals[i].split(",")).contains(row.get(cols[i]))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

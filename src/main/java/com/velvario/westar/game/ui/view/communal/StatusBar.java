@@ -1,16 +1,26 @@
 package com.velvario.westar.game.ui.view.communal;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
+import com.velvario.westar.engine.graphics.font.DigitInputFilter;
+import com.velvario.westar.engine.res.image.ImageLoader;
+import com.velvario.westar.game.model.GamePaths;
+import com.velvario.westar.game.model.data.GameDataManager;
+import com.velvario.westar.game.model.data.person.PersonFactory;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 
 /**
  * The game's bars over the screens: the title layer at the top and the menu layer at the bottom,
- * and the screen the bar is at (position 0 is the main screen).
+ * and the screen the bar is at (position 0 is the main screen). The title bar shows the player's
+ * money, one label a currency, each in its own digit font.
  */
 public final class StatusBar {
 
@@ -53,5 +63,80 @@ public final class StatusBar {
             backButton = button;
         }
         backButton.setVisibility(visibility);
+    }
+
+    public final MoneyLabel coinLabel = new MoneyLabel("icon_gold", "word_num21");
+
+    public final MoneyLabel loverLabel = new MoneyLabel("icon_heart2", "word_num262");
+
+    public final MoneyLabel diamondLabel = new MoneyLabel("icon_diamond", "word_num20");
+
+    private final MoneyLabel[] labels = {coinLabel, loverLabel, diamondLabel};
+
+    /**
+     * Shows the player's money in the title bar; on the UI thread.
+     */
+    public void refresh() {
+        if (coinLabel.view == null) {
+            LinearLayout row = new LinearLayout(activity);
+            for (MoneyLabel label : labels) {
+                ImageView icon = new ImageView(activity);
+                icon.setImageDrawable(ImageLoader.loadDrawable(activity, label.icon));
+                row.addView(icon, new LinearLayout.LayoutParams(24, 24));
+                label.view = new ImageView(activity);
+                row.addView(label.view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 24));
+            }
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
+            params.rightMargin = 90;
+            activity.titleView.rootView.addView(row, params);
+        }
+        PersonFactory state = GameDataManager.getInstance().getPlayerState();
+        int[] amounts = {state.getCoin(), state.getLover(), state.getDiamond()};
+        for (int i = 0; i < labels.length; i++) {
+            labels[i].view.setImageBitmap(labels[i].format(String.valueOf(amounts[i])));
+            labels[i].view.setContentDescription(String.valueOf(amounts[i]));
+        }
+    }
+
+    /**
+     * Marks the money label of this index (0 coins, 1 love, 2 diamonds) as the one in question.
+     */
+    public void selectTab(int index) {
+        for (int i = 0; i < labels.length; i++) {
+            if (labels[i].view != null) {
+                labels[i].view.setBackgroundColor(i == index ? Color.argb(0x60, 0xFF, 0xFF, 0xFF) : Color.TRANSPARENT);
+            }
+        }
+    }
+
+    /**
+     * The label of one currency: its icon and digit font (images of the game's resource
+     * directory), and its view once the title bar shows it.
+     */
+    public static final class MoneyLabel {
+
+        final String icon;
+
+        private final String font;
+
+        private DigitInputFilter digits;
+
+        public ImageView view;
+
+        MoneyLabel(String icon, String font) {
+            this.icon = icon;
+            this.font = font;
+        }
+
+        /**
+         * The text drawn in the label's digit font.
+         */
+        public Bitmap format(String text) {
+            if (digits == null) {
+                digits = new DigitInputFilter("0123456789", ImageLoader.loadImage(GamePaths.getContext(), font), 1, 1);
+            }
+            return digits.render(text);
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.velvario.westar.game.model.data.module.dance;
 
 import com.velvario.westar.engine.ui.view.BaseView;
+import com.velvario.westar.game.model.data.GuideManager;
+import com.velvario.westar.game.ui.view.main.GuideTip;
 import com.velvario.westar.game.model.data.GameDataManager;
 
 /**
@@ -28,5 +30,20 @@ public class DanceData {
     public void show(BaseView scene) {
         scene.bringToFront();
         scene.show(false);
+    }
+
+    /**
+     * The player clicked what the guide pointed at: the guide points at this id next.
+     */
+    public void reportClick(int id) {
+        GuideManager.getInstance().setClickId(id);
+    }
+
+    /**
+     * A click the guide did not ask for: the guide takes the views that may be clicked anew from
+     * the tutorial's state.
+     */
+    public void showGuide(GuideTip tip) {
+        GuideManager.getInstance().refresh();
     }
 }

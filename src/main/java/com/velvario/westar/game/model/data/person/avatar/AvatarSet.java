@@ -1,8 +1,12 @@
 package com.velvario.westar.game.model.data.person.avatar;
 
 import com.velvario.westar.engine.model.util.text.ValueParser;
+import com.velvario.westar.game.model.core.player.item.EquipmentItem;
+import com.velvario.westar.game.model.data.store.ConfigDatabase;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.HashMap;
 
 /**
  * The item worn on each avatar part, with the part's extra value (0 when none).
@@ -39,6 +43,37 @@ public class AvatarSet {
 
     public void setExtra(AvatarType type, long extra) {
         extras.put(type, extra);
+    }
+
+    /**
+     * Takes the item off the part.
+     */
+    public void resetPart(AvatarType type) {
+        setAvatar(type, 0);
+    }
+
+    /**
+     * The id worn on the part as text, "" when none; what setAvatar(type, String) takes.
+     */
+    public String getPartIds(AvatarType type) {
+        short id = getAvatarId(type);
+        return id == 0 ? "" : String.valueOf(id);
+    }
+
+    /**
+     * The items worn, part by part, with their rows of the config tables.
+     */
+    public ArrayList<EquipmentItem> getItems() {
+        ArrayList<EquipmentItem> items = new ArrayList<EquipmentItem>();
+        for (AvatarType type : ids.keySet()) {
+            short id = getAvatarId(type);
+            if (id != 0) {
+                HashMap<String, String> row = ConfigDatabase.getInstance().table.queryRow(new String[] {"id", "type"},
+                        new String[] {String.valueOf(id), String.valueOf(type.getId())});
+                items.add(new EquipmentItem(type, id, row == null ? "" : row.get("name"), row == null ? "" : row.get("u3d_res")));
+            }
+        }
+        return items;
     }
 
     @Override

@@ -27,6 +27,18 @@ public class Equipments {
         items.add(new Equipment(group, type, id, count));
     }
 
+    /**
+     * Whether the player owns at least one of the item.
+     */
+    public boolean contains(EquipmentGroup group, short id) {
+        for (Equipment item : items) {
+            if (item.getGroup() == group && item.itemId == id && item.count > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public String toString() {
         return "Equipments" + items;
