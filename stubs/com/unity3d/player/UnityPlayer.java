@@ -27,6 +27,9 @@ import com.velvario.westar.game.model.unity.UnityMsgReceiver;
  * far it was turned (RotateAvata, rotateAvatar) and whether it was hidden (SetHideWhenLoaded).
  * The main scene's buildings are plain labelled buttons; a tap on one is reported as Unity reports
  * it, "onClickBuilding" with the building's ClickIdType value.
+ * The avatar shop's building dresses the staged avatar: updateElement puts on an item's resources
+ * (named "<part tag>_<id>"; an item replaces the one on the same part), removeElement takes off
+ * the item of a part, and ShowHead/ShowBody turn the camera to the head or the body.
  */
 public class UnityPlayer extends FrameLayout {
 
@@ -56,6 +59,11 @@ public class UnityPlayer extends FrameLayout {
     private int turned;
 
     private boolean hidden;
+
+    /** The items put on the staged avatar, by part tag. */
+    private final java.util.TreeMap<String, String> dressed = new java.util.TreeMap<String, String>();
+
+    private String camera;
 
     public UnityPlayer(ContextWrapper context) {
         super(context);
@@ -140,12 +148,23 @@ public class UnityPlayer extends FrameLayout {
             case "initAvatar":
                 staged = arg;
                 hidden = false;
-                avatarsBuilt++;
-                UnityMsgReceiver.receive("onResponseAvatarFinished");
+                dressed.clear();
+                // one answer for each avatar of the pair ("$" closes a preview pair)
+                for (String built : arg.split("#")) {
+                    if (!built.equals("$")) {
+                        avatarsBuilt++;
+                        UnityMsgReceiver.receive("onResponseAvatarFinished");
+                    }
+                }
                 if (arg.endsWith("#$")) {
                     UnityMsgReceiver.receive("onAvataLoaded");
                 }
                 break;
+            case "setCharacterAvatar": staged = arg; dressed.clear(); break;
+            case "updateElement": dressed.put(arg.substring(0, Math.max(arg.lastIndexOf('_'), 0)), arg); break;
+            case "removeElement": dressed.remove(arg); break;
+            case "ShowHead": camera = "head"; break;
+            case "ShowBody": camera = "body"; break;
             default: break;
         }
         showState();
@@ -157,7 +176,9 @@ public class UnityPlayer extends FrameLayout {
                     + (staged == null ? "" : ", stage " + staged) + (turned == 0 ? "" : ", turned " + turned)
                     + (hidden ? ", hidden" : "")
                     + (avatar == null ? "" : ", " + avatar + " avatar" + (avatarShown ? " shown" : ""))
-                    + (sexSelectShown ? ", sex select" : ""));
+                    + (sexSelectShown ? ", sex select" : "")
+                    + (dressed.isEmpty() ? "" : ", wearing " + String.join(" ", dressed.values()))
+                    + (camera == null ? "" : ", camera on the " + camera));
         }
     }
 }

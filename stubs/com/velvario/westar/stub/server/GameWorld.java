@@ -133,8 +133,11 @@ final class GameWorld {
 
     final Map<Long, Player> players = new LinkedHashMap<Long, Player>();
 
-    /** avatar id -> coin price */
+    /** avatar id -> price, in coins unless avatarCurrencies names another money */
     final Map<Integer, Integer> avatarPrices = new HashMap<Integer, Integer>();
+
+    /** avatar id -> the money type (TYPE_LOVE, TYPE_DIAMOND) of an item not priced in coins */
+    final Map<Integer, Integer> avatarCurrencies = new HashMap<Integer, Integer>();
 
     /** scene id -> coin price */
     final Map<Integer, Integer> scenePrices = new HashMap<Integer, Integer>();
@@ -228,6 +231,7 @@ final class GameWorld {
         avatarPrices.put(1205, 500);
         avatarPrices.put(1305, 450);
         avatarPrices.put(1405, 9000);
+        shopPrices();
         scenePrices.put(2, 1000);
         scenePrices.put(3, 8000);
         awards.put(1, new int[][] {{GROUP_VALUE, TYPE_COIN, 0, 200}, {GROUP_VALUE, TYPE_DIAMOND, 0, 5}});
@@ -524,7 +528,7 @@ final class GameWorld {
 
     void buyAvatars(DataInputStream in, Reply out) throws IOException {
         List<int[]> bought = new ArrayList<int[]>();
-        int total = 0;
+        Map<Integer, Integer> totals = new java.util.TreeMap<Integer, Integer>();
         for (int n = in.readShort(); n > 0; n--) {
             int id = in.readShort();
             Integer price = avatarPrices.get(id);
@@ -533,13 +537,16 @@ final class GameWorld {
                 return;
             }
             bought.add(new int[] {GROUP_CLOTHES, 0, id, 1});
-            total += price;
+            totals.merge(avatarCurrencies.getOrDefault(id, TYPE_COIN), price, Integer::sum);
         }
-        if (self.coin < total) {
-            out.head(2, "金币不足");
-            return;
+        for (Map.Entry<Integer, Integer> total : totals.entrySet()) {
+            int[] cost = {GROUP_VALUE, total.getKey(), 0, -total.getValue()};
+            if (money(self, total.getKey()) < total.getValue()) {
+                out.head(2, new String[] {"金币", "爱心", "钻石"}[total.getKey() - TYPE_COIN] + "不足");
+                return;
+            }
+            bought.add(0, cost);
         }
-        bought.add(0, new int[] {GROUP_VALUE, TYPE_COIN, 0, -total});
         int[][] changes = bought.toArray(new int[0][]);
         for (int[] item : changes) {
             apply(self, item);
@@ -1172,6 +1179,29 @@ final class GameWorld {
                 .b(friendMatches > 0 ? 1 : 0).b(2).i(friendMatches)
                 .b(0).i(0)
                 .b(dailyMatches > 0 ? 1 : 0).b(3).i(dailyMatches);
+    }
+
+    // ---- the avatar shop: the prices of its catalogue (the client's config rows, the sale and
+    // special sale prices of its promotions) and the money a player has
+
+    void shopPrices() {
+        int[][] coins = {{1101, 200}, {1102, 100}, {1107, 300}, {1201, 200}, {1202, 100}, {1301, 200},
+            {1302, 100}, {1401, 200}, {1402, 100}, {1501, 200}, {1601, 200}, {1602, 100}, {1605, 150}};
+        for (int[] price : coins) {
+            avatarPrices.put(price[0], price[1]);
+        }
+        // 1305 is on a 20 % discount; 1505 is on special sale for 50 love
+        avatarPrices.put(1305, 360);
+        int[][] others = {{1106, TYPE_LOVE, 60}, {1306, TYPE_LOVE, 80}, {1505, TYPE_LOVE, 50}, {1506, TYPE_LOVE, 40},
+            {1206, TYPE_DIAMOND, 30}, {1801, TYPE_DIAMOND, 45}};
+        for (int[] price : others) {
+            avatarPrices.put(price[0], price[2]);
+            avatarCurrencies.put(price[0], price[1]);
+        }
+    }
+
+    static int money(Player player, int type) {
+        return type == TYPE_LOVE ? player.love : type == TYPE_DIAMOND ? player.diamond : player.coin;
     }
 
     // ---- helpers

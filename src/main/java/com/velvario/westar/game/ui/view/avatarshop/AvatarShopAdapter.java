@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvario.westar.engine.model.asset.image.BitmapDecoder;
-import com.velvario.westar.engine.util.res.ImageLoader;
+import com.velvario.westar.engine.res.image.ImageLoader;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.GamePaths;
 import com.velvario.westar.game.model.GameContext2;
@@ -18,13 +18,13 @@ import com.velvario.westar.game.model.data.AvatarItemAttr;
 import com.velvario.westar.game.model.data.ClickIdType;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.GuideManager;
-import com.velvario.westar.game.model.data.feature.flags.FeatureSwitch2;
-import com.velvario.westar.game.model.data.player.MoneyType;
-import com.velvario.westar.game.model.data.player.PersonFactory;
-import com.velvario.westar.game.model.data.player.avatar.AvatarType;
+import com.velvario.westar.game.model.data.module.dance.DanceData;
+import com.velvario.westar.game.model.core.player.MoneyType;
+import com.velvario.westar.game.model.data.person.PersonFactory;
+import com.velvario.westar.game.model.data.person.avatar.AvatarType;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.view.communal.DialogManager;
-import com.velvario.westar.game.ui.view.dialog.CommonDialog;
+import com.velvario.westar.game.ui.view.prompt.PromptDialog;
 import com.velvario.westar.uc.R;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 	public HashMap<AvatarType, Integer> selectedPositions;
 	// false while a click is being handled, to ignore repeated clicks
 	boolean clickEnabled;
-	public int selectedIndex;
+	public int selectedPosition;
 
 	/**
 	 * avatarType starts as Avatar_Type_Unknow, which getView draws with the normal layout.
@@ -57,7 +57,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 		this.host = host;
 		this.selectedPositions = new HashMap<AvatarType, Integer>();
 		this.avatarType = AvatarType.Avatar_Type_Unknow;
-		this.selectedIndex = -1;
+		this.selectedPosition = -1;
 		this.clickEnabled = true;
 	}
 
@@ -79,13 +79,13 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 	 * reference back to this adapter.
 	 */
 	private void showConfirmDialog() {
-		WeStarActivity.app.dialogs.closeAll();
+		DialogManager.getInstance().reset();
 		// 显示确定dialog
-		CommonDialog confirmDlg = new CommonDialog(
-				WeStarActivity.app.dialogs.context);
-		confirmDlg.setTitle(GameContext.stringRes.getTitle())
-				.setMessage(GameContext.stringRes.getMessage());
-		confirmDlg.getConfirmButton().setOnClickListener(
+		PromptDialog confirmDlg = new PromptDialog(
+				WeStarActivity.instance);
+		confirmDlg.setTitle(GameContext.StringRes.getTitle())
+				.setMessage(GameContext.StringRes.getMessage());
+		confirmDlg.getOkButton().setOnClickListener(
 				new ConfirmListener(this, confirmDlg));
 		confirmDlg.getCancelButton().setOnClickListener(
 				new CancelListener(this, confirmDlg));
@@ -125,8 +125,8 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 		if (AvatarShopView.isAvatarOwned(host.partAdapter.getCurrentPart().type,
 				item.attrs)) {
 			// 弹出已经穿着Dialog
-			DialogManager.getInstance().show(GameContext.stringRes.getTitle(),
-					GameContext.stringRes.getSuccessText());
+			DialogManager.getInstance().showTip(GameContext.StringRes.getTitle(),
+					GameContext.StringRes.getSuccessText());
 			clickEnabled = true;
 			return;
 		}
@@ -138,50 +138,50 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 		}
 		PurchaseState ps = new PurchaseState(host);
 		PersonFactory ds = GameDataManager.getInstance().getPlayerState();
-		// Price source: special-sale items use moneyType/price. Other items use
-		// saleMoneyType/salePrice when discount is below 1, and spMoneyType/spPrice otherwise.
+		// Price source: special-sale items use moneyType/saleMoney. Other items use
+		// saleMoneyType/discountedMoney when discount is below 1, and priceType/price otherwise.
 		// getView shows the same pairs for the special-sale and sale layouts.
-		if (item.isSpSell) { // 特卖
+		if (item.onSale) { // 特卖
 			ps.moneyType = item.moneyType;
 			if (item.moneyType == MoneyType.Money_Type_Coin) {
-				if (item.price.getValue() <= ds.getCoin()) {
+				if (item.saleMoney.getAmount() <= ds.getCoin()) {
 					ps.canAfford = true;
 				}
 			} else if (item.moneyType == MoneyType.Money_Type_Lover) {
-				if (item.price.getValue() <= ds.getLover()) {
+				if (item.saleMoney.getAmount() <= ds.getLover()) {
 					ps.canAfford = true;
 				}
 			} else if (item.moneyType == MoneyType.Money_Type_Diamond
-					&& item.price.getValue() <= ds.getDiamond()) {
+					&& item.saleMoney.getAmount() <= ds.getDiamond()) {
 				ps.canAfford = true;
 			}
 		} else {
-			if (item.discount.getValue() < 1) {
+			if (item.discount.getRate() < 1) {
 				ps.moneyType = item.saleMoneyType;
 				if (item.saleMoneyType == MoneyType.Money_Type_Coin) {
-					if (item.salePrice.getValue() <= ds.getCoin()) {
+					if (item.discountedMoney.getAmount() <= ds.getCoin()) {
 						ps.canAfford = true;
 					}
 				} else if (item.saleMoneyType == MoneyType.Money_Type_Lover) {
-					if (item.salePrice.getValue() <= ds.getLover()) {
+					if (item.discountedMoney.getAmount() <= ds.getLover()) {
 						ps.canAfford = true;
 					}
 				} else if (item.saleMoneyType == MoneyType.Money_Type_Diamond
-						&& item.salePrice.getValue() <= ds.getDiamond()) {
+						&& item.discountedMoney.getAmount() <= ds.getDiamond()) {
 					ps.canAfford = true;
 				}
 			} else {
-				ps.moneyType = item.spMoneyType;
-				if (item.spMoneyType == MoneyType.Money_Type_Coin) {
-					if (item.spPrice.getValue() <= ds.getCoin()) {
+				ps.moneyType = item.priceType;
+				if (item.priceType == MoneyType.Money_Type_Coin) {
+					if (item.price.getAmount() <= ds.getCoin()) {
 						ps.canAfford = true;
 					}
-				} else if (item.spMoneyType == MoneyType.Money_Type_Lover) {
-					if (item.spPrice.getValue() <= ds.getLover()) {
+				} else if (item.priceType == MoneyType.Money_Type_Lover) {
+					if (item.price.getAmount() <= ds.getLover()) {
 						ps.canAfford = true;
 					}
-				} else if (item.spMoneyType == MoneyType.Money_Type_Diamond
-						&& item.spPrice.getValue() <= ds.getDiamond()) {
+				} else if (item.priceType == MoneyType.Money_Type_Diamond
+						&& item.price.getAmount() <= ds.getDiamond()) {
 					ps.canAfford = true;
 				}
 			}
@@ -196,7 +196,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 			t.start();
 			this.notifyDataSetChanged();
 		} else {
-			host.showMoneyNotEnough(ps.moneyType);
+			host.showRechargePrompt(ps.moneyType);
 			clickEnabled = true;
 		}
 	}
@@ -265,8 +265,8 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 			selected.setVisibility(View.INVISIBLE);
 			btnBuy.setVisibility(View.INVISIBLE);
 			ShopItem item = getEntry(position);
-			String txt = AvatarItemAttr.parser.getName(item.attrs);
-			String res = AvatarItemAttr.parser.getResName(item.attrs);
+			String txt = AvatarItemAttr.getName(item.attrs);
+			String res = AvatarItemAttr.getUnityParts(item.attrs);
 			title.setText(txt);
 			// The part image's tag holds the resource name last decoded into it. The bitmap is
 			// decoded again only when that name changes. A non-null tag that is not a String also
@@ -279,7 +279,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 				part.setImageDrawable(bgDraw);
 
 				part.setTag(res);
-				String avatarPath = GamePaths.getBasePath() + "/avatars/" + res
+				String avatarPath = GamePaths.getResPath() + "/avatars/" + res
 						+ "@2x.png";
 				Bitmap bitmap = BitmapDecoder.decode(avatarPath);
 				part.setImageBitmap(bitmap);
@@ -304,11 +304,11 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 						GamePaths.getContext(), "icon_diamond"));
 				spPriceValue.setImageBitmap(item.priceBitmap);
 			}
-			if (item.spMoneyType == MoneyType.Money_Type_Coin) {
+			if (item.priceType == MoneyType.Money_Type_Coin) {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_gold"));
 				prvPriceValue.setImageBitmap(item.spPriceBitmap);
-			} else if (item.spMoneyType == MoneyType.Money_Type_Lover) {
+			} else if (item.priceType == MoneyType.Money_Type_Lover) {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_heart2"));
 				prvPriceValue.setImageBitmap(item.spPriceBitmap);
@@ -318,10 +318,10 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 				prvPriceValue.setImageBitmap(item.spPriceBitmap);
 			}
 
-			// The selection is stored per item.avatarType. The null check comes before the
+			// The selection is stored per item.type. The null check comes before the
 			// comparison because unboxing a missing entry would throw. The comparison unboxes, so
 			// it compares values, not Integer identity.
-			Integer prevPos = selectedPositions.get(item.avatarType);
+			Integer prevPos = selectedPositions.get(item.type);
 			boolean sel = (prevPos != null && prevPos == position);
 			if (sel) {
 				selected.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 						"shop_bg_own02");
 				part.setBackgroundDrawable(img);
 			} else {
-				if (item.isSpSell) {
+				if (item.onSale) {
 					iconDelete.setVisibility(View.VISIBLE);
 					Drawable img = ImageLoader.loadDrawable(GamePaths.getContext(),
 							"shop_bg_spsaleoff05");
@@ -409,9 +409,9 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 			prvPriceValue.setVisibility(View.VISIBLE);
 			ownedFlag.setVisibility(View.INVISIBLE);
 			ShopItem item = getEntry(position);
-			String txt = AvatarItemAttr.parser.getName(item.attrs);
+			String txt = AvatarItemAttr.getName(item.attrs);
 			title.setText(txt);
-			String res = AvatarItemAttr.parser.getResName(item.attrs);
+			String res = AvatarItemAttr.getUnityParts(item.attrs);
 			Object oldTag = part.getTag();
 			if (oldTag == null || oldTag instanceof String
 					&& !((String) oldTag).equals(res)) {
@@ -419,7 +419,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 						GamePaths.getContext(), "loading_dress");
 				part.setImageDrawable(bgDraw);
 				part.setTag(res);
-				String avatarPath = GamePaths.getBasePath() + "/avatars/" + res
+				String avatarPath = GamePaths.getResPath() + "/avatars/" + res
 						+ "@2x.png";
 				Bitmap bitmap = BitmapDecoder.decode(avatarPath);
 				part.setImageBitmap(bitmap);
@@ -434,19 +434,19 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 			if (item.saleMoneyType == MoneyType.Money_Type_Coin) {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_gold"));
-				prvPriceValue.setImageBitmap(item.saleBitmap);
+				prvPriceValue.setImageBitmap(item.discountedText);
 			} else if (item.saleMoneyType == MoneyType.Money_Type_Lover) {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_heart2"));
-				prvPriceValue.setImageBitmap(item.saleBitmap);
+				prvPriceValue.setImageBitmap(item.discountedText);
 			} else {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_diamond"));
-				prvPriceValue.setImageBitmap(item.saleBitmap);
+				prvPriceValue.setImageBitmap(item.discountedText);
 			}
 			// A discount below 1.0 marks a sale item. The label receives discount × 10, so 0.75 is
 			// passed as 7.5.
-			if (item.discount.getValue() < 1.0f) {
+			if (item.discount.getRate() < 1.0f) {
 				Drawable img = ImageLoader.loadDrawable(GamePaths.getContext(),
 						"shop_bg_saleoff01");
 				part.setBackgroundDrawable(img);
@@ -454,8 +454,8 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 						"shop_bg_saleoff02");
 				prvPriceBar.setBackgroundDrawable(img);
 				discount.setVisibility(View.VISIBLE);
-				discount.setText(String.format(GameContext.stringRes.getDiscountFormat(),
-						item.discount.getValue() * 10.0f));
+				discount.setText(String.format(GameContext.StringRes.getDiscountFormat(),
+						item.discount.getRate() * 10.0f));
 			} else {
 				Drawable img = ImageLoader.loadDrawable(GamePaths.getContext(),
 						"shop_bg_15");
@@ -465,7 +465,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 				prvPriceBar.setBackgroundDrawable(img);
 				discount.setVisibility(View.INVISIBLE);
 			}
-			Integer prevPos = selectedPositions.get(item.avatarType);
+			Integer prevPos = selectedPositions.get(item.type);
 			boolean sel = (prevPos != null && prevPos == position);
 			if (sel) {
 				selected.setVisibility(View.VISIBLE);
@@ -547,17 +547,17 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 						"loading_dress");
 				part.setImageDrawable(img);
 				part.setTag(res);
-				String avatarPath = GamePaths.getBasePath() + "/avatars/" + res
+				String avatarPath = GamePaths.getResPath() + "/avatars/" + res
 						+ "@2x.png";
 				Bitmap bitmap = BitmapDecoder.decode(avatarPath);
 				part.setImageBitmap(bitmap);
 			}
 			// Set Price bar
-			if (item.spMoneyType == MoneyType.Money_Type_Coin) {
+			if (item.priceType == MoneyType.Money_Type_Coin) {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_gold"));
 				prvPriceValue.setImageBitmap(item.spPriceBitmap);
-			} else if (item.spMoneyType == MoneyType.Money_Type_Lover) {
+			} else if (item.priceType == MoneyType.Money_Type_Lover) {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_heart2"));
 				prvPriceValue.setImageBitmap(item.spPriceBitmap);
@@ -566,7 +566,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 						GamePaths.getContext(), "icon_diamond"));
 				prvPriceValue.setImageBitmap(item.spPriceBitmap);
 			}
-			Integer selIdx = selectedPositions.get(item.avatarType);
+			Integer selIdx = selectedPositions.get(item.type);
 			boolean sel = (selIdx != null && selIdx == position);
 			if (sel) {
 				selected.setVisibility(View.VISIBLE);
@@ -691,17 +691,17 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 				part.setImageDrawable(bgDraw);
 
 				part.setTag(res);
-				String avatarPath = GamePaths.getBasePath() + "/avatars/" + res
+				String avatarPath = GamePaths.getResPath() + "/avatars/" + res
 						+ "@2x.png";
 				Bitmap bitmap = BitmapDecoder.decode(avatarPath);
 				part.setImageBitmap(bitmap);
 			}
 			// Set Price bar
-			if (item.spMoneyType == MoneyType.Money_Type_Coin) {
+			if (item.priceType == MoneyType.Money_Type_Coin) {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_gold"));
 				prvPriceValue.setImageBitmap(item.spPriceBitmap);
-			} else if (item.spMoneyType == MoneyType.Money_Type_Lover) {
+			} else if (item.priceType == MoneyType.Money_Type_Lover) {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_heart2"));
 				prvPriceValue.setImageBitmap(item.spPriceBitmap);
@@ -715,7 +715,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 			} else {
 				suitFlag.setVisibility(View.INVISIBLE);
 			}
-			Integer selIdx = selectedPositions.get(item.avatarType);
+			Integer selIdx = selectedPositions.get(item.type);
 			boolean sel = (selIdx != null && selIdx == position);
 			if (sel) {
 				selected.setVisibility(View.VISIBLE);
@@ -806,8 +806,8 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 		if (host.shopMode == ShopMode.ShopMode_MyWish) {
 			if (viewId == R.id.btn_uishop_avatar_item_normal_wish_add
 					|| viewId == R.id.btn_uishop_avatar_item_suit_wish_add) {
-				GameContext2.getInstance().audio.getPlayer().play(
-						GameContext.stringRes.getWishClickTag());
+				GameContext2.getInstance().audio.effects().play(
+						GameContext.StringRes.getWishClickTag());
 				ShopItem item = (ShopItem) view.getTag();
 				if (item == null) {
 					clickEnabled = true;
@@ -823,14 +823,14 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 				// The list is redrawn only when addToWish reports a change. Removing always
 				// redraws.
 				if (GameDataManager.getInstance().getPlayerState()
-						.getTaskData().addToWish(id)) {
+						.getAvatarBag().addToWish(id)) {
 					this.notifyDataSetChanged();
 				}
 				clickEnabled = true;
 			} else if (viewId == R.id.btn_uishop_avatar_item_normal_wish_remove
 					|| viewId == R.id.btn_uishop_avatar_item_suit_wish_remove) {
-				GameContext2.getInstance().audio.getPlayer().play(
-						GameContext.stringRes.getWishClickTag());
+				GameContext2.getInstance().audio.effects().play(
+						GameContext.StringRes.getWishClickTag());
 				ShopItem item = (ShopItem) view.getTag();
 				if (item == null) {
 					clickEnabled = true;
@@ -841,7 +841,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 					return;
 				}
 				short id = Short.parseShort(item.attrs.get("id"));
-				GameDataManager.getInstance().getPlayerState().getTaskData()
+				GameDataManager.getInstance().getPlayerState().getAvatarBag()
 						.removeFromWish(id);
 				this.notifyDataSetChanged();
 				clickEnabled = true;
@@ -851,8 +851,8 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 		} else if (host.shopMode == ShopMode.ShopMode_GiveMode) {
 			if (viewId == R.id.btn_uishop_avatar_item_normal_wish_give
 					|| viewId == R.id.btn_uishop_avatar_item_suit_wish_give) {
-				GameContext2.getInstance().audio.getPlayer().play(
-						GameContext.stringRes.getWishClickTag());
+				GameContext2.getInstance().audio.effects().play(
+						GameContext.StringRes.getWishClickTag());
 				ShopItem item = (ShopItem) view.getTag();
 				if (item == null) {
 					clickEnabled = true;
@@ -876,22 +876,22 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 					|| viewId == R.id.btn_uishop_avatar_item_spsell_buy
 					|| viewId == R.id.btn_uishop_avatar_item_sale_buy
 					|| viewId == R.id.btn_uishop_avatar_item_sale_buy) {
-				GameContext2.getInstance().audio.getPlayer().play(
-						GameContext.stringRes.getBuyClickTag());
+				GameContext2.getInstance().audio.effects().play(
+						GameContext.StringRes.getBuyClickTag());
 				ShopItem item = (ShopItem) view.getTag();
 				if (item == null) {
 					clickEnabled = true;
 					return;
 				}
-				short id = AvatarItemAttr.parser.getItemId(item.attrs);
+				short id = AvatarItemAttr.getId(item.attrs);
 
 				GameDataManager.getInstance().getDanceData();
-				// When FeatureSwitch2 is off, the buy goes through the tutorial path. It proceeds
+				// When DanceData is off, the buy goes through the tutorial path. It proceeds
 				// only when the tapped item has the same id as the selected entry for its avatar
 				// type.
-				if (!FeatureSwitch2.isEnabled()) {
-					Integer prevPos = selectedPositions.get(item.avatarType);
-					short prevId = AvatarItemAttr.parser.getItemId(getEntry(
+				if (!DanceData.isEnabled()) {
+					Integer prevPos = selectedPositions.get(item.type);
+					short prevId = AvatarItemAttr.getId(getEntry(
 							prevPos).attrs);
 					if (prevPos == null || getEntry(prevPos) == null
 							|| prevId != id) {
@@ -904,7 +904,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 							.getInstance()
 							.isTutorialShown(
 									ClickIdType.TutorialExtraTag_shopBase
-											.getValue() + id);
+											.value() + id);
 					// If the guide for this item was already shown, the buy runs on a tutorial
 					// thread and clickEnabled stays false. Otherwise only host.guideTip is marked,
 					// and the click is released without buying.
@@ -913,11 +913,11 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 								"Thread_TutorialModeBuyAvatar");
 						t.start();
 						GameDataManager.getInstance().getDanceData()
-								.markGuide(ClickIdType.TutorialExtraTag_shopBase
-										.getValue() + id);
+								.reportClick(ClickIdType.TutorialExtraTag_shopBase
+										.value() + id);
 					} else {
 						GameDataManager.getInstance().getDanceData()
-								.markGuide(host.guideTip);
+								.showGuide(host.guideTip);
 						clickEnabled = true;
 					}
 				} else {

@@ -3,6 +3,7 @@ package com.velvario.westar.game.ui.view.avatarshop;
 import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
@@ -13,39 +14,39 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velvario.westar.engine.graphics.font.DigitInputFilter;
-import com.velvario.westar.engine.graphics.image.ImageLoader;
+import com.velvario.westar.engine.res.image.ImageLoader;
 import com.velvario.westar.engine.log.Logger;
 import com.velvario.westar.engine.model.util.text.ValueParser;
 import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.engine.ui.view.ButtonColorFilter;
-import com.velvario.westar.game.model.GameApp;
-import com.velvario.westar.game.model.GameContext;
+import com.velvario.westar.game.model.GameContext2;
+import com.velvario.westar.game.model.GamePaths;
 import com.velvario.westar.game.model.data.ClickIdType;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.GuideClickType;
 import com.velvario.westar.game.model.data.GuideManager;
 import com.velvario.westar.game.model.data.AvatarItemAttr;
-import com.velvario.westar.game.model.core.config.ConfigDatabase;
-import com.velvario.westar.game.model.core.feature.switches.FeatureSwitch2;
+import com.velvario.westar.game.model.data.store.ConfigDatabase;
+import com.velvario.westar.game.model.data.module.dance.DanceData;
 import com.velvario.westar.game.model.core.player.MoneyType;
-import com.velvario.westar.game.model.core.player.Person;
-import com.velvario.westar.game.model.core.player.PersonSex;
-import com.velvario.westar.game.model.core.player.PlayerState;
+import com.velvario.westar.game.model.data.person.Person;
+import com.velvario.westar.game.model.data.person.PersonSex;
+import com.velvario.westar.game.model.data.person.PersonFactory;
 import com.velvario.westar.game.model.core.player.PromotionLoader;
 import com.velvario.westar.game.model.core.player.SaleProduct;
 import com.velvario.westar.game.model.core.player.SaleProductList;
 import com.velvario.westar.game.model.core.player.SpSellProduct;
 import com.velvario.westar.game.model.core.player.SpSellProductList;
 import com.velvario.westar.game.model.core.player.item.AvatarBag;
-import com.velvario.westar.game.model.core.player.item.AvatarType;
-import com.velvario.westar.game.model.core.player.item.EquipmentBag;
-import com.velvario.westar.game.model.core.player.item.EquipmentGroup;
+import com.velvario.westar.game.model.data.person.avatar.AvatarType;
+import com.velvario.westar.game.model.data.person.avatar.Equipments;
+import com.velvario.westar.game.model.data.person.avatar.EquipmentGroup;
 import com.velvario.westar.game.model.core.player.item.EquipmentItem;
-import com.velvario.westar.game.model.core.player.item.EquipmentType;
+import com.velvario.westar.game.model.data.person.avatar.EquipmentType;
 import com.velvario.westar.game.model.core.player.item.PurchaseData;
-import com.velvario.westar.game.model.core.stats.StatKey;
+import com.velvario.westar.game.model.data.stats.ShopText;
 import com.velvario.westar.game.model.network.request.RequestQueue;
-import com.velvario.westar.game.model.text.StringRes;
+import com.velvario.westar.game.model.GameContext.StringRes;
 import com.velvario.westar.game.model.unity.UnityMsgSender;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.view.avatarshop.give.GiveDialog;
@@ -58,8 +59,8 @@ import com.velvario.westar.game.ui.view.main.GuideTip;
 import com.velvario.westar.game.ui.view.popup.DialogSource;
 import com.velvario.westar.game.ui.view.popup.DialogTag;
 import com.velvario.westar.game.ui.view.prompt.PromptDialog;
-import com.velvario.westar.im.net.model.user.UserInfo;
-import com.velvario.westar.im.net.result.Result;
+import com.velvario.westar.im.core.client.contact.ImContact;
+import com.velvario.westar.im.base.sync.SyncObject;
 import com.velvario.westar.uc.R;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 	public HashMap<Short, SuitPart> suitParts;
 	public AvatarBag avatarInfo;
 	public Person selfModel;
-	public UserInfo partnerInfo;
+	public ImContact partnerInfo;
 	public Vector<AvatarType> removedTypes;
 	public GuideTip guideTip;
 
@@ -114,8 +115,8 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 	Button shopButton;
 
 	/**
-	 * Counts "onResponseAvatarFinished" replies. initContent sends two avatars to Unity, so the
-	 * second reply finishes setup. It is reset only in initContent, so later replies push it past
+	 * Counts "onResponseAvatarFinished" replies. initData sends two avatars to Unity, so the
+	 * second reply finishes setup. It is reset only in initData, so later replies push it past
 	 * 2 without re-running the sequence.
 	 */
 	private int responseCount;
@@ -124,8 +125,22 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 
 	public ListView partListView;
 
-	protected AvatarShopView() {
-		super(null);
+	public AvatarShopView(ViewGroup parent) {
+		super(parent);
+		setContentLayout(R.layout.uiview_avatarshop);
+		itemGridView = (GridView) findViewById(R.id.grid_avatarshop_items);
+		partListView = (ListView) findViewById(R.id.list_avatarshop_tabs);
+		panelLayout = (RelativeLayout) findViewById(R.id.layout_avatarshop_panel);
+		nameText = (TextView) findViewById(R.id.txt_avatarshop_name);
+		titleText = (TextView) findViewById(R.id.txt_avatarshop_title);
+		saveButton = (ButtonColorFilter) findViewById(R.id.btn_avatarshop_save);
+		photoButton = (Button) findViewById(R.id.btn_avatarshop_photo);
+		wishButton = (Button) findViewById(R.id.btn_avatarshop_wish);
+		resetButton = (Button) findViewById(R.id.btn_avatarshop_reset);
+		giveButton = (Button) findViewById(R.id.btn_avatarshop_give);
+		moneyButton = (Button) findViewById(R.id.btn_avatarshop_money);
+		shootButton = (Button) findViewById(R.id.btn_avatarshop_shoot);
+		shopButton = (Button) findViewById(R.id.btn_avatarshop_shop);
 	}
 
 	private static void sendAvatarJson(String dataJson) {
@@ -137,41 +152,41 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 	 * refreshShopItems, and the maps are created before loadItemsBySex fills them.
 	 */
 	@SuppressLint("UseSparseArrays")
-	protected final void initContent() {
+	protected final void initData() {
 		responseCount = 0;
 		shopMode = ShopMode.ShopMode_MyShop;
 		shopTabs = new ArrayList<>();
 		removedTypes = new Vector<>();
 
 		coinInputFilter = new DigitInputFilter("0123456789",
-				ImageLoader.loadBitmap(GameApp.getContext(), "word_num21"), 1, 1);
+				ImageLoader.loadImage(GamePaths.getContext(), "word_num21"), 1, 1);
 
 		loverInputFilter = new DigitInputFilter("0123456789",
-				ImageLoader.loadBitmap(GameApp.getContext(), "word_num262"), 1, 1);
+				ImageLoader.loadImage(GamePaths.getContext(), "word_num262"), 1, 1);
 
 		diamondInputFilter = new DigitInputFilter("0123456789",
-				ImageLoader.loadBitmap(GameApp.getContext(), "word_num20"), 1, 1);
+				ImageLoader.loadImage(GamePaths.getContext(), "word_num20"), 1, 1);
 
 		partAdapter = new PartAdapter(this);
 
 		shopTabs.clear();
 		GameDataManager.getInstance().getDanceData();
-		if (FeatureSwitch2.isEnabled()) {
-			PlayerState playerState = GameDataManager.getInstance().getPlayerState();
-			Result playerResponse = new Result<>();
+		if (DanceData.isEnabled()) {
+			PersonFactory playerState = GameDataManager.getInstance().getPlayerState();
+			SyncObject playerResponse = new SyncObject<>();
 			playerState.loadPlayerData(playerResponse);
-			Logger.info("获取玩家数据:" + playerResponse.getContent());
+			Logger.info("获取玩家数据:" + playerResponse.data);
 		}
 		spSellProducts = new SpSellProductList();
-		Result webResponse = new Result<>();
+		SyncObject webResponse = new SyncObject<>();
 		PromotionLoader.load(webResponse, spSellProducts);
 		// Promotion tabs are added only when their load succeeds with at least one product. Added
 		// before the fixed tabs, they take the first indexes.
 		if (webResponse.isSuccess() && spSellProducts.products.size() > 0) {
 			ShopTab tab = new ShopTab();
 			tab.type = AvatarType.Avatar_Type_SpSell;
-			tab.normalImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_spsaleoff01a");
-			tab.pressedImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_spsaleoff01b");
+			tab.normalImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_spsaleoff01a");
+			tab.pressedImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_spsaleoff01b");
 			shopTabs.add(tab);
 		}
 		saleProducts = new SaleProductList();
@@ -181,50 +196,50 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		if (webResponse.isSuccess() && saleProducts.products.size() > 0) {
 			ShopTab tab = new ShopTab();
 			tab.type = AvatarType.Avatar_Type_Sale;
-			tab.normalImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_saleoff01_a");
-			tab.pressedImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_saleoff01_b");
+			tab.normalImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_saleoff01_a");
+			tab.pressedImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_saleoff01_b");
 			shopTabs.add(tab);
 		}
 		ShopTab hairTab = new ShopTab();
 		hairTab.type = AvatarType.Avatar_Type_Hair;
-		hairTab.normalImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_hair_a");
-		hairTab.pressedImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_hair_b");
+		hairTab.normalImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_hair_a");
+		hairTab.pressedImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_hair_b");
 		shopTabs.add(hairTab);
 
 		ShopTab upperTab = new ShopTab();
 		upperTab.type = AvatarType.Avatar_Type_UpDress;
-		upperTab.normalImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_dress_a");
-		upperTab.pressedImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_dress_b");
+		upperTab.normalImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_dress_a");
+		upperTab.pressedImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_dress_b");
 		shopTabs.add(upperTab);
 
 		ShopTab lowerTab = new ShopTab();
 		lowerTab.type = AvatarType.Avatar_Type_DownDress;
-		lowerTab.normalImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_trousers_a");
-		lowerTab.pressedImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_trousers_b");
+		lowerTab.normalImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_trousers_a");
+		lowerTab.pressedImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_trousers_b");
 		shopTabs.add(lowerTab);
 
 		ShopTab shoesTab = new ShopTab();
 		shoesTab.type = AvatarType.Avatar_Type_Shoes;
-		shoesTab.normalImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_shoes_a");
-		shoesTab.pressedImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_shoes_b");
+		shoesTab.normalImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_shoes_a");
+		shoesTab.pressedImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_shoes_b");
 		shopTabs.add(shoesTab);
 
 		ShopTab ornamentTab = new ShopTab();
 		ornamentTab.type = AvatarType.Avatar_Type_Ornament;
-		ornamentTab.normalImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_trinket_a");
-		ornamentTab.pressedImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_trinket_b");
+		ornamentTab.normalImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_trinket_a");
+		ornamentTab.pressedImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_trinket_b");
 		shopTabs.add(ornamentTab);
 
 		ShopTab faceTab = new ShopTab();
 		faceTab.type = AvatarType.Avatar_Type_Face;
-		faceTab.normalImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_expression_a");
-		faceTab.pressedImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_expression_b");
+		faceTab.normalImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_expression_a");
+		faceTab.pressedImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_expression_b");
 		shopTabs.add(faceTab);
 
 		ShopTab suitTab = new ShopTab();
 		suitTab.type = AvatarType.Avatar_Type_Suit;
-		suitTab.normalImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_cover_a");
-		suitTab.pressedImage = ImageLoader.loadDrawable(GameApp.getContext(), "shop_btn_cover_b");
+		suitTab.normalImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_cover_a");
+		suitTab.pressedImage = ImageLoader.loadDrawable(GamePaths.getContext(), "shop_btn_cover_b");
 		shopTabs.add(suitTab);
 		refreshShopItems(shopMode);
 		itemAdapter = new AvatarShopAdapter(this);
@@ -239,16 +254,16 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		defaultParts.clear();
 		HashMap<String, String> defPart;
 		if (personSex == PersonSex.PersonSex_Boy) {
-			defPart = ConfigDatabase.getInstance().table.find(new String[] {
+			defPart = ConfigDatabase.getInstance().table.queryRow(new String[] {
 						"id"
 					}, new String[] {
-						String.valueOf(GameContext.defaultBoyAvatarId)
+						String.valueOf(GameContext2.boyId)
 					});
 		} else if (personSex == PersonSex.PersonSex_Girl) {
-			defPart = ConfigDatabase.getInstance().table.find(new String[] {
+			defPart = ConfigDatabase.getInstance().table.queryRow(new String[] {
 						"id"
 					}, new String[] {
-						String.valueOf(GameContext.defaultGirlAvatarId)
+						String.valueOf(GameContext2.girlId)
 					});
 		} else {
 			defPart = null;
@@ -310,7 +325,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			view.partAdapter.notifyDataSetChanged();
 			view.partListView.setOnItemClickListener(view);
 			view.itemGridView.setAdapter(view.itemAdapter);
-			view.itemAdapter.currentType = AvatarType.Avatar_Type_UpDress;
+			view.itemAdapter.avatarType = AvatarType.Avatar_Type_UpDress;
 			view.itemAdapter.notifyDataSetChanged();
 			view.itemGridView.setOnItemClickListener(view);
 		} else {
@@ -319,7 +334,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			view.partAdapter.notifyDataSetChanged();
 			view.partListView.setOnItemClickListener(view);
 			view.itemGridView.setAdapter(view.itemAdapter);
-			view.itemAdapter.currentType = view.partAdapter.getTab(0).type;
+			view.itemAdapter.avatarType = view.partAdapter.getTab(0).type;
 			view.itemAdapter.notifyDataSetChanged();
 			view.itemGridView.setOnItemClickListener(view);
 		}
@@ -340,17 +355,17 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		view.giveButton.setOnClickListener(view);
 		view.moneyButton.setOnClickListener(view);
 		view.shootButton.setOnClickListener(view);
-		WeStarActivity.instance.statusBar.setVisibilities(0, 0);
+		WeStarActivity.instance.statusBar.show(0, 0);
 		WeStarActivity.instance.statusBar.setBackVisibility(8);
-		GameContext.getInstance().audio.music().play(StringRes.shopMusic());
+		GameContext2.getInstance().audio.music().play(StringRes.shopMusic());
 		if (DialogManager.getInstance().openShopType == OpenShopType.OpenShopType_FromIMToWishBox) {
 			view.wishButton.performClick();
 		}
 		GameDataManager.getInstance().getDanceData();
-		if (FeatureSwitch2.isEnabled()) {
+		if (DanceData.isEnabled()) {
 			GuideManager.getInstance().setClickView(GuideClickType.ClickView_AllView);
 		} else {
-			GameDataManager.getInstance().getDanceData().setTarget(ClickIdType.Building_Id_build106.getId());
+			GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.Building_Id_build106.value());
 		}
 	}
 
@@ -360,7 +375,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 
 	/**
 	 * Sums prices per currency: totals[0] coins, totals[1] lovers, totals[2] diamonds. For
-	 * example, coin items at 100 and 250 give totals[0] = 350, compared with getCoins(). Only the
+	 * example, coin items at 100 and 250 give totals[0] = 350, compared with getCoin(). Only the
 	 * first shortfall, in coin, lover, diamond order, prompts a recharge. An empty list does
 	 * nothing.
 	 */
@@ -380,15 +395,15 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 					totals[2] = item.price.getAmount() + totals[2];
 				}
 			}
-			PlayerState playerState = GameDataManager.getInstance().getPlayerState();
+			PersonFactory playerState = GameDataManager.getInstance().getPlayerState();
 			String reason = null;
-			if (totals[0] > playerState.getCoins()) {
+			if (totals[0] > playerState.getCoin()) {
 				reason = StringRes.notEnoughCoins();
 				view.showRechargePrompt(MoneyType.Money_Type_Coin);
-			} else if (totals[1] > playerState.getLovers()) {
+			} else if (totals[1] > playerState.getLover()) {
 				reason = StringRes.notEnoughLovers();
 				view.showRechargePrompt(MoneyType.Money_Type_Lover);
-			} else if (totals[2] > playerState.getDiamonds()) {
+			} else if (totals[2] > playerState.getDiamond()) {
 				reason = StringRes.notEnoughDiamonds();
 				view.showRechargePrompt(MoneyType.Money_Type_Diamond);
 			} else {
@@ -412,9 +427,9 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		HashMap<String, String> suitPartConfigRow;
 
 		// The sex filter passes the player's sex and the all-sexes value joined by a comma.
-		suitPartsConfig = ConfigDatabase.getInstance().table.findAll(new String[] { "type", "sex" },
+		suitPartsConfig = ConfigDatabase.getInstance().table.queryRows(new String[] { "type", "sex" },
 				new String[] { String.valueOf(AvatarType.Avatar_Type_Suit.getId()),
-						sex.getValue() + "," + PersonSex.PersonSex_All.getValue() });
+						sex.value() + "," + PersonSex.PersonSex_All.value() });
 		if (suitPartsConfig != null) {
 
 			for (int j = 0; j < suitPartsConfig.size(); j++) {
@@ -455,10 +470,10 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			tab = shopTabs.get(i);
 			if ((tab.type == AvatarType.Avatar_Type_SpSell) || (tab.type == AvatarType.Avatar_Type_Sale))
 				continue;
-			rows = ConfigDatabase.getInstance().table.findAll(
+			rows = ConfigDatabase.getInstance().table.queryRows(
 					new String[] { "type", "sex" },
 					new String[] { String.valueOf(tab.type.getId()),
-							sex.getValue() + "," + PersonSex.PersonSex_All.getValue() });
+							sex.value() + "," + PersonSex.PersonSex_All.value() });
 			if (rows == null)
 				continue;
 			items = new ArrayList<>();
@@ -504,17 +519,17 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 					if (priceCoin > 0) {
 						item.priceType = MoneyType.Money_Type_Coin;
 						item.price.setAmount(priceCoin);
-						item.priceText = WeStarActivity.instance.statusBar.coinLabel
+						item.spPriceBitmap = WeStarActivity.instance.statusBar.coinLabel
 								.format(String.valueOf(item.price));
 					} else if (priceLover > 0) {
 						item.priceType = MoneyType.Money_Type_Lover;
 						item.price.setAmount(priceLover);
-						item.priceText = WeStarActivity.instance.statusBar.loverLabel
+						item.spPriceBitmap = WeStarActivity.instance.statusBar.loverLabel
 								.format(String.valueOf(item.price));
 					} else {
 						item.priceType = MoneyType.Money_Type_Diamond;
 						item.price.setAmount(priceDiamond);
-						item.priceText = WeStarActivity.instance.statusBar.diamondLabel
+						item.spPriceBitmap = WeStarActivity.instance.statusBar.diamondLabel
 								.format(String.valueOf(item.price));
 					}
 					spItem = null;
@@ -530,19 +545,19 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 						item.spImage = spItem.image;
 						item.spImageAlt = spItem.imageAlt;
 						if (spItem.coinPrice.getAmount() > 0) {
-							item.saleMoneyType = MoneyType.Money_Type_Coin;
+							item.moneyType = MoneyType.Money_Type_Coin;
 							item.saleMoney
 									.setAmount(spItem.coinPrice
 											.getAmount());
-							item.saleText = WeStarActivity.instance.statusBar.coinLabel
+							item.priceBitmap = WeStarActivity.instance.statusBar.coinLabel
 									.format(String
 											.valueOf(item.saleMoney));
 						} else {
-							item.saleMoneyType = MoneyType.Money_Type_Lover;
+							item.moneyType = MoneyType.Money_Type_Lover;
 							// Unlike the coin branch, this assigns the product's price object
 							// itself, so item.saleMoney and spItem.loverPrice are the same object.
 							item.saleMoney = spItem.loverPrice;
-							item.saleText = WeStarActivity.instance.statusBar.loverLabel
+							item.priceBitmap = WeStarActivity.instance.statusBar.loverLabel
 									.format(String
 											.valueOf(item.saleMoney));
 						}
@@ -560,7 +575,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 						item.discountAmount
 								.setAmount(saleItem.amount.getAmount());
 						item.discountImage = saleItem.image;
-						item.discountType = item.priceType;
+						item.saleMoneyType = item.priceType;
 						if (item.priceType == MoneyType.Money_Type_Coin) {
 							// Discounted price is the base price times the rate, truncated to int.
 							// For example 150 coins at 0.8 gives 120, and 99 coins at 0.75 gives
@@ -594,16 +609,16 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 						}
 					}
 					// Both checks use the tab type, not the ornament subtype set above.
-					item.owned = isAvatarOwned(tab.type, rows.get(j));
+					item.isOwned = isAvatarOwned(tab.type, rows.get(j));
 					// Holds the id of a suit containing this part, or -1.
-					item.equipped = findSuitPartId(tab.type, rows.get(j));
+					item.suitId = findSuitPartId(tab.type, rows.get(j));
 					item.hasRequirement = AvatarItemAttr
 							.getLevelLimit(row) != 0;
 					item.available = AvatarItemAttr
 							.getStatus(row) == 0;
 					// Owned items are inserted at index 0, so they lead the list in reverse config
 					// order. Unowned items are kept only when their status is 0.
-					if (item.owned) {
+					if (item.isOwned) {
 						items.add(0, item);
 					} else if (item.available)
 						items.add(item);
@@ -653,7 +668,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		if (defaultPart.get("id") == null) {
 			return;
 		}
-		GameDataManager.getInstance().getPlayerState().getPerson().getEquipment().setPart(partType, ValueParser.parseShort(defaultPart.get("id"), 0));
+		GameDataManager.getInstance().getPlayerState().getPerson().getAvatars().setAvatar(partType, ValueParser.parseShort(defaultPart.get("id"), 0));
 		updateUnityElement(partType, defaultPart);
 	}
 
@@ -673,7 +688,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 	private void setDefaultPart(AvatarType partType, int defaultPartId) {
 		if (defaultPartId <= 0)
 			return;
-		HashMap<String, String> defaultPartConfig = ConfigDatabase.getInstance().table.findFirst(new String[] { "id" }, new String[] { Integer.toString(defaultPartId) });
+		HashMap<String, String> defaultPartConfig = ConfigDatabase.getInstance().table.queryRow(new String[] { "id" }, new String[] { Integer.toString(defaultPartId) });
 		if (defaultPartConfig == null)
 			return;
 		defaultParts.put(partType, defaultPartConfig);
@@ -688,9 +703,9 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 	}
 
 	@Override
-	public final void onUnityMessage(String message, String... args) {
+	public final void onEvent(String message, String... args) {
 		if ((message != null) && (message.equals("onResponseAvatarFinished"))) {
-			// Reset only in initContent, so only the first two replies after it trigger the
+			// Reset only in initData, so only the first two replies after it trigger the
 			// sequence below.
 			this.responseCount = (1 + this.responseCount);
 			// Both avatars have answered: reset the scene and finish on the UI thread.
@@ -706,16 +721,16 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 				WeStarActivity.instance.runOnUiThread(new AvatarReadyRunnable(this));
 			}
 		}
-		super.onUnityMessage(message, args);
+		super.onEvent(message, args);
 	}
 
 	/**
 	 * An empty item list shows nothing.
 	 */
-	public final void confirmGift(List<ShopItem> items, PurchaseData purchaseData) {
+	public final void showPurchaseDialog(List<ShopItem> items, PurchaseData purchaseData) {
 		if (items.size() == 0)
 			return;
-		new ConfirmDialog(WeStarActivity.instance.popupLayer.root, this, new GiftConfirmCallback(this, items, purchaseData)).show(false);
+		new ConfirmDialog(WeStarActivity.instance.dialogView.rootView, this, new GiftConfirmCallback(this, items, purchaseData)).show(false);
 	}
 
 	/**
@@ -731,9 +746,9 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			costStr = StringRes.diamondName();
 		else if (moneyType == MoneyType.Money_Type_Coin)
 			costStr = StringRes.coinName();
-		WeStarActivity.instance.dialogHost.dismissAll();
-		PromptDialog prompt = new PromptDialog(WeStarActivity.instance.dialogHost.context);
-		prompt.setTitle(StringRes.promptTitle()).setMessage(String.format(StringRes.rechargePromptFormat(), costStr));
+		DialogManager.getInstance().reset();
+		PromptDialog prompt = new PromptDialog(WeStarActivity.instance);
+		prompt.setTitle(StringRes.getTipTitle()).setMessage(String.format(StringRes.rechargePromptFormat(), costStr));
 		prompt.getOkButton().setOnClickListener(new RechargeOkListener(this, prompt, moneyType));
 		prompt.getCancelButton().setOnClickListener(new RechargeCancelListener(this, prompt));
 		prompt.show();
@@ -762,10 +777,10 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			idleTimer.cancel();
 			idleTimer = null;
 		}
-		GameContext.getInstance().audio.music().stop();
+		GameContext2.getInstance().audio.music().stop();
 		RequestQueue.cancelAll();
 
-		WeStarActivity.instance.statusBar.setVisibilities(4, 8);
+		WeStarActivity.instance.statusBar.show(4, 8);
 	}
 
 	@Override
@@ -773,7 +788,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		super.onShow();
 
 		// A new Timer each time the view is shown; ShopOpenTask runs on it at once.
-		scheduler = new Timer();
+		idleTimer = scheduler = new Timer();
 		scheduler.schedule(new ShopOpenTask(this), 0L);
 	}
 
@@ -837,7 +852,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		}
 		this.partAdapter.select(0);
 		this.partAdapter.notifyDataSetChanged();
-		this.itemAdapter.currentType = this.partAdapter.getTab(0).type;
+		this.itemAdapter.avatarType = this.partAdapter.getTab(0).type;
 		this.itemAdapter.notifyDataSetChanged();
 		this.shopButton.setVisibility(4);
 		this.wishButton.setVisibility(8);
@@ -862,7 +877,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		}
 		this.partAdapter.select(0);
 		this.partAdapter.notifyDataSetChanged();
-		this.itemAdapter.currentType = this.partAdapter.getTab(0).type;
+		this.itemAdapter.avatarType = this.partAdapter.getTab(0).type;
 		this.itemAdapter.notifyDataSetChanged();
 		this.shopButton.setVisibility(4);
 		this.wishButton.setVisibility(0);
@@ -886,16 +901,16 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		scheduleSexLoad(this.selfModel.sex, new GiveModeLoadCallback(this));
 		this.partAdapter.select(0);
 		this.partAdapter.notifyDataSetChanged();
-		this.itemAdapter.currentType = this.partAdapter.getTab(0).type;
+		this.itemAdapter.avatarType = this.partAdapter.getTab(0).type;
 		this.itemAdapter.notifyDataSetChanged();
 		this.itemAdapter.notifyDataSetChanged();
 		this.wishButton.setVisibility(4);
 		this.photoButton.setVisibility(4);
 		this.giveButton.setVisibility(4);
 		StringBuilder titleBuilder = new StringBuilder(String.valueOf(StringRes.giveTitlePrefix()));
-		this.titleText.setText(titleBuilder.append(this.partnerInfo.nickname).toString());
+		this.titleText.setText(titleBuilder.append(this.partnerInfo.name).toString());
 		this.nameText.setVisibility(0);
-		this.nameText.setText(this.partnerInfo.nickname);
+		this.nameText.setText(this.partnerInfo.name);
 	}
 
 	/**
@@ -908,24 +923,23 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			return;
 		int iWidgetId = paramView.getId();
 		if (iWidgetId == saveButton.getId()) {
-			GameContext.getInstance().audio.sound().play(StringRes.backSound());
+			GameContext2.getInstance().audio.effects().play(StringRes.getBackSound());
 
 			if (GameDataManager.getInstance().isDanceReady()
 					&& !GuideManager.getInstance().canClickId(9)) {
-				GameDataManager.getInstance().getDanceData().showTip(guideTip);
+				GameDataManager.getInstance().getDanceData().showGuide(guideTip);
 				return;
 			}
 
-			GuideManager.getInstance().setClickId(ClickIdType.ClickId_None.getId());
+			GuideManager.getInstance().setClickId(ClickIdType.ClickId_None.value());
 
-			DialogManager.getInstance().closeShop();
 			if (DialogManager.getInstance().openShopType == OpenShopType.OpenShopType_FromIMToWishBox) {
 				syncAndClose(SceneType.SceneType_IM);
 				return;
 			}
 
 			GameDataManager.getInstance().getDanceData();
-			if (!FeatureSwitch2.isEnabled()) {
+			if (!DanceData.isEnabled()) {
 				syncAndClose(SceneType.SceneType_Main);
 				return;
 			}
@@ -955,12 +969,12 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 					return;
 				}
 				PromptDialog prompt = new PromptDialog(
-						WeStarActivity.instance.dialogHost.context);
+						WeStarActivity.instance);
 
 				prompt.getCancelButton().setBackgroundResource(
 						R.drawable.shop_btn_out01);
 
-				prompt.setTitle(StringRes.promptTitle()).setMessage(StringRes.unownedPartsPrompt());
+				prompt.setTitle(StringRes.getTipTitle()).setMessage(StringRes.unownedPartsPrompt());
 				prompt.getOkButton().setOnClickListener(
 						new LeaveOkListener(this, prompt));
 				prompt.getCancelButton().setOnClickListener(
@@ -969,24 +983,24 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			}
 		} else if (iWidgetId == photoButton.getId()) {
 			if (GameDataManager.getInstance().isDanceReady()
-					&& !GuideManager.getInstance().isTarget(ClickIdType.ClickId_None)) {
-				GameDataManager.getInstance().getDanceData().showTip(guideTip);
+					&& !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None)) {
+				GameDataManager.getInstance().getDanceData().showGuide(guideTip);
 				return;
 			}
 			GameDataManager.getInstance().getDanceData();
-			if (!FeatureSwitch2.isEnabled())
+			if (!DanceData.isEnabled())
 				return;
-			GameDataManager.getInstance().getDanceData().setTarget(ClickIdType.ClickId_None.getId());
-			new PhotoDialog(WeStarActivity.instance.popupLayer.root, this, this.itemsByType).show(false);
+			GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
+			new PhotoDialog(WeStarActivity.instance.dialogView.rootView, this, this.itemsByType).show(false);
 		} else if (iWidgetId != wishButton.getId() && iWidgetId != shopButton.getId()) {
 			if (iWidgetId == resetButton.getId()) {
 				if (GameDataManager.getInstance().isDanceReady()
-						&& !GuideManager.getInstance().isTarget(ClickIdType.ClickId_None)) {
-					GameDataManager.getInstance().getDanceData().showTip(guideTip);
+						&& !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None)) {
+					GameDataManager.getInstance().getDanceData().showGuide(guideTip);
 					return;
 				}
-				GameDataManager.getInstance().getDanceData().setTarget(ClickIdType.ClickId_None.getId());
-				GameContext.getInstance().audio.sound().play(StringRes.clickSound());
+				GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
+				GameContext2.getInstance().audio.effects().play(StringRes.getClickSound());
 
 				Logger.debug("还原角色");
 				// Reset removes every tried-on element, then redraws the avatar from the equipped
@@ -999,7 +1013,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 
 				this.selectedParts.clear();
 
-				ArrayList<EquipmentItem> equipmentItems = GameDataManager.getInstance().getPlayerState().getPerson().getEquipment().getItems();
+				ArrayList<EquipmentItem> equipmentItems = GameDataManager.getInstance().getPlayerState().getPerson().getAvatars().getItems();
 
 				for (int i = 0; i < equipmentItems.size(); i++) {
 					EquipmentItem equipmentItem = equipmentItems.get(i);
@@ -1008,7 +1022,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 
 						short avatarId = equipmentItem.avatarId;
 						if (avatarId != 0) {
-							HashMap<String, String> partConfig = ConfigDatabase.getInstance().table.findFirst(new String[] { "id" }, new String[] { String.valueOf(avatarId) });
+							HashMap<String, String> partConfig = ConfigDatabase.getInstance().table.queryRow(new String[] { "id" }, new String[] { String.valueOf(avatarId) });
 
 							if (partConfig != null) {
 								updateUnityElement(AvatarType.fromId(AvatarItemAttr.getTypeId(partConfig)), partConfig);
@@ -1020,39 +1034,39 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 				setTabIndex(0);
 			} else if (iWidgetId == giveButton.getId()) {
 				if (GameDataManager.getInstance().isDanceReady()
-						&& !GuideManager.getInstance().isTarget(ClickIdType.ClickId_None)) {
-					GameDataManager.getInstance().getDanceData().showTip(guideTip);
+						&& !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None)) {
+					GameDataManager.getInstance().getDanceData().showGuide(guideTip);
 					return;
 				}
-				GameDataManager.getInstance().getDanceData().setTarget(ClickIdType.ClickId_None.getId());
+				GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
 
-				new GiveDialog(WeStarActivity.instance.popupLayer.root, this).show(false);
+				new GiveDialog(WeStarActivity.instance.dialogView.rootView, this).show(false);
 			} else if (iWidgetId == moneyButton.getId()) {
 				if (GameDataManager.getInstance().isDanceReady()
-						&& !GuideManager.getInstance().isTarget(ClickIdType.ClickId_None)) {
-					GameDataManager.getInstance().getDanceData().showTip(guideTip);
+						&& !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None)) {
+					GameDataManager.getInstance().getDanceData().showGuide(guideTip);
 					return;
 				}
-				GameDataManager.getInstance().getDanceData().setTarget(ClickIdType.ClickId_None.getId());
-				GameContext.getInstance().audio.sound().play(StringRes.clickSound());
+				GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
+				GameContext2.getInstance().audio.effects().play(StringRes.getClickSound());
 				showPayDialog(null);
 			} else if (iWidgetId == shootButton.getId()) {
 				if (GameDataManager.getInstance().isDanceReady()
-						&& !GuideManager.getInstance().isTarget(ClickIdType.ClickId_None)) {
-					GameDataManager.getInstance().getDanceData().showTip(guideTip);
+						&& !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None)) {
+					GameDataManager.getInstance().getDanceData().showGuide(guideTip);
 					return;
 				}
-				GameDataManager.getInstance().getDanceData().setTarget(ClickIdType.ClickId_None.getId());
-				GameContext.getInstance().audio.sound().play(StringRes.clickSound());
+				GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
+				GameContext2.getInstance().audio.effects().play(StringRes.getClickSound());
 				syncAndClose(SceneType.SceneType_PhotoShootFromShop);
 				return;
 			}
 		} else {
 			this.avatarInfo = GameDataManager.getInstance().getPlayerState().getAvatarBag();
 
-			new SaveDialog(WeStarActivity.instance.popupLayer.root, this, this.itemsByType, GameDataManager.getInstance().getPlayerState().wishData).show(false);
+			new SaveDialog(WeStarActivity.instance.dialogView.rootView, this, this.itemsByType, GameDataManager.getInstance().getPlayerState().getAvatarBag()).show(false);
 		}
-		GuideManager.getInstance().finishClick();
+		GuideManager.getInstance().release();
 	}
 
 	/**
@@ -1083,7 +1097,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		if (Integer.parseInt(attrs.get("level_limit")) == 0) {
 			owned = true;
 		} else {
-			EquipmentBag equipmentBag = GameDataManager.getInstance().getPlayerState().equipmentBag;
+			Equipments equipmentBag = GameDataManager.getInstance().getPlayerState().equipments;
 			EquipmentGroup group = EquipmentGroup.EquipmentGroup_Clothes;
 			EquipmentType equipmentType = EquipmentType.EquipmentType_Default;
 			owned = equipmentBag.contains(group, avatarId);
@@ -1104,7 +1118,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		for (AvatarType type : AvatarType.values()) {
 			String tag = type.getTag();
 			if (!tag.equals("") && parts.contains(tag)) {
-				ArrayList<EquipmentItem> equipmentItems = person.getEquipment().getItems();
+				ArrayList<EquipmentItem> equipmentItems = person.getAvatars().getItems();
 				for (int j = 0; j < equipmentItems.size(); j++) {
 					EquipmentItem equipmentItem = equipmentItems.get(j);
 					if (equipmentItem.getType().getId() == type.getId()) {
@@ -1155,15 +1169,13 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		for (int i = 0; i < dressedItemTypes.size(); i++) {
 			AvatarType removedType = dressedItemTypes.get(i);
 			this.selectedParts.remove(removedType);
-			// applyDefaultPart also writes the default id into the person's equipment, so dropping
-			// a tried-on part here changes equipment as well as the display.
-			applyDefaultPart(removedType);
+			showDefaultPart(removedType);
 		}
 
 		for (AvatarType type : AvatarType.values()) {
 			String tag = type.getTag();
 			if (!tag.equals("") && parts.contains(tag)) {
-				ArrayList<EquipmentItem> equipmentItems = person.getEquipment().getItems();
+				ArrayList<EquipmentItem> equipmentItems = person.getAvatars().getItems();
 				for (int j = 0; j < equipmentItems.size(); j++) {
 					EquipmentItem equipmentItem = equipmentItems.get(j);
 					if (equipmentItem.getType().getId() != type.getId()) {
@@ -1207,7 +1219,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		for (int i = 0; i < dressedItemTypes2.size(); i++) {
 			AvatarType removedType = dressedItemTypes2.get(i);
 			this.selectedParts.remove(removedType);
-			applyDefaultPart(removedType);
+			showDefaultPart(removedType);
 		}
 
 		// Id 20 is the boundary used throughout: types below it, except Ornament, are single-slot
@@ -1228,8 +1240,8 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 				updateUnityElement(avatarType, attrs);
 			}
 		}
-		GameDataManager.getInstance().getPlayerState().getStringTable()
-				.record(StatKey.ktag_si_test_avatar, new Object[] { Integer.valueOf(AvatarItemAttr.getId(attrs)) });
+		GameDataManager.getInstance().getPlayerState().getStatistics()
+				.record(ShopText.ktag_si_test_avatar, new Object[] { Integer.valueOf(AvatarItemAttr.getId(attrs)) });
 	}
 
 	private void updateUnityElement(AvatarType avatarType, HashMap<String, String> attrs) {
@@ -1241,7 +1253,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			if (suitPart != null && suitPart.parts != null && suitPart.parts.size() > 0) {
 				for (int i = 0; i < suitPart.parts.size(); i++) {
 					short partId = suitPart.parts.get(i).shortValue();
-					HashMap<String, String> partConfig = ConfigDatabase.getInstance().table.findFirst(new String[] { "id" }, new String[] { String.valueOf(partId) });
+					HashMap<String, String> partConfig = ConfigDatabase.getInstance().table.queryRow(new String[] { "id" }, new String[] { String.valueOf(partId) });
 					if (partConfig != null) {
 						UnityMsgSender.sendCommand("AvataBuildingCtrl", "updateElement",
 								AvatarItemAttr.getUnityParts(partConfig));
@@ -1264,7 +1276,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		for (AvatarType type : AvatarType.values()) {
 			String tag = type.getTag();
 			if (!tag.equals("") && parts.contains(tag)) {
-				ArrayList<EquipmentItem> equipmentItems = person.getEquipment().getItems();
+				ArrayList<EquipmentItem> equipmentItems = person.getAvatars().getItems();
 				for (int j = 0; j < equipmentItems.size(); j++) {
 					EquipmentItem equipmentItem = equipmentItems.get(j);
 					if (equipmentItem.getType().getId() == type.getId()) {
@@ -1273,7 +1285,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 							String partTag = partType.getTag();
 							if (partTag != null && !partTag.equals("") && equippedRes.contains(partTag)) {
 								Logger.info("人物-删除当前类型中包换的部件，并设置为默认的:" + partType);
-								person.getEquipment().resetPart(partType);
+								person.getAvatars().resetPart(partType);
 								applyDefaultPart(partType);
 							}
 						}
@@ -1318,7 +1330,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		for (AvatarType type : AvatarType.values()) {
 			String tag3 = type.getTag();
 			if (!tag3.equals("") && parts.contains(tag3)) {
-				ArrayList<EquipmentItem> equipmentItems = person.getEquipment().getItems();
+				ArrayList<EquipmentItem> equipmentItems = person.getAvatars().getItems();
 				for (int j = 0; j < equipmentItems.size(); j++) {
 					EquipmentItem equipmentItem = equipmentItems.get(j);
 					if (equipmentItem.getType().getId() != type.getId()) {
@@ -1328,7 +1340,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 								if (equippedRes.contains(partType.getTag())) {
 									Logger.info(new StringBuilder("人物-删除其他类型中包含本部件的部件，并设置为默认的:")
 											.append(partType).toString());
-									person.getEquipment().resetPart(partType);
+									person.getAvatars().resetPart(partType);
 									applyDefaultPart(partType);
 								}
 							}
@@ -1369,7 +1381,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		for (AvatarType type : AvatarType.values()) {
 			String tag5 = type.getTag();
 			if (!tag5.equals("") && parts.contains(tag5)) {
-				ArrayList<EquipmentItem> equipmentItems = person.getEquipment().getItems();
+				ArrayList<EquipmentItem> equipmentItems = person.getAvatars().getItems();
 				for (int j = 0; j < equipmentItems.size(); j++) {
 					EquipmentItem equipmentItem = equipmentItems.get(j);
 					if (equipmentItem.getType().getId() == type.getId()) {
@@ -1378,7 +1390,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 							String partTag = partType.getTag();
 							if (partTag != null && !partTag.equals("") && equippedRes.contains(partTag)) {
 								Logger.info("重新整理后，人物-删除当前类型中包换的部件，并设置为默认的:" + partType);
-								person.getEquipment().resetPart(partType);
+								person.getAvatars().resetPart(partType);
 							}
 						}
 						break;
@@ -1391,8 +1403,8 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		// The config database is saved after every use, so equipment changes persist even if the
 		// shop is left without syncing.
 		ConfigDatabase.getInstance().save();
-		GameDataManager.getInstance().getPlayerState().getStringTable()
-				.record(StatKey.ktag_si_use_avatar, new Object[] { Integer.valueOf(AvatarItemAttr.getId(priceInfo)) });
+		GameDataManager.getInstance().getPlayerState().getStatistics()
+				.record(ShopText.ktag_si_use_avatar, new Object[] { Integer.valueOf(AvatarItemAttr.getId(priceInfo)) });
 	}
 
 	/**
@@ -1408,7 +1420,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 				if ((type == AvatarType.Avatar_Type_Ornament) || (type.getId() >= 20)) {
 					toggleOrnament(String.valueOf(u3dRes), true);
 				} else {
-					person.getEquipment().setPart(type, u3dRes);
+					person.getAvatars().setAvatar(type, u3dRes);
 					if (hasUnity)
 						updateUnityElement(type, paramHashMap);
 				}
@@ -1422,13 +1434,13 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 
 						short partId = suitPart.parts.get(m).shortValue();
 
-						HashMap<String, String> partConfig = ConfigDatabase.getInstance().table.findFirst(new String[] { "id" }, new String[] { String.valueOf(partId) });
+						HashMap<String, String> partConfig = ConfigDatabase.getInstance().table.queryRow(new String[] { "id" }, new String[] { String.valueOf(partId) });
 						AvatarType type2 = AvatarType.fromId(AvatarItemAttr.getTypeId(partConfig));
 
 						if ((type2 == AvatarType.Avatar_Type_Ornament) || (type2.getId() >= 20)) {
 							toggleOrnament(String.valueOf(partId), hasUnity);
 						} else {
-							person.getEquipment().setPart(type2, partId);
+							person.getAvatars().setAvatar(type2, partId);
 						}
 					}
 				}
@@ -1465,7 +1477,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 
 			Person person = GameDataManager.getInstance().getPlayerState().getPerson();
 
-			String[] ownedOrnaments = person.getEquipment().getPartIds(AvatarType.Avatar_Type_Ornament).split(",");
+			String[] ownedOrnaments = person.getAvatars().getPartIds(AvatarType.Avatar_Type_Ornament).split(",");
 			String twinItemId;
 			short twinItemShortId;
 			ShopItem ownedItem;
@@ -1492,11 +1504,11 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 				unequipedList = new StringBuilder(String.valueOf(unequipedList))
 						.append(unequipedList.length() > 0 ? "," + args : args).toString();
 
-				person.getEquipment().setPartIds(AvatarType.Avatar_Type_Ornament, unequipedList);
+				person.getAvatars().setAvatar(AvatarType.Avatar_Type_Ornament, unequipedList);
 				if (hasUnity)
 					updateUnityElement(item.type, item.attrs);
 			} else {
-				person.getEquipment().setPartIds(AvatarType.Avatar_Type_Ornament, unequipedList);
+				person.getAvatars().setAvatar(AvatarType.Avatar_Type_Ornament, unequipedList);
 				if (hasUnity)
 					removeUnityElement(item.type);
 			}
@@ -1579,13 +1591,13 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 	private void recordRemovedTypes() {
 		this.removedTypes.clear();
 
-		ArrayList<EquipmentItem> equipmentItems = GameDataManager.getInstance().getPlayerState().getPerson().getEquipment().getItems();
+		ArrayList<EquipmentItem> equipmentItems = GameDataManager.getInstance().getPlayerState().getPerson().getAvatars().getItems();
 		int size = equipmentItems.size();
 		for (int k = 0; k < size; k++) {
 			EquipmentItem equipmentItem = equipmentItems.get(k);
 			if (equipmentItem != null) {
 				short avatarId = equipmentItem.avatarId;
-				HashMap<String, String> partConfig = ConfigDatabase.getInstance().table.findFirst(new String[] { "id" }, new String[] { String.valueOf(avatarId) });
+				HashMap<String, String> partConfig = ConfigDatabase.getInstance().table.queryRow(new String[] { "id" }, new String[] { String.valueOf(avatarId) });
 
 				if (partConfig != null) {
 					String res = partConfig.get("u3d_res");
@@ -1621,14 +1633,14 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			return;
 		}
 
-		GameContext.getInstance().audio.sound().play(StringRes.clickSound());
+		GameContext2.getInstance().audio.effects().play(StringRes.getClickSound());
 
 		if (adapterView != null && adapterView.getAdapter() == partAdapter) {
 			if (GameDataManager.getInstance().isDanceReady()
 					&& !GuideManager.getInstance().canClickId(
-							ClickIdType.ClickId_None.getId())) {
+							ClickIdType.ClickId_None.value())) {
 				GameDataManager.getInstance().getDanceData()
-						.showTip(guideTip);
+						.showGuide(guideTip);
 				return;
 			}
 
@@ -1647,11 +1659,11 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			} else {
 				itemGridView.setNumColumns(3);
 			}
-			itemAdapter.currentType = partAdapter.getTab(position).type;
+			itemAdapter.avatarType = partAdapter.getTab(position).type;
 			itemAdapter.notifyDataSetChanged();
 		} else if (adapterView != null && adapterView.getAdapter() == itemAdapter) {
 
-			ShopItem item = itemAdapter.getShopItem(position);
+			ShopItem item = itemAdapter.getEntry(position);
 
 			if (GameDataManager.getInstance().isDanceReady()) {
 				int avatarId = AvatarItemAttr.getId(item.attrs);
@@ -1659,12 +1671,12 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 				if (GameDataManager.getInstance().isDanceReady()
 						&& !GuideManager.getInstance().canClickId(avatarId + 9000)) {
 					GameDataManager.getInstance().getDanceData()
-							.showTip(guideTip);
+							.showGuide(guideTip);
 					return;
 				}
-				FeatureSwitch2 danceData = GameDataManager.getInstance().getDanceData();
+				DanceData danceData = GameDataManager.getInstance().getDanceData();
 				avatarId += 9000;
-				danceData.setTarget(avatarId);
+				danceData.reportClick(avatarId);
 			}
 
 			// A suit click handles each of its parts: owned parts are equipped and the rest are
@@ -1679,7 +1691,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 
 						short partId = suitPart.parts.get(i).shortValue();
 						if (ConfigDatabase.getInstance().table
-								.findFirst(
+								.queryRow(
 										new String[] { "id" },
 										new String[] { String.valueOf(partId) }) == null) {
 							continue;
@@ -1696,7 +1708,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 					}
 				}
 
-			} else if (item.owned) {
+			} else if (item.isOwned) {
 
 				// An owned ornament toggles in equipment, while an unowned one below toggles only
 				// in selectedParts.
@@ -1732,13 +1744,13 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			adapter.selectedPosition = position;
 			if ((adapter.selectedPosition >= 0) && (adapter.selectedPosition < adapter.getCount())) {
 				// Remembers the clicked position per item type.
-				adapter.selectionByType.put(adapter.getShopItem(position).type, position);
+				adapter.selectedPositions.put(adapter.getEntry(position).type, position);
 			}
 			this.itemAdapter.notifyDataSetChanged();
 
 			Logger.debug("=========================================================================");
 			ArrayList<EquipmentItem> equipmentItems = GameDataManager.getInstance()
-					.getPlayerState().getPerson().getEquipment()
+					.getPlayerState().getPerson().getAvatars()
 					.getItems();
 			for (int i = 0; i < equipmentItems.size(); i++) {
 				EquipmentItem item2 = equipmentItems.get(i);
@@ -1753,6 +1765,6 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			}
 		}
 
-		GuideManager.getInstance().finishClick();
+		GuideManager.getInstance().release();
 	}
 }

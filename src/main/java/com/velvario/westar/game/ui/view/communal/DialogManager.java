@@ -14,12 +14,19 @@ import com.velvario.westar.game.ui.dialog.AvatarDialog;
 import com.velvario.westar.game.ui.dialog.BonusGiftDialog;
 import com.velvario.westar.game.ui.dialog.DebugDialog;
 import com.velvario.westar.game.ui.dialog.FirstPayDialog;
+import com.velvario.westar.game.ui.dialog.PayDialog;
 import com.velvario.westar.game.ui.dialog.ServiceDialog;
 import com.velvario.westar.game.ui.dialog.SettingsDialog;
 import com.velvario.westar.game.ui.dialog.TasksDialog;
 import com.velvario.westar.game.ui.dialog.UserCardDialog;
+import com.velvario.westar.game.model.data.shop.ShopEntry;
+import com.velvario.westar.game.ui.view.avatarshop.AvatarShopView;
+import com.velvario.westar.game.ui.view.avatarshop.OpenShopType;
+import com.velvario.westar.game.ui.view.avatarshop.ShopMode;
 import com.velvario.westar.game.ui.view.communal.playerstats.PlayerStatsView;
 import com.velvario.westar.game.ui.view.main.MainController;
+import com.velvario.westar.game.ui.view.popup.DialogSource;
+import com.velvario.westar.game.ui.view.popup.DialogTag;
 import com.velvario.westar.game.ui.view.ranking.RankingEntryFrom;
 import com.velvario.westar.game.ui.view.ranking.TopMainView;
 import com.velvario.westar.im.core.client.contact.ImContact;
@@ -191,5 +198,38 @@ public final class DialogManager {
      */
     public void showMainMenu() {
         WeStarActivity.instance.showMainScreen();
+    }
+
+    // the avatar shop
+
+    /** How the avatar shop was opened, null from the main screen. */
+    public OpenShopType openShopType;
+
+    /**
+     * The avatar shop, full screen in place of the main screen; it opens in its my-shop mode
+     * (SongSelectView's way in names no entry).
+     */
+    public void showShop(ShopEntry entry, ShopMode mode) {
+        WeStarActivity.instance.mainController.finishLeave();
+        new AvatarShopView(WeStarActivity.instance.contentView.rootView).show(false);
+    }
+
+    /**
+     * Closes the avatar shop, if open, and shows the main screen again with its menu layer.
+     */
+    public void closeShop() {
+        BaseView shop = WeStarActivity.instance.findEngineView(AvatarShopView.class);
+        if (shop != null) {
+            shop.close(0);
+        }
+        WeStarActivity.instance.statusBar.show(View.INVISIBLE, View.VISIBLE);
+        showMainMenu();
+    }
+
+    /**
+     * A pay dialog, opened from this screen.
+     */
+    public void show(DialogTag tag, DialogSource from) {
+        new PayDialog(tag, from).show(false);
     }
 }

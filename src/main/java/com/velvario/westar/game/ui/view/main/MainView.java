@@ -3,6 +3,9 @@ package com.velvario.westar.game.ui.view.main;
 import android.view.ViewGroup;
 
 import com.velvario.westar.engine.ui.view.BaseView;
+import com.velvario.westar.game.model.data.ClickIdType;
+import com.velvario.westar.game.ui.view.avatarshop.ShopMode;
+import com.velvario.westar.game.ui.view.communal.DialogManager;
 import com.velvario.westar.uc.R;
 
 /**
@@ -45,6 +48,9 @@ public class MainView extends BaseView {
             return;
         }
         int building = Integer.parseInt(args[0]);
+        if (building == ClickIdType.Building_Id_build106.value()) {
+            DialogManager.getInstance().showShop(null, ShopMode.ShopMode_MyShop);
+        }
     }
 
     /**
