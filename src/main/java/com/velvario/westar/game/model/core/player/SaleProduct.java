@@ -3,9 +3,7 @@ package com.velvario.westar.game.model.core.player;
 /**
  * An avatar item on discount: the factor its price takes in each currency.
  */
-public final class SaleProduct {
-
-    public short avatarId;
+public final class SaleProduct extends Promotion {
 
     /** What the discount saves, and its picture; the plain tables give neither. */
     public final Money amount = new Money();

@@ -3,9 +3,7 @@ package com.velvario.westar.game.model.core.player;
 /**
  * An avatar item on special sale, with its special price in coins or else in love.
  */
-public final class SpSellProduct {
-
-    public short avatarId;
+public final class SpSellProduct extends Promotion {
 
     /** The special sale's pictures; the plain tables name none. */
     public String image;

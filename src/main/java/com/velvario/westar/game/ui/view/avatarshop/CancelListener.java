@@ -5,22 +5,21 @@ import android.view.View;
 import com.velvario.westar.game.ui.view.prompt.PromptDialog;
 
 /**
- * Cancel on the note that a part belongs to a suit: the shop stays as it is.
+ * Cancel on the note that a part belongs to a suit: the shop stays as it is, and its buttons take
+ * clicks again.
  */
-final class CancelListener implements View.OnClickListener {
+class CancelListener extends PromptListener {
 
-    private final AvatarShopAdapter adapter;
-
-    private final PromptDialog dialog;
+    final AvatarShopAdapter adapter;
 
     CancelListener(AvatarShopAdapter adapter, PromptDialog dialog) {
+        super(adapter.host, dialog);
         this.adapter = adapter;
-        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        dialog.dismiss();
+        super.onClick(v);
         adapter.clickEnabled = true;
     }
 }

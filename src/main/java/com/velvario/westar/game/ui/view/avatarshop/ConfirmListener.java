@@ -8,25 +8,18 @@ import com.velvario.westar.game.ui.view.prompt.PromptDialog;
 /**
  * OK on the note that a part belongs to a suit: the shop goes to its suit tab.
  */
-final class ConfirmListener implements View.OnClickListener {
-
-    private final AvatarShopAdapter adapter;
-
-    private final PromptDialog dialog;
+final class ConfirmListener extends CancelListener {
 
     ConfirmListener(AvatarShopAdapter adapter, PromptDialog dialog) {
-        this.adapter = adapter;
-        this.dialog = dialog;
+        super(adapter, dialog);
     }
 
     @Override
     public void onClick(View v) {
-        dialog.dismiss();
-        adapter.clickEnabled = true;
-        PartAdapter tabs = adapter.host.partAdapter;
-        for (int i = 0; i < tabs.getCount(); i++) {
-            if (tabs.getTab(i).type == AvatarType.Avatar_Type_Suit) {
-                adapter.host.partListView.performItemClick(null, i, i);
+        super.onClick(v);
+        for (int i = 0; i < view.partAdapter.getCount(); i++) {
+            if (view.partAdapter.getTab(i).type == AvatarType.Avatar_Type_Suit) {
+                view.partListView.performItemClick(null, i, i);
                 break;
             }
         }

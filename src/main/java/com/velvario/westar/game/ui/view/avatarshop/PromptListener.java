@@ -5,7 +5,7 @@ import android.view.View;
 import com.velvario.westar.game.ui.view.prompt.PromptDialog;
 
 /**
- * A button of one of the shop's prompts: it closes the prompt.
+ * A button of one of the shop's prompts and notes: it closes the prompt.
  */
 abstract class PromptListener implements View.OnClickListener {
 
