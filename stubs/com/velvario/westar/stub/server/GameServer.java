@@ -19,7 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the game server. A plain TCP server on 127.0.0.1 that reads the frames the game's
  * NetworkManager writes (int byte count, short protocol id, body) and answers each request with
- * a frame of the same id, computed from the request and the small in-memory world of GameWorld.
+ * a frame of the same id, computed from the request and the small in-memory world of GameWorld,
+ * followed by the pushes the request set off in the world (the lovers room's, the IM letters).
  * Start it in-process with GameServer.start(port), or alone with `GameServer <port>`.
  */
 public final class GameServer {
@@ -96,11 +97,13 @@ public final class GameServer {
                 Reply reply = new Reply();
                 synchronized (world) {
                     world.answer(id, new DataInputStream(new ByteArrayInputStream(body)), reply);
+                    frame(out, value, reply);
+                    // what the request set off follows its reply: the world's pushes
+                    for (Object[] push : world.pushes) {
+                        frame(out, ((ProtocolId) push[0]).getValue(), (Reply) push[1]);
+                    }
+                    world.pushes.clear();
                 }
-                byte[] answer = reply.toByteArray();
-                out.writeInt(answer.length + 2);
-                out.writeShort(value);
-                out.write(answer);
                 out.flush();
             }
         } catch (EOFException e) {
@@ -113,6 +116,13 @@ public final class GameServer {
             clients.remove(client);
             closeQuietly(client);
         }
+    }
+
+    private static void frame(DataOutputStream out, int id, Reply body) throws IOException {
+        byte[] bytes = body.toByteArray();
+        out.writeInt(bytes.length + 2);
+        out.writeShort(id);
+        out.write(bytes);
     }
 
     private static void closeQuietly(Socket socket) {

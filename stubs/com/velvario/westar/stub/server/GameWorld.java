@@ -171,7 +171,17 @@ final class GameWorld {
     // the lovers room: who is in it with the player, who leads, the dance, matching
     long roomieId;
     boolean master;
+    /** the dance status each side sent (DanceStatus wire values), the song, stage and seat chosen */
     int danceStatus;
+    int roomieStatus;
+    int song;
+    int stage;
+    int seat;
+    /** the search under way looks for {sex (0 any), lowest level, highest level (0 any)}; friends only if not random */
+    int[] searching;
+    boolean randomSearch;
+    /** the friend the player asked to be lovers (0 = none) */
+    long loversRequestTo;
     long heartTime;
     /** the roomie's friendship answer state: 0 none, 1 asked, 2 friends */
     int friendState;
@@ -304,23 +314,29 @@ final class GameWorld {
             case ProtocolId_PlayerExitToLoversRoom: exitRoom(out); break;
             case ProtocolId_PlayerRestartToLoversRoom: restartRoom(out); break;
             case ProtocolId_ChangeLoversRoomMaster: changeMaster(out); break;
-            case ProtocolId_ChangeDanceStatus: danceStatus(in.readByte(), out); break;
+            case ProtocolId_ChangeDanceStatus: danceStatus(in, out); break;
             case ProtocolId_StartMatching: startMatching(in, out); break;
             case ProtocolId_CancelMatching: cancelMatching(out); break;
             case ProtocolId_SurplusMatchingCount: surplus(out); break;
+            case ProtocolId_VerifyMatching: verifyMatching(out); break;
+            case ProtocolId_HeartForLoversRoom: heart(out); break;
+            case ProtocolId_SendImLetter: letter(in.readLong(), readString(in), out); break;
             default: out.head(1, "unknown request " + id); break;
         }
     }
 
     // ---- the player, roles and the team
 
-    /** l uid; b roleType; b sex; txt name; 6×s avatar; l ornament extra; i exp; i charm; l partner; i feels */
+    /**
+     * l uid; b roleType; b sex; txt name; 6×s avatar; l ornament extra; i exp; i charm; l partner;
+     * i feels; i power; i maxPower
+     */
     static Reply role(Player p, Reply out) {
         out.l(p.id).b(p.roleType).b(p.sex).txt(p.name);
         for (short part : p.avatar) {
             out.s(part);
         }
-        return out.l(p.ornamentExtra).i(p.exp).i(p.charm).l(p.partner).i(p.partnerFeels);
+        return out.l(p.ornamentExtra).i(p.exp).i(p.charm).l(p.partner).i(p.partnerFeels).i(p.power).i(p.maxPower);
     }
 
     void playerData(long playerId, Reply out) {
@@ -990,6 +1006,12 @@ final class GameWorld {
             out.head(3, "不是好友");
             return;
         }
+        if (type == 3) {
+            // a request to be lovers waits for the friend's answer
+            loversRequestTo = p.id;
+            rewards(out.head(0, "").l(p.id).l(p.feeling));
+            return;
+        }
         int cost = 50 * (p.feeling + 1);
         if (self.love < cost) {
             out.head(2, "爱心不足");
@@ -1012,6 +1034,16 @@ final class GameWorld {
             self.power -= 5;
             roomie.feeling++;
             out.head(0, "").s(actionId).i(1).i(self.power);
+            int feels = roomie.feeling;
+            if (self.partner == roomie.id) {
+                feels = ++self.partnerFeels;
+                roomie.partnerFeels = feels;
+            }
+            push(ProtocolId.ProtocolId_ServerPushFeelingUpdate).b(0).str(new java.text.SimpleDateFormat("yyyy-MM-dd")
+                    .format(new java.util.Date())).l(roomie.id).i(feels);
+            // the roomie answers with the same action
+            roomie.power = Math.max(0, roomie.power - 5);
+            push(ProtocolId.ProtocolId_PlayerDoTheActionsNotify).b(1).str(roomie.name).s(actionId).i(5).i(roomie.power);
         }
     }
 
@@ -1025,12 +1057,16 @@ final class GameWorld {
         } else {
             enterRoom(playerId, true);
             out.head(0, "");
+            room(push(ProtocolId.ProtocolId_InviteFriendForLovesRoomNotify).i(0).str(""), p);
         }
     }
 
     /** Taking the invitation back sends the invited friend out of the room again. */
     void cancelInvite(long playerId, Reply out) {
-        if (roomieId != playerId || !master) {
+        if (loversRequestTo == playerId && playerId != 0) {
+            loversRequestTo = 0;
+            out.head(0, "");
+        } else if (roomieId != playerId || !master) {
             out.head(3, "没有这个邀请");
         } else {
             roomieId = 0;
@@ -1041,7 +1077,9 @@ final class GameWorld {
     void enterRoom(long roomie, boolean leading) {
         roomieId = roomie;
         master = leading;
-        danceStatus = 1;
+        danceStatus = 0;
+        // the roomie who does not lead is ready at once; the one who leads waits for the player
+        roomieStatus = leading ? 1 : 0;
         friendState = players.get(roomie).friend ? 2 : 0;
         heartTime = System.currentTimeMillis();
     }
@@ -1074,6 +1112,12 @@ final class GameWorld {
             friendState = response == 0 ? 1 : 0;
         }
         out.head(0, "").b(friendState);
+        if (friendState == 1) {
+            // the roomie agrees to the player's ask
+            p.friend = true;
+            friendState = 2;
+            push(ProtocolId.ProtocolId_PushAddFriendInLoversRoom).b(0).str("").str(String.valueOf(p.id));
+        }
     }
 
     /** code 1 with the room when the player is in one, code 0 when not. */
@@ -1092,10 +1136,15 @@ final class GameWorld {
             out.head(1, "不在房间中");
             return;
         }
+        Player left = players.get(roomieId);
         roomieId = 0;
         master = false;
         danceStatus = 0;
         out.head(0, "");
+        if (left.friend) {
+            push(ProtocolId.ProtocolId_MsgToInviteFriendForLovesRoomNotify).i(0)
+                    .str(left.name + "邀请你一起跳舞").l(left.id);
+        }
     }
 
     /** b color1; b color2; b danceStatus; l heartTime; if status 3: s song; s scene. */
@@ -1105,10 +1154,7 @@ final class GameWorld {
             return;
         }
         heartTime = System.currentTimeMillis();
-        out.head(0, "").b(self.sex).b(players.get(roomieId).sex).b(danceStatus).l(heartTime);
-        if (danceStatus == 3) {
-            out.s(1).s(1);
-        }
+        roomState(out.head(0, ""));
     }
 
     void changeMaster(Reply out) {
@@ -1122,13 +1168,21 @@ final class GameWorld {
         }
     }
 
-    void danceStatus(int status, Reply out) {
+    /** Status 3 carries the song and seat (s; s), 6 the items (b n; n×s). The roomie answers it. */
+    void danceStatus(DataInputStream in, Reply out) throws IOException {
+        int status = in.readByte();
         if (roomieId == 0) {
             out.head(1, "不在房间中");
             return;
         }
+        if (status == 3) {
+            song = in.readShort();
+            seat = in.readShort();
+            stage = 1;
+        }
         danceStatus = status;
         out.head(0, "").b(status);
+        roomieAnswers();
     }
 
     /** device type 1 is a match with conditions; each kind has its daily count. */
@@ -1140,6 +1194,13 @@ final class GameWorld {
             in.readShort();
         }
         boolean condition = in.readByte() == 1;
+        int[] wanted = {0, 0, 0};
+        if (condition) {
+            wanted[0] = in.readByte();
+            in.readByte();
+            wanted[1] = in.readInt();
+            wanted[2] = in.readInt();
+        }
         if (matching) {
             out.head(3, "正在匹配");
         } else if ((condition ? conditionMatches : randomMatches) == 0 || dailyMatches == 0) {
@@ -1153,6 +1214,9 @@ final class GameWorld {
             dailyMatches--;
             matching = true;
             out.head(0, "");
+            searching = wanted;
+            randomSearch = !condition;
+            findRoomie();
         }
     }
 
@@ -1165,13 +1229,118 @@ final class GameWorld {
         out.head(0, "");
     }
 
-    /** (b state (1 = left), b type, i count) for random, condition, friend, unused, daily. */
+    /**
+     * (b state (0 = some left), b type (the icon: 3, 4, 5), i count) for random, condition,
+     * friend, unused, daily; code 1 once none is left of any kind.
+     */
     void surplus(Reply out) {
-        out.head(0, "").b(randomMatches > 0 ? 1 : 0).b(0).i(randomMatches)
-                .b(conditionMatches > 0 ? 1 : 0).b(1).i(conditionMatches)
-                .b(friendMatches > 0 ? 1 : 0).b(2).i(friendMatches)
+        boolean none = randomMatches + conditionMatches + friendMatches + dailyMatches == 0;
+        out.head(none ? 1 : 0, none ? "今日匹配次数已用完" : "").b(randomMatches > 0 ? 0 : 1).b(3).i(randomMatches)
+                .b(conditionMatches > 0 ? 0 : 1).b(4).i(conditionMatches)
+                .b(friendMatches > 0 ? 0 : 1).b(5).i(friendMatches)
                 .b(0).i(0)
-                .b(dailyMatches > 0 ? 1 : 0).b(3).i(dailyMatches);
+                .b(dailyMatches > 0 ? 0 : 1).b(3).i(dailyMatches);
+    }
+
+    // ---- the lovers room: the roomie's side, its pushes and letters
+
+    /** What the roomie's dance status tells the player, by status. */
+    static final String[] STATUS_TEXTS = {"回到了房间", "已准备", "正在选歌", "选好了歌曲", "正在换装", "换好了装",
+        "准备跳舞", "开始跳舞"};
+
+    /** Frames sent to the player after the reply under way: {ProtocolId, Reply}. */
+    final List<Object[]> pushes = new ArrayList<Object[]>();
+
+    Reply push(ProtocolId id) {
+        Reply body = new Reply();
+        pushes.add(new Object[] {id, body});
+        return body;
+    }
+
+    /** The room with this roomie: l roomieId; txt name; str photo; b friend (1); b the player leads (1). */
+    Reply room(Reply out, Player p) {
+        return out.l(p.id).txt(p.name).str(p.head()).b(p.friend ? 1 : 0).b(master ? 1 : 0);
+    }
+
+    /**
+     * A search finds the first other player who fits: a stranger for a random search; by sex and
+     * levels (0 = any) otherwise. The player leads the room found.
+     */
+    void findRoomie() {
+        for (Player p : players.values()) {
+            boolean fits = p != self && p.roleType != 0 && (randomSearch ? !p.friend
+                    : (searching[0] == 0 || searching[0] == p.sex) && p.level() >= searching[1]
+                    && (searching[2] == 0 || p.level() <= searching[2]));
+            if (fits) {
+                matching = false;
+                enterRoom(p.id, true);
+                room(push(ProtocolId.ProtocolId_MatchingInfoNotify), p);
+                return;
+            }
+        }
+    }
+
+    /** The player confirms the match found. */
+    void verifyMatching(Reply out) {
+        out.head(roomieId == 0 ? 1 : 0, roomieId == 0 ? "匹配已失效" : "");
+    }
+
+    /** b room status; b the roomie's presence; b the roomie's dance status; l heartTime; if 3: s song; s stage */
+    Reply roomState(Reply out) {
+        out.b(0).b(0).b(roomieStatus).l(heartTime);
+        if (roomieStatus == 3) {
+            out.s(song).s(stage);
+        }
+        return out;
+    }
+
+    void heart(Reply out) {
+        if (roomieId == 0) {
+            out.head(1, "不在房间中").b(0).b(0).b(0).l(0);
+            return;
+        }
+        heartTime = System.currentTimeMillis();
+        roomState(out.head(0, ""));
+    }
+
+    /**
+     * The roomie follows the player's dance status: led, it is ready while the player chooses and
+     * ready to dance once the song is chosen; leading, it chooses its best song when the player is
+     * ready, and hands the lead over when the player is no longer ready. Both ready to dance, the
+     * dance begins.
+     */
+    void roomieAnswers() {
+        Player p = players.get(roomieId);
+        int before = roomieStatus;
+        if (master && danceStatus == 3) {
+            roomieStatus = 6;
+        } else if (!master && danceStatus == 1) {
+            roomieStatus = 3;
+            song = p.songs.isEmpty() ? 1 : p.songs.keySet().iterator().next();
+            stage = 1;
+        } else if (!master && danceStatus == 0 && roomieStatus == 3) {
+            roomieStatus = 1;
+            master = true;
+            push(ProtocolId.ProtocolId_PushLoversRoomMaster);
+        } else if (danceStatus == 6) {
+            roomieStatus = 6;
+        }
+        if (danceStatus == 6 && roomieStatus == 6) {
+            danceStatus = roomieStatus = 7;
+            push(ProtocolId.ProtocolId_ServerPushBeginDance);
+        }
+        if (roomieStatus != before) {
+            push(ProtocolId.ProtocolId_LoversRoomStatusNotify).str(p.name + STATUS_TEXTS[roomieStatus]);
+        }
+    }
+
+    /** A letter to a player; the roomie writes back: l fromId; str content. */
+    void letter(long toId, String content, Reply out) {
+        out.head(0, "");
+        Player p = players.get(toId);
+        if (p != null && toId == roomieId) {
+            push(ProtocolId.ProtocolId_ImLetterNotify).l(p.id).str("收到：" + content);
+        }
     }
 
     // ---- helpers

@@ -11,7 +11,9 @@ public enum SetType {
     SetType_Diamond(4),
     SetType_Pwoer(5),
     SetType_MaxPwoer(6),
-    SetType_Gem(7);
+    SetType_Gem(7),
+    /** a prop card of the clothes group, such as the lovers' card */
+    SetType_PropCard(8);
 
     private final int value;
 

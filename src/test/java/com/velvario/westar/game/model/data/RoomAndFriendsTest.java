@@ -4,6 +4,7 @@ import com.velvario.westar.game.model.data.person.EmployAction;
 import com.velvario.westar.game.model.data.person.Person;
 import com.velvario.westar.game.model.data.person.PersonType;
 import com.velvario.westar.game.model.data.person.StagePosition;
+import com.velvario.westar.game.model.data.room.RoomManager;
 import com.velvario.westar.im.base.sync.SyncObject;
 import com.velvario.westar.sdk.api.user.TPUser;
 
@@ -64,7 +65,10 @@ public class RoomAndFriendsTest extends GameServerCase {
     @Test
     public void matchingCountsGoDownAndCancellingNeedsAMatch() throws Exception {
         assertEquals(Integer.valueOf(3), call((SyncObject<Integer> s) -> manager.querySurplusMatchCount(s)).data);
+        // nobody is level 50: the search stays under way
+        RoomManager.getInstance().getMatching().getCondition().setLevels(50, 0);
         assertTrue(call(s -> manager.startMatching(s, (short) 0, new short[0], (short) 1, new short[] {5}, (byte) 1)).isSuccess());
+        RoomManager.getInstance().getMatching().getCondition().reset();
         assertEquals(Integer.valueOf(2), call((SyncObject<Integer> s) -> manager.querySurplusMatchCount(s)).data);
         assertEquals(Integer.valueOf(0), call((SyncObject<Integer> s) -> manager.cancelMatching(s)).data);
         assertEquals(Integer.valueOf(1), call((SyncObject<Integer> s) -> manager.cancelMatching(s)).data);

@@ -16,7 +16,8 @@ import com.velvario.westar.im.base.sync.SyncObject;
  * charm and, for a team member, its hire.
  * <p>
  * A role travels as: l uid; b roleType; b sex; txt name; s hair; s upDress; s downDress; s shoes;
- * s ornament; s face; l ornament extra; i exp; i charm; l partnerId (0 = none); i feels.
+ * s ornament; s face; l ornament extra; i exp; i charm; l partnerId (0 = none); i feels; i power;
+ * i maxPower.
  */
 public class Person {
 
@@ -154,6 +155,8 @@ public class Person {
         charm = new IntCounter(reader.readInt());
         partnerId = reader.readLong();
         feels = reader.readInt();
+        power = reader.readInt();
+        maxPower = reader.readInt();
         updateLevel();
     }
 
@@ -192,5 +195,22 @@ public class Person {
 
     public long getPartnerId() {
         return partnerId;
+    }
+
+    /** The person's power now and at most. */
+    public int power;
+
+    public int maxPower;
+
+    /** The frame style of the person's head (0 = plain). */
+    public int headStyle;
+
+    public void setPartnerId(long partnerId) {
+        this.partnerId = partnerId;
+    }
+
+    /** The person's game profile as an IM card shows it: level and charm. */
+    public String getProfile() {
+        return "Lv" + level + " 魅力" + getCharm();
     }
 }

@@ -221,4 +221,16 @@ public class PersonFactory {
             Logger.info("stat " + key + " " + Arrays.toString(args) + " #" + counts.get(key));
         }
     }
+
+    /** The change of the player's power not yet shown. */
+    public short powerDelta;
+
+    /** Whether the lovers room's help was shown to the player. */
+    public boolean loversHelpShown;
+
+    private final DailyProgress dailyProgress = new DailyProgress();
+
+    public DailyProgress getDailyProgress() {
+        return dailyProgress;
+    }
 }

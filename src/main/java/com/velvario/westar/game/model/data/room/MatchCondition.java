@@ -19,6 +19,26 @@ public class MatchCondition {
 
     private short maxCharm;
 
+    /** Back to "any" in every field. */
+    public void reset() {
+        gender = 0;
+        starSign = 0;
+        region = 0;
+        minLevel = 0;
+        maxLevel = 0;
+        minCharm = 0;
+        maxCharm = 0;
+    }
+
+    public void setGender(byte gender) {
+        this.gender = gender;
+    }
+
+    public void setLevels(int minLevel, int maxLevel) {
+        this.minLevel = minLevel;
+        this.maxLevel = maxLevel;
+    }
+
     public byte getGender() {
         return gender;
     }

@@ -58,6 +58,23 @@ public enum ProtocolId {
     ProtocolId_VerifyMatching(8322),
     ProtocolId_SurplusMatchingCount(8323),
 
+    // pushes of the lovers room, which the server sends unasked
+    ProtocolId_MatchingInfoNotify(8330),
+    ProtocolId_PushLoversRoomMaster(8331),
+    ProtocolId_ServerPushBeginDance(8332),
+    ProtocolId_LoversRoomStatusNotify(8333),
+    ProtocolId_PlayerDoTheActionsNotify(8334),
+    ProtocolId_MsgToInviteFriendForLovesRoomNotify(8335),
+    ProtocolId_InviteFriendForLovesRoomNotify(8336),
+    ProtocolId_ServerPushEvent(8337),
+    ProtocolId_ServerPushFeelingUpdate(8338),
+    ProtocolId_RoomieAssetUpdate(8339),
+    ProtocolId_PushAddFriendInLoversRoom(8340),
+
+    // IM letters: sent, and pushed to the player
+    ProtocolId_SendImLetter(8060),
+    ProtocolId_ImLetterNotify(8061),
+
     // events and tasks
     ProtocolId_GetEventList(8420),
     ProtocolId_GetLoversEvent(8423),
