@@ -309,6 +309,59 @@ public final class GameContext {
         public static String getLogoutConfirmText() {
             return "确定要注销当前账号吗？";
         }
+
+        // ---- the lovers room
+
+        public static String loversRoomTitle() {
+            return "情侣房间";
+        }
+
+        public static String cancelMatchingConfirm() {
+            return "正在匹配，确定取消匹配吗？";
+        }
+
+        public static String exitRoomConfirm() {
+            return "确定离开房间吗？";
+        }
+
+        /** The text around the number of friend asks left in the room. */
+        public static String addFriendTextPrefix() {
+            return "还可以邀请";
+        }
+
+        public static String addFriendTextSuffix() {
+            return "次加好友";
+        }
+
+        /** After "LV" and the level, once the feeling is full. */
+        public static String feelsLevelSuffix() {
+            return "已满";
+        }
+
+        public static String loversInviteSentLabel() {
+            return "已发出情侣邀请";
+        }
+
+        public static String loversInviteReceivedLabel() {
+            return "TA向你发出了情侣邀请";
+        }
+
+        public static String loversInviteLaunchLabel() {
+            return "可以发出情侣邀请了";
+        }
+
+        public static String feelingHintLabel() {
+            return "一起互动可以增加好感";
+        }
+
+        public static String searchUnavailableText() {
+            return "暂不可用";
+        }
+
+        /** Before the state of a search that is closed. */
+        public static String searchStatePrefix() {
+            return "状态";
+        }
     }
 
     /**

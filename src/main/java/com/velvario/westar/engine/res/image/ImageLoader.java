@@ -80,6 +80,13 @@ public final class ImageLoader {
     }
 
     /**
+     * The id of the packaged drawable of this name, 0 when there is none.
+     */
+    public static int getDrawableId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
+    /**
      * The pixels of the image of this name in the game's resource directory, or null when there
      * is none.
      */

@@ -10,6 +10,7 @@ import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.GameFiles;
 import com.velvario.westar.game.model.ModelCache;
 import com.velvario.westar.game.model.data.lottery.LotteryRecord;
+import com.velvario.westar.game.model.data.lovers.LoversManager;
 import com.velvario.westar.game.model.data.match.MatchData;
 import com.velvario.westar.game.model.data.module.AwardData;
 import com.velvario.westar.game.model.data.module.ShopData;
@@ -2390,5 +2391,26 @@ public final class GameDataManager {
      */
     public final void refresh() {
         ConfigDatabase.getInstance().refresh();
+    }
+
+    // ---- the lovers room
+
+    /** Whether the signed-in player was shown the lovers room's help. */
+    public static boolean hasShownLoversHelp() {
+        return getInstance().getPlayerState().loversHelpShown;
+    }
+
+    /** Leaves the lovers room on the server and forgets it here; blocks like playerExitRoom. */
+    public final void resetLoversRoom(SyncObject<Integer> progressbar) {
+        playerExitRoom(progressbar);
+        LoversManager.getInstance().resetRoom();
+    }
+
+    private final ArrayList<Long> recentContacts = new ArrayList<Long>();
+
+    /** A player the signed-in player just met, newest last. */
+    public final synchronized void addRecentContact(long playerId) {
+        recentContacts.remove(playerId);
+        recentContacts.add(playerId);
     }
 }

@@ -17,6 +17,7 @@ import com.velvario.westar.game.model.data.person.Person;
 import com.velvario.westar.game.model.logic.event.EventManager;
 import com.velvario.westar.game.ui.view.opening.OpeningView;
 import com.velvario.westar.im.core.client.ImContext;
+import com.velvario.westar.game.ui.view.communal.MenuBar;
 import com.velvario.westar.game.ui.view.communal.StatusBar;
 import com.velvario.westar.game.ui.view.main.MainController;
 import com.velvario.westar.im.base.sync.SyncObject;
@@ -129,6 +130,9 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
      * The bars over the screens.
      */
     public final StatusBar statusBar = new StatusBar(this);
+
+    /** The menu bar on the menu layer. */
+    public final MenuBar menuBar = new MenuBar(this);
 
     private TextView loading;
 

@@ -9,8 +9,11 @@ import com.velvario.westar.game.model.network.request.ProtocolRequest;
 import com.velvario.westar.game.model.network.request.SyncReply;
 import com.velvario.westar.im.base.client.model.ImPlayer;
 import com.velvario.westar.im.base.sync.SyncObject;
+import com.velvario.westar.im.core.client.contact.ImContact;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The IM session of the signed-in player.
@@ -52,6 +55,7 @@ public final class ImContext {
      */
     public void startSession(long accountId) {
         session.getAccount().accountId = accountId;
+        NetworkManager.getInstance().addPushListener(messageCenter);
         requestFriendList(new SyncObject());
     }
 
@@ -125,5 +129,23 @@ public final class ImContext {
             }
         });
         NetworkManager.getInstance().send(protocol, request);
+    }
+
+    private final ContactStore contactStore = new ContactStore();
+
+    public ContactStore getContactStore() {
+        return contactStore;
+    }
+
+    /**
+     * The player's IM contacts besides the friends, by player id.
+     */
+    public static final class ContactStore {
+
+        private final Map<Long, ImContact> contacts = new ConcurrentHashMap<Long, ImContact>();
+
+        public Map<Long, ImContact> getContacts() {
+            return contacts;
+        }
     }
 }

@@ -6,7 +6,8 @@ package com.velvario.westar.game.model.data.store;
 public enum TextStyle {
     BlueSmall(0xFF4FC3F7, 14),
     RedSmall(0xFFFF5A7A, 14),
-    YellowMiddle(0xFFFFD54F, 18);
+    YellowMiddle(0xFFFFD54F, 18),
+    GreenSmall(0xFF66BB6A, 14);
 
     public final int color;
 

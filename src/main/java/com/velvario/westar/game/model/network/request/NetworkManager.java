@@ -39,7 +39,7 @@ public final class NetworkManager {
 
     private final Map<ProtocolId, ArrayDeque<Pending>> waiting = new EnumMap<ProtocolId, ArrayDeque<Pending>>(ProtocolId.class);
 
-    private final List<RequestListener> pushListeners = new CopyOnWriteArrayList<RequestListener>();
+    private final CopyOnWriteArrayList<RequestListener> pushListeners = new CopyOnWriteArrayList<RequestListener>();
 
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(runnable -> {
         Thread thread = new Thread(runnable, "NetworkManager-timeout");
@@ -118,8 +118,12 @@ public final class NetworkManager {
         }
     }
 
+    /**
+     * Hears the pushes, and a lost connection as onRequestError with no request; a listener added
+     * twice hears them once.
+     */
     public void addPushListener(RequestListener listener) {
-        pushListeners.add(listener);
+        pushListeners.addIfAbsent(listener);
     }
 
     public void removePushListener(RequestListener listener) {
@@ -247,6 +251,9 @@ public final class NetworkManager {
             if (!pending.timedOut) {
                 error(pending.request);
             }
+        }
+        for (RequestListener listener : pushListeners) {
+            listener.onRequestError(null);
         }
     }
 

@@ -26,4 +26,22 @@ public class ProtocolRequest {
     public RequestListener getHandler() {
         return handler;
     }
+
+    /** What the sender keeps with the request for its reply (the id asked about...). */
+    public Object data;
+
+    private int extra;
+
+    public int getProtocolValue() {
+        return protocolId.getValue();
+    }
+
+    /** A second value kept with the request. */
+    public int getExtra() {
+        return extra;
+    }
+
+    public void setExtra(int extra) {
+        this.extra = extra;
+    }
 }

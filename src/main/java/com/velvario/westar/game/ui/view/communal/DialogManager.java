@@ -13,6 +13,7 @@ import com.velvario.westar.game.ui.dialog.AdviceDialog;
 import com.velvario.westar.game.ui.dialog.AvatarDialog;
 import com.velvario.westar.game.ui.dialog.BonusGiftDialog;
 import com.velvario.westar.game.ui.dialog.DebugDialog;
+import com.velvario.westar.game.ui.dialog.DialogResultListener;
 import com.velvario.westar.game.ui.dialog.FirstPayDialog;
 import com.velvario.westar.game.ui.dialog.ServiceDialog;
 import com.velvario.westar.game.ui.dialog.SettingsDialog;
@@ -191,5 +192,26 @@ public final class DialogManager {
      */
     public void showMainMenu() {
         WeStarActivity.instance.showMainScreen();
+    }
+
+    /**
+     * Asks the question with OK and cancel buttons, on the UI thread; the answer goes to the
+     * listener. A cancelable dialog may also be left with the back key, which answers nothing.
+     */
+    public void showConfirm(String title, String message, boolean cancelable, DialogResultListener listener) {
+        WeStarActivity.instance.runOnUiThread(() -> new AlertDialog.Builder(WeStarActivity.instance)
+                .setTitle(title).setMessage(message).setCancelable(cancelable)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> listener.onDialogResult(true))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onDialogResult(false))
+                .show());
+    }
+
+    /**
+     * Closes every open dialog now; on the UI thread.
+     */
+    public void dismissAll() {
+        for (BaseView dialog : getOpenDialogs()) {
+            dialog.close(0);
+        }
     }
 }

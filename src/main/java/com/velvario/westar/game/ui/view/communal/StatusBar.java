@@ -1,10 +1,12 @@
 package com.velvario.westar.game.ui.view.communal;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 
@@ -53,5 +55,30 @@ public final class StatusBar {
             backButton = button;
         }
         backButton.setVisibility(visibility);
+    }
+
+    private final TitleBar titleBar = new TitleBar();
+
+    public TitleBar getTitleBar() {
+        return titleBar;
+    }
+
+    /**
+     * The title of the screen, at the top of the title layer.
+     */
+    public final class TitleBar {
+
+        private TextView title;
+
+        public void setTitle(String text) {
+            if (title == null) {
+                title = new TextView(activity);
+                title.setTextColor(Color.WHITE);
+                title.setTextSize(18);
+                activity.titleView.rootView.addView(title, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+            }
+            title.setText(text);
+        }
     }
 }

@@ -68,4 +68,9 @@ public class UIViewPersonHead extends LinearLayout {
         String head = sex == PersonSex.PersonSex_Girl ? "default_userhead_woman" : "default_userhead_man";
         image.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), head));
     }
+
+    /** The frame style of the head: 0 plain, any other a gold frame. */
+    public void setHeadStyle(int style) {
+        setBackgroundColor(style == 0 ? Color.TRANSPARENT : Color.rgb(0xFF, 0xD6, 0x00));
+    }
 }

@@ -50,4 +50,14 @@ public class ImContact {
 
     /** True when the user is a friend of the signed-in player. */
     public boolean isFriend;
+
+    /** A lovers-room roomie the player met. */
+    public boolean isLover;
+
+    /** The user's game profile (level, charm). */
+    private String profile;
+
+    public void setProfile(String profile) {
+        this.profile = profile;
+    }
 }

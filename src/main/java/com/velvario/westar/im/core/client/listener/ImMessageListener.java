@@ -9,5 +9,7 @@ public interface ImMessageListener {
 
     void onImMessage(long uid, ImMessage message);
 
-    void onUnreadChanged(int count);
+    /** A listener that shows no count leaves this out. */
+    default void onUnreadChanged(int count) {
+    }
 }

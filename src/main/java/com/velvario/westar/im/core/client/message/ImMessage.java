@@ -1,7 +1,7 @@
 package com.velvario.westar.im.core.client.message;
 
 /**
- * One IM message: what it says.
+ * One IM message: what it says and what kind it is (a personal letter).
  */
 public final class ImMessage {
 
@@ -13,5 +13,9 @@ public final class ImMessage {
 
     public String getContent() {
         return content;
+    }
+
+    public MessageState getState() {
+        return MessageState.MessageState_PersonalLetter;
     }
 }

@@ -24,6 +24,34 @@ public class EventData {
 
     private byte state;
 
+    /** The feels the event brought once answered (0 = none). */
+    private int feelsValue;
+
+    public EventData() {
+    }
+
+    /** A copy of the event. */
+    protected EventData(EventData other) {
+        eventId = other.eventId;
+        senderId = other.senderId;
+        senderName = other.senderName;
+        senderHead = other.senderHead;
+        title = other.title;
+        content = other.content;
+        time = other.time;
+        type = other.type;
+        state = other.state;
+        feelsValue = other.feelsValue;
+    }
+
+    public int getFeelsValue() {
+        return feelsValue;
+    }
+
+    public void setFeelsValue(int feelsValue) {
+        this.feelsValue = feelsValue;
+    }
+
     public long getEventId() {
         return eventId;
     }

@@ -13,6 +13,16 @@ public class LoversEvent extends EventData {
 
     private final ArrayList<SetItem> items = new ArrayList<SetItem>();
 
+    public LoversEvent() {
+    }
+
+    /** A copy of the event and its gifts. */
+    public LoversEvent(LoversEvent other) {
+        super(other);
+        itemCount = other.itemCount;
+        items.addAll(other.items);
+    }
+
     public int getItemCount() {
         return itemCount;
     }

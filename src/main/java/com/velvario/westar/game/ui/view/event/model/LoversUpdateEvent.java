@@ -1,0 +1,7 @@
+package com.velvario.westar.game.ui.view.event.model;
+
+/**
+ * The lovers' update of their feels level, with what it gives.
+ */
+public class LoversUpdateEvent extends LoversEvent {
+}
