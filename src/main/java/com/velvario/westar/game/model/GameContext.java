@@ -310,6 +310,28 @@ public final class GameContext {
             return "确定要注销当前账号吗？";
         }
 
+        // ---- the lovers dance's song select
+
+        public static String getSelectionInvalidText() {
+            return "请先选择可用的歌曲和舞台";
+        }
+
+        public static String getItemLimitText() {
+            return "最多只能选择3个道具";
+        }
+
+        public static String getSongLockedText() {
+            return "这首歌曲还没有解锁";
+        }
+
+        public static String getSongUnavailableText() {
+            return "这首歌曲暂时不能选择";
+        }
+
+        public static String getSongNotInListText() {
+            return "这首歌曲不在本次舞会的歌单中";
+        }
+
         // ---- the lovers room
 
         public static String loversRoomTitle() {

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.widget.ImageView;
@@ -44,6 +46,10 @@ public final class ImageManager {
             this.shape = shape;
         }
     }
+
+    /** Shows an image greyed out, for what cannot be used now. */
+    public static final ColorFilter DISABLED_FILTER = new ColorMatrixColorFilter(new float[] {
+        0.2f, 0.4f, 0.1f, 0, 0, 0.2f, 0.4f, 0.1f, 0, 0, 0.2f, 0.4f, 0.1f, 0, 0, 0, 0, 0, 1, 0});
 
     public static Options createOptions(ImageSource source, ImageShape shape) {
         return new Options(source, shape);

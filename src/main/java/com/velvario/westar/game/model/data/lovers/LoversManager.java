@@ -64,6 +64,18 @@ public final class LoversManager {
             new ActionItem(1, "拥抱", "hug"), new ActionItem(2, "牵手", "hold_hands"),
             new ActionItem(3, "亲吻", "kiss"), new ActionItem(4, "共舞", "dance")));
 
+    private static final ActionItem FLOWER = new ActionItem(10, "送花", "flower");
+
+    /** The action of this id; an id not in the list is the flower (10). */
+    public static ActionItem getAction(short actionId) {
+        for (ActionItem action : ACTIONS) {
+            if (action.actionId == actionId) {
+                return action;
+            }
+        }
+        return FLOWER;
+    }
+
     private final LoversRoomState roomState = new LoversRoomState();
 
     private volatile Person roomie;

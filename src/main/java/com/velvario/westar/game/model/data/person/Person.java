@@ -68,11 +68,11 @@ public class Person {
     /** The first task of a new player with this role. */
     public long taskId;
 
-    private short singAbility;
+    short singAbility;
 
-    private short danceAbility;
+    short danceAbility;
 
-    private short showAbility;
+    short showAbility;
 
     private final AvatarSet avatars = new AvatarSet();
 
@@ -212,5 +212,10 @@ public class Person {
     /** The person's game profile as an IM card shows it: level and charm. */
     public String getProfile() {
         return "Lv" + level + " 魅力" + getCharm();
+    }
+
+    /** The avatar the person's role is built on (its role type). */
+    public int getAvatarId() {
+        return roleType;
     }
 }

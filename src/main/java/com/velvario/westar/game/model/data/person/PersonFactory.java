@@ -233,4 +233,22 @@ public class PersonFactory {
     public DailyProgress getDailyProgress() {
         return dailyProgress;
     }
+
+    /** The player's grades and best scores on the songs. */
+    public PersonLevels getLevels() {
+        return new PersonLevels(songBook.getSongs(), person.getLevel());
+    }
+
+    /** The player's own abilities: sing, dance, show. */
+    public int getSingValue() {
+        return person.singAbility;
+    }
+
+    public int getDanceValue() {
+        return person.danceAbility;
+    }
+
+    public int getShowValue() {
+        return person.showAbility;
+    }
 }

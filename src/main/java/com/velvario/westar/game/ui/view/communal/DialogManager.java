@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velvario.westar.engine.ui.view.BaseView;
+import com.velvario.westar.game.model.data.DanceEventListener;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.dialog.AdDialog;
 import com.velvario.westar.game.ui.dialog.AdviceDialog;
@@ -15,12 +16,15 @@ import com.velvario.westar.game.ui.dialog.BonusGiftDialog;
 import com.velvario.westar.game.ui.dialog.DebugDialog;
 import com.velvario.westar.game.ui.dialog.DialogResultListener;
 import com.velvario.westar.game.ui.dialog.FirstPayDialog;
+import com.velvario.westar.game.ui.dialog.PayDialog;
 import com.velvario.westar.game.ui.dialog.ServiceDialog;
 import com.velvario.westar.game.ui.dialog.SettingsDialog;
 import com.velvario.westar.game.ui.dialog.TasksDialog;
 import com.velvario.westar.game.ui.dialog.UserCardDialog;
 import com.velvario.westar.game.ui.view.communal.playerstats.PlayerStatsView;
 import com.velvario.westar.game.ui.view.main.MainController;
+import com.velvario.westar.game.ui.view.popup.DialogSource;
+import com.velvario.westar.game.ui.view.popup.DialogTag;
 import com.velvario.westar.game.ui.view.ranking.RankingEntryFrom;
 import com.velvario.westar.game.ui.view.ranking.TopMainView;
 import com.velvario.westar.im.core.client.contact.ImContact;
@@ -213,5 +217,12 @@ public final class DialogManager {
         for (BaseView dialog : getOpenDialogs()) {
             dialog.close(0);
         }
+    }
+
+    /**
+     * The pay dialog for this product; the listener hears when it closes.
+     */
+    public void show(DialogTag tag, DialogSource source, DanceEventListener listener) {
+        new PayDialog(tag, source, listener).show(false);
     }
 }

@@ -1,10 +1,12 @@
 package com.velvario.westar.game.ui.view.concert;
 
 import com.velvario.westar.engine.common.value.IntCounter;
+import com.velvario.westar.game.model.data.play.GainLevel;
 import com.velvario.westar.game.model.data.play.SongDifficult;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * What a concert (a song danced on a stage) is started with: the choice of stage, song and
@@ -64,6 +66,23 @@ public class ConcertInfo {
     /** When the player entered and left the song select (server time, ms). */
     public long enterTime;
     public long leaveTime;
+
+    // ---- a lovers dance's: guide, items, the partner and the avatars, the best grade so far
+
+    public boolean guideEnabled;
+
+    /** The parameters of the items danced with, comma separated. */
+    public String itemParams;
+
+    public String partnerName;
+
+    public final IntCounter ownerAvatar = new IntCounter(0);
+
+    public final IntCounter ownerPortrait = new IntCounter(0);
+
+    public final IntCounter partnerAvatar = new IntCounter(0);
+
+    public final AtomicReference<GainLevel> bestLevel = new AtomicReference<GainLevel>(GainLevel.GainLevel_None);
 
     public ConcertInfo(InDanceState state) {
         this.state = state;

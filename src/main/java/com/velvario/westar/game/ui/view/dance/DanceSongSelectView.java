@@ -11,37 +11,37 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.velvario.westar.engine.core.res.ImageLoader;
+import com.velvario.westar.engine.res.image.ImageLoader;
 import com.velvario.westar.engine.log.Logger;
-import com.velvario.westar.engine.model.common.image.ImageFetcher;
+import com.velvario.westar.engine.model.common.image.ImageManager;
 import com.velvario.westar.engine.model.common.image.ImageShape;
 import com.velvario.westar.engine.model.common.image.ImageSource;
-import com.velvario.westar.engine.model.common.parse.ValueParser;
+import com.velvario.westar.engine.model.util.text.ValueParser;
 import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.game.model.GamePaths;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.dance.DanceController;
 import com.velvario.westar.game.model.data.dance.DanceSong;
 import com.velvario.westar.game.model.data.dance.DanceState;
-import com.velvario.westar.game.model.data.dance.DanceStatus;
+import com.velvario.westar.game.model.data.lovers.DanceStatus;
 import com.velvario.westar.game.model.data.person.Person;
 import com.velvario.westar.game.model.data.person.PersonFactory;
 import com.velvario.westar.game.model.data.person.PersonLevels;
 import com.velvario.westar.game.model.data.play.DanceStage;
 import com.velvario.westar.game.model.data.play.GainLevel;
 import com.velvario.westar.game.model.data.play.SongDifficult;
-import com.velvario.westar.game.model.data.text.TextStyle;
+import com.velvario.westar.game.model.data.store.TextStyle;
 import com.velvario.westar.game.model.data.text.TextStyler;
 import com.velvario.westar.game.model.data.vitality.VitalityManager;
 import com.velvario.westar.game.model.data.vitality.VitalitySongTable;
-import com.velvario.westar.game.model.res.StringRes;
+import com.velvario.westar.game.model.GameContext.StringRes;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.view.communal.DialogManager;
 import com.velvario.westar.game.ui.view.dance.adapter.SongItemAdapter;
 import com.velvario.westar.game.ui.view.dance.adapter.SongListAdapter;
 import com.velvario.westar.game.ui.view.dance.adapter.StageListAdapter;
-import com.velvario.westar.game.ui.view.effect.DanceEffectEvent;
-import com.velvario.westar.game.ui.view.effect.DanceEffectType;
+import com.velvario.westar.game.ui.view.concert.ConcertInfo;
+import com.velvario.westar.game.ui.view.concert.InDanceState;
 import com.velvario.westar.game.ui.view.effect.EffectHelper;
 import com.velvario.westar.game.ui.view.prop.SongEntry;
 import com.velvario.westar.game.ui.view.widget.SelectableAdapter;
@@ -116,7 +116,7 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 
 	private ImageView dimMoneyTypeIcon;
 
-	GameContext gameContext;
+	SongSelectListener gameContext;
 
 	DanceStatus status;
 
@@ -133,7 +133,7 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 	ImageView waitDanceIcon;
 
 	public DanceSongSelectView(ViewGroup paramViewGroup, DanceRole role,
-			GameContext gameContext) {
+			SongSelectListener gameContext) {
 		super(paramViewGroup, (byte) 0);
 		setContentLayout(R.layout.uiview_lovers_main_song_select);
 		this.gameContext = gameContext;
@@ -264,7 +264,7 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 		// Formats seconds modulo 60 as two digits after a leading space. 75 shows " 15", and -3 is
 		// clamped to " 00".
 		String text = String.format(" %02d", Integer.valueOf((seconds < 0 ? 0 : seconds) % 60));
-		view.countDownText.setText(TextStyler.getInstance().style(text, TextStyle.YellowMiddle));
+		view.countDownText.setText(TextStyler.getInstance().format(text, TextStyle.YellowMiddle));
 	}
 
 	static void resetDanceStatus(DanceSongSelectView view) {
@@ -298,26 +298,26 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 
 				DanceController.getInstance().setItemIds(itemIds);
 				SongDifficult mDifficult = this.difficulty;
-				DanceEffectEvent effect = new DanceEffectEvent(
-						DanceEffectType.InDanceState_CreateCD_RUNNING);
+				ConcertInfo effect = new ConcertInfo(
+						InDanceState.InDanceState_CreateCD_RUNNING);
 				effect.guideEnabled = false;
-				effect.tutorialEnabled = false;
-				effect.songInfo.stageId = selectedStage.getId();
+				effect.inTutorial = false;
+				effect.selection.stageId = selectedStage.getId();
 				// Short.parseShort throws NumberFormatException if the song config id is not a
 				// number. This id is also used to look up the best grade below.
-				effect.songInfo.songId = Short.parseShort(selectedSong.config
+				effect.selection.songId = Short.parseShort(selectedSong.config
 						.get("id"));
 				// These config values are percentages. "50" becomes 0.5f. A missing or unparsable
 				// value falls back to 50 for left and right (0.5f) and 100 for center (1.0f).
 				effect.hireAddonLeft = ValueParser.parseFloat(GameDataManager
-						.getInstance().getConfig()
-						.getValue("getConfigs", "concert_hire_addon_left"), 50f) / 100f;
+						.getInstance().getMatchData()
+						.getConfig("getConfigs", "concert_hire_addon_left"), 50f) / 100f;
 				effect.hireAddonCenter = ValueParser.parseFloat(GameDataManager
-						.getInstance().getConfig()
-						.getValue("getConfigs", "concert_hire_addon_center"), 100f) / 100f;
+						.getInstance().getMatchData()
+						.getConfig("getConfigs", "concert_hire_addon_center"), 100f) / 100f;
 				effect.hireAddonRight = ValueParser.parseFloat(GameDataManager
-						.getInstance().getConfig()
-						.getValue("getConfigs", "concert_hire_addon_right"), 50f) / 100f;
+						.getInstance().getMatchData()
+						.getConfig("getConfigs", "concert_hire_addon_right"), 50f) / 100f;
 
 				effect.dataFile = selectedSong.config
 						.get("data_file");
@@ -331,102 +331,102 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 						+ selectedSong.config.get("show_limit");
 				// Each difficulty reads its own key set: easy uses the _easy suffix, normal the
 				// bare keys, hard the _hard suffix. Score thresholds are always added in D, C, B,
-				// A, S order. A difficulty matching none of the three leaves scoreLevels and the
+				// A, S order. A difficulty matching none of the three leaves scoreThresholds and the
 				// beat delays unset.
 				if (mDifficult == SongDifficult.SongDifficult_Easy) {
-					effect.songInfo.difficulty = SongDifficult.SongDifficult_Easy;
+					effect.selection.difficulty = SongDifficult.SongDifficult_Easy;
 					effect.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Easy
 							.getValue());
 
-					effect.scoreLevels.add(selectedSong.config
+					effect.scoreThresholds.add(selectedSong.config
 							.get("score_d_easy"));
-					effect.scoreLevels.add(selectedSong.config
+					effect.scoreThresholds.add(selectedSong.config
 							.get("score_c_easy"));
-					effect.scoreLevels.add(selectedSong.config
+					effect.scoreThresholds.add(selectedSong.config
 							.get("score_b_easy"));
-					effect.scoreLevels.add(selectedSong.config
+					effect.scoreThresholds.add(selectedSong.config
 							.get("score_a_easy"));
-					effect.scoreLevels.add(selectedSong.config
+					effect.scoreThresholds.add(selectedSong.config
 							.get("score_s_easy"));
 
 					// Beat delays are stored in hundredths. "12" becomes 0.12f, and a missing or
 					// unparsable value gives 0.
 					int beatDelayFantasy = ValueParser.parseInt(GameDataManager
-							.getInstance().getConfig()
-							.getValue("getConfigs", "beat_delay_easy_fantasy"), 0);
+							.getInstance().getMatchData()
+							.getConfig("getConfigs", "beat_delay_easy_fantasy"), 0);
 					int beatDelayPerfect = ValueParser.parseInt(GameDataManager
-							.getInstance().getConfig()
-							.getValue("getConfigs", "beat_delay_easy_perfect"), 0);
+							.getInstance().getMatchData()
+							.getConfig("getConfigs", "beat_delay_easy_perfect"), 0);
 					int beatDelayGood = ValueParser.parseInt(GameDataManager
-							.getInstance().getConfig()
-							.getValue("getConfigs", "beat_delay_easy_good"), 0);
+							.getInstance().getMatchData()
+							.getConfig("getConfigs", "beat_delay_easy_good"), 0);
 					int beatDelaySlide = ValueParser.parseInt(GameDataManager
-							.getInstance().getConfig()
-							.getValue("getConfigs", "beat_delay_easy_slide"), 0);
+							.getInstance().getMatchData()
+							.getConfig("getConfigs", "beat_delay_easy_slide"), 0);
 					effect.beatDelayFantasy = (float) beatDelayFantasy / 100;
 					effect.beatDelayPerfect = (float) beatDelayPerfect / 100;
 					effect.beatDelayGood = (float) beatDelayGood / 100;
 					effect.beatDelaySlide = (float) beatDelaySlide / 100;
 				} else if (mDifficult == SongDifficult.SongDifficult_Normal) {
-					effect.songInfo.difficulty = SongDifficult.SongDifficult_Normal;
+					effect.selection.difficulty = SongDifficult.SongDifficult_Normal;
 					effect.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Normal
 							.getValue());
 
-					effect.scoreLevels.add(selectedSong.config
+					effect.scoreThresholds.add(selectedSong.config
 							.get("score_d"));
-					effect.scoreLevels.add(selectedSong.config
+					effect.scoreThresholds.add(selectedSong.config
 							.get("score_c"));
-					effect.scoreLevels.add(selectedSong.config
+					effect.scoreThresholds.add(selectedSong.config
 							.get("score_b"));
-					effect.scoreLevels.add(selectedSong.config
+					effect.scoreThresholds.add(selectedSong.config
 							.get("score_a"));
-					effect.scoreLevels.add(selectedSong.config
+					effect.scoreThresholds.add(selectedSong.config
 							.get("score_s"));
 
 					int beatDelayFantasy = ValueParser.parseInt(GameDataManager
-							.getInstance().getConfig()
-							.getValue("getConfigs", "beat_delay_normal_fantasy"), 0);
+							.getInstance().getMatchData()
+							.getConfig("getConfigs", "beat_delay_normal_fantasy"), 0);
 					int beatDelayPerfect = ValueParser.parseInt(GameDataManager
-							.getInstance().getConfig()
-							.getValue("getConfigs", "beat_delay_normal_perfect"), 0);
+							.getInstance().getMatchData()
+							.getConfig("getConfigs", "beat_delay_normal_perfect"), 0);
 					int beatDelayGood = ValueParser.parseInt(GameDataManager
-							.getInstance().getConfig()
-							.getValue("getConfigs", "beat_delay_normal_good"), 0);
+							.getInstance().getMatchData()
+							.getConfig("getConfigs", "beat_delay_normal_good"), 0);
 					int beatDelaySlide = ValueParser.parseInt(GameDataManager
-							.getInstance().getConfig()
-							.getValue("getConfigs", "beat_delay_normal_slide"), 0);
+							.getInstance().getMatchData()
+							.getConfig("getConfigs", "beat_delay_normal_slide"), 0);
 					effect.beatDelayFantasy = (float) beatDelayFantasy / 100;
 					effect.beatDelayPerfect = (float) beatDelayPerfect / 100;
 					effect.beatDelayGood = (float) beatDelayGood / 100;
 					effect.beatDelaySlide = (float) beatDelaySlide / 100;
 				} else if (mDifficult == SongDifficult.SongDifficult_Hard) {
-					effect.songInfo.difficulty = SongDifficult.SongDifficult_Hard;
+					effect.selection.difficulty = SongDifficult.SongDifficult_Hard;
 					effect.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Hard
 							.getValue());
 
-					effect.scoreLevels.add(selectedSong.config
+					effect.scoreThresholds.add(selectedSong.config
 							.get("score_d_hard"));
-					effect.scoreLevels.add(selectedSong.config
+					effect.scoreThresholds.add(selectedSong.config
 							.get("score_c_hard"));
-					effect.scoreLevels.add(selectedSong.config
+					effect.scoreThresholds.add(selectedSong.config
 							.get("score_b_hard"));
-					effect.scoreLevels.add(selectedSong.config
+					effect.scoreThresholds.add(selectedSong.config
 							.get("score_a_hard"));
-					effect.scoreLevels.add(selectedSong.config
+					effect.scoreThresholds.add(selectedSong.config
 							.get("score_s_hard"));
 
 					int beatDelayFantasy = ValueParser.parseInt(GameDataManager
-							.getInstance().getConfig()
-							.getValue("getConfigs", "beat_delay_hard_fantasy"), 0);
+							.getInstance().getMatchData()
+							.getConfig("getConfigs", "beat_delay_hard_fantasy"), 0);
 					int beatDelayPerfect = ValueParser.parseInt(GameDataManager
-							.getInstance().getConfig()
-							.getValue("getConfigs", "beat_delay_hard_perfect"), 0);
+							.getInstance().getMatchData()
+							.getConfig("getConfigs", "beat_delay_hard_perfect"), 0);
 					int beatDelayGood = ValueParser.parseInt(GameDataManager
-							.getInstance().getConfig()
-							.getValue("getConfigs", "beat_delay_hard_good"), 0);
+							.getInstance().getMatchData()
+							.getConfig("getConfigs", "beat_delay_hard_good"), 0);
 					int beatDelaySlide = ValueParser.parseInt(GameDataManager
-							.getInstance().getConfig()
-							.getValue("getConfigs", "beat_delay_hard_slide"), 0);
+							.getInstance().getMatchData()
+							.getConfig("getConfigs", "beat_delay_hard_slide"), 0);
 					effect.beatDelayFantasy = (float) beatDelayFantasy / 100;
 					effect.beatDelayPerfect = (float) beatDelayPerfect / 100;
 					effect.beatDelayGood = (float) beatDelayGood / 100;
@@ -448,10 +448,10 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 					effect.itemParams = itemsParam;
 				}
 
-				PersonFactory factory = GameDataManager.getInstance().getPersonFactory();
-				Person owner = factory.getOwner();
+				PersonFactory factory = GameDataManager.getInstance().getPlayerState();
+				Person owner = factory.getPerson();
 				if (owner != null) {
-					effect.ownerName = owner.getName();
+					effect.ownerName = owner.name;
 					effect.ownerAvatar.set(owner.getAvatarId());
 					effect.ownerPortrait.set(owner.getAvatarId());
 				} else {
@@ -462,7 +462,7 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 				// With no partner, the name is empty and the avatar is 0.
 				Person guest = DanceController.getInstance().getPartner();
 				if (guest != null) {
-					effect.partnerName = guest.getName();
+					effect.partnerName = guest.name;
 					effect.partnerAvatar.set(guest.getAvatarId());
 				} else {
 					effect.partnerName = "";
@@ -473,7 +473,7 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 						+ "," + factory.getShowValue();
 
 				PersonLevels mPersonLevels = factory.getLevels();
-				int songId = effect.songInfo.songId;
+				int songId = effect.selection.songId;
 				GainLevel level = mPersonLevels.getBestLevel(songId);
 				effect.bestLevel.set(level);
 
@@ -498,9 +498,9 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 			}
 			for (int i = 0; i < selectedItems.size(); i++) {
 				SongEntry item = selectedItems.get(i);
-				ImageFetcher.getInstance().load(item.iconPath,
+				ImageManager.getInstance().load(item.iconPath,
 						selectToolIcons[i],
-						ImageFetcher.createOptions(ImageSource.FILE,
+						ImageManager.createOptions(ImageSource.FILE,
 								ImageShape.Rect));
 				// An item counts toward diamonds when diamondCost is present and not "0".
 				// Otherwise its goldCost counts toward gold. Integer.parseInt throws on
@@ -521,19 +521,19 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 
 	private void refreshSongView() {
 		if (this.selectedSong != null) {
-			ImageFetcher.getInstance().load(selectedSong.imagePath,
+			ImageManager.getInstance().load(selectedSong.imagePath,
 					this.songBgImage,
-					ImageFetcher.createOptions(ImageSource.FILE, ImageShape.Rect));
-			ImageFetcher.getInstance().load(selectedSong.iconPath,
+					ImageManager.createOptions(ImageSource.FILE, ImageShape.Rect));
+			ImageManager.getInstance().load(selectedSong.iconPath,
 					this.songIconImage,
-					ImageFetcher.createOptions(ImageSource.FILE, ImageShape.Rect));
-			ImageFetcher.getInstance().load(selectedSong.imagePath,
+					ImageManager.createOptions(ImageSource.FILE, ImageShape.Rect));
+			ImageManager.getInstance().load(selectedSong.imagePath,
 					this.songNameImage,
-					ImageFetcher.createOptions(ImageSource.FILE, ImageShape.Rect));
+					ImageManager.createOptions(ImageSource.FILE, ImageShape.Rect));
 			// Everything is hidden first. A locked song then shows only the lock, and an unlocked
 			// song shows its per-difficulty grades and max score.
 			this.hideSongScores();
-			PersonLevels mPersonLevels = GameDataManager.getInstance().getPersonFactory().getLevels();
+			PersonLevels mPersonLevels = GameDataManager.getInstance().getPlayerState().getLevels();
 			if (!mPersonLevels.isSongUnlocked(selectedSong.id)) {
 				songLockImage.setVisibility(View.VISIBLE);
 				songEasyScoreImage.setVisibility(View.GONE);
@@ -562,9 +562,9 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 			this.hideSongScores();
 		}
 		if (this.selectedStage != null) {
-			ImageFetcher.getInstance().load(selectedStage.getImagePath(),
+			ImageManager.getInstance().load(selectedStage.getImagePath(),
 					stageBgImage,
-					ImageFetcher.createOptions(ImageSource.FILE, ImageShape.Rect));
+					ImageManager.createOptions(ImageSource.FILE, ImageShape.Rect));
 		} else if (this.selectedStage == null) {
 			stageBgImage.setImageBitmap(null);
 		}
@@ -903,9 +903,9 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 			for (int i = selectedItems.size() - 1; i >= 0; i--) {
 				SongEntry item = selectedItems.get(i);
 				costGill += Integer.parseInt(item.diamondCost);
-				ImageFetcher.getInstance().load(item.iconPath,
+				ImageManager.getInstance().load(item.iconPath,
 						selectToolIcons[i],
-						ImageFetcher.createOptions(ImageSource.FILE,
+						ImageManager.createOptions(ImageSource.FILE,
 								ImageShape.Rect));
 			}
 			moneyText.setText(String.valueOf(costGill));

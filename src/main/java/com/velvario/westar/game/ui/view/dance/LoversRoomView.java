@@ -18,17 +18,17 @@ import com.velvario.westar.engine.log.Logger;
 import com.velvario.westar.engine.model.common.image.ImageManager;
 import com.velvario.westar.engine.model.common.image.ImageShape;
 import com.velvario.westar.engine.model.common.image.ImageSource;
-import com.velvario.westar.engine.model.common.text.ValueParser;
+import com.velvario.westar.engine.model.util.text.ValueParser;
 import com.velvario.westar.engine.model.network.protocol.Protocol;
 import com.velvario.westar.engine.model.network.protocol.ProtocolResponse;
 import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.engine.ui.view.ButtonColorFilter;
-import com.velvario.westar.engine.util.display.DisplayUtil;
-import com.velvario.westar.engine.util.resource.ImageLoader;
+import com.velvario.westar.engine.core.image.DisplayUtil;
+import com.velvario.westar.engine.res.image.ImageLoader;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.GamePaths;
-import com.velvario.westar.game.model.common.GameSdk;
-import com.velvario.westar.game.model.common.StringRes;
+import com.velvario.westar.game.model.GameContext.GameSdk;
+import com.velvario.westar.game.model.GameContext.StringRes;
 import com.velvario.westar.game.model.data.DanceEventListener;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.GuideClickType;
@@ -36,7 +36,7 @@ import com.velvario.westar.game.model.data.GuideManager;
 import com.velvario.westar.game.model.data.SetGroup;
 import com.velvario.westar.game.model.data.SetItem;
 import com.velvario.westar.game.model.data.SetType;
-import com.velvario.westar.game.model.data.config.flags.FeatureSwitch2;
+import com.velvario.westar.game.model.data.module.dance.DanceData;
 import com.velvario.westar.game.model.data.daily.DailyManager;
 import com.velvario.westar.game.model.data.daily.DailyMatchHelper;
 import com.velvario.westar.game.model.data.lovers.ActionItem;
@@ -49,8 +49,8 @@ import com.velvario.westar.game.model.data.lovers.MatchState;
 import com.velvario.westar.game.model.data.lovers.MatchingCount;
 import com.velvario.westar.game.model.data.lovers.RoomInfo;
 import com.velvario.westar.game.model.data.lovers.RoomStatus;
-import com.velvario.westar.game.model.data.lovers.ZodiacTable;
-import com.velvario.westar.game.model.data.option.EventState;
+import com.velvario.westar.game.model.data.constant.Zodiac;
+import com.velvario.westar.game.model.logic.player.EventState;
 import com.velvario.westar.game.model.data.option.EventType;
 import com.velvario.westar.game.model.data.option.OptionButton;
 import com.velvario.westar.game.model.data.person.DailyProgress;
@@ -59,7 +59,7 @@ import com.velvario.westar.game.model.data.person.PersonFactory;
 import com.velvario.westar.game.model.data.person.PersonType;
 import com.velvario.westar.game.model.data.person.StagePosition;
 import com.velvario.westar.game.model.data.task.TaskEvent;
-import com.velvario.westar.game.model.data.text.TextColor;
+import com.velvario.westar.game.model.data.store.TextStyle;
 import com.velvario.westar.game.model.data.text.TextStyler;
 import com.velvario.westar.game.model.network.protocol.ProtocolId;
 import com.velvario.westar.game.model.network.request.NetworkManager;
@@ -72,9 +72,9 @@ import com.velvario.westar.game.ui.dialog.DailyUnlockListener;
 import com.velvario.westar.game.ui.dialog.DialogResultListener;
 import com.velvario.westar.game.ui.view.communal.CommunalPanel;
 import com.velvario.westar.game.ui.view.communal.DialogManager;
-import com.velvario.westar.game.ui.view.daily.DailyTaskView;
+import com.velvario.westar.game.ui.view.daily.DailyTaskDialog;
 import com.velvario.westar.game.ui.view.daily.listener.DailyLoadListener;
-import com.velvario.westar.game.ui.view.daily.listener.DailyTaskListener;
+import com.velvario.westar.game.ui.view.daily.callback.DailyDialogListener;
 import com.velvario.westar.game.ui.view.dance.adapter.ActionAdapter;
 import com.velvario.westar.game.ui.view.dance.adapter.ChatMessageAdapter;
 import com.velvario.westar.game.ui.view.event.DanceResultDialog;
@@ -84,19 +84,19 @@ import com.velvario.westar.game.ui.view.event.FeelsLevelUpDialog;
 import com.velvario.westar.game.ui.view.event.model.EventData;
 import com.velvario.westar.game.ui.view.event.model.LoversEvent;
 import com.velvario.westar.game.ui.view.event.model.LoversUpdateEvent;
-import com.velvario.westar.game.ui.view.pay.PayFrom;
-import com.velvario.westar.game.ui.view.pay.PayTag;
+import com.velvario.westar.game.ui.view.popup.DialogSource;
+import com.velvario.westar.game.ui.view.popup.DialogTag;
 import com.velvario.westar.game.ui.view.task.TaskViewListener;
 import com.velvario.westar.game.ui.view.widget.UIViewLoversUpdate;
 import com.velvario.westar.game.ui.view.widget.UIViewPersonHead;
 import com.velvario.westar.game.ui.view.widget.UIViewPersonTitle;
-import com.velvario.westar.im.core.async.ResultWaiter;
+import com.velvario.westar.im.base.sync.SyncObject;
 import com.velvario.westar.im.core.client.ImContext;
-import com.velvario.westar.im.core.client.contact.Gender;
+import com.velvario.westar.im.core.service.model.Gender;
 import com.velvario.westar.im.core.client.contact.ImContact;
 import com.velvario.westar.im.core.client.contact.TpUserBasicData;
 import com.velvario.westar.im.core.client.message.ImMessage;
-import com.velvario.westar.im.core.client.message.ImMessageListener;
+import com.velvario.westar.im.core.client.listener.ImMessageListener;
 import com.velvario.westar.im.core.client.message.MessageState;
 import com.velvario.westar.sdk.api.user.TPUser;
 
@@ -172,7 +172,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
          * from this value.
          */
         long lastHeartTime;
-        DailyTaskView dailyFinishDialog;
+        DailyTaskDialog dailyFinishDialog;
         private TextView addFriendTextView;
         private ProgressBar feelsProgressBar;
         private TextView feelsLevelTextView;
@@ -220,7 +220,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         private ImageView dailyFinishImageView = null;
         List<Short> dailyMatchItems = null;
        
-        private DailyTaskListener dailyTaskListener = new DailyTaskHandler(this);
+        private DailyDialogListener dailyTaskListener = new DailyTaskHandler(this);
         private DailyUnlockListener dailyUnlockListener = new DailyUnlockHandler(this);
         DialogResultListener dialogResultListener = new DialogResultHandler(this);
         private DailyLoadListener dailyLoadListener = new DailyLoadHandler(this);
@@ -233,7 +233,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         private EntryMode entryMode;
        
         /**
-         * entryMode decides what onLoadData and onResumeLoad do.
+         * entryMode decides what refreshViews and initData do.
          */
         public LoversRoomView(ViewGroup parentContainer, EntryMode entryMode)
         {
@@ -255,16 +255,17 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         }
        
         @Override
-        protected final void onLoadData()
+        protected final void refreshViews()
         {
                 LoversRoomState state = LoversManager.getInstance().getRoomState();
                
-                GameContext.getInstance().hud.getTitleBar().setTitle(StringRes.loversRoomTitle());
+                WeStarActivity.instance.statusBar.getTitleBar().setTitle(StringRes.loversRoomTitle());
                
                 try
                 {
                         MatchingCount matchingCount = LoversManager.getInstance().getRoomState().getMatchingCount();
                         ImContext.getInstance().getMessageCenter().addListener(this);
+                        RoomPushRouter.open(this);
                        
                         chatMessages = new ArrayList<String>();
                         chatAdapter = new ChatMessageAdapter(WeStarActivity.instance);
@@ -290,13 +291,13 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                        
                         final UIViewPersonHead headView = selfPersonTitle.head;
                        
-                        StringRes.headPlaceholder();
+                        StringRes.getPersonHeadKey();
                        
                         headView.reset();
                        
                         final UIViewPersonHead headView1 = selfPersonTitle.head;
                        
-                        StringRes.headPlaceholder();
+                        StringRes.getPersonHeadKey();
                        
                         headView1.setPerson(p);
                                
@@ -305,7 +306,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                
                         String headUrl = GameSdk.getSDKApi().getPersional().getHeadUrl();
                        
-                        ImageManager.getInstance().load(headUrl, selfPersonTitle.head.getImageView(), ImageManager.createOptions(ImageSource.THRIDPARTY_IMAGE_SMALL, ImageShape.Round));
+                        ImageManager.getInstance().load(headUrl, selfPersonTitle.head.getHeadView(), ImageManager.createOptions(ImageSource.THRIDPARTY_IMAGE_SMALL, ImageShape.Round));
                        
                         selfPersonTitle.getNameView().setText(p.name);
                         selfCharmTextView.setText(String.valueOf(p.charm));
@@ -336,9 +337,9 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                        
                         GameDataManager.getInstance().getDanceData();
                        
-                        if (FeatureSwitch2.isEnabled())
+                        if (DanceData.isEnabled())
                         {
-                                GuideManager.getInstance().trigger(GuideClickType.ClickView_AllView);
+                                GuideManager.getInstance().setClickView(GuideClickType.ClickView_AllView);
                         }
                        
                         switch (this.entryMode)
@@ -353,7 +354,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                        
                                         if (!ValueParser.isEmpty(matchingCount.getErrorText()))
                                         {
-                                                DialogManager.getInstance().showTip(StringRes.tipTitle(), matchingCount.getErrorText());
+                                                DialogManager.getInstance().showTip(StringRes.getTipTitle(), matchingCount.getErrorText());
                                         }
                                 }
                                 break;
@@ -378,7 +379,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                        
                                         if (!ValueParser.isEmpty(message))
                                         {
-                                                new DanceResultDialog(WeStarActivity.instance.dialogLayer.container, message).show(false);
+                                                new DanceResultDialog(WeStarActivity.instance.dialogView.rootView, message).show(false);
                                         }
                                 }
                                 break;
@@ -392,7 +393,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                        
                                         refreshViewsByState();
                                        
-                                        friendSearchDialog = new FriendSearchView(WeStarActivity.instance.dialogLayer.container, this, pendingInviteFriend);
+                                        friendSearchDialog = new FriendSearchView(WeStarActivity.instance.dialogView.rootView, this, pendingInviteFriend);
                                        
                                         friendSearchDialog.show(false);
                                 }
@@ -416,7 +417,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
          */
         private static void cancelAllMatchingRequest()
         {
-                ResultWaiter<Integer> waiter = new ResultWaiter<Integer>();
+                SyncObject<Integer> waiter = new SyncObject<Integer>();
                
                 GameDataManager.getInstance().querySurplusMatchCount(waiter);
         }
@@ -431,7 +432,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                
                 if (0 != count.getErrorCode())
                 {
-                        DialogManager.getInstance().showTip(StringRes.tipTitle(), count.getErrorText());
+                        DialogManager.getInstance().showTip(StringRes.getTipTitle(), count.getErrorText());
                        
                         return false;
                 }
@@ -439,9 +440,9 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         }
        
         @Override
-        protected final void onResumeLoad()
+        protected final void initData()
         {
-                UnityMsgSender.sendCommand("CoupleStageCtrl", "ChangeMainCharModel", GameDataManager.getInstance().getPlayerState().getPerson().getModelString());
+                UnityMsgSender.sendCommand("CoupleStageCtrl", "ChangeMainCharModel", GameDataManager.getInstance().getPlayerState().getPerson().getAvatarData());
                
                 final LoversManager manager = LoversManager.getInstance();
                
@@ -471,7 +472,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                         break;
                                 }
                                
-                                ResultWaiter<Integer> waiter = new ResultWaiter<Integer>();
+                                SyncObject<Integer> waiter = new SyncObject<Integer>();
                                 GameDataManager.getInstance().resetLoversRoom(waiter);
                                 LoversManager.getInstance().getRoomState().setMatchState(MatchState.Null);
                         }
@@ -538,9 +539,9 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                         // attached to the dialog layer while the field is null.
                                         synchronized (dialogLock)
                                         {
-                                                if (null == jwtSelectDialog && null == WeStarActivity.instance.dialogLayer.container.findViewWithTag("jwt_select"))
+                                                if (null == jwtSelectDialog && null == WeStarActivity.instance.dialogView.rootView.findViewWithTag("jwt_select"))
                                                 {
-                                                        jwtSelectDialog = new DanceSongSelectView(WeStarActivity.instance.dialogLayer.container, DanceRole.Tenant, this);
+                                                        jwtSelectDialog = new DanceSongSelectView(WeStarActivity.instance.dialogView.rootView, DanceRole.Tenant, this);
                                                         jwtSelectDialog.setTag("jwt_select");
                                                         jwtSelectDialog.show(false);
                                                 }
@@ -556,9 +557,9 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                                 // danceReady only if this player is already Ready
                                                 // and no song select dialog exists yet.
                                                 if (DanceStatus.Ready == state.getSelfDanceStatus() && null == jwtSelectDialog
-                                                                && null == WeStarActivity.instance.dialogLayer.container.findViewWithTag("jwt_select"))
+                                                                && null == WeStarActivity.instance.dialogView.rootView.findViewWithTag("jwt_select"))
                                                 {
-                                                        jwtSelectDialog = new DanceSongSelectView(WeStarActivity.instance.dialogLayer.container, DanceRole.Tenant, this);
+                                                        jwtSelectDialog = new DanceSongSelectView(WeStarActivity.instance.dialogView.rootView, DanceRole.Tenant, this);
                                                         jwtSelectDialog.setTag("jwt_select");
                                                         jwtSelectDialog.show(false);
                                                 }
@@ -655,22 +656,22 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                 rewardLoverCard.setType(SetType.SetType_PropCard);
                                 // The reward card id comes from the launch reward level's reward
                                 // value, narrowed to a short.
-                                rewardLoverCard.setCardId((short) rewardLevelInfo.getRewardValue());
+                                rewardLoverCard.setId((short) rewardLevelInfo.getRewardValue());
                                 rewardLoverCard.setValue(0);
                                
                                 event.getItems().add(rewardLoverCard);
                                
                                 currentInvite = new LoversEvent(event);
-                                currentInvite.setSenderId(selfPerson.uid);
+                                currentInvite.setSenderId(selfPerson.playerId);
                                
-                                new EventDialog(WeStarActivity.instance.dialogLayer.container, event, this).show(false);
+                                new EventDialog(WeStarActivity.instance.dialogView.rootView, event, this).show(false);
                         }
                         break;
                        
                 case OPTIONBUTTON_LOVERSINFO:
                         if (null != currentInvite)
                         {
-                                new EventDialog(WeStarActivity.instance.dialogLayer.container, currentInvite, this).show(false);
+                                new EventDialog(WeStarActivity.instance.dialogView.rootView, currentInvite, this).show(false);
                         }
                         break;
                 case OPTIONBUTTON_LOVERSCANCEL:
@@ -693,12 +694,12 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                        
                                         info.setGroup(SetGroup.SetGroup_OhterValue);
                                         info.setType(SetType.SetType_Lover);
-                                        info.setCardId((short) 1);
+                                        info.setId((short) 1);
                                         info.setValue(levelInfo.getRewardValue());
                                        
                                         update.getItems().add(info);
                                        
-                                        new EventDialog(WeStarActivity.instance.dialogLayer.container, update, this).show(false);
+                                        new EventDialog(WeStarActivity.instance.dialogView.rootView, update, this).show(false);
                                 }
                                 else if (3 == levelInfo.getOptionType())
                                 {
@@ -706,12 +707,12 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                        
                                         info.setGroup(SetGroup.SetGroup_Clothes);
                                         info.setType(SetType.SetType_PropCard);
-                                        info.setCardId((short) levelInfo.getRewardValue());
+                                        info.setId((short) levelInfo.getRewardValue());
                                         info.setValue(0);
                                        
                                         update.getItems().add(info);
                                        
-                                        new EventDialog(WeStarActivity.instance.dialogLayer.container, update, this).show(false);
+                                        new EventDialog(WeStarActivity.instance.dialogView.rootView, update, this).show(false);
                                 }
                         }
                         break;
@@ -919,7 +920,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                
                                 if (!ValueParser.isEmpty(userTip))
                                 {
-                                        DialogManager.getInstance().showTip(StringRes.tipTitle(), userTip);
+                                        DialogManager.getInstance().showTip(StringRes.getTipTitle(), userTip);
                                 }
                                
                                 WeStarActivity.instance.runOnUiThread(new VerifyMatchingUiTask(this, errorCode));
@@ -1074,7 +1075,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                 SetItem giftInfo = new SetItem();
                                 giftInfo.setGroup(SetGroup.fromValue(giftGroup));
                                 giftInfo.setType(SetType.fromValue(giftType));
-                                giftInfo.setCardId(giftCardId);
+                                giftInfo.setId(giftCardId);
                                 giftInfo.setValue(giftValue);
                                
                                 event.getItems().add(giftInfo);
@@ -1206,7 +1207,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 {
                         Protocol protocol = createProtocol(ProtocolId.ProtocolId_GetRoleDatas);
                        
-                        protocol.getWriter().writeLong(roleId);
+                        protocol.getBody().writeLong(roleId);
                        
                         ProtocolRequest request = createRequest(ProtocolId.ProtocolId_GetRoleDatas);
                         request.setExtra(newLevelFeels);
@@ -1230,11 +1231,11 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                         Protocol protocol = createProtocol(ProtocolId.ProtocolId_BatchMMAccounts);
                         // The count written is the list size while the loop stops at 30 entries.
                         // The two agree because the list holds exactly one uid.
-                        protocol.getWriter().writeShort(uidList.size());
+                        protocol.getBody().writeShort(uidList.size());
                        
                         for (int i = 0; i < uidList.size() && i < 30; i++)
                         {
-                                protocol.getWriter().writeLong(uidList.get(i).longValue());
+                                protocol.getBody().writeLong(uidList.get(i).longValue());
                         }
                        
                         ProtocolRequest request = createRequest(ProtocolId.ProtocolId_BatchMMAccounts);
@@ -1288,7 +1289,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         private ProtocolRequest createRequest(ProtocolId protocolId)
         {
                 ProtocolRequest request = new ProtocolRequest(protocolId);
-                request.setListener(this);
+                request.setHandler(this);
                 return request;
         }
        
@@ -1298,11 +1299,11 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         }
        
         @Override
-        protected final void onInitView()
+        protected final void initViews()
         {
                 // The daily button and its finish mark belong to the activity layout, not this
-                // view, so they are found through WeStarActivity and hidden again in onClosed.
-                super.onInitView();
+                // view, so they are found through WeStarActivity and hidden again in onHide.
+                super.initViews();
                
                 int viewId = com.velvario.westar.uc.R.id.exitLoversRoom;
                 this.exitLoversRoomButton = (ImageButton) findViewById(viewId);
@@ -1499,7 +1500,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 // branch re-enables it.
                 WeStarActivity.instance.menuBar.setMenuEnabled(false);
                
-                ResultWaiter waiter = new ResultWaiter();
+                SyncObject waiter = new SyncObject();
                
                 DailyManager dailyManager = DailyManager.getInstance();
                 dailyManager.query(waiter);
@@ -1588,7 +1589,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                         // roomie's role data is refreshed with extra 2.
                                         if (event.getFeelsValue() > 0)
                                         {
-                                                GameDataManager.getInstance().getPlayerState().getPerson().setLoverId(roomie.uid);
+                                                GameDataManager.getInstance().getPlayerState().getPerson().setPartnerId(roomie.uid);
                                                 setRoomieFeels(roomie, event.getFeelsValue());
                                                 refreshAddFriendState();
                                                 requestRoleData(LoversManager.getInstance().getRoomState().getRoomInfo().getRoomieId(), 2);
@@ -1607,7 +1608,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                         }
                 }
                
-                DialogManager.getInstance().showTip(StringRes.tipTitle(), message);
+                DialogManager.getInstance().showTip(StringRes.getTipTitle(), message);
         }
        
         public final void onResponse2InviteFriendForLovesRoomNotify(int resultCode, String resultMsg)
@@ -1622,7 +1623,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 }
                 else
                 {
-                        DialogManager.getInstance().showTip(StringRes.tipTitle(), resultMsg);
+                        DialogManager.getInstance().showTip(StringRes.getTipTitle(), resultMsg);
                 }
         }
        
@@ -1820,13 +1821,13 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                 case WaitingForMatching:
                                         {
                                                 String confirm = StringRes.cancelMatchingConfirm();
-                                                DialogManager.getInstance().showConfirm(StringRes.tipTitle(), confirm, false, new CancelMatchingConfirmHandler(this));
+                                                DialogManager.getInstance().showConfirm(StringRes.getTipTitle(), confirm, false, new CancelMatchingConfirmHandler(this));
                                         }
                                         break;
                                 case Normal:
                                         {
                                                 String confirm = StringRes.exitRoomConfirm();
-                                                DialogManager.getInstance().showConfirm(StringRes.tipTitle(), confirm, false, new ExitRoomConfirmHandler(this));
+                                                DialogManager.getInstance().showConfirm(StringRes.getTipTitle(), confirm, false, new ExitRoomConfirmHandler(this));
                                         }
                                         break;
                                 default:
@@ -1845,7 +1846,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                 case Null:
                                         dismissChangeDress();
                                        
-                                        changeDressDialog = new ChangeDressView(WeStarActivity.instance.dialogLayer.container, this);
+                                        changeDressDialog = new ChangeDressView(WeStarActivity.instance.dialogView.rootView, this);
                                        
                                         changeDressDialog.show(false);
                                         break;
@@ -1895,7 +1896,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                         LoversManager.getInstance().setDailyMatching(false);
                         if (checkSearchAvailable())
                         {
-                                conditionSearchDialog = new ConditionSearchView(WeStarActivity.instance.dialogLayer.container, this);
+                                conditionSearchDialog = new ConditionSearchView(WeStarActivity.instance.dialogView.rootView, this);
                                
                                 conditionSearchDialog.show(false);
                         }
@@ -1910,7 +1911,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                
                                 refreshViewsByState();
                                
-                                friendSearchDialog = new FriendSearchView(WeStarActivity.instance.dialogLayer.container, this);
+                                friendSearchDialog = new FriendSearchView(WeStarActivity.instance.dialogView.rootView, this);
                                
                                 friendSearchDialog.show(false);
                         }
@@ -1937,7 +1938,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                         startCancelMatchingThread();
                         break;
                 case com.velvario.westar.uc.R.id.selfPowerTextView:
-                        DialogManager.getInstance().showPurchase(PayTag.ktag_pay_for_power, PayFrom.katg_si_inAppfrom_buyPower, this);
+                        DialogManager.getInstance().show(DialogTag.ktag_pay_for_power, DialogSource.katg_si_inAppfrom_buyPower, this);
                         break;
                
                 case com.velvario.westar.uc.R.id.btn_uimain_item_daily:
@@ -1945,13 +1946,13 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                         // the field so the button can open it again.
                         if (this.dailyFinishDialog == null)
                         {
-                                this.dailyFinishDialog = new DailyTaskView(WeStarActivity.instance.topLayer.container, 1);
+                                this.dailyFinishDialog = new DailyTaskDialog(WeStarActivity.instance.menuView.rootView, 1);
                                
                                 this.dailyFinishDialog.setListener(dailyTaskListener);
                                
                                 this.dailyFinishDialog.show(false);
                                
-                                DailyTaskView dailyFinishDialog = this.dailyFinishDialog;
+                                DailyTaskDialog dailyFinishDialog = this.dailyFinishDialog;
                         }
                         break;
                 default:
@@ -2041,7 +2042,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
        
         private void showLoversHelp()
         {
-                loversHelpView = new LoversHelpView(WeStarActivity.instance.dialogLayer.container);
+                loversHelpView = new LoversHelpView(WeStarActivity.instance.dialogView.rootView);
                 loversHelpView.show(false);
         }
        
@@ -2131,7 +2132,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                
                 if (newLevel.getLevel() > level.getLevel())
                 {
-                        new FeelsLevelUpDialog(WeStarActivity.instance.dialogLayer.container, level, newLevel).show(false);
+                        new FeelsLevelUpDialog(WeStarActivity.instance.dialogView.rootView, level, newLevel).show(false);
                 }
         }
        
@@ -2147,13 +2148,13 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                
                 if (newLevel.getLevel() > level.getLevel())
                 {
-                        new FeelsLevelUpDialog(WeStarActivity.instance.dialogLayer.container, level, newLevel).show(false);
+                        new FeelsLevelUpDialog(WeStarActivity.instance.dialogView.rootView, level, newLevel).show(false);
                 }
         }
        
-        public static <T> void showWaiterError(ResultWaiter<T> waiter)
+        public static <T> void showWaiterError(SyncObject<T> waiter)
         {
-                DialogManager.getInstance().showTip(StringRes.tipTitle(), waiter.getErrorMessage());
+                DialogManager.getInstance().showTip(StringRes.getTipTitle(), waiter.getMessage());
         }
        
         @Override
@@ -2171,9 +2172,10 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         }
        
         @Override
-        public final void onClosed(int visibility)
+        public final void onHide(int visibility)
         {
-                super.onClosed(visibility);
+                super.onHide(visibility);
+                RoomPushRouter.close(this);
                 if (dailyButtonFilter != null)
                 {
                         dailyFinishImageView.setVisibility(View.GONE);
@@ -2182,7 +2184,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         }
        
         @Override
-        public final void onOpened(int visibility)
+        public final void onOpen(int visibility)
         {
         }
        
@@ -2193,9 +2195,9 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 short powerChange = personState.powerDelta;
                
                 // The current power is cast to int for display, e.g. "37/100".
-                String powerText = (int) personState.currentPower.getValue() + "/" + personState.powerLimit;
+                String powerText = (int) personState.currentPower + "/" + personState.maxPower;
                
-                selfPowerTextView.setText(TextStyler.getInstance().format(powerText, TextColor.GreenSmall));
+                selfPowerTextView.setText(TextStyler.getInstance().format(powerText, TextStyle.GreenSmall));
                
                 // powerDelta is consumed here: it is shown once and reset to 0. A delta of -5
                 // shows "-5" and a delta of 3 shows "+3".
@@ -2221,7 +2223,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 {
                         String powerText = roomie.power + "/" + roomie.maxPower;
                        
-                        roomiePowerTextView.setText(TextStyler.getInstance().format(powerText, TextColor.GreenSmall));
+                        roomiePowerTextView.setText(TextStyler.getInstance().format(powerText, TextStyle.GreenSmall));
                        
                         roomieCharmTextView.setText(String.valueOf(roomie.charm.getValue()));
                 }
@@ -2451,7 +2453,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                                 // current invite: this player gets cancel, the
                                                 // roomie gets info, and with no invite this player
                                                 // gets launch.
-                                                if (null != currentInvite && currentInvite.getSenderId() == self.uid)
+                                                if (null != currentInvite && currentInvite.getSenderId() == self.playerId)
                                                 {
                                                         setFeelingLabel(StringRes.loversInviteSentLabel());
                                                        
@@ -2599,13 +2601,13 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 switch (type)
                 {
                 case 3:
-                        drawable = ImageLoader.getDrawable(GamePaths.getContext(), "ui_iap_bg03_hd");
+                        drawable = ImageLoader.loadDrawable(GamePaths.getContext(), "ui_iap_bg03_hd");
                         break;
                 case 4:
-                        drawable = ImageLoader.getDrawable(GamePaths.getContext(), "ui_iap_bg_h01_hd");
+                        drawable = ImageLoader.loadDrawable(GamePaths.getContext(), "ui_iap_bg_h01_hd");
                         break;
                 case 5:
-                        drawable = ImageLoader.getDrawable(GamePaths.getContext(), "ui_iap_bg02_hd");
+                        drawable = ImageLoader.loadDrawable(GamePaths.getContext(), "ui_iap_bg02_hd");
                         break;
                 default:
                         drawable = null;
@@ -2755,7 +2757,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                 contact.gender = Gender.Unknown;
                                 break;
                         }
-                        contact.uid = roomie.uid;
+                        contact.guid = roomie.uid;
                         contact.setProfile(roomie.getProfile());
                         contact.name = user.getName();
                         String[] photos = user.getPhotos();
@@ -2772,9 +2774,9 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                         }
                         contact.isLover = true;
                         contact.level = (short) roomie.getLevel();
-                        // user.getZodiac() is used directly as an index into ZodiacTable.ZODIACS.
-                        contact.zodiac = ZodiacTable.ZODIACS[user.getZodiac()];
-                        ImContext.getInstance().getContactStore().getContacts().put(contact.uid, contact);
+                        // user.getZodiac() is used directly as an index into Zodiac.names.
+                        contact.zodiac = Zodiac.names[user.getZodiac()];
+                        ImContext.getInstance().getContactStore().getContacts().put(contact.guid, contact);
                 }
         }
        
@@ -2808,10 +2810,10 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 GameDataManager.getInstance();
                 String headUrl = GameDataManager.buildDownloadUrl(photo);
                 UIViewPersonHead headView = view.roomiePersonTitle.head;
-                StringRes.headPlaceholder();
+                StringRes.getPersonHeadKey();
                 headView.reset();
                 UIViewPersonHead headView1 = view.roomiePersonTitle.head;
-                StringRes.headPlaceholder();
+                StringRes.getPersonHeadKey();
                 headView1.setPerson(roomie);
                 if (roomie != null)
                 {
@@ -2821,7 +2823,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 // when a roomie exists.
                 if (!ValueParser.isEmpty(headUrl))
                 {
-                        ImageManager.getInstance().load(headUrl, view.roomiePersonTitle.head.getImageView(),
+                        ImageManager.getInstance().load(headUrl, view.roomiePersonTitle.head.getHeadView(),
                                         ImageManager.createOptions(ImageSource.URL, ImageShape.Round));
                 }
                 if (roomie != null)
@@ -2859,10 +2861,10 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
        
         static void closeDailyTaskView(LoversRoomView view)
         {
-                GameContext.getInstance().hud.getTitleBar().setTitle(StringRes.loversRoomTitle());
+                WeStarActivity.instance.statusBar.getTitleBar().setTitle(StringRes.loversRoomTitle());
                 if (view.dailyFinishDialog != null)
                 {
-                        WeStarActivity.instance.topLayer.container.removeView(view.dailyFinishDialog);
+                        WeStarActivity.instance.menuView.rootView.removeView(view.dailyFinishDialog);
                         view.dailyFinishDialog = null;
                 }
         }
@@ -2890,7 +2892,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
        
         static void showInviteConfirm(LoversRoomView view, String message, short roomType)
         {
-                DialogManager.getInstance().showConfirm(StringRes.tipTitle(), message, false, new InviteConfirmHandler(view, roomType));
+                DialogManager.getInstance().showConfirm(StringRes.getTipTitle(), message, false, new InviteConfirmHandler(view, roomType));
         }
        
         static void updateFavoriteIcon(LoversRoomView view, boolean visible)
@@ -2916,7 +2918,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 // is not yet a friend (flag 0).
                 if (LoversManager.getInstance().getRoomState().getAddFriendInfo().getRemaining() != 0)
                 {
-                        view.loversSettingDialog = new LoversSettingView(WeStarActivity.instance.dialogLayer.container, view);
+                        view.loversSettingDialog = new LoversSettingView(WeStarActivity.instance.dialogView.rootView, view);
                         if (LoversManager.getInstance().getRoomState().getRoomInfo().getFriendFlag() == 0)
                         {
                                 view.loversSettingDialog.setAddFriendMode(true);
@@ -2950,9 +2952,9 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         static void saveSelfAvatar()
         {
                 Person self = GameDataManager.getInstance().getPlayerState().getPerson();
-                Logger.log(self.getAvatarInfo().toString());
-                ResultWaiter waiter = new ResultWaiter();
-                GameDataManager.getInstance().saveAvatar(waiter, self.getAvatarInfo());
+                Logger.log(self.getAvatars().toString());
+                SyncObject waiter = new SyncObject();
+                GameDataManager.getInstance().commitRoleAvatars(waiter, self.getAvatars());
         }
        
         static void requestSyncExit(LoversRoomView view)
@@ -3059,7 +3061,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         }
        
         @Override
-        public final void onDetach()
+        public final void onDetach(int visibility)
         {
                 removeOverlayView();
         }

@@ -3,6 +3,10 @@ package com.velvario.westar.game.ui.view.main;
 import android.view.ViewGroup;
 
 import com.velvario.westar.engine.ui.view.BaseView;
+import com.velvario.westar.game.model.data.ClickIdType;
+import com.velvario.westar.game.ui.view.dance.EntryMode;
+import com.velvario.westar.game.ui.view.dance.LoversRoomView;
+import com.velvario.westar.game.ui.view.dance.RoomPushRouter;
 import com.velvario.westar.uc.R;
 
 /**
@@ -20,6 +24,8 @@ public class MainView extends BaseView {
         this.controller = controller;
         instance = this;
         setContentLayout(R.layout.uiview_main);
+        // the lovers room's pushes are taken while the main screen runs
+        RoomPushRouter.listen();
     }
 
     /**
@@ -45,6 +51,9 @@ public class MainView extends BaseView {
             return;
         }
         int building = Integer.parseInt(args[0]);
+        if (building == ClickIdType.Building_Id_build108.value()) {
+            new LoversRoomView(getParentGroup(), EntryMode.Normal).show(false);
+        }
     }
 
     /**

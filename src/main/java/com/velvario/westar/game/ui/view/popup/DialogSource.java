@@ -1,0 +1,8 @@
+package com.velvario.westar.game.ui.view.popup;
+
+/**
+ * Where a pay dialog was opened from.
+ */
+public enum DialogSource {
+    katg_si_inAppfrom_buyPower
+}

@@ -1,0 +1,17 @@
+package com.velvario.westar.game.ui.view.popup;
+
+/**
+ * What a pay dialog sells: the product's name and its price (yuan).
+ */
+public enum DialogTag {
+    ktag_pay_for_power("体力x50", "1.0");
+
+    public final String product;
+
+    public final String amount;
+
+    DialogTag(String product, String amount) {
+        this.product = product;
+        this.amount = amount;
+    }
+}
