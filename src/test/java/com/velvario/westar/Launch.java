@@ -67,9 +67,11 @@ public final class Launch {
                 && activity.communalPanel.rootView.getVisibility() == View.GONE)) {
             throw new AssertionError("no player after the sign-in");
         }
-        View main = activity.findViewById(com.velvario.westar.uc.R.id.layout_uimain_control);
-        if (GameDataManager.getInstance().getPlayerState().getPerson().roleType != 0
-                && !waitFor(() -> main != null && main.isShown())) {
+        // the main screen is built after the player loads: it is looked for anew each time
+        if (GameDataManager.getInstance().getPlayerState().getPerson().roleType != 0 && !waitFor(() -> {
+            View main = activity.findViewById(com.velvario.westar.uc.R.id.layout_uimain_control);
+            return main != null && main.isShown();
+        })) {
             throw new AssertionError("no main screen after the sign-in");
         }
         return activity;

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.Gravity;
 
+import com.velvario.westar.game.model.data.dance.DanceController;
 import com.velvario.westar.game.model.data.person.Person;
 
 import java.util.ArrayList;
@@ -84,10 +85,6 @@ public final class LoversManager {
 
     private final Queue<String> danceMessages = new ConcurrentLinkedQueue<String>();
 
-    private volatile short danceSong;
-
-    private volatile short danceScene;
-
     private volatile boolean dailyMatching;
 
     public LoversRoomState getRoomState() {
@@ -135,14 +132,14 @@ public final class LoversManager {
                 DanceStatus.fromValue(roomieStatus));
     }
 
-    /** The song the master chose. */
+    /** The song the master chose: the lovers dance's. */
     public void setDanceSong(short song) {
-        danceSong = song;
+        DanceController.getInstance().setSongId(song);
     }
 
-    /** The stage the master chose. */
+    /** The stage the master chose: the lovers dance's. */
     public void setDanceScene(short scene) {
-        danceScene = scene;
+        DanceController.getInstance().setStageId(scene);
     }
 
     /** Whether the search under way is the daily match. */

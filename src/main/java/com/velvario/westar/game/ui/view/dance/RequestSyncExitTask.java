@@ -5,7 +5,7 @@ import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.im.base.sync.SyncObject;
 
 /**
- * The player leaves the room: the server is told, then the room closes.
+ * The player leaves the room: it takes no more pushes, the server is told, then the room closes.
  */
 final class RequestSyncExitTask implements Runnable {
 
@@ -17,6 +17,8 @@ final class RequestSyncExitTask implements Runnable {
 
     @Override
     public void run() {
+        // a room being left takes no more pushes
+        RoomPushRouter.close(view);
         GameDataManager.getInstance().playerExitRoom(new SyncObject<Integer>());
         WeStarActivity.instance.runOnUiThread(new ExitRoomUiTask(view));
     }

@@ -9,6 +9,7 @@ import com.velvario.westar.game.model.data.lovers.LoversManager;
 import com.velvario.westar.game.model.data.option.EventType;
 import com.velvario.westar.game.model.data.option.OptionButton;
 import com.velvario.westar.game.model.logic.event.EventManager;
+import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.dialog.PlainDialog;
 import com.velvario.westar.game.ui.view.event.model.EventData;
 import com.velvario.westar.game.ui.view.event.model.LoversEvent;
@@ -17,7 +18,7 @@ import com.velvario.westar.im.base.sync.SyncObject;
 /**
  * The player's events; or one lovers event with the option it offers: a new request to be lovers
  * is launched, a new update taken, the player's own request taken back, the roomie's accepted.
- * The option goes to the game server and its outcome to the listener.
+ * The option goes to the game server and its outcome to the listener, on the UI thread.
  */
 public final class EventDialog extends PlainDialog {
 
@@ -80,7 +81,8 @@ public final class EventDialog extends PlainDialog {
                     event.setFeelsValue((int) (long) sync.data[1]);
                 }
             }
-            listener.onDataUpdate(option, event, sync.isSuccess() ? 0 : 1, sync.getMessage());
+            WeStarActivity.instance.runOnUiThread(() -> listener.onDataUpdate(option, event, sync.isSuccess() ? 0 : 1,
+                    sync.getMessage()));
         }, "EventDialogOption").start();
     }
 }
