@@ -238,4 +238,34 @@ public class PersonFactory {
         result.data = toString();
         result.setSuccess(true);
     }
+
+    /** The change of the player's power not yet shown. */
+    public short powerDelta;
+
+    /** Whether the lovers room's help was shown to the player. */
+    public boolean loversHelpShown;
+
+    private final DailyProgress dailyProgress = new DailyProgress();
+
+    public DailyProgress getDailyProgress() {
+        return dailyProgress;
+    }
+
+    /** The player's grades and best scores on the songs. */
+    public PersonLevels getLevels() {
+        return new PersonLevels(songBook.getSongs(), person.getLevel());
+    }
+
+    /** The player's own abilities: sing, dance, show. */
+    public int getSingValue() {
+        return person.singAbility;
+    }
+
+    public int getDanceValue() {
+        return person.danceAbility;
+    }
+
+    public int getShowValue() {
+        return person.showAbility;
+    }
 }

@@ -79,7 +79,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 	 * reference back to this adapter.
 	 */
 	private void showConfirmDialog() {
-		DialogManager.getInstance().reset();
+		DialogManager.getInstance().dismissAll();
 		// 显示确定dialog
 		PromptDialog confirmDlg = new PromptDialog(
 				WeStarActivity.instance);

@@ -746,7 +746,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			costStr = StringRes.diamondName();
 		else if (moneyType == MoneyType.Money_Type_Coin)
 			costStr = StringRes.coinName();
-		DialogManager.getInstance().reset();
+		DialogManager.getInstance().dismissAll();
 		PromptDialog prompt = new PromptDialog(WeStarActivity.instance);
 		prompt.setTitle(StringRes.getTipTitle()).setMessage(String.format(StringRes.rechargePromptFormat(), costStr));
 		prompt.getOkButton().setOnClickListener(new RechargeOkListener(this, prompt, moneyType));

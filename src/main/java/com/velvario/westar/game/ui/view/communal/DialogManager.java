@@ -7,12 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velvario.westar.engine.ui.view.BaseView;
+import com.velvario.westar.game.model.data.DanceEventListener;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.dialog.AdDialog;
 import com.velvario.westar.game.ui.dialog.AdviceDialog;
 import com.velvario.westar.game.ui.dialog.AvatarDialog;
 import com.velvario.westar.game.ui.dialog.BonusGiftDialog;
 import com.velvario.westar.game.ui.dialog.DebugDialog;
+import com.velvario.westar.game.ui.dialog.DialogResultListener;
 import com.velvario.westar.game.ui.dialog.FirstPayDialog;
 import com.velvario.westar.game.ui.dialog.PayDialog;
 import com.velvario.westar.game.ui.dialog.ServiceDialog;
@@ -230,6 +232,34 @@ public final class DialogManager {
      * A pay dialog, opened from this screen.
      */
     public void show(DialogTag tag, DialogSource from) {
-        new PayDialog(tag, from).show(false);
+        new PayDialog(tag, from, null).show(false);
+    }
+
+    /**
+     * Asks the question with OK and cancel buttons, on the UI thread; the answer goes to the
+     * listener. A cancelable dialog may also be left with the back key, which answers nothing.
+     */
+    public void showConfirm(String title, String message, boolean cancelable, DialogResultListener listener) {
+        WeStarActivity.instance.runOnUiThread(() -> new AlertDialog.Builder(WeStarActivity.instance)
+                .setTitle(title).setMessage(message).setCancelable(cancelable)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> listener.onDialogResult(true))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onDialogResult(false))
+                .show());
+    }
+
+    /**
+     * Closes every open dialog now; on the UI thread.
+     */
+    public void dismissAll() {
+        for (BaseView dialog : getOpenDialogs()) {
+            dialog.close(0);
+        }
+    }
+
+    /**
+     * The pay dialog for this product; the listener hears when it closes.
+     */
+    public void show(DialogTag tag, DialogSource source, DanceEventListener listener) {
+        new PayDialog(tag, source, listener).show(false);
     }
 }

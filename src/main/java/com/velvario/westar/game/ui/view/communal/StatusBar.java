@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.velvario.westar.engine.graphics.font.DigitInputFilter;
 import com.velvario.westar.engine.res.image.ImageLoader;
@@ -137,6 +138,31 @@ public final class StatusBar {
                 digits = new DigitInputFilter("0123456789", ImageLoader.loadImage(GamePaths.getContext(), font), 1, 1);
             }
             return digits.render(text);
+        }
+    }
+
+    private final TitleBar titleBar = new TitleBar();
+
+    public TitleBar getTitleBar() {
+        return titleBar;
+    }
+
+    /**
+     * The title of the screen, at the top of the title layer.
+     */
+    public final class TitleBar {
+
+        private TextView title;
+
+        public void setTitle(String text) {
+            if (title == null) {
+                title = new TextView(activity);
+                title.setTextColor(Color.WHITE);
+                title.setTextSize(18);
+                activity.titleView.rootView.addView(title, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+            }
+            title.setText(text);
         }
     }
 }

@@ -6,6 +6,9 @@ import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.game.model.data.ClickIdType;
 import com.velvario.westar.game.ui.view.avatarshop.ShopMode;
 import com.velvario.westar.game.ui.view.communal.DialogManager;
+import com.velvario.westar.game.ui.view.dance.EntryMode;
+import com.velvario.westar.game.ui.view.dance.LoversRoomView;
+import com.velvario.westar.game.ui.view.dance.RoomPushRouter;
 import com.velvario.westar.uc.R;
 
 /**
@@ -23,6 +26,8 @@ public class MainView extends BaseView {
         this.controller = controller;
         instance = this;
         setContentLayout(R.layout.uiview_main);
+        // the lovers room's pushes are taken while the main screen runs
+        RoomPushRouter.listen();
     }
 
     /**
@@ -50,6 +55,8 @@ public class MainView extends BaseView {
         int building = Integer.parseInt(args[0]);
         if (building == ClickIdType.Building_Id_build106.value()) {
             DialogManager.getInstance().showShop(null, ShopMode.ShopMode_MyShop);
+        } else if (building == ClickIdType.Building_Id_build108.value()) {
+            new LoversRoomView(getParentGroup(), EntryMode.Normal).show(false);
         }
     }
 
