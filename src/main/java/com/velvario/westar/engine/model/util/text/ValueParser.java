@@ -16,6 +16,13 @@ public final class ValueParser {
     }
 
     /**
+     * True for null and for a string of nothing but whitespace.
+     */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    /**
      * The text itself, or the default when the text is empty.
      */
     public static String parseString(String text, String defaultValue) {

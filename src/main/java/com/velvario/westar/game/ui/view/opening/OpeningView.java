@@ -467,7 +467,7 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
             case NickName:
                 UnityMsgSender.sendCommand("AvataBuildingCtrl", "HideSexSelAvata", "");
 
-                if (!ValueParser.isEmpty(nickName)) {
+                if (!ValueParser.isBlank(nickName)) {
                     nickNameEdit.setText(nickName);
                 }
 
@@ -498,14 +498,14 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
                 break;
             case Constellation:
                 UnityMsgSender.sendCommand("AvataBuildingCtrl", "HideSexSelAvata", "");
-                if (ValueParser.isEmpty(chineseZodiacText.getText().toString())) {
+                if (ValueParser.isBlank(chineseZodiacText.getText().toString())) {
                     // Defaults are filled only while the text is blank, so coming back to this
                     // step keeps earlier picks.
                     chineseZodiacText.setText(this.chineseZodiacNames.get(0));
                     chineseZodiacIndex = 0x01;
                 }
 
-                if (ValueParser.isEmpty(zodiacText.getText().toString())) {
+                if (ValueParser.isBlank(zodiacText.getText().toString())) {
                     zodiacText.setText(this.zodiacNames.get(0));
                     zodiacIndex = 0x01;
                 }
@@ -533,7 +533,7 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
                 // A blank nickname shows an error and stays on this step. Otherwise control falls
                 // through to the shared advance below.
                 nickName = nickNameEdit.getText().toString();
-                if (ValueParser.isEmpty(nickName)) {
+                if (ValueParser.isBlank(nickName)) {
                     DialogManager.getInstance().showTip(GameContext.StringRes.getNickNameErrorTitle(), GameContext.StringRes.getNickNameErrorMessage());
                     return;
                 }
@@ -593,7 +593,7 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         userInfo.setGender(gender);
         userInfo.setZodiac(zodiacIndex);
         userInfo.setChineseZodiac(chineseZodiacIndex);
-        if (sendAll && !ValueParser.isEmpty(photoUrl)) {
+        if (sendAll && !ValueParser.isBlank(photoUrl)) {
             // Head type 0 and the uploaded URL are set only when a URL exists. Otherwise the head
             // type written below is whatever the SDK user already holds.
             userInfo.setHeadId((byte) 0);

@@ -185,7 +185,7 @@ public class OpeningViewTest {
     }
 
     @Test
-    public void nicknameIsDrawnOrTypedAndAnEmptyOneIsRefused() throws Exception {
+    public void nicknameIsDrawnOrTypedAndABlankOneIsRefused() throws Exception {
         passWelcome();
         assertEquals(View.VISIBLE, view(R.id.randomNameButton).getVisibility());
         click(R.id.randomNameButton);
@@ -195,7 +195,7 @@ public class OpeningViewTest {
                 && java.util.Arrays.asList(parts.middleParts).contains(drawn.substring(1, 2))
                 && java.util.Arrays.asList(parts.lastParts).contains(drawn.substring(2)));
 
-        ((EditText) view(R.id.nickNameEditText)).setText("");
+        ((EditText) view(R.id.nickNameEditText)).setText("   ");
         click(R.id.bt_uiopen_next);
         AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(GameContext.StringRes.getNickNameErrorTitle(), shadowOf(refusal).getTitle().toString());
