@@ -74,36 +74,42 @@ public class ConnectionFailureTest {
         assertFalse(sync.isSuccess());
     }
 
-    /** The first call times out; its reply, sent late, does not reach the second call. */
+    /** The first call gets no reply and times out; the next call of the same id gets its own at once. */
     @Test
-    public void silentServerTimesOutAndItsLateReplyIsDropped() throws Exception {
+    public void aTimedOutCallLeavesTheNextCallItsOwnReply() throws Exception {
         listener = new ServerSocket(GameConfig.getInstance().getGameServerPort(), 1, InetAddress.getLoopbackAddress());
         new Thread(() -> {
-            try (Socket client = listener.accept()) {
-                DataInputStream in = new DataInputStream(client.getInputStream());
-                DataOutputStream out = new DataOutputStream(client.getOutputStream());
-                byte[] first = new byte[in.readInt()];
-                in.readFully(first);
-                in.readFully(new byte[in.readInt()]);
-                for (String message : new String[] {"late", "second"}) {
-                    byte[] text = message.getBytes(StandardCharsets.UTF_8);
-                    out.writeInt(5 + text.length);
-                    out.write(first, 0, 2);
-                    out.writeByte(3);
-                    out.writeShort(text.length);
-                    out.write(text);
+            boolean first = true;
+            while (!listener.isClosed()) {
+                try (Socket client = listener.accept()) {
+                    DataInputStream in = new DataInputStream(client.getInputStream());
+                    DataOutputStream out = new DataOutputStream(client.getOutputStream());
+                    while (true) {
+                        byte[] frame = new byte[in.readInt()];
+                        in.readFully(frame);
+                        if (!first) {
+                            byte[] text = "second".getBytes(StandardCharsets.UTF_8);
+                            out.writeInt(5 + text.length);
+                            out.write(frame, 0, 2);
+                            out.writeByte(3);
+                            out.writeShort(text.length);
+                            out.write(text);
+                            out.flush();
+                        }
+                        first = false;
+                    }
+                } catch (IOException e) {
+                    // the client dropped the connection, or the listener closed
                 }
-                out.flush();
-                in.read();
-            } catch (IOException e) {
-                // the listener closed
             }
         }).start();
         long start = System.currentTimeMillis();
         SyncObject sync = GameServerCase.call(s -> GameDataManager.getInstance().fetchSceneStage(s));
         assertFalse(sync.isSuccess());
         assertTrue(System.currentTimeMillis() - start >= 10000);
+        start = System.currentTimeMillis();
         SyncObject second = GameServerCase.call(s -> GameDataManager.getInstance().fetchSceneStage(s));
         assertEquals("second", second.getMessage());
+        assertTrue(System.currentTimeMillis() - start < 5000);
     }
 }

@@ -29,7 +29,9 @@ import java.util.concurrent.TimeUnit;
  * byte count, a short protocol id and the body. A reply goes to the oldest request waiting for
  * its protocol id; a frame nobody waits for is a push and goes to the push listeners. A request
  * with no reply within the time-out, or one whose connection fails, is handed back to its
- * handler. Listener calls come on the reader thread or the time-out thread.
+ * handler; a time-out also drops the connection, so that a late reply cannot reach the next
+ * request of the same id, and the next send connects again. Listener calls come on the reader
+ * thread or the time-out thread.
  */
 public final class NetworkManager {
 
@@ -52,13 +54,11 @@ public final class NetworkManager {
     private DataOutputStream out;
 
     /**
-     * A sent request and its time-out. A request that timed out keeps its place in the queue, so
-     * that its late reply is dropped instead of reaching the next request of the same id.
+     * A sent request and its time-out.
      */
     private static final class Pending {
         final ProtocolRequest request;
         ScheduledFuture<?> timeout;
-        boolean timedOut;
 
         Pending(ProtocolRequest request) {
             this.request = request;
@@ -181,10 +181,6 @@ public final class NetworkManager {
             ArrayDeque<Pending> queue = waiting.get(id);
             pending = queue == null ? null : queue.poll();
         }
-        if (pending != null && pending.timedOut) {
-            Logger.info("late reply to " + id + " dropped");
-            return;
-        }
         if (pending == null) {
             for (RequestListener listener : pushListeners) {
                 try {
@@ -209,18 +205,20 @@ public final class NetworkManager {
     }
 
     private void timeOut(Pending pending) {
+        Socket connection;
         synchronized (this) {
             ArrayDeque<Pending> queue = waiting.get(pending.request.getProtocolId());
-            if (queue == null || !queue.contains(pending)) {
+            if (queue == null || !queue.remove(pending)) {
                 return;
             }
-            pending.timedOut = true;
+            connection = socket;
         }
         Logger.error(pending.request.getProtocolId() + " timed out");
         RequestListener handler = pending.request.getHandler();
         if (handler != null) {
             handler.onRequestTimeout(pending.request);
         }
+        connectionLost(connection);
     }
 
     /** Closes this connection, if it is still the current one, and fails what waits on it. */
@@ -244,9 +242,7 @@ public final class NetworkManager {
         }
         for (Pending pending : failed) {
             pending.timeout.cancel(false);
-            if (!pending.timedOut) {
-                error(pending.request);
-            }
+            error(pending.request);
         }
     }
 
