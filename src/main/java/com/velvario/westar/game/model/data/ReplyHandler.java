@@ -3,6 +3,7 @@ package com.velvario.westar.game.model.data;
 import com.velvario.westar.engine.log.Logger;
 import com.velvario.westar.engine.model.network.protocol.ProtocolResponse;
 import com.velvario.westar.engine.model.network.protocol.SBMessage;
+import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.network.request.ProtocolRequest;
 import com.velvario.westar.game.model.network.request.RequestListener;
 import com.velvario.westar.im.base.sync.SyncObject;
@@ -10,7 +11,8 @@ import com.velvario.westar.im.base.sync.SyncObject;
 /**
  * Base of GameDataManager's reply handlers. A reply starts with b code (0 = success) and
  * str message; both go to the waiting SyncObject, the handler reads the rest of its layout, and
- * running is cleared on a reply, on an error (code -1) and on a time-out (code -2).
+ * running is cleared on a reply, on an error (code -1) and on a time-out (code -2), which carry
+ * the network-error text as SyncReply's do.
  * <p>
  * "rewards" in a layout stands for two item lists, base then upgrade, each
  * s n; n×(b group, b type, s id, i value); they are applied to the player.
@@ -54,6 +56,7 @@ abstract class ReplyHandler<T> implements RequestListener {
     private void fail(int code) {
         sync.setCode(code);
         sync.setSuccess(false);
+        sync.setMessage(GameContext.StringRes.getNetworkErrorMessage());
         onCode(code);
         sync.running = false;
     }

@@ -2,6 +2,7 @@ package com.velvario.westar.game.model.data;
 
 import com.velvario.westar.Launch;
 import com.velvario.westar.game.model.GameConfig;
+import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.network.request.NetworkManager;
 import com.velvario.westar.im.base.sync.SyncObject;
 
@@ -65,6 +66,7 @@ public class ConnectionFailureTest {
     public void noServerFailsTheCall() throws Exception {
         SyncObject sync = GameServerCase.call(s -> GameDataManager.getInstance().fetchFullPlayerData(s, 10001));
         assertFalse(sync.isSuccess());
+        assertEquals(GameContext.StringRes.getNetworkErrorMessage(), sync.getMessage());
     }
 
     @Test
@@ -107,6 +109,7 @@ public class ConnectionFailureTest {
         SyncObject sync = GameServerCase.call(s -> GameDataManager.getInstance().fetchSceneStage(s));
         assertFalse(sync.isSuccess());
         assertTrue(System.currentTimeMillis() - start >= 10000);
+        assertEquals(GameContext.StringRes.getNetworkErrorMessage(), sync.getMessage());
         start = System.currentTimeMillis();
         SyncObject second = GameServerCase.call(s -> GameDataManager.getInstance().fetchSceneStage(s));
         assertEquals("second", second.getMessage());
