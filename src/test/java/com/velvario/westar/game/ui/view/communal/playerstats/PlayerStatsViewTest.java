@@ -259,12 +259,15 @@ public class PlayerStatsViewTest {
     }
 
     @Test
-    public void theCameraClosesTheCardAndShowsTheAvatar() throws Exception {
+    public void theCameraClosesTheCardAndShowsTheAvatarWhoseCloseBringsTheBarsBack() throws Exception {
         openCard();
         click(R.id.cameraImageButton);
         assertNull(card());
         AvatarDialog avatar = find(activity.dialogView.rootView, AvatarDialog.class);
         assertTrue(Launch.describe(avatar).contains(state().getPerson().getAvatarData()));
+        avatar.findViewById(R.id.dialog_close).performClick();
+        assertEquals(View.VISIBLE, activity.titleView.rootView.getVisibility());
+        assertEquals(View.VISIBLE, activity.menuView.rootView.getVisibility());
     }
 
     @Test
