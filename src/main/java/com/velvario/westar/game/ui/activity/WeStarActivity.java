@@ -15,6 +15,9 @@ import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.person.Person;
 import com.velvario.westar.game.model.logic.event.EventManager;
+import com.velvario.westar.game.model.logic.task.TaskProgress;
+import com.velvario.westar.game.model.logic.task.model.TaskDefinition;
+import com.velvario.westar.game.model.logic.task.model.TaskType;
 import com.velvario.westar.game.ui.view.opening.OpeningView;
 import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.game.ui.view.communal.StatusBar;
@@ -23,6 +26,9 @@ import com.velvario.westar.im.base.sync.SyncObject;
 import com.velvario.westar.sdk.GamesApi;
 import com.velvario.westar.sdk.activity.IActivityListener;
 import com.velvario.westar.sdk.application.BaseSDKApplication;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The game's launcher activity. It starts the channel SDK, whose sign-in shows on the overlay
@@ -95,6 +101,14 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
                 if (!sync.isSuccess()) {
                     Logger.error("player load failed: " + sync.getMessage());
                     return;
+                }
+                // The player's open story tasks come with the player; the task button follows them.
+                for (Map.Entry<Object, Object> task : GameDataManager.getInstance().fetchTaskList(new SyncObject<Object>()).entrySet()) {
+                    if ((Byte) task.getValue() == 0) {
+                        long id = (Long) task.getKey();
+                        GameDataManager.getInstance().getLotteryData().tasks.put(id, new TaskDefinition(id, new HashMap<String, String>(), false));
+                        GameDataManager.getInstance().getPlayerState().getTasks().items.add(new TaskProgress(id, TaskType.TaskType_story));
+                    }
                 }
                 Person person = GameDataManager.getInstance().getPlayerState().getPerson();
                 ImContext.getInstance().startSession(person.uid);

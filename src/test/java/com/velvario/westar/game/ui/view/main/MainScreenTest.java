@@ -19,9 +19,7 @@ import com.velvario.westar.game.model.data.person.PersonFactory;
 import com.velvario.westar.game.model.logic.event.EventManager;
 import com.velvario.westar.game.model.logic.player.EventState;
 import com.velvario.westar.game.model.logic.player.MissionState;
-import com.velvario.westar.game.model.logic.task.TaskProgress;
 import com.velvario.westar.game.model.logic.task.model.TaskDefinition;
-import com.velvario.westar.game.model.logic.task.model.TaskType;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.view.event.data.CallInInfo;
 import com.velvario.westar.game.ui.view.ranking.TopMainView;
@@ -127,8 +125,9 @@ public class MainScreenTest {
         // the server's invitation and gift are new events: the event button carries the tag
         assertEquals(EventState.NewEvent, player().eventState);
         assertEquals("事件\n!\n", text(R.id.eventUIViewMainFuctionButton));
-        // no story task: no task button; no mission news
-        assertFalse(shown(R.id.taskUIViewMainFuctionButton));
+        // the server's open story task came with the player: the task button shows it; no mission news
+        assertTrue(Launch.waitFor(() -> shown(R.id.taskUIViewMainFuctionButton)));
+        assertEquals("任务\n", text(R.id.taskUIViewMainFuctionButton));
         assertFalse(shown(R.id.missionImageView));
 
         ImContext.getInstance().getMessageCenter().receive(10002L, new ImMessage("在吗"));
@@ -137,10 +136,9 @@ public class MainScreenTest {
         player().missionState = MissionState.NewAward;
         HashMap<String, String> script = new HashMap<String, String>();
         script.put("getTaskIcon", "task_dance@2x.png");
-        GameDataManager.getInstance().getLotteryData().tasks.put(301L, new TaskDefinition(301L, script, true));
-        player().getTasks().items.add(new TaskProgress(301L, TaskType.TaskType_story));
+        GameDataManager.getInstance().getLotteryData().tasks.put(501L, new TaskDefinition(501L, script, true));
         activity.showMainScreen();
-        assertTrue(Launch.waitFor(() -> shown(R.id.missionImageView) && shown(R.id.taskUIViewMainFuctionButton)));
+        assertTrue(Launch.waitFor(() -> shown(R.id.missionImageView) && text(R.id.taskUIViewMainFuctionButton).endsWith("!\n")));
         // the story task is done: its button carries the tag
         assertEquals("任务\n!\n", text(R.id.taskUIViewMainFuctionButton));
     }
