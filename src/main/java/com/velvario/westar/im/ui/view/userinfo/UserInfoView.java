@@ -858,6 +858,7 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 		logoutButton.setOnClickListener(this);
 		selfStudioButton.setOnClickListener(this);
 		studioButton.setOnClickListener(this);
+		friendPersonHead.setOnClickListener(this);
 	}
 
 	@Override

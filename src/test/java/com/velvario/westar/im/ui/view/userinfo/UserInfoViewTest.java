@@ -271,6 +271,15 @@ public class UserInfoViewTest {
     }
 
     @Test
+    public void theOwnHeadOpensInThePictureBrowser() {
+        view(R.id.friendPersonHead).performClick();
+        Intent browse = shadowOf(im).getNextStartedActivityForResult().intent;
+        assertEquals(UIIMBrowsePictureActivity.class.getName(), browse.getComponent().getClassName());
+        assertEquals(GameContext.GameSdk.getSDKApi().getPersional().getHeadUrl(),
+                browse.getStringExtra(UIIMBrowsePictureActivity.EXTRA_URL));
+    }
+
+    @Test
     public void studioButtonOpensTheStudioPage() {
         view(R.id.btn_uiim_info_self_mystudio).performClick();
         Intent chooser = shadowOf(im).getNextStartedActivity();
