@@ -6,8 +6,8 @@ import com.velvario.westar.sdk.api.user.TPUser;
 
 /**
  * Loads the signed-in player's profile into the page, off the UI thread: the player's name (the
- * game keeps it) and the channel user's age, signature, head and zodiac signs; then shows it and
- * loads the hire panel.
+ * game keeps it), the lover's role and the channel user's age, signature, head and zodiac signs;
+ * then shows it and loads the hire panel.
  */
 final class OnShowTask implements Runnable {
 
@@ -26,6 +26,11 @@ final class OnShowTask implements Runnable {
         view.headUrl = persional.getHeadUrl();
         view.zodiac = persional.getZodiac();
         view.chineseZodiac = persional.getChineseZodiac();
+        // the player's data holds the lover's id: the lover's role, with the name, is loaded here
+        long partnerId = GameDataManager.getInstance().getPlayerState().getPerson().getPartnerId();
+        if (partnerId != 0) {
+            GameDataManager.getInstance().addPlayerIfAbsent(partnerId);
+        }
         UserInfoView.postUiUpdate(view);
         UserInfoView.loadEmployState(view);
     }

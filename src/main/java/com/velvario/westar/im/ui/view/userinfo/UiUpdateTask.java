@@ -12,7 +12,8 @@ import com.velvario.westar.game.model.data.person.PersonSex;
 
 /**
  * Shows the profile the page holds (name, age, signature, zodiac signs, head) and the player's
- * level, charm and sex, on the UI thread; the title bar takes the name.
+ * level, charm, sex and lover (none while the lover's role is not loaded), on the UI thread; the
+ * title bar takes the name.
  */
 final class UiUpdateTask implements Runnable {
 
@@ -36,6 +37,8 @@ final class UiUpdateTask implements Runnable {
         view.charmText.setText(String.valueOf(person.getCharm()));
         view.sexText.setText(person.sex == PersonSex.PersonSex_Girl ? GameContext.StringRes.getSexName2()
                 : GameContext.StringRes.getSexName1());
+        Person lover = GameDataManager.getInstance().getPlayerMap().get(person.getPartnerId());
+        view.loversText.setText(lover == null ? "" : lover.name);
         view.parent.setUserName(view.userName);
         if (!TextUtils.isEmpty(view.headUrl)) {
             ImageManager.getInstance().load(view.headUrl, view.friendPersonHead.getHeadView(),

@@ -135,6 +135,7 @@ public class UserInfoViewTest {
         assertEquals("小星", text(R.id.txtvw_uiim_main_title));
         assertEquals("Lv5", text(R.id.textvw_uiim_home_userinfo_level));
         assertEquals("女", text(R.id.textvw_uiim_home_userinfo_sex));
+        assertEquals("阿杰", text(R.id.lovernames));
         assertEquals(GameContext.StringRes.getZodiacName1(), text(R.id.textvw_uiim_home_userinfo_constell));
         assertEquals(View.VISIBLE, view(R.id.btn_uiim_share_right).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.layout_uiim_info_self).getVisibility());
