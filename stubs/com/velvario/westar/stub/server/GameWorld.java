@@ -73,6 +73,8 @@ final class GameWorld {
         final List<long[]> team = new ArrayList<long[]>();
         /** song id -> {difficulty, score, grade} */
         final Map<Integer, int[]> songs = new LinkedHashMap<Integer, int[]>();
+        /** the best score of the committed dances, which name no song */
+        int danceBest;
         /** scene id -> state (1 owned, 2 cleared) */
         final Map<Integer, Integer> scenes = new LinkedHashMap<Integer, Integer>();
         int feeling;
@@ -120,7 +122,7 @@ final class GameWorld {
         }
 
         int bestScore() {
-            int best = 0;
+            int best = danceBest;
             for (int[] record : songs.values()) {
                 best = Math.max(best, record[1]);
             }
@@ -335,8 +337,9 @@ final class GameWorld {
             p.roleType = 0;
             java.util.Arrays.fill(p.avatar, (short) 0);
             players.put(playerId, p);
-            self = p;
         }
+        // the player who signs in is the current one
+        self = p;
         role(p, out.head(0, "")).i(p.coin).i(p.love).i(p.diamond).i(p.power).i(p.maxPower).i(p.gem)
                 .b(p.tutorialFinished ? 1 : 0).s(p.items.size());
         for (int[] item : p.items) {
@@ -359,7 +362,7 @@ final class GameWorld {
         self.love = in.readInt();
         self.diamond = in.readInt();
         self.roleType = in.readByte();
-        in.readByte();
+        self.sex = in.readByte();
         for (int k = 0; k < 6; k++) {
             self.avatar[k] = in.readShort();
         }
@@ -709,7 +712,7 @@ final class GameWorld {
     /** Only the story's next open task can be committed; l nextTaskId (0 = ended); rewards. */
     void taskStory(long taskId, Reply out) {
         long open = nextTask();
-        if (taskId != open) {
+        if (taskId != open || open == 0) {
             out.head(2, "不是当前任务");
             return;
         }
@@ -808,6 +811,7 @@ final class GameWorld {
         int best = self.bestScore();
         boolean record = score > best;
         best = Math.max(best, score);
+        self.danceBest = best;
         int rank = 1;
         for (Player p : players.values()) {
             if (p != self && p.bestScore() > best) {

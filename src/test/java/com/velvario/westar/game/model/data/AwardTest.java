@@ -51,5 +51,7 @@ public class AwardTest extends GameServerCase {
         call(s -> result[0] = manager.commitTaskStory(s, 502));
         assertEquals(0, result[0].nextTaskId);
         assertEquals(350, state.getPerson().getCharm());
+        // with the story ended no task is open: task 0 is not one
+        assertEquals("不是当前任务", call(s -> manager.commitTaskStory(s, 0)).getMessage());
     }
 }

@@ -19,6 +19,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -53,6 +54,14 @@ public class DanceAndRankingTest extends GameServerCase {
         assertEquals(5145, manager.getPlayerState().getCoin());
         assertEquals(1290, manager.getPlayerState().getPerson().getExpValue());
         assertEquals(348, manager.getPlayerState().getPerson().getCharm());
+
+        // a lower score after the record keeps the record as the best
+        GameResult lower = new GameResult(2, 12500, 30, 150, 100, 8);
+        lower.mode = DanceMode.Normal;
+        lower.danceType = SongDifficult.SongDifficult_Normal;
+        call(s -> result[0] = manager.commitGameScore(s, lower, entry, new LinkedList<Integer>()));
+        assertEquals(13000, entry.score);
+        assertFalse(result[0].newRecord);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.velvario.westar.game.model.data;
 
 import com.velvario.westar.game.model.data.lottery.LotteryRecord;
 import com.velvario.westar.game.model.data.person.PersonFactory;
+import com.velvario.westar.game.model.data.person.PersonSex;
 import com.velvario.westar.game.model.data.person.avatar.Equipment;
 import com.velvario.westar.game.ui.view.event.model.EventData;
 import com.velvario.westar.game.ui.view.event.model.LoversEvent;
@@ -63,8 +64,13 @@ public class OtherCallsTest extends GameServerCase {
         call(s -> today[0] = manager.fetchTodayEmployInfo(s));
         assertEquals(0, today[0].employCount);
         assertEquals(1, today[0].employedCount);
+        // the whole local state goes to the server: loaded again, the player is what was sent
+        manager.getPlayerState().addCoin(-1000);
+        manager.getPlayerState().getPerson().sex = PersonSex.PersonSex_Boy;
         assertTrue(call(s -> manager.commitNewRolePlayerData(s, 2)).isSuccess());
-        assertEquals(PLAYER, manager.getPlayerState().getPerson().uid);
+        call(s -> manager.fetchFullPlayerData(s, PLAYER));
+        assertEquals(4000, manager.getPlayerState().getCoin());
+        assertEquals(PersonSex.PersonSex_Boy, manager.getPlayerState().getPerson().sex);
     }
 
     @Test

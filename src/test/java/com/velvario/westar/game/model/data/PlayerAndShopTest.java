@@ -52,6 +52,15 @@ public class PlayerAndShopTest extends GameServerCase {
     }
 
     @Test
+    public void anExistingPlayerSigningInAfterANewOneIsTheOneTheServerUpdates() throws Exception {
+        call(s -> manager.fetchFullPlayerData(s, 20001));
+        call(s -> manager.fetchFullPlayerData(s, PLAYER));
+        assertTrue(call(s -> manager.buyScene(s, (short) 2)).isSuccess());
+        call(s -> manager.fetchFullPlayerData(s, PLAYER));
+        assertEquals(4000, manager.getPlayerState().getCoin());
+    }
+
+    @Test
     public void unknownPlayerFailsAndSetsNoState() throws Exception {
         manager.setPlayerState(null);
         SyncObject sync = call(s -> manager.fetchFullPlayerData(s, -1));
