@@ -124,9 +124,13 @@ public class UcApplicationTest {
     @Test
     public void payGoesToUcAndStaysUnpaid() throws Exception {
         signIn();
+        assertTrue(Launch.waitFor(() -> GameDataManager.getInstance().getPlayerState() != null));
         uc.getSDKPayment().sdkPayment(activity, "钻石x60", "小明", "1001", "http://notify", "6.0");
         assertEquals("10001#钻石x60", UCGameSDK.defaultSDK().getLastPayment().getCustomInfo());
         assertEquals(6.0f, UCGameSDK.defaultSDK().getLastPayment().getAmount(), 0f);
+        // nothing was credited: the player keeps the diamonds the server has
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(50, GameDataManager.getInstance().getPlayerState().getDiamond());
     }
 
     @Test

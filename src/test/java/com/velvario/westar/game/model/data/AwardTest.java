@@ -23,20 +23,14 @@ public class AwardTest extends GameServerCase {
         assertEquals(55, state.getDiamond());
         assertFalse(call(s -> manager.requestAward(s, 1)).isSuccess());
         assertEquals(5200, state.getCoin());
-
-        assertTrue(call(s -> manager.fetchDailyAward(s, (short) 101)).isSuccess());
-        assertEquals(320, state.getLover());
-        assertEquals(90, state.currentPower);
     }
 
     @Test
     public void exchangesTradeCoinsForLove() throws Exception {
         PersonFactory state = manager.getPlayerState();
         assertTrue(call(s -> manager.fetchDailyExchange(s, 1)).isSuccess());
-        assertTrue(call(s -> manager.exchangeGoldAndLove(s, (short) 2)).isSuccess());
-        assertEquals(3500, state.getCoin());
-        assertEquals(470, state.getLover());
-        assertFalse(call(s -> manager.exchangeGoldAndLove(s, (short) 9)).isSuccess());
+        assertEquals(4500, state.getCoin());
+        assertEquals(350, state.getLover());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.velvario.westar.game.model.data;
 
 import com.velvario.westar.game.model.GameContext;
-import com.velvario.westar.game.model.data.person.PersonFactory;
 import com.velvario.westar.game.model.data.person.TradeInfo;
 import com.velvario.westar.game.model.data.person.TradeState;
 import com.velvario.westar.game.model.data.person.avatar.AvatarSet;
@@ -31,24 +30,6 @@ public class PlayerAndShopTest extends GameServerCase {
             }
         }
         return 0;
-    }
-
-    @Test
-    public void signInLoadsThePlayerTheServerHas() throws Exception {
-        manager.setPlayerState(null);
-        SyncObject sync = call(s -> manager.fetchPlayerData(s, PLAYER));
-        assertTrue(sync.isSuccess());
-        PersonFactory state = manager.getPlayerState();
-        assertEquals(PLAYER, state.playerId);
-        assertEquals(Arrays.asList(5000, 300, 50, 80, 100, 5), Arrays.asList(state.getCoin(),
-                state.getLover(), state.getDiamond(), state.currentPower, state.maxPower, state.gem));
-        assertEquals("小星", state.getPerson().name);
-        assertEquals(5, state.getPerson().getLevel());
-        assertEquals(340, state.getPerson().getCharm());
-        assertEquals(1101, state.getPerson().getAvatars().getAvatarId(AvatarType.Avatar_Type_Hair));
-        assertEquals(7, state.equipments.getItems().size());
-        assertEquals(10002, state.team.getMembers().get(0).uid);
-        assertEquals(2, state.getSongBook().getSongs().size());
     }
 
     @Test

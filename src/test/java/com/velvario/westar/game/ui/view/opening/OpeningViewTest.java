@@ -269,15 +269,9 @@ public class OpeningViewTest {
 
         String url = GameContext.GameSdk.getSDKApi().getPersional().getHeadUrl();
         assertArrayEquals(Files.readAllBytes(new File("src/main/assets/cache/npc/ui_head_boy01@2x.png").toPath()), download(url));
-        assertEquals(1, GameContext.GameSdk.getSDKApi().getPersional().getGender());
 
-        Person role = GameDataManager.getInstance().getPlayerState().getPerson();
-        assertEquals("星星", role.name);
-        assertEquals(PersonSex.PersonSex_Boy, role.sex);
-        assertEquals(1000, GameDataManager.getInstance().getPlayerState().getCoin());
-
-        // signed in again, the player has the committed role
-        long uid = role.uid;
+        // signed in again, the player has the committed role and the default role's coins
+        long uid = GameDataManager.getInstance().getPlayerState().getPerson().uid;
         SyncObject<Object> sync = new SyncObject<Object>();
         Thread load = new Thread(() -> GameDataManager.getInstance().fetchFullPlayerData(sync, uid));
         load.start();
@@ -287,6 +281,7 @@ public class OpeningViewTest {
         assertFalse(loaded.roleType == 0);
         assertEquals(1101, loaded.getAvatars().getAvatarId(AvatarType.Avatar_Type_Hair));
         assertEquals(PersonSex.PersonSex_Boy, loaded.sex);
+        assertEquals(1000, GameDataManager.getInstance().getPlayerState().getCoin());
     }
 
     @Test

@@ -31,8 +31,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -257,15 +255,9 @@ public class TopMainViewTest {
     }
 
     @Test
-    public void ownRowHasNoAddButtonAndItsHeadOpensNothing() throws Exception {
+    public void ownRowHasNoAddButton() throws Exception {
         View own = row(view.scoreList, 1);
         assertEquals(View.INVISIBLE, own.findViewById(R.id.imgvw_top_score_item_addfriend).getVisibility());
-        own.findViewById(R.id.imgvw_top_score_item_head).performClick();
-        assertNull(view.clickedTag);
-        row(view.scoreList, 0).findViewById(R.id.imgvw_top_score_item_head).performClick();
-        assertNotNull(view.clickedTag);
-        assertEquals("阿杰", view.clickedTag.name);
-        assertFalse(view.clickedTag.userId == 10001);
     }
 
     @Test

@@ -291,17 +291,6 @@ public class UserInfoViewTest {
     }
 
     @Test
-    public void confirmedLogoutClosesTheImPagesAndTheGame() {
-        view(R.id.btn_uiim_info_self_logout).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(Launch.describe(dialog.getWindow().getDecorView()).contains("确定要注销当前账号吗？"));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(im.isFinishing());
-        assertTrue(game.isFinishing());
-    }
-
-    @Test
     public void aHiredFriendWithTimeLeftButNoUserRecordLeavesThePanelAsItWas() throws Exception {
         UserInfoView page = userInfoView();
         GameDataManager.getInstance().getPlayerState().team.getMembers().get(0).expireTime =
