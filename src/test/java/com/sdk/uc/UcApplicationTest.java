@@ -13,6 +13,9 @@ import com.velvario.westar.Launch;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.model.data.GameDataManager;
+import com.velvario.westar.game.model.data.lottery.LotteryRecord;
+import com.velvario.westar.im.core.client.ImContext;
+import com.velvario.westar.im.core.client.message.ImMessage;
 import com.velvario.westar.stub.HttpStandIn;
 import com.velvario.westar.stub.server.GameServer;
 
@@ -87,6 +90,23 @@ public class UcApplicationTest {
         assertEquals(View.VISIBLE, floatButton().getVisibility());
         assertTrue(Launch.waitFor(() -> GameDataManager.getInstance().getPlayerState() != null));
         assertEquals(10001L, GameDataManager.getInstance().getPlayerState().getPerson().uid);
+    }
+
+    @Test
+    public void aNewSignInStartsWithNothingOfTheLastSession() throws Exception {
+        signIn();
+        assertTrue(Launch.waitFor(() -> GameDataManager.getInstance().getPlayerState() != null));
+        // the session leaves an unread message and a draw of the lucky wheel
+        ImContext.getInstance().getMessageCenter().receive(10002L, new ImMessage("在吗"));
+        GameDataManager.getInstance().getLotteryData().records.add(new LotteryRecord());
+
+        // the game starts again and the player signs in
+        activity = Launch.start().get();
+        signIn();
+        assertTrue(Launch.waitFor(() -> activity.communalPanel.rootView.getVisibility() == View.GONE));
+        assertEquals(10001L, GameDataManager.getInstance().getPlayerState().getPerson().uid);
+        assertEquals(0, ImContext.getInstance().getMessageCenter().getUnreadCount());
+        assertTrue(GameDataManager.getInstance().getLotteryData().records.isEmpty());
     }
 
     @Test

@@ -176,6 +176,13 @@ public final class GameDataManager {
 		return instance;
 	}
 
+	/**
+	 * A new sign-in: the next player's session starts with none of the last player's data.
+	 */
+	public static synchronized void startSession() {
+		instance = new GameDataManager();
+	}
+
     /**
      * Sends the dance result and blocks until CommitDanceDataHandler clears progressbar.running or
      * 30 seconds pass. Ids of zero or below are dropped first: [12, 0, -1, 7] goes out as a count

@@ -18,6 +18,7 @@ import com.velvario.westar.game.model.logic.event.EventManager;
 import com.velvario.westar.game.model.logic.task.TaskProgress;
 import com.velvario.westar.game.model.logic.task.model.TaskDefinition;
 import com.velvario.westar.game.model.logic.task.model.TaskType;
+import com.velvario.westar.game.model.network.request.NetworkManager;
 import com.velvario.westar.game.ui.view.opening.OpeningView;
 import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.game.ui.view.communal.StatusBar;
@@ -92,6 +93,9 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
      */
     @Override
     public void onSDKApplicationLoginSuccess() {
+        // A sign-in starts a new session: none of the last player's data, and a new connection.
+        GameDataManager.startSession();
+        NetworkManager.getInstance().close();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -111,7 +115,7 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
                     }
                 }
                 Person person = GameDataManager.getInstance().getPlayerState().getPerson();
-                ImContext.getInstance().startSession(person.uid);
+                ImContext.startSession(person.uid);
                 // The channel's sign-in screen stays behind once the game is in.
                 runOnUiThread(() -> communalPanel.rootView.setVisibility(View.GONE));
                 sdk.submitExtendData(String.valueOf(person.uid), person.name, String.valueOf(person.getLevel()));

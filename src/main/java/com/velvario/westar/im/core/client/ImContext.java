@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public final class ImContext {
 
-    private static final ImContext instance = new ImContext();
+    private static volatile ImContext instance = new ImContext();
 
     public static ImContext getInstance() {
         return instance;
@@ -48,11 +48,14 @@ public final class ImContext {
     }
 
     /**
-     * A player signs in: the session is now that player's, and its friends are asked for.
+     * A player signs in: a new session, that player's, with nothing of the last player's (unread
+     * messages, friends); its friends are asked for.
      */
-    public void startSession(long accountId) {
-        session.getAccount().accountId = accountId;
-        requestFriendList(new SyncObject());
+    public static void startSession(long accountId) {
+        ImContext context = new ImContext();
+        context.session.getAccount().accountId = accountId;
+        instance = context;
+        context.requestFriendList(new SyncObject());
     }
 
     /**

@@ -81,7 +81,6 @@ public class OpeningViewTest {
     public void tearDown() {
         http.stop();
         server.stop();
-        GameDataManager.getInstance().setPlayerState(null);
     }
 
     private OpeningView opening() {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.velvario.westar.Launch;
 import com.velvario.westar.game.model.data.person.PersonSex;
-import com.velvario.westar.game.model.network.request.NetworkManager;
 import com.velvario.westar.game.model.data.ranking.RankingEntry;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.stub.HttpStandIn;
@@ -54,8 +53,6 @@ public class TopMainViewTest {
 
     @Before
     public void setUp() throws Exception {
-        // requests left waiting by an earlier test class must not take this test's replies
-        NetworkManager.getInstance().close();
         http = Launch.startHttp();
         server = Launch.startGameServer();
         activity = Launch.start().get();
@@ -95,8 +92,6 @@ public class TopMainViewTest {
     public void tearDown() {
         server.stop();
         http.stop();
-        // the next test's requests go to its own server, not down this closed connection
-        NetworkManager.getInstance().close();
     }
 
     /** Launch.waitFor for up to 30 s: the machine may be busy. */

@@ -83,7 +83,6 @@ public class UserInfoViewTest {
     public void tearDown() {
         server.stop();
         http.stop();
-        NetworkManager.getInstance().close();
     }
 
     private <T extends View> T view(int id) {
