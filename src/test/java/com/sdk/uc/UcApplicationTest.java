@@ -13,6 +13,9 @@ import com.velvario.westar.Launch;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.model.data.GameDataManager;
+import com.velvario.westar.game.model.data.lottery.LotteryRecord;
+import com.velvario.westar.im.core.client.ImContext;
+import com.velvario.westar.im.core.client.message.ImMessage;
 import com.velvario.westar.stub.HttpStandIn;
 import com.velvario.westar.stub.server.GameServer;
 
@@ -90,6 +93,23 @@ public class UcApplicationTest {
     }
 
     @Test
+    public void aNewSignInStartsWithNothingOfTheLastSession() throws Exception {
+        signIn();
+        assertTrue(Launch.waitFor(() -> GameDataManager.getInstance().getPlayerState() != null));
+        // the session leaves an unread message and a draw of the lucky wheel
+        ImContext.getInstance().getMessageCenter().receive(10002L, new ImMessage("在吗"));
+        GameDataManager.getInstance().getLotteryData().records.add(new LotteryRecord());
+
+        // the game starts again and the player signs in
+        activity = Launch.start().get();
+        signIn();
+        assertTrue(Launch.waitFor(() -> activity.communalPanel.rootView.getVisibility() == View.GONE));
+        assertEquals(10001L, GameDataManager.getInstance().getPlayerState().getPerson().uid);
+        assertEquals(0, ImContext.getInstance().getMessageCenter().getUnreadCount());
+        assertTrue(GameDataManager.getInstance().getLotteryData().records.isEmpty());
+    }
+
+    @Test
     public void refusedSidAskForATapThatStartsAgain() throws Exception {
         uc.sid = "no-such-session";
         uc.verifyGameUser();
@@ -124,9 +144,13 @@ public class UcApplicationTest {
     @Test
     public void payGoesToUcAndStaysUnpaid() throws Exception {
         signIn();
+        assertTrue(Launch.waitFor(() -> GameDataManager.getInstance().getPlayerState() != null));
         uc.getSDKPayment().sdkPayment(activity, "钻石x60", "小明", "1001", "http://notify", "6.0");
         assertEquals("10001#钻石x60", UCGameSDK.defaultSDK().getLastPayment().getCustomInfo());
         assertEquals(6.0f, UCGameSDK.defaultSDK().getLastPayment().getAmount(), 0f);
+        // nothing was credited: the player keeps the diamonds the server has
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(50, GameDataManager.getInstance().getPlayerState().getDiamond());
     }
 
     @Test

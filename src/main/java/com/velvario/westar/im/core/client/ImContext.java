@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class ImContext {
 
-    private static final ImContext instance = new ImContext();
+    private static volatile ImContext instance = new ImContext();
 
     public static ImContext getInstance() {
         return instance;
@@ -51,12 +51,16 @@ public final class ImContext {
     }
 
     /**
-     * A player signs in: the session is now that player's, and its friends are asked for.
+     * A player signs in: a new session, that player's, with nothing of the last player's (unread
+     * messages, friends); its friends are asked for.
      */
-    public void startSession(long accountId) {
-        session.getAccount().accountId = accountId;
-        NetworkManager.getInstance().addPushListener(messageCenter);
-        requestFriendList(new SyncObject());
+    public static void startSession(long accountId) {
+        ImContext context = new ImContext();
+        context.session.getAccount().accountId = accountId;
+        NetworkManager.getInstance().removePushListener(instance.messageCenter);
+        NetworkManager.getInstance().addPushListener(context.messageCenter);
+        instance = context;
+        context.requestFriendList(new SyncObject());
     }
 
     /**

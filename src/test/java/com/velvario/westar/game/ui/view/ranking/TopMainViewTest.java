@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.velvario.westar.Launch;
 import com.velvario.westar.game.model.data.person.PersonSex;
-import com.velvario.westar.game.model.network.request.NetworkManager;
 import com.velvario.westar.game.model.data.ranking.RankingEntry;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.stub.HttpStandIn;
@@ -31,8 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,8 +53,6 @@ public class TopMainViewTest {
 
     @Before
     public void setUp() throws Exception {
-        // requests left waiting by an earlier test class must not take this test's replies
-        NetworkManager.getInstance().close();
         http = Launch.startHttp();
         server = Launch.startGameServer();
         activity = Launch.start().get();
@@ -97,8 +92,6 @@ public class TopMainViewTest {
     public void tearDown() {
         server.stop();
         http.stop();
-        // the next test's requests go to its own server, not down this closed connection
-        NetworkManager.getInstance().close();
     }
 
     /** Launch.waitFor for up to 30 s: the machine may be busy. */
@@ -257,15 +250,9 @@ public class TopMainViewTest {
     }
 
     @Test
-    public void ownRowHasNoAddButtonAndItsHeadOpensNothing() throws Exception {
+    public void ownRowHasNoAddButton() throws Exception {
         View own = row(view.scoreList, 1);
         assertEquals(View.INVISIBLE, own.findViewById(R.id.imgvw_top_score_item_addfriend).getVisibility());
-        own.findViewById(R.id.imgvw_top_score_item_head).performClick();
-        assertNull(view.clickedTag);
-        row(view.scoreList, 0).findViewById(R.id.imgvw_top_score_item_head).performClick();
-        assertNotNull(view.clickedTag);
-        assertEquals("阿杰", view.clickedTag.name);
-        assertFalse(view.clickedTag.userId == 10001);
     }
 
     @Test

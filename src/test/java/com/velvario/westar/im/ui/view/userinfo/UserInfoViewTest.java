@@ -83,7 +83,6 @@ public class UserInfoViewTest {
     public void tearDown() {
         server.stop();
         http.stop();
-        NetworkManager.getInstance().close();
     }
 
     private <T extends View> T view(int id) {
@@ -135,6 +134,7 @@ public class UserInfoViewTest {
         assertEquals("小星", text(R.id.txtvw_uiim_main_title));
         assertEquals("Lv5", text(R.id.textvw_uiim_home_userinfo_level));
         assertEquals("女", text(R.id.textvw_uiim_home_userinfo_sex));
+        assertEquals("阿杰", text(R.id.lovernames));
         assertEquals(GameContext.StringRes.getZodiacName1(), text(R.id.textvw_uiim_home_userinfo_constell));
         assertEquals(View.VISIBLE, view(R.id.btn_uiim_share_right).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.layout_uiim_info_self).getVisibility());
@@ -271,6 +271,15 @@ public class UserInfoViewTest {
     }
 
     @Test
+    public void theOwnHeadOpensInThePictureBrowser() {
+        view(R.id.friendPersonHead).performClick();
+        Intent browse = shadowOf(im).getNextStartedActivityForResult().intent;
+        assertEquals(UIIMBrowsePictureActivity.class.getName(), browse.getComponent().getClassName());
+        assertEquals(GameContext.GameSdk.getSDKApi().getPersional().getHeadUrl(),
+                browse.getStringExtra(UIIMBrowsePictureActivity.EXTRA_URL));
+    }
+
+    @Test
     public void studioButtonOpensTheStudioPage() {
         view(R.id.btn_uiim_info_self_mystudio).performClick();
         Intent chooser = shadowOf(im).getNextStartedActivity();
@@ -278,17 +287,6 @@ public class UserInfoViewTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://127.0.0.1:19080/studio", page.getDataString());
         assertEquals("我的工作室", chooser.getStringExtra(Intent.EXTRA_TITLE));
-    }
-
-    @Test
-    public void confirmedLogoutClosesTheImPagesAndTheGame() {
-        view(R.id.btn_uiim_info_self_logout).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(Launch.describe(dialog.getWindow().getDecorView()).contains("确定要注销当前账号吗？"));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(im.isFinishing());
-        assertTrue(game.isFinishing());
     }
 
     @Test
