@@ -30,6 +30,8 @@ import com.velvario.westar.game.model.unity.UnityMsgReceiver;
  * The avatar shop's building dresses the staged avatar: updateElement puts on an item's resources
  * (named "<part tag>_<id>"; an item replaces the one on the same part), removeElement takes off
  * the item of a part, and ShowHead/ShowBody turn the camera to the head or the body.
+ * A concert (prepareConcert, then startConcert with its values '#' between, song and difficulty
+ * first) or a dance (startDance) shows in the line as what the scene plays.
  */
 public class UnityPlayer extends FrameLayout {
 
@@ -64,6 +66,9 @@ public class UnityPlayer extends FrameLayout {
     private final java.util.TreeMap<String, String> dressed = new java.util.TreeMap<String, String>();
 
     private String camera;
+
+    /** The concert the scene plays: "ready" once prepared, then its song and difficulty. */
+    private String concert;
 
     public UnityPlayer(ContextWrapper context) {
         super(context);
@@ -165,6 +170,12 @@ public class UnityPlayer extends FrameLayout {
             case "removeElement": dressed.remove(arg); break;
             case "ShowHead": camera = "head"; break;
             case "ShowBody": camera = "body"; break;
+            case "prepareConcert": concert = "ready"; break;
+            case "startConcert":
+                String[] values = arg.split("#");
+                concert = "song " + values[0] + ", difficulty " + values[1];
+                break;
+            case "startDance": concert = "dance mode " + arg; break;
             default: break;
         }
         showState();
@@ -178,7 +189,8 @@ public class UnityPlayer extends FrameLayout {
                     + (avatar == null ? "" : ", " + avatar + " avatar" + (avatarShown ? " shown" : ""))
                     + (sexSelectShown ? ", sex select" : "")
                     + (dressed.isEmpty() ? "" : ", wearing " + String.join(" ", dressed.values()))
-                    + (camera == null ? "" : ", camera on the " + camera));
+                    + (camera == null ? "" : ", camera on the " + camera)
+                    + (concert == null ? "" : ", concert " + concert));
         }
     }
 }

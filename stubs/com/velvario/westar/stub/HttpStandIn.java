@@ -3,7 +3,9 @@
  * loopback. The sid check answers the UC user id of a session the UC SDK stand-in handed out,
  * and 404 otherwise. The picture server takes a POSTed picture at /upload
  * (?acid=&group=&type=), keeps it and answers "<status>|<url>" (status 0), the url serving it
- * back from /pictures/; a request that is no POST or has no picture gets 400.
+ * back from /pictures/; a request that is no POST or has no picture gets 400. The download
+ * service (/download?name=) answers a song package as the zip of its song files, 404 for a
+ * package it does not have.
  */
 package com.velvario.westar.stub;
 
@@ -12,6 +14,7 @@ import cn.uc.gamesdk.UCGameSDK;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +24,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class HttpStandIn {
 
@@ -34,6 +39,7 @@ public final class HttpStandIn {
         server.createContext("/uc/sidInfo", this::sidInfo);
         server.createContext("/upload", this::upload);
         server.createContext("/pictures/", this::picture);
+        server.createContext("/download", this::download);
         server.start();
     }
 
@@ -97,6 +103,28 @@ public final class HttpStandIn {
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** The song packages: name -> the song files in it (each named by the song's data file). */
+    private final Map<String, String[]> packages = Map.of("android_club", new String[] {"SummerNight"});
+
+    private void download(HttpExchange exchange) throws IOException {
+        String[] songs = packages.get(query(exchange, "name"));
+        if (songs == null) {
+            answer(exchange, 404, "");
+            return;
+        }
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (String song : songs) {
+                out.putNextEntry(new ZipEntry(song));
+                out.write((song + " song data\n").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        exchange.sendResponseHeaders(200, zip.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            zip.writeTo(out);
         }
     }
 }

@@ -39,6 +39,10 @@ public final class Launch {
      * real GameService's binder.
      */
     public static ActivityController<WeStarActivity> start() {
+        // one activity at a time, as on a device: the one started before takes no more Unity messages
+        if (started != null) {
+            com.velvario.westar.game.model.unity.UnityMsgReceiver.getInstance().removeOnUnityMsgListener(started);
+        }
         Intent intent = new Intent();
         intent.setClassName("com.velvario.westar.uc", GameService.class.getName());
         GameService service = Robolectric.setupService(GameService.class);
@@ -49,8 +53,11 @@ public final class Launch {
         ActivityController<WeStarActivity> controller = Robolectric.buildActivity(WeStarActivity.class);
         controller.setup();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        started = controller.get();
         return controller;
     }
+
+    private static WeStarActivity started;
 
     /**
      * Starts both stand-ins and WeStarActivity, signs in through the UC sign-in dialog with this

@@ -76,6 +76,11 @@ public class Start {
                     System.out.println("tap on " + ((TextView) tap).getText());
                     tap.performClick();
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                    // the screen loads off the UI thread: until what it shows stays the same a while
+                    for (String shown = ""; !shown.equals(Launch.describe(root)); Thread.sleep(500)) {
+                        shown = Launch.describe(root);
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                    }
                 }
             }
             System.out.println("---- screen ----\n" + Launch.describe(root) + "----------------");

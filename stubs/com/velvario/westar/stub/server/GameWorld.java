@@ -139,7 +139,7 @@ final class GameWorld {
     /** avatar id -> the money type (TYPE_LOVE, TYPE_DIAMOND) of an item not priced in coins */
     final Map<Integer, Integer> avatarCurrencies = new HashMap<Integer, Integer>();
 
-    /** scene id -> coin price */
+    /** scene id -> diamond price */
     final Map<Integer, Integer> scenePrices = new HashMap<Integer, Integer>();
 
     /** award id (GetAward and GetDailyAcceptAward) -> reward items; claimed ones are removed */
@@ -209,6 +209,9 @@ final class GameWorld {
         self.songs.put(1, new int[] {1, 8500, 3});
         self.songs.put(2, new int[] {2, 12000, 4});
         self.scenes.put(1, 2);
+        for (int scene = 2; scene <= 5; scene++) {
+            self.scenes.put(scene, 1);
+        }
         jie.friend = true;
         jie.feeling = 3;
         self.partner = jie.id;
@@ -232,8 +235,14 @@ final class GameWorld {
         avatarPrices.put(1305, 450);
         avatarPrices.put(1405, 9000);
         shopPrices();
-        scenePrices.put(2, 1000);
-        scenePrices.put(3, 8000);
+        scenePrices.put(6, 80);
+        scenePrices.put(7, 30);
+        stageRewards.put(2, new int[] {GROUP_VALUE, TYPE_COIN, 0, 300});
+        stageRewards.put(3, new int[] {GROUP_VALUE, TYPE_LOVE, 0, 50});
+        stageRewards.put(4, new int[] {GROUP_VALUE, TYPE_DIAMOND, 0, 10});
+        stageRewards.put(5, new int[] {GROUP_CLOTHES, 0, 1106, 1});
+        stageRewards.put(6, new int[] {GROUP_VALUE, TYPE_COIN, 0, 500});
+        stageRewards.put(7, new int[] {GROUP_VALUE, TYPE_DIAMOND, 0, 20});
         awards.put(1, new int[][] {{GROUP_VALUE, TYPE_COIN, 0, 200}, {GROUP_VALUE, TYPE_DIAMOND, 0, 5}});
         awards.put(2, new int[][] {{GROUP_CLOTHES, 0, 1106, 1}});
         awards.put(100, new int[][] {{GROUP_VALUE, TYPE_COIN, 0, 100}});
@@ -558,10 +567,10 @@ final class GameWorld {
         Integer price = scenePrices.get(sceneId);
         if (price == null || self.scenes.containsKey(sceneId)) {
             out.head(3, "不能购买副本 " + sceneId);
-        } else if (self.coin < price) {
-            out.head(2, "金币不足");
+        } else if (self.diamond < price) {
+            out.head(2, "钻石不足");
         } else {
-            int[] cost = {GROUP_VALUE, TYPE_COIN, 0, -price};
+            int[] cost = {GROUP_VALUE, TYPE_DIAMOND, 0, -price};
             apply(self, cost);
             self.scenes.put(sceneId, 1);
             rewards(out.head(0, "").s(sceneId).b(1), cost);
@@ -684,6 +693,10 @@ final class GameWorld {
      * employ rewards (employReward).
      */
     void gameAward(int songId, int danceId, Reply out) {
+        if (songId == 4) {
+            stageAward(danceId, out);
+            return;
+        }
         if (songId == 2 || songId == 3) {
             employReward(songId, danceId, out);
             return;
@@ -1332,5 +1345,26 @@ final class GameWorld {
             return;
         }
         out.head(0, "").str(url);
+    }
+
+    // ---- the stadium
+
+    /** stage id -> its reward (an item) */
+    final Map<Integer, int[]> stageRewards = new HashMap<Integer, int[]>();
+
+    /**
+     * GetGameAward of kind 4: the reward of a stage the player owns and has not taken (state 1);
+     * the stage's state becomes 2.
+     */
+    void stageAward(int stageId, Reply out) {
+        Integer state = self.scenes.get(stageId);
+        int[] reward = stageRewards.get(stageId);
+        if (state == null || state != 1 || reward == null) {
+            out.head(2, "没有可领取的奖励");
+            return;
+        }
+        self.scenes.put(stageId, 2);
+        apply(self, reward);
+        rewards(out.head(0, ""), reward);
     }
 }

@@ -396,6 +396,47 @@ public final class GameContext {
         public static String getBuyClickTag() {
             return "buy.ogg";
         }
+
+        // the stadium
+
+        /** The lock hint of a stage not bought yet (HTML). */
+        public static String getUnlockHint() {
+            return "用<font color='#4FC3F7'>钻石</font>解锁这个舞台";
+        }
+
+        public static String getNoRewardText() {
+            return "这个舞台没有奖励";
+        }
+
+        /** The music of the stadium. */
+        public static String getStadiumMusic() {
+            return "stadium.mp3";
+        }
+
+        public static String getEasyLockedText() {
+            return "还不能选择简单难度";
+        }
+
+        public static String getNormalLockedText() {
+            return "通过简单难度后才能选择普通难度";
+        }
+
+        public static String getHardLockedText() {
+            return "通过普通难度后才能选择困难难度";
+        }
+
+        public static String getDownloadPrompt() {
+            return "这个舞台的歌曲还没有下载，现在下载吗？";
+        }
+
+        /** Before the player's place on a song's ranking. */
+        public static String getRankPrefix() {
+            return "排名 ";
+        }
+
+        public static String getDownloadingText() {
+            return "正在下载歌曲...";
+        }
     }
 
     /**

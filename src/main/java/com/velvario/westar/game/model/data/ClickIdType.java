@@ -13,7 +13,13 @@ public enum ClickIdType {
     /** the lovers room. */
     Building_Id_build108(108),
     /** The base of the avatar shop's tutorial keys: the base plus an item id is that item's buy step. */
-    TutorialExtraTag_shopBase(20000);
+    TutorialExtraTag_shopBase(20000),
+    /** The stadium's tutorial steps: the easy button, */
+    TutorialTag_awesomeSel1(201),
+    /** and the first three songs of a stage. */
+    TutorialTag_work1(211),
+    TutorialTag_work2(212),
+    TutorialTag_work3(213);
 
     private final int value;
 

@@ -6,7 +6,8 @@ import com.velvario.westar.game.model.data.shop.SceneInfo;
 import com.velvario.westar.im.base.sync.SyncObject;
 
 /**
- * Fills the manager's stages, and the state of each stage, with the stages the player owns.
+ * Fills the manager's stages, and the state of each stage, with the stages the player owns (and
+ * only those).
  * <p>
  * Reply: b code; str message; if code == 0: s n; n×(s sceneId, b state (2 = cleared)).
  */
@@ -25,6 +26,9 @@ final class SceneStageHandler extends ReplyHandler<Object> {
             return;
         }
         SBMessage reader = response.getReader();
+        // the reply lists every stage the player owns: none of another player's stays
+        manager.sceneMap.clear();
+        manager.avatarLevels.clear();
         for (int n = reader.readShort(); n > 0; n--) {
             SceneInfo scene = new SceneInfo(reader.readShort(), reader.readByte());
             manager.sceneMap.put(scene.sceneId, scene);

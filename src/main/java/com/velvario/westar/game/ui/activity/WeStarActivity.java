@@ -17,6 +17,7 @@ import com.velvario.westar.game.model.data.person.Person;
 import com.velvario.westar.game.model.logic.event.EventManager;
 import com.velvario.westar.game.ui.view.opening.OpeningView;
 import com.velvario.westar.im.core.client.ImContext;
+import com.velvario.westar.game.ui.view.communal.Stage;
 import com.velvario.westar.game.ui.view.communal.StatusBar;
 import com.velvario.westar.game.ui.view.main.MainController;
 import com.velvario.westar.im.base.sync.SyncObject;
@@ -46,7 +47,11 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
         addActivityListener(sdk);
         sdk.initSDKApplication();
         sdk.agreement(communalPanel.rootView);
+        stage = new Stage(mapView.rootView);
     }
+
+    /** The concert stage, over the Unity scene. */
+    public Stage stage;
 
     /**
      * The address of the file download service.

@@ -111,10 +111,10 @@ public class PlayerAndShopTest extends GameServerCase {
 
     @Test
     public void buySceneAddsTheStageAndTakesItsPrice() throws Exception {
-        assertTrue(call(s -> manager.buyScene(s, (short) 2)).isSuccess());
-        assertEquals(4000, manager.getPlayerState().getCoin());
-        assertEquals(1, manager.getSceneMap().get((short) 2).state);
-        assertFalse(call(s -> manager.buyScene(s, (short) 2)).isSuccess());
+        assertTrue(call(s -> manager.buyScene(s, (short) 7)).isSuccess());
+        assertEquals(20, manager.getPlayerState().getDiamond());
+        assertEquals(1, manager.getSceneMap().get((short) 7).state);
+        assertFalse(call(s -> manager.buyScene(s, (short) 7)).isSuccess());
     }
 
     @Test

@@ -67,11 +67,11 @@ public class Person {
     /** The first task of a new player with this role. */
     public long taskId;
 
-    private short singAbility;
+    short singAbility;
 
-    private short danceAbility;
+    short danceAbility;
 
-    private short showAbility;
+    short showAbility;
 
     private final AvatarSet avatars = new AvatarSet();
 

@@ -217,6 +217,10 @@ public class PersonFactory {
             record(key, new Object[0]);
         }
 
+        public synchronized void record(ShopText key, int value) {
+            record(key, new Object[] {value});
+        }
+
         public synchronized void record(ShopText key, Object[] args) {
             Integer count = counts.get(key);
             counts.put(key, count == null ? 1 : count + 1);
@@ -237,5 +241,23 @@ public class PersonFactory {
     public void loadPlayerData(SyncObject result) {
         result.data = toString();
         result.setSuccess(true);
+    }
+
+    /** The stadium's stage the player last played, and the song's position on it. */
+    public short lastStageId;
+
+    public int lastSongPosition;
+
+    /** The player's own abilities: sing, dance, show. */
+    public int getSingValue() {
+        return person.singAbility;
+    }
+
+    public int getDanceValue() {
+        return person.danceAbility;
+    }
+
+    public int getShowValue() {
+        return person.showAbility;
     }
 }

@@ -48,4 +48,20 @@ public class TeamData {
         }
         return null;
     }
+
+    /**
+     * The member the player hired (SelfEmployUsed) at this position, or null when the position is
+     * free; every member of the team is one the player hired.
+     */
+    public Person find(EmployState state, StagePosition position) {
+        if (state != EmployState.EmployState_SelfEmployUsed) {
+            return null;
+        }
+        for (Person member : members) {
+            if (member.position == position.getValue()) {
+                return member;
+            }
+        }
+        return null;
+    }
 }

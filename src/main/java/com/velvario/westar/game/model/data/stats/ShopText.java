@@ -10,5 +10,7 @@ public enum ShopText {
     /** an avatar item tried on in the shop */
     ktag_si_test_avatar,
     /** an owned avatar item put on in the shop */
-    ktag_si_use_avatar
+    ktag_si_use_avatar,
+    /** The player left the stadium's song select, with the seconds spent there. */
+    ktag_si_song_select_cancel
 }

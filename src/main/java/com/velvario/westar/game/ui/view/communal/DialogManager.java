@@ -6,13 +6,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.text.TextUtils;
+
 import com.velvario.westar.engine.ui.view.BaseView;
+import com.velvario.westar.game.model.unity.UnityMsgSender;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.dialog.AdDialog;
 import com.velvario.westar.game.ui.dialog.AdviceDialog;
 import com.velvario.westar.game.ui.dialog.AvatarDialog;
 import com.velvario.westar.game.ui.dialog.BonusGiftDialog;
 import com.velvario.westar.game.ui.dialog.DebugDialog;
+import com.velvario.westar.game.ui.dialog.DialogResultListener;
 import com.velvario.westar.game.ui.dialog.FirstPayDialog;
 import com.velvario.westar.game.ui.dialog.PayDialog;
 import com.velvario.westar.game.ui.dialog.ServiceDialog;
@@ -24,6 +28,8 @@ import com.velvario.westar.game.ui.view.avatarshop.AvatarShopView;
 import com.velvario.westar.game.ui.view.avatarshop.OpenShopType;
 import com.velvario.westar.game.ui.view.avatarshop.ShopMode;
 import com.velvario.westar.game.ui.view.communal.playerstats.PlayerStatsView;
+import com.velvario.westar.game.ui.view.concert.ConcertInfo;
+import com.velvario.westar.game.ui.view.dance.DanceMode;
 import com.velvario.westar.game.ui.view.main.MainController;
 import com.velvario.westar.game.ui.view.popup.DialogSource;
 import com.velvario.westar.game.ui.view.popup.DialogTag;
@@ -200,6 +206,18 @@ public final class DialogManager {
         WeStarActivity.instance.showMainScreen();
     }
 
+    /**
+     * Asks the question with OK and cancel buttons, on the UI thread; the answer goes to the
+     * listener. A cancelable dialog may also be left with the back key, which answers nothing.
+     */
+    public void showConfirm(String title, String message, boolean cancelable, DialogResultListener listener) {
+        WeStarActivity.instance.runOnUiThread(() -> new AlertDialog.Builder(WeStarActivity.instance)
+                .setTitle(title).setMessage(message).setCancelable(cancelable)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> listener.onDialogResult(true))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onDialogResult(false))
+                .show());
+    }
+
     // the avatar shop
 
     /** How the avatar shop was opened, null from the main screen. */
@@ -231,5 +249,32 @@ public final class DialogManager {
      */
     public void show(DialogTag tag, DialogSource from) {
         new PayDialog(tag, from).show(false);
+    }
+
+    // the stadium
+
+    /**
+     * Hands the concert to the Unity scene, which plays it: its values in a fixed order, '#'
+     * between them.
+     */
+    public void showConcert(ConcertInfo info) {
+        UnityMsgSender.sendCommand("ConcertCtrl", "startConcert", TextUtils.join("#", new Object[] {
+                info.selection.songId, info.difficultyValue, info.selection.stageId, info.selection.npcId,
+                info.sceneName, info.dataFile, info.starNum, info.abilityType, info.abilityLimits,
+                info.ownerAbilities, TextUtils.join(",", info.scoreThresholds), info.beatDelayFantasy,
+                info.beatDelayPerfect, info.beatDelayGood, info.beatDelaySlide, info.hireAddonLeft,
+                info.hireAddonCenter, info.hireAddonRight, info.ownerName, info.selfLevel.getValue(),
+                info.leftName, info.leftLevel.getValue(), info.rightName, info.rightLevel.getValue(),
+                info.inTutorial ? 1 : 0}));
+    }
+
+    /** Starts a dance of this mode in the Unity scene. */
+    public void showDance(DanceMode mode) {
+        UnityMsgSender.sendCommand("ConcertCtrl", "startDance", String.valueOf(mode.getValue()));
+    }
+
+    /** The stadium was left: the main screen shows again. */
+    public void closeStadium() {
+        showMainMenu();
     }
 }

@@ -139,4 +139,9 @@ public final class StatusBar {
             return digits.render(text);
         }
     }
+
+    /** Hides both bars. */
+    public void hide() {
+        show(View.GONE, View.GONE);
+    }
 }
