@@ -63,4 +63,14 @@ public final class AvatarItemAttr {
     public static int getTabIndex(HashMap<String, String> row) {
         return getCoinPrice(row) > 0 ? 0 : getLoverPrice(row) > 0 ? 1 : 2;
     }
+
+    /** The name of the item's image in the resource directory's "avatars": its Unity resource. */
+    public static String getIcon(HashMap<String, String> row) {
+        return row.get("u3d_res");
+    }
+
+    /** The item's shop level, which frames its title (shop_bg_lv<level>); 0 for none. */
+    public static int getShopLevel(HashMap<String, String> row) {
+        return ValueParser.parseInt(row.get("shop_level"), 0);
+    }
 }

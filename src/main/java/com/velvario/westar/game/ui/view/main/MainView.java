@@ -6,6 +6,7 @@ import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.game.model.data.ClickIdType;
 import com.velvario.westar.game.ui.view.avatarshop.ShopMode;
 import com.velvario.westar.game.ui.view.communal.DialogManager;
+import com.velvario.westar.game.ui.view.stadium.SongSelectBuilder;
 import com.velvario.westar.uc.R;
 
 /**
@@ -50,6 +51,9 @@ public class MainView extends BaseView {
         int building = Integer.parseInt(args[0]);
         if (building == ClickIdType.Building_Id_build106.value()) {
             DialogManager.getInstance().showShop(null, ShopMode.ShopMode_MyShop);
+        }
+        if (building == ClickIdType.Building_Id_build107.value()) {
+            SongSelectBuilder.open();
         }
     }
 

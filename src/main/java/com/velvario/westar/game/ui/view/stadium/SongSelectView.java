@@ -24,14 +24,13 @@ import com.velvario.westar.engine.core.image.AsyncImageLoader;
 import com.velvario.westar.engine.core.image.DisplayUtil;
 import com.velvario.westar.engine.core.image.ImageLoadListener;
 import com.velvario.westar.engine.core.image.ImageRequest;
-import com.velvario.westar.engine.core.image.ImageSource;
-import com.velvario.westar.engine.core.input.DigitInputFilter;
-import com.velvario.westar.engine.core.resource.ImageLoader;
+import com.velvario.westar.engine.graphics.font.DigitInputFilter;
+import com.velvario.westar.engine.res.image.ImageLoader;
 import com.velvario.westar.engine.log.Logger;
 import com.velvario.westar.engine.model.util.file.FileUtil;
-import com.velvario.westar.engine.model.util.image.ImageDisplayer;
-import com.velvario.westar.engine.model.util.image.ImageShape;
-import com.velvario.westar.engine.model.util.image.ImageSourceType;
+import com.velvario.westar.engine.model.common.image.ImageManager;
+import com.velvario.westar.engine.model.common.image.ImageShape;
+import com.velvario.westar.engine.model.common.image.ImageSource;
 import com.velvario.westar.engine.model.util.text.ValueParser;
 import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.engine.ui.view.ButtonColorFilter;
@@ -39,21 +38,20 @@ import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.GameContext2;
 import com.velvario.westar.game.model.GamePaths;
 import com.velvario.westar.game.model.data.ClickIdType;
-import com.velvario.westar.game.model.data.ClickView;
+import com.velvario.westar.game.model.data.GuideClickType;
+import com.velvario.westar.game.model.data.AvatarItemAttr;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.GuideManager;
-import com.velvario.westar.game.model.data.ServerClock;
-import com.velvario.westar.game.model.data.config.AvatarInfo;
-import com.velvario.westar.game.model.data.config.GainLevel;
+import com.velvario.westar.game.model.data.TimeManager;
+import com.velvario.westar.game.model.data.play.GainLevel;
 import com.velvario.westar.game.model.data.config.Npc;
 import com.velvario.westar.game.model.data.config.NpcManager;
 import com.velvario.westar.game.model.data.config.SongData;
-import com.velvario.westar.game.model.data.config.SongDifficult;
+import com.velvario.westar.game.model.data.play.SongDifficult;
 import com.velvario.westar.game.model.data.config.StageConfig;
 import com.velvario.westar.game.model.data.config.StageConfigManager;
 import com.velvario.westar.game.model.data.config.StageResource;
-import com.velvario.westar.game.model.data.guide.state.DanceData;
-import com.velvario.westar.game.model.data.guide.state.FeatureSwitch2;
+import com.velvario.westar.game.model.data.module.dance.DanceData;
 import com.velvario.westar.game.model.data.person.EmployState;
 import com.velvario.westar.game.model.data.person.Person;
 import com.velvario.westar.game.model.data.person.PersonFactory;
@@ -62,10 +60,10 @@ import com.velvario.westar.game.model.data.person.PersonType;
 import com.velvario.westar.game.model.data.person.StagePosition;
 import com.velvario.westar.game.model.data.result.StageResult;
 import com.velvario.westar.game.model.data.shop.ShopEntry;
-import com.velvario.westar.game.model.data.stat.ShopText;
+import com.velvario.westar.game.model.data.stats.ShopText;
 import com.velvario.westar.game.model.data.store.ConfigDatabase;
 import com.velvario.westar.game.model.data.store.TextStyle;
-import com.velvario.westar.game.model.data.store.TextStyler;
+import com.velvario.westar.game.model.data.text.TextStyler;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.view.communal.DialogManager;
 import com.velvario.westar.game.ui.view.communal.TopBar;
@@ -74,11 +72,11 @@ import com.velvario.westar.game.ui.view.concert.ConcertLauncher;
 import com.velvario.westar.game.ui.view.concert.InDanceState;
 import com.velvario.westar.game.ui.view.concert.StageEntry;
 import com.velvario.westar.game.ui.view.dance.DanceMode;
-import com.velvario.westar.game.ui.view.main.GuideAction;
+import com.velvario.westar.game.ui.view.main.GuideTip;
 import com.velvario.westar.game.ui.view.prepare.ConcertPrepareView;
 import com.velvario.westar.game.ui.view.ranking.RankingEntryFrom;
-import com.velvario.westar.game.ui.view.shop.ShopMode;
-import com.velvario.westar.im.net.result.ResultWaiter;
+import com.velvario.westar.game.ui.view.avatarshop.ShopMode;
+import com.velvario.westar.im.base.sync.SyncObject;
 import com.velvario.westar.uc.R;
 
 import java.util.ArrayList;
@@ -187,7 +185,7 @@ public final class SongSelectView extends BaseView
   private ImageView fullViewIcon;
   Gallery stageGallery;
   boolean autoStart;
-  private GuideAction pendingAction;
+  private GuideTip pendingAction;
   private AsyncImageLoader imageLoader;
   SongSelectView selfRef;
   Animation hideFadeAnim;
@@ -220,7 +218,7 @@ public final class SongSelectView extends BaseView
   private void submitAction(int paramInt, short paramShort)
   {
     WeStarActivity.instance.showLoading("loading...");
-    ResultWaiter localResultWaiter = new ResultWaiter<>();
+    SyncObject localResultWaiter = new SyncObject<>();
     // The award request sends type 4 and index + 1, so currentIndex 0 is sent as 1 and 2 as 3. The
     // loading indicator is hidden as soon as the call returns, before the result is read.
     GameDataManager.getInstance().getGameAward(localResultWaiter, (short)4, (short)(paramShort + 1));
@@ -229,7 +227,7 @@ public final class SongSelectView extends BaseView
     // as the caller left them.
     if (!localResultWaiter.isSuccess())
     {
-      DialogManager.getInstance().showMessage(GameContext.StringRes.getTipTitle(), localResultWaiter.getMessage());
+      DialogManager.getInstance().showTip(GameContext.StringRes.getTipTitle(), localResultWaiter.getMessage());
     }
     else
     {
@@ -245,7 +243,7 @@ public final class SongSelectView extends BaseView
       case 2:
         this.busy = false;
         cancelPendingTimer();
-        DialogManager.getInstance().showShop((ShopEntry)null, ShopMode.Normal);
+        DialogManager.getInstance().showShop((ShopEntry)null, ShopMode.ShopMode_MyShop);
         break;
       case 3:
         this.busy = false;
@@ -299,10 +297,10 @@ public final class SongSelectView extends BaseView
 
   private void openSongDetail(SongItem paramc, SongDifficult paramj)
   {
-    FeatureSwitch2 featureSwitch = GameDataManager.getInstance().getDanceData().getFeatureSwitch();
+    DanceData featureSwitch = GameDataManager.getInstance().getDanceData().getFeatureSwitch();
     boolean useUnity = featureSwitch != null ? featureSwitch.isEnabled() : false;
     GameDataManager.getInstance().getDanceData();
-    if (!DanceData.isTutorialFinished())
+    if (!DanceData.isEnabled())
       this.songInfo.inTutorial = true;
     else
       this.songInfo.inTutorial = false;
@@ -317,21 +315,21 @@ public final class SongSelectView extends BaseView
     this.songInfo.hireAddonCenter = ValueParser.parseFloat(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "concert_hire_addon_center"), 100.0F) / 100.0F;
     this.songInfo.hireAddonRight = ValueParser.parseFloat(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "concert_hire_addon_right"), 50.0F) / 100.0F;
     PersonFactory playerState = GameDataManager.getInstance().getPlayerState();
-    Person self = playerState.getSelf();
+    Person self = playerState.getPerson();
     // For each helper slot: an NPC's level comes from the NPC config (0 if not found), a friend's
     // level from the person, and an empty slot gives an empty name and level 0.
-    Person leftPerson = playerState.employees.find(EmployState.EmployState_SelfEmployUsed, StagePosition.StagePosition_Left);
-    this.songInfo.selfName = self.getName();
+    Person leftPerson = playerState.team.find(EmployState.EmployState_SelfEmployUsed, StagePosition.StagePosition_Left);
+    this.songInfo.ownerName = self.name;
     this.songInfo.selfLevel.set(self.getLevel());
-    if (leftPerson != null && leftPerson.type == PersonType.PersonType_NPC)
+    if (leftPerson != null && leftPerson.personType == PersonType.PersonType_NPC)
     {
-      this.songInfo.leftName = leftPerson.getName();
+      this.songInfo.leftName = leftPerson.name;
       Npc npc = NpcManager.getInstance().find((short)(int)leftPerson.npcId);
       this.songInfo.leftLevel.set(npc != null ? npc.getLevel() : 0);
     }
-    else if (leftPerson != null && leftPerson.type == PersonType.PersonType_Friend)
+    else if (leftPerson != null && leftPerson.personType == PersonType.PersonType_Friend)
     {
-      this.songInfo.leftName = leftPerson.getName();
+      this.songInfo.leftName = leftPerson.name;
       this.songInfo.leftLevel.set(leftPerson.getLevel());
     }
     else
@@ -339,16 +337,16 @@ public final class SongSelectView extends BaseView
       this.songInfo.leftName = "";
       this.songInfo.leftLevel.set(0);
     }
-    Person rightPerson = playerState.employees.find(EmployState.EmployState_SelfEmployUsed, StagePosition.StagePosition_Right);
-    if (rightPerson != null && rightPerson.type == PersonType.PersonType_NPC)
+    Person rightPerson = playerState.team.find(EmployState.EmployState_SelfEmployUsed, StagePosition.StagePosition_Right);
+    if (rightPerson != null && rightPerson.personType == PersonType.PersonType_NPC)
     {
-      this.songInfo.rightName = rightPerson.getName();
+      this.songInfo.rightName = rightPerson.name;
       Npc npc = NpcManager.getInstance().find((short)(int)rightPerson.npcId);
       this.songInfo.rightLevel.set(npc != null ? npc.getLevel() : 0);
     }
-    else if (rightPerson != null && rightPerson.type == PersonType.PersonType_Friend)
+    else if (rightPerson != null && rightPerson.personType == PersonType.PersonType_Friend)
     {
-      this.songInfo.rightName = rightPerson.getName();
+      this.songInfo.rightName = rightPerson.name;
       this.songInfo.rightLevel.set(rightPerson.getLevel());
     }
     else
@@ -357,17 +355,17 @@ public final class SongSelectView extends BaseView
       this.songInfo.rightLevel.set(0);
     }
     this.songInfo.dataFile = paramc.songData.get("data_file");
-    this.songInfo.u3dName = paramc.stageData.get("u3d_name");
+    this.songInfo.sceneName = paramc.stageData.get("u3d_name");
     this.songInfo.starNum = paramc.songData.get("starNum");
     this.songInfo.abilityType = paramc.songData.get("abilityType");
     // Limits are joined in sing, dance, show order, the same order as the player's abilities on
     // the next line. A missing key appears as the text "null".
-    this.songInfo.limits = String.valueOf((String)paramc.songData.get("sing_limit")) + "," + paramc.songData.get("dance_limit") + "," + paramc.songData.get("show_limit");
-    this.songInfo.abilities = String.valueOf(playerState.getSing()) + "," + playerState.getDance() + "," + playerState.getShow();
+    this.songInfo.abilityLimits = String.valueOf((String)paramc.songData.get("sing_limit")) + "," + paramc.songData.get("dance_limit") + "," + paramc.songData.get("show_limit");
+    this.songInfo.ownerAbilities = String.valueOf(playerState.getSingValue()) + "," + playerState.getDanceValue() + "," + playerState.getShowValue();
     if (paramj == SongDifficult.SongDifficult_Easy)
     {
       this.songInfo.selection.difficulty = SongDifficult.SongDifficult_Easy;
-      this.songInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Easy.value());
+      this.songInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Easy.getValue());
       // Thresholds are appended in grade order D, C, B, A, S; Easy reads the keys ending in _easy.
       this.songInfo.scoreThresholds.add(paramc.songData.get("score_d_easy"));
       this.songInfo.scoreThresholds.add(paramc.songData.get("score_c_easy"));
@@ -388,7 +386,7 @@ public final class SongSelectView extends BaseView
     else if (paramj == SongDifficult.SongDifficult_Normal)
     {
       this.songInfo.selection.difficulty = SongDifficult.SongDifficult_Normal;
-      this.songInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Normal.value());
+      this.songInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Normal.getValue());
       this.songInfo.scoreThresholds.add(paramc.songData.get("score_d"));
       this.songInfo.scoreThresholds.add(paramc.songData.get("score_c"));
       this.songInfo.scoreThresholds.add(paramc.songData.get("score_b"));
@@ -406,7 +404,7 @@ public final class SongSelectView extends BaseView
     else if (paramj == SongDifficult.SongDifficult_Hard)
     {
       this.songInfo.selection.difficulty = SongDifficult.SongDifficult_Hard;
-      this.songInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Hard.value());
+      this.songInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Hard.getValue());
       this.songInfo.scoreThresholds.add(paramc.songData.get("score_d_hard"));
       this.songInfo.scoreThresholds.add(paramc.songData.get("score_c_hard"));
       this.songInfo.scoreThresholds.add(paramc.songData.get("score_b_hard"));
@@ -428,22 +426,23 @@ public final class SongSelectView extends BaseView
       ConcertLauncher.prepare();
       this.songInfo.useUnity = true;
       GameContext2.getInstance().audio.music().stop();
-      WeStarActivity.instance.hud.hide();
+      WeStarActivity.instance.statusBar.hide();
       DialogManager.getInstance().showConcert(this.songInfo);
     }
     else
     {
       this.songInfo.useUnity = false;
-      WeStarActivity.instance.hud.hide();
+      WeStarActivity.instance.statusBar.hide();
       WeStarActivity.instance.stage.prepare();
-      new ConcertPrepareView(WeStarActivity.instance.stage.container, this, this.songInfo).show();
+      new ConcertPrepareView(WeStarActivity.instance.stage.container, this, this.songInfo).show(false);
     }
-    // getCurrentSongId returns the current stage's id. Storing it as lastStageId lets showStages
-    // reselect this stage next time.
+    // getCurrentSongId returns the current stage's id. Storing it as lastStageId, and the song's
+    // position as lastSongPosition, lets showStages reselect this stage and song next time.
     short stageId = getCurrentSongId();
     GameDataManager.getInstance().getPlayerState().lastStageId = stageId;
+    GameDataManager.getInstance().getPlayerState().lastSongPosition = this.currentStagePosition;
     // Dismissed last, after songInfo has been handed to the next screen.
-    dismiss(0);
+    close(0);
   }
 
   /**
@@ -523,7 +522,7 @@ public final class SongSelectView extends BaseView
         this.pageAdapter.notifyDataSetChanged();
       if (this.stageAdapter != null)
         this.stageAdapter.notifyDataSetChanged();
-      WeStarActivity.instance.hud.refresh();
+      WeStarActivity.instance.statusBar.refresh();
       if (localf.unlocked)
       {
         this.npcPanel.setVisibility(8);
@@ -575,9 +574,9 @@ public final class SongSelectView extends BaseView
         // The avatar row is looked up by id = currentRewardAmount and by sex in the player's sex
         // or All. get(0) throws when no row matches; the catch then leaves the shop panel shown
         // without an image.
-        String icon = AvatarInfo.getIcon((HashMap)ConfigDatabase.getInstance().tables.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getSelf().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0));
+        String icon = AvatarItemAttr.getIcon((HashMap)ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0));
         String path = GamePaths.getResPath() + "/avatars/" + icon + "@2x.png";
-        ImageDisplayer.getInstance().display(path, this.shopImage, ImageDisplayer.createOptions(ImageSourceType.FILE, ImageShape.Rect));
+        ImageManager.getInstance().load(path, this.shopImage, ImageManager.createOptions(ImageSource.FILE, ImageShape.Rect));
         break;
       }
       catch (Exception localException)
@@ -592,10 +591,10 @@ public final class SongSelectView extends BaseView
       if (this.currentIndex == 0)
       {
         GameDataManager.getInstance();
-        if (!GameDataManager.hasSaveFile())
+        if (!GameDataManager.hasPlayerFile())
         {
           GameDataManager.getInstance().getDanceData();
-          if (DanceData.isTutorialFinished())
+          if (DanceData.isEnabled())
           {
             if (!this.guideDismissed)
             {
@@ -691,15 +690,15 @@ public final class SongSelectView extends BaseView
       case 4:
         try
         {
-          HashMap<String, String> localHashMap = (HashMap)ConfigDatabase.getInstance().tables.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getSelf().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
-          String icon = AvatarInfo.getIcon(localHashMap);
+          HashMap<String, String> localHashMap = (HashMap)ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
+          String icon = AvatarItemAttr.getIcon(localHashMap);
           String path = GamePaths.getResPath() + "/avatars/" + icon + "@2x.png";
-          ImageDisplayer.getInstance().display(path, this.npcIcon, ImageDisplayer.createOptions(ImageSourceType.FILE, ImageShape.Rect));
-          String name = AvatarInfo.getName(localHashMap);
+          ImageManager.getInstance().load(path, this.npcIcon, ImageManager.createOptions(ImageSource.FILE, ImageShape.Rect));
+          String name = AvatarItemAttr.getName(localHashMap);
           this.npcNameText.setText(name);
-          int level = AvatarInfo.getLevel(localHashMap);
+          int level = AvatarItemAttr.getLevelLimit(localHashMap);
           this.npcLevelText.setText(String.valueOf(level));
-          String shopLevel = String.valueOf(AvatarInfo.getShopLevel(localHashMap));
+          String shopLevel = String.valueOf(AvatarItemAttr.getShopLevel(localHashMap));
           // The title background depends on the avatar's shop level. A missing file gives null,
           // which clears the title's left drawable.
           Bitmap bitmap = FileUtil.decodeBitmap(GamePaths.getShopImagePath() + "/shop_bg_lv" + shopLevel + "@2x.png");
@@ -741,11 +740,11 @@ public final class SongSelectView extends BaseView
       this.giftPanel.setVisibility(0);
       // Reads the currentRewardAmount set by an earlier call. This lookup is not wrapped in a
       // catch, so a missing avatar row throws to the caller.
-      HashMap<String, String> localHashMap = (HashMap)ConfigDatabase.getInstance().tables.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getSelf().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
-      String icon = AvatarInfo.getIcon(localHashMap);
+      HashMap<String, String> localHashMap = (HashMap)ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
+      String icon = AvatarItemAttr.getIcon(localHashMap);
       String path = GamePaths.getResPath() + "/avatars/" + icon + "@2x.png";
-      ImageDisplayer.getInstance().display(path, this.avatarImage, ImageDisplayer.createOptions(ImageSourceType.FILE, ImageShape.Rect));
-      String name = AvatarInfo.getName(localHashMap);
+      ImageManager.getInstance().load(path, this.avatarImage, ImageManager.createOptions(ImageSource.FILE, ImageShape.Rect));
+      String name = AvatarItemAttr.getName(localHashMap);
       this.avatarName.setText(name);
       break;
     }
@@ -894,7 +893,7 @@ public final class SongSelectView extends BaseView
             song.songId = config.songs.get(i).shortValue();
             song.stageData = config.data;
             song.npcData = npc.data;
-            HashMap map = song.songData = ConfigDatabase.getInstance().tables.queryRow(new String[] { "id" }, new String[] { String.valueOf(song.songId) });
+            HashMap map = song.songData = ConfigDatabase.getInstance().songTable.queryRow(new String[] { "id" }, new String[] { String.valueOf(song.songId) });
             String fileName = SongData.getFileName(song.songData);
             String cover = SongData.getCover(map).replace("@2x", "").replace(".png", "@2x.png");
             // The cover request id is the song's position within the stage, not a view id.
@@ -939,7 +938,7 @@ public final class SongSelectView extends BaseView
             song.songId = config.songs.get(i).shortValue();
             song.stageData = config.data;
             song.npcData = npc.data;
-            HashMap map = song.songData = ConfigDatabase.getInstance().tables.queryRow(new String[] { "id" }, new String[] { String.valueOf(song.songId) });
+            HashMap map = song.songData = ConfigDatabase.getInstance().songTable.queryRow(new String[] { "id" }, new String[] { String.valueOf(song.songId) });
             String fileName = SongData.getFileName(song.songData);
             String cover = SongData.getCover(map).replace("@2x", "").replace(".png", "@2x.png");
             song.coverRequest = new ImageRequest(i, ImageSource.FILE, GamePaths.getResPath() + "/Images/" + cover);
@@ -965,7 +964,7 @@ public final class SongSelectView extends BaseView
   // Fills the views once the stage list is loaded.
   static void showStages(SongSelectView view)
   {
-    view.bonusImage.setImageBitmap(WeStarActivity.instance.hud.digits.render(String.valueOf(view.allStagesBonus)));
+    view.bonusImage.setImageBitmap(WeStarActivity.instance.statusBar.diamondLabel.format(String.valueOf(view.allStagesBonus)));
     view.updateListLayout();
     // Unless keepSelection is set, reselects the stage last played. If no stage matches
     // lastStageId, the first stage is used.
@@ -1005,20 +1004,20 @@ public final class SongSelectView extends BaseView
     view.payButtonAlt.setOnClickListener(view);
     // ready is set after the listeners are registered; onFling ignores swipes until then.
     view.ready = true;
-    WeStarActivity.instance.hud.show(0, 8);
+    WeStarActivity.instance.statusBar.show(0, 8);
     GameDataManager.getInstance().getDanceData();
     // Until the tutorial is done, only the guide's target view accepts clicks.
-    if (DanceData.isTutorialFinished())
+    if (DanceData.isEnabled())
     {
-      GuideManager.getInstance().setClickView(ClickView.ClickView_AllView);
+      GuideManager.getInstance().setClickView(GuideClickType.ClickView_AllView);
     }
     else
     {
-      GuideManager.getInstance().setClickView(ClickView.ClickView_ClickViewId);
+      GuideManager.getInstance().setClickView(GuideClickType.ClickView_ClickViewId);
       GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.Building_Id_build107.value());
     }
     // enterTime is used by the back button to record the time spent on this screen.
-    view.songInfo.enterTime = ServerClock.getInstance().now();
+    view.songInfo.enterTime = TimeManager.getInstance().getServerTime();
     TopBar.getInstance().refresh();
     // The page count is the ceiling of stageItems.size() / 6. For 13 stages that is 2 full pages
     // plus 1 for the remainder, so 3 pages holding items 0-5, 6-11 and 12.
@@ -1345,7 +1344,7 @@ public final class SongSelectView extends BaseView
   {
     // Every click goes through the guide. While a guide is running and waiting for a different
     // click, the guide is shown again instead of acting.
-    if (GuideManager.getInstance().canClick())
+    if (GuideManager.getInstance().isClickAllowed())
     {
       int id = paramView.getId();
       if (id == R.id.btn_uistadium_lastui && !this.busy)
@@ -1358,12 +1357,12 @@ public final class SongSelectView extends BaseView
         else
         {
           GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
-          this.songInfo.leaveTime = ServerClock.getInstance().now();
+          this.songInfo.leaveTime = TimeManager.getInstance().getServerTime();
           // Converts milliseconds to whole seconds with truncation: 95,400 ms is recorded as 95.
           long seconds = (this.songInfo.leaveTime - this.songInfo.enterTime) / 1000L;
-          GameDataManager.getInstance().getPlayerState().getTracker().record(ShopText.ktag_si_song_select_cancel, (int)seconds);
-          dismiss(0);
-          WeStarActivity.instance.hud.show(4, 8);
+          GameDataManager.getInstance().getPlayerState().getStatistics().record(ShopText.ktag_si_song_select_cancel, (int)seconds);
+          close(0);
+          WeStarActivity.instance.statusBar.show(4, 8);
           DialogManager.getInstance().closeStadium();
         }
       }
@@ -1377,8 +1376,8 @@ public final class SongSelectView extends BaseView
         else
         {
           GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
-          dismiss(0);
-          WeStarActivity.instance.hud.show(4, 8);
+          close(0);
+          WeStarActivity.instance.statusBar.show(4, 8);
           GameContext2.getInstance().audio.music().stop();
           DialogManager.getInstance().showRanking(RankingEntryFrom.ktag_si_inAppfrom_stadiumMain);
         }
@@ -1490,7 +1489,7 @@ public final class SongSelectView extends BaseView
         // Normal and Hard consult the guide first.
         if (!this.easyUnlocked)
         {
-          DialogManager.getInstance().showMessage(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getEasyLockedText());
+          DialogManager.getInstance().showTip(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getEasyLockedText());
           GuideManager.getInstance().release();
         }
         else
@@ -1519,7 +1518,7 @@ public final class SongSelectView extends BaseView
           GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
           if (!this.normalUnlocked)
           {
-            DialogManager.getInstance().showMessage(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getNormalLockedText());
+            DialogManager.getInstance().showTip(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getNormalLockedText());
             GuideManager.getInstance().release();
           }
           else
@@ -1540,7 +1539,7 @@ public final class SongSelectView extends BaseView
           GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
           if (!this.hardUnlocked)
           {
-            DialogManager.getInstance().showMessage(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getHardLockedText());
+            DialogManager.getInstance().showTip(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getHardLockedText());
             GuideManager.getInstance().release();
           }
           else
@@ -1564,7 +1563,7 @@ public final class SongSelectView extends BaseView
           {
             // Asks for confirmation, then hands the package name and the current stage id to
             // ResourceDownloadCallback.
-            String packageName = "android_" + StageResource.getPackageName(ConfigDatabase.getInstance().tables.queryList(new String[] { "stages" }, new String[] { String.valueOf(localf.stageId) }));
+            String packageName = "android_" + StageResource.getPackageName(ConfigDatabase.getInstance().table.queryList(new String[] { "stages" }, new String[] { String.valueOf(localf.stageId) }));
             if (packageName != null && !packageName.equals(""))
             {
               short stageId = (short)(int)this.stageItems.get(this.currentIndex).stageId;
@@ -1811,7 +1810,7 @@ public final class SongSelectView extends BaseView
   @Override
   public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    if (GuideManager.getInstance().canClick())
+    if (GuideManager.getInstance().isClickAllowed())
     {
       // The first three grid positions double as the tutorial steps work1 to work3; any other
       // guide state blocks the tap.
@@ -1887,7 +1886,7 @@ public final class SongSelectView extends BaseView
     GameDataManager.getInstance().getDanceData();
     // Until the tutorial is finished, every touch is consumed without gesture handling, so swipes
     // cannot change the stage.
-    return !DanceData.isTutorialFinished() ? true : this.gestureDetector.onTouchEvent(paramMotionEvent);
+    return !DanceData.isEnabled() ? true : this.gestureDetector.onTouchEvent(paramMotionEvent);
   }
 
   protected SongSelectView()
