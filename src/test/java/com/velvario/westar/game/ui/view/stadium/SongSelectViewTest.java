@@ -3,7 +3,6 @@ package com.velvario.westar.game.ui.view.stadium;
 import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
