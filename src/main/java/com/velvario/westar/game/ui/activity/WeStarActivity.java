@@ -22,6 +22,7 @@ import com.velvario.westar.game.model.network.request.NetworkManager;
 import com.velvario.westar.game.ui.view.opening.OpeningView;
 import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.game.ui.view.communal.MenuBar;
+import com.velvario.westar.game.ui.view.communal.Stage;
 import com.velvario.westar.game.ui.view.communal.StatusBar;
 import com.velvario.westar.game.ui.view.main.MainController;
 import com.velvario.westar.im.base.sync.SyncObject;
@@ -54,7 +55,11 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
         addActivityListener(sdk);
         sdk.initSDKApplication();
         sdk.agreement(communalPanel.rootView);
+        stage = new Stage(mapView.rootView);
     }
+
+    /** The concert stage, over the Unity scene. */
+    public Stage stage;
 
     /**
      * The address of the file download service.

@@ -217,6 +217,10 @@ public class PersonFactory {
             record(key, new Object[0]);
         }
 
+        public synchronized void record(ShopText key, int value) {
+            record(key, new Object[] {value});
+        }
+
         public synchronized void record(ShopText key, Object[] args) {
             Integer count = counts.get(key);
             counts.put(key, count == null ? 1 : count + 1);
@@ -255,6 +259,10 @@ public class PersonFactory {
     public PersonLevels getLevels() {
         return new PersonLevels(songBook.getSongs(), person.getLevel());
     }
+    /** The stadium's stage the player last played, and the song's position on it. */
+    public short lastStageId;
+
+    public int lastSongPosition;
 
     /** The player's own abilities: sing, dance, show. */
     public int getSingValue() {

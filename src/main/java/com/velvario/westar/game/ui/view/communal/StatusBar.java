@@ -165,4 +165,9 @@ public final class StatusBar {
             title.setText(text);
         }
     }
+
+    /** Hides both bars. */
+    public void hide() {
+        show(View.GONE, View.GONE);
+    }
 }

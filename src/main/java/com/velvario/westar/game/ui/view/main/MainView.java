@@ -9,6 +9,7 @@ import com.velvario.westar.game.ui.view.communal.DialogManager;
 import com.velvario.westar.game.ui.view.dance.EntryMode;
 import com.velvario.westar.game.ui.view.dance.LoversRoomView;
 import com.velvario.westar.game.ui.view.dance.RoomPushRouter;
+import com.velvario.westar.game.ui.view.stadium.SongSelectBuilder;
 import com.velvario.westar.uc.R;
 
 /**
@@ -57,6 +58,8 @@ public class MainView extends BaseView {
             DialogManager.getInstance().showShop(null, ShopMode.ShopMode_MyShop);
         } else if (building == ClickIdType.Building_Id_build108.value()) {
             new LoversRoomView(getParentGroup(), EntryMode.Normal).show(false);
+        } else if (building == ClickIdType.Building_Id_build107.value()) {
+            SongSelectBuilder.open();
         }
     }
 
