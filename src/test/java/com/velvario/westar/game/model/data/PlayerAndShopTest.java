@@ -36,9 +36,9 @@ public class PlayerAndShopTest extends GameServerCase {
     public void anExistingPlayerSigningInAfterANewOneIsTheOneTheServerUpdates() throws Exception {
         call(s -> manager.fetchFullPlayerData(s, 20001));
         call(s -> manager.fetchFullPlayerData(s, PLAYER));
-        assertTrue(call(s -> manager.buyScene(s, (short) 2)).isSuccess());
+        assertTrue(call(s -> manager.buyScene(s, (short) 7)).isSuccess());
         call(s -> manager.fetchFullPlayerData(s, PLAYER));
-        assertEquals(4000, manager.getPlayerState().getCoin());
+        assertEquals(20, manager.getPlayerState().getDiamond());
     }
 
     @Test
