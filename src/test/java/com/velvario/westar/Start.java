@@ -76,8 +76,10 @@ public class Start {
                     System.out.println("tap on " + ((TextView) tap).getText());
                     tap.performClick();
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-                    // the screen loads off the UI thread: until what it shows stays the same a while
-                    for (String shown = ""; !shown.equals(Launch.describe(root)); Thread.sleep(500)) {
+                    // the screen loads off the UI thread: until what it shows stays the same for 3 s
+                    String shown = "";
+                    for (int same = 0; same < 6; Thread.sleep(500)) {
+                        same = shown.equals(Launch.describe(root)) ? same + 1 : 0;
                         shown = Launch.describe(root);
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                     }
