@@ -21,6 +21,10 @@ import com.velvario.westar.game.ui.dialog.ServiceDialog;
 import com.velvario.westar.game.ui.dialog.SettingsDialog;
 import com.velvario.westar.game.ui.dialog.TasksDialog;
 import com.velvario.westar.game.ui.dialog.UserCardDialog;
+import com.velvario.westar.game.model.data.shop.ShopEntry;
+import com.velvario.westar.game.ui.view.avatarshop.AvatarShopView;
+import com.velvario.westar.game.ui.view.avatarshop.OpenShopType;
+import com.velvario.westar.game.ui.view.avatarshop.ShopMode;
 import com.velvario.westar.game.ui.view.communal.playerstats.PlayerStatsView;
 import com.velvario.westar.game.ui.view.main.MainController;
 import com.velvario.westar.game.ui.view.popup.DialogSource;
@@ -224,5 +228,38 @@ public final class DialogManager {
      */
     public void show(DialogTag tag, DialogSource source, DanceEventListener listener) {
         new PayDialog(tag, source, listener).show(false);
+    }
+
+    // the avatar shop
+
+    /** How the avatar shop was opened, null from the main screen. */
+    public OpenShopType openShopType;
+
+    /**
+     * The avatar shop, full screen in place of the main screen; it opens in its my-shop mode
+     * (SongSelectView's way in names no entry).
+     */
+    public void showShop(ShopEntry entry, ShopMode mode) {
+        WeStarActivity.instance.mainController.finishLeave();
+        new AvatarShopView(WeStarActivity.instance.contentView.rootView).show(false);
+    }
+
+    /**
+     * Closes the avatar shop, if open, and shows the main screen again with its menu layer.
+     */
+    public void closeShop() {
+        BaseView shop = WeStarActivity.instance.findEngineView(AvatarShopView.class);
+        if (shop != null) {
+            shop.close(0);
+        }
+        WeStarActivity.instance.statusBar.show(View.INVISIBLE, View.VISIBLE);
+        showMainMenu();
+    }
+
+    /**
+     * A pay dialog, opened from this screen.
+     */
+    public void show(DialogTag tag, DialogSource from) {
+        new PayDialog(tag, from).show(false);
     }
 }

@@ -4,6 +4,8 @@ import android.view.ViewGroup;
 
 import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.game.model.data.ClickIdType;
+import com.velvario.westar.game.ui.view.avatarshop.ShopMode;
+import com.velvario.westar.game.ui.view.communal.DialogManager;
 import com.velvario.westar.game.ui.view.dance.EntryMode;
 import com.velvario.westar.game.ui.view.dance.LoversRoomView;
 import com.velvario.westar.game.ui.view.dance.RoomPushRouter;
@@ -51,6 +53,9 @@ public class MainView extends BaseView {
             return;
         }
         int building = Integer.parseInt(args[0]);
+        if (building == ClickIdType.Building_Id_build106.value()) {
+            DialogManager.getInstance().showShop(null, ShopMode.ShopMode_MyShop);
+        }
         if (building == ClickIdType.Building_Id_build108.value()) {
             new LoversRoomView(getParentGroup(), EntryMode.Normal).show(false);
         }

@@ -153,7 +153,8 @@ public class LoversRoomViewTest {
     public void actionsCostPowerAndTheRoomieAnswers() throws Exception {
         matchRandom();
         tap(R.id.sendFlowerButton);
-        waitUntil(() -> "75/100".equals(text(R.id.selfPowerTextView)) && "-5".equals(text(R.id.powerUpdate)));
+        boolean ok = Launch.waitFor(() -> "75/100".equals(text(R.id.selfPowerTextView)) && "-5".equals(text(R.id.powerUpdate)));
+        assertTrue(text(R.id.selfPowerTextView) + "|" + text(R.id.powerUpdate) + "|" + alertMessage(), ok);
         waitUntil(() -> room().chatMessages.contains("大卫 : 送花"));
         tap(R.id.sendActionButton);
         ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) room().findViewById(R.id.actionGridView)).getChildAt(0)).getChildAt(0);
