@@ -51,10 +51,12 @@ public final class ImContext {
     }
 
     /**
-     * A player signs in: the session is now that player's, and its friends are asked for.
+     * A player signs in: the session is now that player's, with none of the last player's unread
+     * messages, and its friends are asked for.
      */
     public void startSession(long accountId) {
         session.getAccount().accountId = accountId;
+        messageCenter.clearUnread();
         NetworkManager.getInstance().addPushListener(messageCenter);
         requestFriendList(new SyncObject());
     }

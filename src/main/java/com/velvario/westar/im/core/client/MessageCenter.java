@@ -36,6 +36,11 @@ public final class MessageCenter implements RequestListener {
         listeners.remove(listener);
     }
 
+    /** A new session: no message is unread. */
+    synchronized void clearUnread() {
+        unread = 0;
+    }
+
     public synchronized int getUnreadCount() {
         return unread;
     }

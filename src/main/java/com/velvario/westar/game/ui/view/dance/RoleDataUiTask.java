@@ -22,6 +22,10 @@ final class RoleDataUiTask implements Runnable {
     @Override
     public void run() {
         Person roomie = LoversManager.getInstance().getRoomie();
+        if (roomie == null) {
+            // the room was left meanwhile
+            return;
+        }
         LoversManager.getInstance().getRoomState().getRoomInfo().setRoomieName(roomie.name);
         LoversRoomView.refreshRoomieTitle(view);
         LoversRoomView.changeOpponentCharModel(roomie.getAvatarData());

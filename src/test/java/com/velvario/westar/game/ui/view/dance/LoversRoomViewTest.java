@@ -202,7 +202,7 @@ public class LoversRoomViewTest {
         LoversRoomView left = room();
         tap(R.id.exitLoversRoom);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "阿杰邀请你一起跳舞".equals(alertMessage()));
+        waitUntil(() -> room() == null && "阿杰邀请你一起跳舞".equals(alertMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> room() != null && room() != left && "阿杰".equals(roomieName()));
         assertTrue(roomie().getMasterIcon().isShown());
