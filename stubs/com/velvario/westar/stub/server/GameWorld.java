@@ -1030,7 +1030,10 @@ final class GameWorld {
         rewards(out.head(0, "").l(p.id).l(p.feeling), paid);
     }
 
-    /** An action with the roomie costs 5 power and adds 1 feeling: s actionId; i feels; i power. */
+    /**
+     * An action with the roomie costs 5 power and adds 1 feeling, and 1 to the lovers' feels when
+     * the roomie is the player's lover: s actionId; i feels; i power.
+     */
     void action(int actionId, Reply out) {
         Player roomie = players.get(roomieId);
         if (roomie == null) {
@@ -1041,13 +1044,12 @@ final class GameWorld {
             self.power -= 5;
             roomie.feeling++;
             out.head(0, "").s(actionId).i(1).i(self.power);
-            int feels = roomie.feeling;
             if (self.partner == roomie.id) {
-                feels = ++self.partnerFeels;
-                roomie.partnerFeels = feels;
+                // the lovers' feels (the feels their roles carry) grow with it
+                roomie.partnerFeels = ++self.partnerFeels;
+                push(ProtocolId.ProtocolId_ServerPushFeelingUpdate).b(0).str(new java.text.SimpleDateFormat("yyyy-MM-dd")
+                        .format(new java.util.Date())).l(roomie.id).i(self.partnerFeels);
             }
-            push(ProtocolId.ProtocolId_ServerPushFeelingUpdate).b(0).str(new java.text.SimpleDateFormat("yyyy-MM-dd")
-                    .format(new java.util.Date())).l(roomie.id).i(feels);
             // the roomie answers with the same action
             roomie.power = Math.max(0, roomie.power - 5);
             push(ProtocolId.ProtocolId_PlayerDoTheActionsNotify).b(1).str(roomie.name).s(actionId).i(5).i(roomie.power);
