@@ -108,6 +108,7 @@ public class LoversRoomViewTest {
             call(s -> GameDataManager.getInstance().startMatching(s, (short) 0, new short[0], (short) 0, new short[0], (byte) 1));
             call(s -> GameDataManager.getInstance().cancelMatching(s));
         }
+        RoomManager.getInstance().getMatching().getCondition().reset();
         waitUntil(() -> text(R.id.conditionTextView).equals("状态1"));
         searchByCondition(0, "50", "");
         waitUntil(() -> "今日匹配次数已用完".equals(alertMessage()));
