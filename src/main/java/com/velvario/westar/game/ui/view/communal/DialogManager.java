@@ -249,7 +249,7 @@ public final class DialogManager {
      * A pay dialog, opened from this screen.
      */
     public void show(DialogTag tag, DialogSource from) {
-        new PayDialog(tag, from, null).show(false);
+        new PayDialog(tag, from).show(false);
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.velvario.westar.game.ui.view.popup;
 
 /**
- * Where a pay dialog was opened from.
+ * The screen a pay dialog was opened from.
  */
 public enum DialogSource {
-    katg_si_inAppfrom_buyPower,
-    ktag_si_inAppfrom_avatarShop
+    ktag_si_inAppfrom_avatarShop,
+    katg_si_inAppfrom_buyPower
 }

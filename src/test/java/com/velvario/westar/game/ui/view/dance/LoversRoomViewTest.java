@@ -108,6 +108,7 @@ public class LoversRoomViewTest {
             call(s -> GameDataManager.getInstance().startMatching(s, (short) 0, new short[0], (short) 0, new short[0], (byte) 1));
             call(s -> GameDataManager.getInstance().cancelMatching(s));
         }
+        RoomManager.getInstance().getMatching().getCondition().reset();
         waitUntil(() -> text(R.id.conditionTextView).equals("状态1"));
         searchByCondition(0, "50", "");
         waitUntil(() -> "今日匹配次数已用完".equals(alertMessage()));
@@ -153,7 +154,8 @@ public class LoversRoomViewTest {
     public void actionsCostPowerAndTheRoomieAnswers() throws Exception {
         matchRandom();
         tap(R.id.sendFlowerButton);
-        waitUntil(() -> "75/100".equals(text(R.id.selfPowerTextView)) && "-5".equals(text(R.id.powerUpdate)));
+        boolean ok = Launch.waitFor(() -> "75/100".equals(text(R.id.selfPowerTextView)) && "-5".equals(text(R.id.powerUpdate)));
+        assertTrue(text(R.id.selfPowerTextView) + "|" + text(R.id.powerUpdate) + "|" + alertMessage(), ok);
         waitUntil(() -> room().chatMessages.contains("大卫 : 送花"));
         tap(R.id.sendActionButton);
         ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) room().findViewById(R.id.actionGridView)).getChildAt(0)).getChildAt(0);
@@ -201,7 +203,7 @@ public class LoversRoomViewTest {
         LoversRoomView left = room();
         tap(R.id.exitLoversRoom);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "阿杰邀请你一起跳舞".equals(alertMessage()));
+        waitUntil(() -> room() == null && "阿杰邀请你一起跳舞".equals(alertMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> room() != null && room() != left && "阿杰".equals(roomieName()));
         assertTrue(roomie().getMasterIcon().isShown());
