@@ -225,9 +225,11 @@ public class SongSelectViewTest {
         click(R.id.workButton);
         assertTrue(shown(R.id.itemPanel));
         assertEquals("300", text(R.id.giftCountText));
+        view.keepSelection = false;
         click(R.id.confirmButton);
         assertEquals(5300, player().getCoin());
-        assertTrue(await(() -> shown(R.id.detailPanel) && !shown(R.id.workPanel) && !shown(R.id.itemPanel)));
+        // the stages load anew: the reward shows as taken
+        assertTrue(await(() -> view.keepSelection && shown(R.id.detailPanel) && !shown(R.id.workPanel) && !shown(R.id.itemPanel)));
         // stage 5's avatar goes into the bag as its gift shows
         for (int i = 0; i < 3; i++) {
             click(R.id.arrow_r);
