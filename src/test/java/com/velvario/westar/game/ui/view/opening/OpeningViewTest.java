@@ -43,6 +43,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import static com.velvario.westar.Launch.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,21 +89,6 @@ public class OpeningViewTest {
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof OpeningView) {
                 return (OpeningView) content.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
