@@ -31,7 +31,9 @@ import com.velvario.westar.game.model.unity.UnityMsgReceiver;
  * (named "<part tag>_<id>"; an item replaces the one on the same part), removeElement takes off
  * the item of a part, and ShowHead/ShowBody turn the camera to the head or the body.
  * A concert (prepareConcert, then startConcert with its values '#' between, song and difficulty
- * first) or a dance (startDance) shows in the line as what the scene plays.
+ * first) or a dance (startDance) shows in the line as what the scene plays; so does the lovers
+ * room's dance (StartDance, values '#' between: song, stage, scene, difficulty, the items'
+ * parameters, the items' ids).
  */
 public class UnityPlayer extends FrameLayout {
 
@@ -176,6 +178,11 @@ public class UnityPlayer extends FrameLayout {
                 concert = "song " + values[0] + ", difficulty " + values[1];
                 break;
             case "startDance": concert = "dance mode " + arg; break;
+            case "StartDance":
+                String[] dance = arg.split("#", -1);
+                concert = "lovers dance: song " + dance[0] + ", stage " + dance[1] + " (" + dance[2] + "), difficulty "
+                        + dance[3] + ", items " + dance[5];
+                break;
             default: break;
         }
         showState();

@@ -25,6 +25,7 @@ final class GameWorld {
 
     static final int GROUP_VALUE = 0;
     static final int GROUP_CLOTHES = 1;
+    static final int GROUP_CARD = 2;
     static final int GROUP_NPC = 4;
     static final int TYPE_EXPERIENCE = 0;
     static final int TYPE_CHARM = 1;
@@ -176,12 +177,11 @@ final class GameWorld {
     // the lovers room: who is in it with the player, who leads, the dance, matching
     long roomieId;
     boolean master;
-    /** the dance status each side sent (DanceStatus wire values), the song, stage and seat chosen */
+    /** the dance status each side sent (DanceStatus wire values), the song and stage the master chose */
     int danceStatus;
     int roomieStatus;
     int song;
     int stage;
-    int seat;
     /** the search under way looks for {sex (0 any), lowest level, highest level (0 any)}; friends only if not random */
     int[] searching;
     boolean randomSearch;
@@ -217,6 +217,10 @@ final class GameWorld {
             self.items.add(new int[] {GROUP_CLOTHES, 0, part, 1});
         }
         self.items.add(new int[] {GROUP_NPC, 0, 9001, 1});
+        // the cards (dance items) the player may take into a lovers dance; 3005 is not the player's
+        for (int card = 3001; card <= 3004; card++) {
+            self.items.add(new int[] {GROUP_CARD, 0, card, 1});
+        }
         self.team.add(new long[] {PERSON_FRIEND, jie.id, 1000L, 0L, 1});
         self.songs.put(1, new int[] {1, 8500, 3});
         self.songs.put(2, new int[] {2, 12000, 4});
@@ -242,6 +246,7 @@ final class GameWorld {
         yu.songs.put(1, new int[] {1, 6000, 2});
         wei.songs.put(1, new int[] {2, 15000, 5});
         wei.songs.put(2, new int[] {2, 9800, 3});
+        wei.scenes.put(2, 2);
         avatarPrices.put(1105, 300);
         avatarPrices.put(1205, 500);
         avatarPrices.put(1305, 450);
@@ -1194,7 +1199,10 @@ final class GameWorld {
         }
     }
 
-    /** Status 3 carries the song and seat (s; s), 6 the items (b n; n×s). The roomie answers it. */
+    /**
+     * Status 3 (the master's choice) carries the song and stage (s; s), which the roomie then
+     * dances; 6 (ready) the hired players (b n; n×s). The roomie answers it.
+     */
     void danceStatus(DataInputStream in, Reply out) throws IOException {
         int status = in.readByte();
         if (roomieId == 0) {
@@ -1203,8 +1211,7 @@ final class GameWorld {
         }
         if (status == 3) {
             song = in.readShort();
-            seat = in.readShort();
-            stage = 1;
+            stage = in.readShort();
         }
         danceStatus = status;
         out.head(0, "").b(status);
@@ -1331,9 +1338,9 @@ final class GameWorld {
 
     /**
      * The roomie follows the player's dance status: led, it is ready while the player chooses and
-     * ready to dance once the song is chosen; leading, it chooses its best song when the player is
-     * ready, and hands the lead over when the player is no longer ready. Both ready to dance, the
-     * dance begins.
+     * ready to dance once the song is chosen; leading, it chooses its best song and its first stage
+     * when the player is ready, and hands the lead over when the player is no longer ready. Both
+     * ready to dance, the dance begins.
      */
     void roomieAnswers() {
         Player p = players.get(roomieId);
@@ -1343,7 +1350,7 @@ final class GameWorld {
         } else if (!master && danceStatus == 1) {
             roomieStatus = 3;
             song = p.songs.isEmpty() ? 1 : p.songs.keySet().iterator().next();
-            stage = 1;
+            stage = p.scenes.isEmpty() ? 1 : p.scenes.keySet().iterator().next();
         } else if (!master && danceStatus == 0 && roomieStatus == 3) {
             roomieStatus = 1;
             master = true;

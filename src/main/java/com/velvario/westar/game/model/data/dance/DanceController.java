@@ -1,5 +1,7 @@
 package com.velvario.westar.game.model.data.dance;
 
+import android.text.TextUtils;
+
 import com.velvario.westar.game.model.GamePaths;
 import com.velvario.westar.game.model.data.config.StageConfig;
 import com.velvario.westar.game.model.data.config.StageConfigManager;
@@ -12,6 +14,7 @@ import com.velvario.westar.game.ui.view.concert.ConcertInfo;
 import com.velvario.westar.game.ui.view.prop.SongEntry;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -79,7 +82,8 @@ public final class DanceController {
     /** Every configured stage, and the song of this id (0: every song). */
     public void loadStagesAndSongs(HashMap<Short, DanceStage> stages, LinkedHashMap<Short, DanceSong> songs, short songId) {
         for (StageConfig stage : StageConfigManager.getInstance().getStages().values()) {
-            DanceStage danceStage = new DanceStage(stage.data, image(stage.getBackground() + ".png"));
+            DanceStage danceStage = new DanceStage(stage.data,
+                    GamePaths.getResPath() + "/Images/stages/ui_bg_" + stage.getBackground() + ".jpg");
             stages.put(danceStage.getId(), danceStage);
         }
         for (HashMap<String, String> row : ConfigDatabase.getInstance().songTable.getAll()) {
@@ -106,9 +110,13 @@ public final class DanceController {
         return items;
     }
 
-    /** Hands the dance to the Unity scene: the song, the stage's scene and the items' parameters. */
+    /**
+     * Hands the dance to the Unity scene, '#' between its values: the song, the stage and its
+     * scene, the difficulty, the items' parameters (empty for none) and the items' ids.
+     */
     public void startDance(ConcertInfo info) {
-        UnityMsgSender.sendCommand("CoupleStageCtrl", "StartDance", info.selection.songId + "," + info.sceneName
-                + "," + info.itemParams + "," + itemIds.length);
+        UnityMsgSender.sendCommand("CoupleStageCtrl", "StartDance", TextUtils.join("#", new Object[] {
+                info.selection.songId, info.selection.stageId, info.sceneName, info.difficultyValue,
+                info.itemParams == null ? "" : info.itemParams, Arrays.toString(itemIds)}));
     }
 }

@@ -3,7 +3,6 @@ package com.velvario.westar.game.ui.view.dance;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.dance.DanceController;
 import com.velvario.westar.game.model.data.lovers.DanceStatus;
-import com.velvario.westar.game.model.data.lovers.LoversManager;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.im.base.sync.SyncObject;
 
@@ -31,7 +30,6 @@ final class ChangeDanceStatusTask implements Runnable {
             LoversRoomView.showWaiterError(sync);
             return;
         }
-        LoversManager.getInstance().getRoomState().setSelfDanceStatus(status);
         if (DanceStatus.Normal == status) {
             WeStarActivity.instance.runOnUiThread(() -> view.close(0));
         }

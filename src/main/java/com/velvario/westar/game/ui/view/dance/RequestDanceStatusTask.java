@@ -29,7 +29,6 @@ final class RequestDanceStatusTask implements Runnable {
             LoversRoomView.showWaiterError(sync);
             return;
         }
-        LoversManager.getInstance().getRoomState().setSelfDanceStatus(status);
         WeStarActivity.instance.runOnUiThread(() -> {
             view.refreshActionButton();
             view.onDanceStatusChanged(false, status);

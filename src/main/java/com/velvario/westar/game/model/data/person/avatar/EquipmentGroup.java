@@ -5,6 +5,7 @@ package com.velvario.westar.game.model.data.person.avatar;
  */
 public enum EquipmentGroup {
     EquipmentGroup_Clothes(1),
+    EquipmentGroup_Card(2),
     EquipmentGroup_NPC(4);
 
     private final int value;
