@@ -8,7 +8,8 @@ import com.velvario.westar.im.base.sync.SyncObject;
 
 /**
  * Tells the server the player's dance status from the song select (the song and stage chosen go
- * with ChoiceSongOver); back to Normal, the song select closes.
+ * with ChoiceSongOver); back to Normal, the song select closes; the song chosen, the master picks
+ * the items on the items page, with its countdown.
  */
 final class ChangeDanceStatusTask implements Runnable {
 
@@ -32,6 +33,13 @@ final class ChangeDanceStatusTask implements Runnable {
         }
         if (DanceStatus.Normal == status) {
             WeStarActivity.instance.runOnUiThread(() -> view.close(0));
+        } else if (DanceStatus.ChoiceSongOver == status) {
+            WeStarActivity.instance.runOnUiThread(() -> {
+                view.status = DanceStatus.Normal;
+                view.showSongPage();
+                view.updateSelectedItems();
+                view.startCountdown();
+            });
         }
     }
 }

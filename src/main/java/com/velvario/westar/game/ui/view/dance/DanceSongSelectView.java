@@ -1030,7 +1030,7 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 		} else if (listAdapter instanceof StageListAdapter) {
 			selectedStage = (DanceStage) ((StageListAdapter) listAdapter)
 					.getData().get(paramInt);
-			DanceController.getInstance().setSongId(
+			DanceController.getInstance().setStageId(
 					selectedStage.getId());
 			listAdapter.selectedIndex = paramInt;
 			updateListAdapter();

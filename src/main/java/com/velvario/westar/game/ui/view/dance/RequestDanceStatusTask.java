@@ -8,7 +8,7 @@ import com.velvario.westar.im.base.sync.SyncObject;
 
 /**
  * Tells the server the player's new dance status; taken, the room shows it (changing dress
- * opens the dress dialog).
+ * opens the dress dialog, the master choosing a song the master's song select).
  */
 final class RequestDanceStatusTask implements Runnable {
 
@@ -36,6 +36,11 @@ final class RequestDanceStatusTask implements Runnable {
                 view.dismissChangeDress();
                 view.changeDressDialog = new ChangeDressView(WeStarActivity.instance.dialogView.rootView, view);
                 view.changeDressDialog.show(false);
+            }
+            if (DanceStatus.ChoiceSong == status && LoversManager.getInstance().isRoomMaster()) {
+                view.jwtSelectDialog = new DanceSongSelectView(WeStarActivity.instance.dialogView.rootView, DanceRole.TheOwner, view);
+                view.jwtSelectDialog.setTag("jwt_select");
+                view.jwtSelectDialog.show(false);
             }
         });
     }

@@ -10,7 +10,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.velvario.westar.Launch;
-import com.velvario.westar.game.model.data.ClickIdType;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.lovers.LoversManager;
 import com.velvario.westar.game.model.data.lovers.MatchState;
@@ -59,10 +58,7 @@ public class LoversRoomViewTest {
     @Before
     public void openRoom() throws Exception {
         activity = Launch.signIn("xiaoxing");
-        Launch.tapBuilding(activity, ClickIdType.Building_Id_build108);
-        assertNotNull(room());
-        dialog(LoversHelpView.class).findViewById(R.id.dialog_close).performClick();
-        waitUntil(() -> "5".equals(text(R.id.randomTextView)));
+        Launch.openLoversRoom(activity);
     }
 
     @After
@@ -339,8 +335,7 @@ public class LoversRoomViewTest {
     }
 
     private void matchRandom() throws Exception {
-        tap(R.id.randomSearch);
-        waitUntil(() -> "大卫".equals(roomieName()) && flipper() == RoomiePage.MATCHEND.getIndex());
+        Launch.matchRandom(activity);
     }
 
     private static SyncObject call(java.util.function.Consumer<SyncObject> request) throws Exception {
