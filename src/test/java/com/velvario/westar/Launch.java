@@ -7,16 +7,11 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import com.velvario.westar.game.model.data.ClickIdType;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.service.GameService;
-import com.velvario.westar.game.ui.view.dance.LoversHelpView;
-import com.velvario.westar.game.ui.view.dance.RoomiePage;
-import com.velvario.westar.game.ui.view.widget.UIViewPersonTitle;
-import com.velvario.westar.uc.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -103,27 +98,6 @@ public final class Launch {
     public static void tapBuilding(WeStarActivity activity, ClickIdType building) {
         activity.unityPlayer.findViewWithTag(building.value()).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the lovers room building, closes the room's help and waits for its searches. */
-    public static void openLoversRoom(WeStarActivity activity) throws InterruptedException {
-        tapBuilding(activity, ClickIdType.Building_Id_build108);
-        if (!waitFor(() -> find(activity.dialogView.rootView, LoversHelpView.class) != null)) {
-            throw new AssertionError("no lovers room");
-        }
-        find(activity.dialogView.rootView, LoversHelpView.class).findViewById(R.id.dialog_close).performClick();
-        if (!waitFor(() -> "5".equals(((TextView) activity.findViewById(R.id.randomTextView)).getText().toString()))) {
-            throw new AssertionError("no searches in the lovers room");
-        }
-    }
-
-    /** A random search in the lovers room: the game server finds 大卫. */
-    public static void matchRandom(WeStarActivity activity) throws InterruptedException {
-        activity.findViewById(R.id.randomSearch).performClick();
-        if (!waitFor(() -> "大卫".equals(((UIViewPersonTitle) activity.findViewById(R.id.roomiePersonTitle)).getNameView().getText().toString())
-                && ((ViewFlipper) activity.findViewById(R.id.roomieViewFlipper)).getDisplayedChild() == RoomiePage.MATCHEND.getIndex())) {
-            throw new AssertionError("no match in the lovers room");
-        }
     }
 
     /** The first view of this class in the tree, or null. */

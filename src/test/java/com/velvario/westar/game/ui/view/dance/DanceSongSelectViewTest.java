@@ -1,9 +1,7 @@
 package com.velvario.westar.game.ui.view.dance;
 
-import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,19 +10,11 @@ import com.velvario.westar.Launch;
 import com.velvario.westar.game.model.data.dance.DanceController;
 import com.velvario.westar.game.model.data.lovers.DanceStatus;
 import com.velvario.westar.game.model.data.lovers.LoversManager;
-import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.view.dance.adapter.StageListAdapter;
 import com.velvario.westar.uc.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,30 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
  * at normal with 8500, on 心跳 an A at hard with 12000) is matched with 大卫 in the lovers room
  * and leads it; 夏夜 needs level 10. The player owns the cards 3001-3004, not 3005.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class DanceSongSelectViewTest {
-
-    private WeStarActivity activity;
+public class DanceSongSelectViewTest extends LoversRoomCase {
 
     @Before
-    public void matchInTheLoversRoom() throws Exception {
-        activity = Launch.signIn("xiaoxing");
-        Launch.openLoversRoom(activity);
-        Launch.matchRandom(activity);
-    }
-
-    @After
-    public void stop() {
-        try {
-            LoversRoomView room = Launch.find(activity.contentView.rootView, LoversRoomView.class);
-            if (room != null) {
-                LoversRoomView.closeRoom(room);
-            }
-            activity.mainController.prepareLeave();
-        } finally {
-            Launch.stop();
-        }
+    public void match() throws Exception {
+        matchRandom();
     }
 
     @Test
@@ -108,13 +79,13 @@ public class DanceSongSelectViewTest {
     public void upToThreeOwnedItemsAndTheirCostTotals() throws Exception {
         DanceSongSelectView select = itemsPage();
         for (String item : new String[] {"完美卡", "加分卡", "护盾卡", "狂热卡"}) {
-            tapText(select.findViewById(R.id.actionHorizontalScrollView), item);
+            clickText(select.findViewById(R.id.actionHorizontalScrollView), item);
         }
         assertEquals("5", text(select, R.id.toolsMoneyValue));
         assertEquals("150", text(select, R.id.toolsDimMoneyValue));
-        tapText(select.findViewById(R.id.actionHorizontalScrollView), "星星卡");
+        clickText(select.findViewById(R.id.actionHorizontalScrollView), "星星卡");
         waitUntil(() -> "最多只能选择3个道具".equals(alertMessage()));
-        tapText(select.findViewById(R.id.actionHorizontalScrollView), "✓ 加分卡");
+        clickText(select.findViewById(R.id.actionHorizontalScrollView), "✓ 加分卡");
         assertEquals("50", text(select, R.id.toolsDimMoneyValue));
         waitUntil(() -> ((ImageView) select.findViewById(R.id.selectTools2)).getDrawable() != null);
     }
@@ -138,7 +109,7 @@ public class DanceSongSelectViewTest {
         waitUntil(() -> text(select, R.id.countDownTextView).equals(" 30"));
         select.findViewById(R.id.nextImageButton).performClick();
         waitUntil(() -> text(select, R.id.countDownTextView).equals(" 15"));
-        tapText(select.findViewById(R.id.actionHorizontalScrollView), "护盾卡");
+        clickText(select.findViewById(R.id.actionHorizontalScrollView), "护盾卡");
         select.countdown = 0;
         // the dance starts with 星光 on the street, the card's effect, and both are ready: it begins
         waitUntil(() -> unityLine().contains("lovers dance: song 1, stage 1 (stage_street), difficulty 0, items [3002, 0, 0]"));
@@ -166,10 +137,6 @@ public class DanceSongSelectViewTest {
         return (DanceSongSelectView) activity.dialogView.rootView.findViewWithTag("jwt_select");
     }
 
-    private LoversRoomView room() {
-        return Launch.find(activity.contentView.rootView, LoversRoomView.class);
-    }
-
     private String unityLine() {
         return Launch.describe(activity.unityPlayer);
     }
@@ -185,24 +152,5 @@ public class DanceSongSelectViewTest {
     /** Whether the difficulty's icon shows the flash of the chosen one (the others show no bitmap). */
     private static boolean flashes(View view, int id) {
         return ((BitmapDrawable) ((ImageView) view.findViewById(id)).getDrawable()).getBitmap() != null;
-    }
-
-    private static void tapText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                tapText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
-    private static String alertMessage() {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        return alert == null || !alert.isShowing() ? null : shadowOf(alert).getMessage().toString();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws Exception {
-        assertTrue(Launch.waitFor(condition));
     }
 }

@@ -1,6 +1,5 @@
 package com.velvario.westar.game.ui.view.dance;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import com.velvario.westar.game.model.data.lovers.MatchState;
 import com.velvario.westar.game.model.data.option.OptionButton;
 import com.velvario.westar.game.model.data.room.RoomManager;
 import com.velvario.westar.game.model.network.request.NetworkManager;
-import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.dialog.DailyUnlockDialog;
 import com.velvario.westar.game.ui.dialog.PayDialog;
 import com.velvario.westar.game.ui.dialog.PlainDialog;
@@ -27,15 +25,8 @@ import com.velvario.westar.game.ui.view.widget.UIViewPersonTitle;
 import com.velvario.westar.im.base.sync.SyncObject;
 import com.velvario.westar.uc.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,33 +36,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The lovers room as the player reaches it: "xiaoxing" (小星, level 5) signs in and taps the
- * lovers room building. The game server stand-in finds 大卫 (a stranger) for a random search and
- * 阿杰 (a friend, feels level 3 with the player) for the daily match; nobody is level 50.
+ * The lovers room: the game server stand-in finds 大卫 (a stranger) for a random search and 阿杰
+ * (a friend, feels level 3 with the player) for the daily match; nobody is level 50.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class LoversRoomViewTest {
-
-    private WeStarActivity activity;
-
-    @Before
-    public void openRoom() throws Exception {
-        activity = Launch.signIn("xiaoxing");
-        Launch.openLoversRoom(activity);
-    }
-
-    @After
-    public void stop() {
-        try {
-            if (room() != null) {
-                LoversRoomView.closeRoom(room());
-            }
-            activity.mainController.prepareLeave();
-        } finally {
-            Launch.stop();
-        }
-    }
+public class LoversRoomViewTest extends LoversRoomCase {
 
     @Test
     public void opensWithThePlayerTheSearchesAndItsLists() throws Exception {
@@ -254,10 +222,6 @@ public class LoversRoomViewTest {
 
     // ---- helpers
 
-    private LoversRoomView room() {
-        return Launch.find(activity.contentView.rootView, LoversRoomView.class);
-    }
-
     private <T extends View> T dialogOrNull(Class<T> type) {
         return Launch.find(activity.dialogView.rootView, type);
     }
@@ -274,16 +238,6 @@ public class LoversRoomViewTest {
     private void tap(int id) {
         room().findViewById(id).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 
     private UIViewPersonTitle self() {
@@ -316,11 +270,6 @@ public class LoversRoomViewTest {
         return LoversManager.getInstance().getRoomState().getMatchState();
     }
 
-    private static String alertMessage() {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        return alert == null || !alert.isShowing() ? null : shadowOf(alert).getMessage().toString();
-    }
-
     /** Opens the conditional search, sets the sex (0 any, 1 boy) and the levels, and starts it. */
     private void searchByCondition(int sex, String min, String max) throws Exception {
         tap(R.id.conditionSearch);
@@ -334,19 +283,11 @@ public class LoversRoomViewTest {
         waitUntil(() -> state() != MatchState.Null || alertMessage() != null);
     }
 
-    private void matchRandom() throws Exception {
-        Launch.matchRandom(activity);
-    }
-
     private static SyncObject call(java.util.function.Consumer<SyncObject> request) throws Exception {
         SyncObject sync = new SyncObject();
         Thread thread = new Thread(() -> request.accept(sync));
         thread.start();
         thread.join(15000);
         return sync;
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws Exception {
-        assertTrue(Launch.waitFor(condition));
     }
 }
