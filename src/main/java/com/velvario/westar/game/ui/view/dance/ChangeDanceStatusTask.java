@@ -3,13 +3,13 @@ package com.velvario.westar.game.ui.view.dance;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.dance.DanceController;
 import com.velvario.westar.game.model.data.lovers.DanceStatus;
-import com.velvario.westar.game.model.data.lovers.LoversManager;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.im.base.sync.SyncObject;
 
 /**
  * Tells the server the player's dance status from the song select (the song and stage chosen go
- * with ChoiceSongOver); back to Normal, the song select closes.
+ * with ChoiceSongOver); back to Normal, the song select closes; the song chosen, the master picks
+ * the items on the items page, with its countdown.
  */
 final class ChangeDanceStatusTask implements Runnable {
 
@@ -31,9 +31,15 @@ final class ChangeDanceStatusTask implements Runnable {
             LoversRoomView.showWaiterError(sync);
             return;
         }
-        LoversManager.getInstance().getRoomState().setSelfDanceStatus(status);
         if (DanceStatus.Normal == status) {
             WeStarActivity.instance.runOnUiThread(() -> view.close(0));
+        } else if (DanceStatus.ChoiceSongOver == status) {
+            WeStarActivity.instance.runOnUiThread(() -> {
+                view.status = DanceStatus.Normal;
+                view.showSongPage();
+                view.updateSelectedItems();
+                view.startCountdown();
+            });
         }
     }
 }
