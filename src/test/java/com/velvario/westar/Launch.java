@@ -84,6 +84,11 @@ public final class Launch {
         return activity;
     }
 
+    /** The game server stand-in that signIn started. */
+    public static com.velvario.westar.stub.server.GameServer gameServer() {
+        return gameServer;
+    }
+
     /** Stops the stand-ins that signIn started. */
     public static void stop() {
         if (gameServer != null) {

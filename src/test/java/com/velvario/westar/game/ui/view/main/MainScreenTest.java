@@ -1,7 +1,6 @@
 package com.velvario.westar.game.ui.view.main;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,8 +26,6 @@ import com.velvario.westar.game.ui.view.widget.UIViewCallInDlg;
 import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.im.core.client.message.ImMessage;
 import com.velvario.westar.im.ui.activity.UIIMActivity;
-import com.velvario.westar.stub.HttpStandIn;
-import com.velvario.westar.stub.server.GameServer;
 import com.velvario.westar.uc.R;
 
 import org.junit.After;
@@ -55,26 +52,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class MainScreenTest {
 
-    private HttpStandIn http;
-
-    private GameServer server;
-
     private WeStarActivity activity;
 
     @Before
     public void signIn() throws Exception {
-        http = Launch.startHttp();
-        server = Launch.startGameServer();
-        activity = Launch.start().get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Launch.waitFor(() -> shown(R.id.layout_uimain_control)));
+        activity = Launch.signIn("xiaoxing");
     }
 
     @After
     public void stop() {
         activity.mainController.prepareLeave();
-        server.stop();
-        http.stop();
+        Launch.stop();
     }
 
     private boolean shown(int id) {

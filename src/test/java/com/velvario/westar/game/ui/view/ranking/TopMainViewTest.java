@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -13,8 +12,6 @@ import com.velvario.westar.Launch;
 import com.velvario.westar.game.model.data.person.PersonSex;
 import com.velvario.westar.game.model.data.ranking.RankingEntry;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
-import com.velvario.westar.stub.HttpStandIn;
-import com.velvario.westar.stub.server.GameServer;
 import com.velvario.westar.uc.R;
 
 import org.junit.After;
@@ -29,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.velvario.westar.Launch.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,24 +40,13 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class TopMainViewTest {
 
-    private HttpStandIn http;
-
-    private GameServer server;
-
     private WeStarActivity activity;
 
     private TopMainView view;
 
     @Before
     public void setUp() throws Exception {
-        http = Launch.startHttp();
-        server = Launch.startGameServer();
-        activity = Launch.start().get();
-        AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(login.getWindow().getDecorView(), EditText.class).setText("xiaoxing");
-        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(await(() -> activity.findViewById(R.id.layout_uimain_control) != null
-                && activity.findViewById(R.id.layout_uimain_control).isShown()));
+        activity = Launch.signIn("xiaoxing");
         activity.findViewById(R.id.rankingUIViewMainFuctionButton).performClick();
         assertTrue(await(() -> (view = ranking()) != null));
         // the first song's ranking among the friends is in before anything is tapped
@@ -91,8 +76,7 @@ public class TopMainViewTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        http.stop();
+        Launch.stop();
     }
 
     /** Launch.waitFor for up to 30 s: the machine may be busy. */
@@ -227,7 +211,7 @@ public class TopMainViewTest {
 
     @Test
     public void aRankingThatCannotLoadSaysSo() throws Exception {
-        server.stop();
+        Launch.gameServer().stop();
         view.findViewById(R.id.lay_top_charm).performClick();
         assertTrue(await(() -> ShadowDialog.getLatestDialog() != null
                 && Launch.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("网络连接失败")));

@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvario.westar.Launch;
@@ -21,8 +19,6 @@ import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.dialog.AvatarDialog;
 import com.velvario.westar.game.ui.dialog.UserCardDialog;
 import com.velvario.westar.im.core.client.ImContext;
-import com.velvario.westar.stub.HttpStandIn;
-import com.velvario.westar.stub.server.GameServer;
 import com.velvario.westar.uc.R;
 
 import org.junit.After;
@@ -32,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -53,23 +48,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PlayerStatsViewTest {
 
-    private HttpStandIn http;
-
-    private GameServer server;
-
     private WeStarActivity activity;
 
     private PlayerStatsView card;
 
     @Before
     public void setUp() throws Exception {
-        http = Launch.startHttp();
-        server = Launch.startGameServer();
-        activity = Launch.start().get();
-        AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(login.getWindow().getDecorView(), EditText.class).setText("xiaoxing");
-        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Launch.waitFor(() -> mainShown()));
+        activity = Launch.signIn("xiaoxing");
     }
 
     @After
@@ -78,8 +63,7 @@ public class PlayerStatsViewTest {
             card.cancelCountdown();
         }
         activity.mainController.prepareLeave();
-        http.stop();
-        server.stop();
+        Launch.stop();
     }
 
     /** Opens the card from the head and waits for its rewards to load. */
@@ -311,7 +295,7 @@ public class PlayerStatsViewTest {
 
     @Test
     public void rewardsThatCannotBeReadSayItAndOkLeavesTheCard() throws Exception {
-        server.stop();
+        Launch.gameServer().stop();
         activity.findViewById(R.id.imgvw_basectrl_head).performClick();
         card = card();
         AlertDialog[] dialog = new AlertDialog[1];
