@@ -111,6 +111,8 @@ public class LoversRoomViewTest extends LoversRoomCase {
         waitUntil(() -> room().chatMessages.size() == 2);
         assertTrue(String.join("\n", room().chatMessages).contains("小星 : 你好"));
         assertTrue(String.join("\n", room().chatMessages).contains("大卫 : 收到：你好"));
+        // the chat box shows its lines above the input bar
+        waitUntil(() -> Launch.describe(room().findViewById(R.id.chatListView)).contains("大卫 : 收到：你好"));
         assertEquals("", text(R.id.chatEditText));
     }
 
