@@ -1038,7 +1038,7 @@ final class GameWorld {
         if (type == 3) {
             // a request to be lovers waits for the friend's answer
             loversRequestTo = p.id;
-            rewards(out.head(0, "").l(p.id).l(p.feeling));
+            rewards(out.head(0, "已向" + p.name + "发出情侣邀请").l(p.id).l(p.feeling));
             return;
         }
         int cost = 50 * (p.feeling + 1);
@@ -1049,7 +1049,7 @@ final class GameWorld {
         p.feeling++;
         int[] paid = {GROUP_VALUE, TYPE_LOVE, 0, -cost};
         apply(self, paid);
-        rewards(out.head(0, "").l(p.id).l(p.feeling), paid);
+        rewards(out.head(0, "和" + p.name + "的好感升到了" + p.feeling + "级").l(p.id).l(p.feeling), paid);
     }
 
     /**
@@ -1096,12 +1096,12 @@ final class GameWorld {
     void cancelInvite(long playerId, Reply out) {
         if (loversRequestTo == playerId && playerId != 0) {
             loversRequestTo = 0;
-            out.head(0, "");
+            out.head(0, "已取消情侣邀请");
         } else if (roomieId != playerId || !master) {
             out.head(3, "没有这个邀请");
         } else {
             roomieId = 0;
-            out.head(0, "");
+            out.head(0, "已取消邀请");
         }
     }
 

@@ -152,6 +152,7 @@ public class LoversRoomViewTest extends LoversRoomCase {
         assertEquals("可以发出情侣邀请了", text(R.id.feelingLabel));
         tap(R.id.friendFeelingOptionButton);
         dialog(EventDialog.class).findViewById(R.id.dialog_action).performClick();
+        waitUntil(() -> "已向阿杰发出情侣邀请".equals(alertMessage()));
         waitUntil(() -> OptionButton.OPTIONBUTTON_LOVERSCANCEL == option());
         assertEquals("已发出情侣邀请", text(R.id.feelingLabel));
         tap(R.id.friendFeelingOptionButton);
