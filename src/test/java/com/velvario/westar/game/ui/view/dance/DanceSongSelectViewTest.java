@@ -92,6 +92,9 @@ public class DanceSongSelectViewTest extends LoversRoomCase {
 
     @Test
     public void theTenantGoesStraightToTheItemsWithTheMastersSongAndStage() throws Exception {
+        // the player led once and went back from the song select
+        chooseAsMaster().findViewById(R.id.prevImageButton).performClick();
+        waitUntil(() -> select() == null);
         activity.findViewById(R.id.changeMaster).performClick();
         waitUntil(() -> !LoversManager.getInstance().isRoomMaster());
         activity.findViewById(R.id.actionRelativeLayout).performClick();
