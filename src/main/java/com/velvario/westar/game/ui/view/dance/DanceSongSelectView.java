@@ -489,7 +489,7 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 	}
 
 	private void refreshToolsView() {
-		if (selectedItems != null && selectedItems.size() != 0) {
+		if (selectedItems != null) {
 			int costGill = 0;
 			int costDiamond = 0;
 			// All three slots are cleared first, so a slot whose item was deselected goes blank.

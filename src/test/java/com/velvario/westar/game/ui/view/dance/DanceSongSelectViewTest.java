@@ -78,6 +78,12 @@ public class DanceSongSelectViewTest extends LoversRoomCase {
     @Test
     public void upToThreeOwnedItemsAndTheirCostTotals() throws Exception {
         DanceSongSelectView select = itemsPage();
+        // an item put back leaves its slot blank and no cost
+        clickText(select.findViewById(R.id.actionHorizontalScrollView), "加分卡");
+        waitUntil(() -> flashes(select, R.id.selectTools1));
+        clickText(select.findViewById(R.id.actionHorizontalScrollView), "✓ 加分卡");
+        assertFalse(flashes(select, R.id.selectTools1));
+        assertEquals("0", text(select, R.id.toolsDimMoneyValue));
         for (String item : new String[] {"完美卡", "加分卡", "护盾卡", "狂热卡"}) {
             clickText(select.findViewById(R.id.actionHorizontalScrollView), item);
         }
