@@ -113,11 +113,13 @@ public class DanceSongSelectViewTest extends LoversRoomCase {
     }
 
     @Test
-    public void readyStartsTheDanceWithTheItemsAndTheCountdownEndsTheChoiceByItself() throws Exception {
+    public void theCountdownsEndTheChoiceAndStartTheDanceWithTheItems() throws Exception {
         DanceSongSelectView select = chooseAsMaster();
         waitUntil(() -> text(select, R.id.countDownTextView).equals(" 30"));
-        select.findViewById(R.id.nextImageButton).performClick();
+        // the song page's time runs out: the choice goes as Next sends it, and 大卫 takes it
+        select.countdown = 0;
         waitUntil(() -> text(select, R.id.countDownTextView).equals(" 15"));
+        waitUntil(() -> String.join("\n", room().chatMessages).contains("大卫准备跳舞"));
         clickText(select.findViewById(R.id.actionHorizontalScrollView), "护盾卡");
         select.countdown = 0;
         // the dance starts with 星光 on the street, the card's effect, and both are ready: it begins
