@@ -78,6 +78,12 @@ public class DanceSongSelectViewTest extends LoversRoomCase {
     @Test
     public void upToThreeOwnedItemsAndTheirCostTotals() throws Exception {
         DanceSongSelectView select = itemsPage();
+        // an item put back leaves its slot blank and no cost
+        clickText(select.findViewById(R.id.actionHorizontalScrollView), "加分卡");
+        waitUntil(() -> flashes(select, R.id.selectTools1));
+        clickText(select.findViewById(R.id.actionHorizontalScrollView), "✓ 加分卡");
+        assertFalse(flashes(select, R.id.selectTools1));
+        assertEquals("0", text(select, R.id.toolsDimMoneyValue));
         for (String item : new String[] {"完美卡", "加分卡", "护盾卡", "狂热卡"}) {
             clickText(select.findViewById(R.id.actionHorizontalScrollView), item);
         }
@@ -92,6 +98,9 @@ public class DanceSongSelectViewTest extends LoversRoomCase {
 
     @Test
     public void theTenantGoesStraightToTheItemsWithTheMastersSongAndStage() throws Exception {
+        // the player led once and went back from the song select
+        chooseAsMaster().findViewById(R.id.prevImageButton).performClick();
+        waitUntil(() -> select() == null);
         activity.findViewById(R.id.changeMaster).performClick();
         waitUntil(() -> !LoversManager.getInstance().isRoomMaster());
         activity.findViewById(R.id.actionRelativeLayout).performClick();
@@ -104,11 +113,13 @@ public class DanceSongSelectViewTest extends LoversRoomCase {
     }
 
     @Test
-    public void readyStartsTheDanceWithTheItemsAndTheCountdownEndsTheChoiceByItself() throws Exception {
+    public void theCountdownsEndTheChoiceAndStartTheDanceWithTheItems() throws Exception {
         DanceSongSelectView select = chooseAsMaster();
         waitUntil(() -> text(select, R.id.countDownTextView).equals(" 30"));
-        select.findViewById(R.id.nextImageButton).performClick();
+        // the song page's time runs out: the choice goes as Next sends it, and 大卫 takes it
+        select.countdown = 0;
         waitUntil(() -> text(select, R.id.countDownTextView).equals(" 15"));
+        waitUntil(() -> String.join("\n", room().chatMessages).contains("大卫准备跳舞"));
         clickText(select.findViewById(R.id.actionHorizontalScrollView), "护盾卡");
         select.countdown = 0;
         // the dance starts with 星光 on the street, the card's effect, and both are ready: it begins

@@ -111,6 +111,8 @@ public class LoversRoomViewTest extends LoversRoomCase {
         waitUntil(() -> room().chatMessages.size() == 2);
         assertTrue(String.join("\n", room().chatMessages).contains("小星 : 你好"));
         assertTrue(String.join("\n", room().chatMessages).contains("大卫 : 收到：你好"));
+        // the chat box shows its lines above the input bar
+        waitUntil(() -> Launch.describe(room().findViewById(R.id.chatListView)).contains("大卫 : 收到：你好"));
         assertEquals("", text(R.id.chatEditText));
     }
 
@@ -150,6 +152,7 @@ public class LoversRoomViewTest extends LoversRoomCase {
         assertEquals("可以发出情侣邀请了", text(R.id.feelingLabel));
         tap(R.id.friendFeelingOptionButton);
         dialog(EventDialog.class).findViewById(R.id.dialog_action).performClick();
+        waitUntil(() -> "已向阿杰发出情侣邀请".equals(alertMessage()));
         waitUntil(() -> OptionButton.OPTIONBUTTON_LOVERSCANCEL == option());
         assertEquals("已发出情侣邀请", text(R.id.feelingLabel));
         tap(R.id.friendFeelingOptionButton);
