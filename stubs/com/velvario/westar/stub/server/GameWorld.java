@@ -142,6 +142,9 @@ final class GameWorld {
     /** avatar id -> the money type (TYPE_LOVE, TYPE_DIAMOND) of an item not priced in coins */
     final Map<Integer, Integer> avatarCurrencies = new HashMap<Integer, Integer>();
 
+    /** suit id -> its parts, as the client's config row lists them */
+    final Map<Integer, int[]> suitParts = new HashMap<Integer, int[]>();
+
     /** scene id -> diamond price */
     final Map<Integer, Integer> scenePrices = new HashMap<Integer, Integer>();
 
@@ -570,6 +573,9 @@ final class GameWorld {
                 return;
             }
             bought.add(new int[] {GROUP_CLOTHES, 0, id, 1});
+            for (int part : suitParts.getOrDefault(id, new int[0])) {
+                bought.add(new int[] {GROUP_CLOTHES, 0, part, 1});
+            }
             totals.merge(avatarCurrencies.getOrDefault(id, TYPE_COIN), price, Integer::sum);
         }
         for (Map.Entry<Integer, Integer> total : totals.entrySet()) {
@@ -1393,6 +1399,7 @@ final class GameWorld {
             avatarPrices.put(price[0], price[2]);
             avatarCurrencies.put(price[0], price[1]);
         }
+        suitParts.put(1801, new int[] {1206, 1306});
     }
 
     static int money(Player player, int type) {

@@ -185,6 +185,13 @@ public class AvatarShopViewTest {
         click(1405).findViewById(R.id.btn_uishop_avatar_item_normal_buy).performClick();
         assertEquals("金币不足，要去充值吗？", prompt());
         assertEquals(4700, GameDataManager.getInstance().getPlayerState().getCoin());
+        // suit 1801 (45 diamonds) comes with its parts: tapped again, they are worn
+        tab(AvatarType.Avatar_Type_Suit);
+        click(1801).findViewById(R.id.btn_uishop_avatar_item_suit_buy).performClick();
+        assertTrue(Launch.waitFor(() -> GameDataManager.getInstance().getPlayerState().getDiamond() == 5));
+        click(1801);
+        assertEquals(1206, worn(AvatarType.Avatar_Type_UpDress));
+        assertEquals(1306, worn(AvatarType.Avatar_Type_DownDress));
     }
 
     @Test
