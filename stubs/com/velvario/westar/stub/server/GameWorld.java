@@ -299,7 +299,8 @@ final class GameWorld {
             case ProtocolId_SendFriendRequest: friendRequest(in.readLong(), out); break;
             case ProtocolId_Getnpc: npc(in.readShort(), in.readInt(), out); break;
             case ProtocolId_getplaterSceneStage: scenes(out); break;
-            case ProtocolId_BatchBuyAvatars: buyAvatars(in, out); break;
+            case ProtocolId_BatchBuyAvatars: buyAvatars(in, self, out); break;
+            case ProtocolId_BatchGiveAvatars: buyAvatars(in, players.get(in.readLong()), out); break;
             case ProtocolId_BuyScene: buyScene(in.readShort(), out); break;
             case ProtocolId_RequestPayTrade: payTrade(readString(in), out); break;
             case ProtocolId_TopUpProfile: out.head(0, "").i(in.readByte() == 1 ? 10 : 8); break;
@@ -562,7 +563,15 @@ final class GameWorld {
 
     // ---- shop, payment and awards
 
-    void buyAvatars(DataInputStream in, Reply out) throws IOException {
+    /**
+     * The player pays for the items (and a suit's parts come with it); they go to the player, or
+     * to the player given (BatchGiveAvatars: l partner first), whose items the reply leaves out.
+     */
+    void buyAvatars(DataInputStream in, Player to, Reply out) throws IOException {
+        if (to == null) {
+            out.head(3, "没有这个玩家");
+            return;
+        }
         List<int[]> bought = new ArrayList<int[]>();
         Map<Integer, Integer> totals = new java.util.TreeMap<Integer, Integer>();
         for (int n = in.readShort(); n > 0; n--) {
@@ -588,9 +597,9 @@ final class GameWorld {
         }
         int[][] changes = bought.toArray(new int[0][]);
         for (int[] item : changes) {
-            apply(self, item);
+            apply(item[0] == GROUP_VALUE ? self : to, item);
         }
-        rewards(out.head(0, ""), changes);
+        rewards(out.head(0, ""), to == self ? changes : bought.subList(0, totals.size()).toArray(new int[0][]));
     }
 
     void buyScene(int sceneId, Reply out) {

@@ -376,6 +376,31 @@ public final class GameDataManager {
         return result;
     }
 
+    /** Gives the avatar items to the player partnerId; the server takes their prices off this player. */
+    public final void batchGiveAvatars(final SyncObject progressbar, long partnerId, short[] avatarIds) {
+        progressbar.running = true;
+
+        Protocol protocol = new Protocol(ProtocolId.ProtocolId_BatchGiveAvatars);
+        // The partner, the count as a short, then one short per id.
+        protocol.getBody().writeLong(partnerId);
+        protocol.getBody().writeShort(avatarIds.length);
+        for (short id : avatarIds) {
+            protocol.getBody().writeShort(id);
+        }
+
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_BatchGiveAvatars);
+        sync.setHandler(new BatchBuyAvatarsHandler(GameDataManager.this, new BatchBuyResult(), progressbar));
+        NetworkManager.getInstance().send(protocol, sync);
+        while (progressbar.running) {
+            try {
+                Thread.sleep(100);
+            }
+            catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
 	/**
 	 * Reads a short count, then that many 8-byte records: byte group, byte type, short id, int
 	 * value. A null message, or a count of zero or below, yields an empty list.

@@ -22,6 +22,7 @@ public enum ProtocolId {
     ProtocolId_TopUpProfile(8104),
     ProtocolId_RequestRecommend(8105),
     ProtocolId_AcceptOrRejectGoods(8106),
+    ProtocolId_BatchGiveAvatars(8107),
     ProtocolId_GetAward(8110),
     ProtocolId_GetGameAward(8111),
     ProtocolId_GetDailyAcceptAward(8112),

@@ -376,8 +376,8 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 	/**
 	 * Sums prices per currency: totals[0] coins, totals[1] lovers, totals[2] diamonds. For
 	 * example, coin items at 100 and 250 give totals[0] = 350, compared with getCoin(). Only the
-	 * first shortfall, in coin, lover, diamond order, prompts a recharge. An empty list does
-	 * nothing.
+	 * first shortfall, in coin, lover, diamond order, prompts a recharge; with no shortfall the
+	 * items go to the partner. An empty list does nothing.
 	 */
 	static void checkGiftFunds(AvatarShopView view, List list) {
 		boolean enough = false;
@@ -408,6 +408,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 				view.showRechargePrompt(MoneyType.Money_Type_Diamond);
 			} else {
 				enough = true;
+				new Thread(new GiveTask(view, itemIds), "Thread_GiveAvatars").start();
 			}
 			if (!enough) {
 				Logger.info("赠送失败：" + reason);

@@ -247,6 +247,11 @@ public class AvatarShopViewTest {
         assertTrue(Launch.describe(activity.dialogView.rootView).contains("水晶高跟鞋  9000金币"));
         activity.dialogView.rootView.findViewById(R.id.dialog_action).performClick();
         assertEquals("金币不足，要去充值吗？", prompt());
+        // with enough: 1107 (300 coins) goes to 阿杰 and the coins shown go down
+        tab(AvatarType.Avatar_Type_Hair);
+        click(1107).findViewById(R.id.btn_uishop_avatar_item_normal_wish_give).performClick();
+        activity.dialogView.rootView.findViewById(R.id.dialog_action).performClick();
+        assertTrue(Launch.waitFor(() -> "4700".contentEquals(activity.statusBar.coinLabel.view.getContentDescription())));
     }
 
     @Test
