@@ -1552,13 +1552,18 @@ final class GameWorld {
 
     /**
      * GetGameAward of kind 4: the reward of a stage the player owns and has not taken (state 1);
-     * the stage's state becomes 2.
+     * the stage's state becomes 2. The client claims on every action: a reward taken before
+     * answers success and gives nothing more.
      */
     void stageAward(int stageId, Reply out) {
         Integer state = self.scenes.get(stageId);
         int[] reward = stageRewards.get(stageId);
-        if (state == null || state != 1 || reward == null) {
+        if (state == null || reward == null) {
             out.head(2, "没有可领取的奖励");
+            return;
+        }
+        if (state != 1) {
+            rewards(out.head(0, ""));
             return;
         }
         self.scenes.put(stageId, 2);

@@ -233,7 +233,7 @@ public final class SongSelectView extends BaseView
     {
       // Action codes: 1 closes the item panel, 2 opens the shop, 3 opens dance, 4 only clears
       // busy. Codes 2 and 3 cancel the preload timer, which also stops music, before leaving this
-      // screen.
+      // screen; 2 closes it for the shop.
       switch (paramInt)
       {
       case 1:
@@ -243,6 +243,7 @@ public final class SongSelectView extends BaseView
       case 2:
         this.busy = false;
         cancelPendingTimer();
+        close(0);
         DialogManager.getInstance().showShop((ShopEntry)null, ShopMode.ShopMode_MyShop);
         break;
       case 3:

@@ -16,6 +16,7 @@ import com.velvario.westar.game.model.data.person.PersonFactory;
 import com.velvario.westar.game.model.data.person.avatar.EquipmentGroup;
 import com.velvario.westar.game.model.network.request.NetworkManager;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
+import com.velvario.westar.game.ui.view.avatarshop.AvatarShopView;
 import com.velvario.westar.game.ui.view.concert.ConcertInfo;
 import com.velvario.westar.game.ui.view.prepare.ConcertPrepareView;
 import com.velvario.westar.game.ui.view.ranking.TopMainView;
@@ -240,6 +241,10 @@ public class SongSelectViewTest {
         assertTrue(player().equipments.contains(EquipmentGroup.EquipmentGroup_Clothes, (short) 1106));
         click(R.id.avatarCancelButton);
         assertTrue(await(() -> shown(R.id.detailPanel) && !shown(R.id.shopPanel) && !shown(R.id.giftPanel)));
+        // the gift, taken now, shows again and its 去商店 leaves for the shop
+        click(R.id.shopButton);
+        click(R.id.avatarOkButton);
+        assertTrue(await(() -> activity.findEngineView(AvatarShopView.class) != null && stadium() == null));
     }
 
     @Test
