@@ -142,6 +142,9 @@ final class GameWorld {
     /** avatar id -> the money type (TYPE_LOVE, TYPE_DIAMOND) of an item not priced in coins */
     final Map<Integer, Integer> avatarCurrencies = new HashMap<Integer, Integer>();
 
+    /** suit id -> its parts, as the client's config row lists them */
+    final Map<Integer, int[]> suitParts = new HashMap<Integer, int[]>();
+
     /** scene id -> diamond price */
     final Map<Integer, Integer> scenePrices = new HashMap<Integer, Integer>();
 
@@ -296,7 +299,8 @@ final class GameWorld {
             case ProtocolId_SendFriendRequest: friendRequest(in.readLong(), out); break;
             case ProtocolId_Getnpc: npc(in.readShort(), in.readInt(), out); break;
             case ProtocolId_getplaterSceneStage: scenes(out); break;
-            case ProtocolId_BatchBuyAvatars: buyAvatars(in, out); break;
+            case ProtocolId_BatchBuyAvatars: buyAvatars(in, self, out); break;
+            case ProtocolId_BatchGiveAvatars: buyAvatars(in, players.get(in.readLong()), out); break;
             case ProtocolId_BuyScene: buyScene(in.readShort(), out); break;
             case ProtocolId_RequestPayTrade: payTrade(readString(in), out); break;
             case ProtocolId_TopUpProfile: out.head(0, "").i(in.readByte() == 1 ? 10 : 8); break;
@@ -559,7 +563,15 @@ final class GameWorld {
 
     // ---- shop, payment and awards
 
-    void buyAvatars(DataInputStream in, Reply out) throws IOException {
+    /**
+     * The player pays for the items (and a suit's parts come with it); they go to the player, or
+     * to the player given (BatchGiveAvatars: l partner first), whose items the reply leaves out.
+     */
+    void buyAvatars(DataInputStream in, Player to, Reply out) throws IOException {
+        if (to == null) {
+            out.head(3, "没有这个玩家");
+            return;
+        }
         List<int[]> bought = new ArrayList<int[]>();
         Map<Integer, Integer> totals = new java.util.TreeMap<Integer, Integer>();
         for (int n = in.readShort(); n > 0; n--) {
@@ -570,6 +582,9 @@ final class GameWorld {
                 return;
             }
             bought.add(new int[] {GROUP_CLOTHES, 0, id, 1});
+            for (int part : suitParts.getOrDefault(id, new int[0])) {
+                bought.add(new int[] {GROUP_CLOTHES, 0, part, 1});
+            }
             totals.merge(avatarCurrencies.getOrDefault(id, TYPE_COIN), price, Integer::sum);
         }
         for (Map.Entry<Integer, Integer> total : totals.entrySet()) {
@@ -582,9 +597,9 @@ final class GameWorld {
         }
         int[][] changes = bought.toArray(new int[0][]);
         for (int[] item : changes) {
-            apply(self, item);
+            apply(item[0] == GROUP_VALUE ? self : to, item);
         }
-        rewards(out.head(0, ""), changes);
+        rewards(out.head(0, ""), to == self ? changes : bought.subList(0, totals.size()).toArray(new int[0][]));
     }
 
     void buyScene(int sceneId, Reply out) {
@@ -1393,6 +1408,7 @@ final class GameWorld {
             avatarPrices.put(price[0], price[2]);
             avatarCurrencies.put(price[0], price[1]);
         }
+        suitParts.put(1801, new int[] {1206, 1306});
     }
 
     static int money(Player player, int type) {
@@ -1536,13 +1552,18 @@ final class GameWorld {
 
     /**
      * GetGameAward of kind 4: the reward of a stage the player owns and has not taken (state 1);
-     * the stage's state becomes 2.
+     * the stage's state becomes 2. The client claims on every action: a reward taken before
+     * answers success and gives nothing more.
      */
     void stageAward(int stageId, Reply out) {
         Integer state = self.scenes.get(stageId);
         int[] reward = stageRewards.get(stageId);
-        if (state == null || state != 1 || reward == null) {
+        if (state == null || reward == null) {
             out.head(2, "没有可领取的奖励");
+            return;
+        }
+        if (state != 1) {
+            rewards(out.head(0, ""));
             return;
         }
         self.scenes.put(stageId, 2);

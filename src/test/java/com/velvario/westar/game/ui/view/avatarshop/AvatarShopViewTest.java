@@ -185,6 +185,13 @@ public class AvatarShopViewTest {
         click(1405).findViewById(R.id.btn_uishop_avatar_item_normal_buy).performClick();
         assertEquals("金币不足，要去充值吗？", prompt());
         assertEquals(4700, GameDataManager.getInstance().getPlayerState().getCoin());
+        // suit 1801 (45 diamonds) comes with its parts: tapped again, they are worn
+        tab(AvatarType.Avatar_Type_Suit);
+        click(1801).findViewById(R.id.btn_uishop_avatar_item_suit_buy).performClick();
+        assertTrue(Launch.waitFor(() -> GameDataManager.getInstance().getPlayerState().getDiamond() == 5));
+        click(1801);
+        assertEquals(1206, worn(AvatarType.Avatar_Type_UpDress));
+        assertEquals(1306, worn(AvatarType.Avatar_Type_DownDress));
     }
 
     @Test
@@ -240,6 +247,11 @@ public class AvatarShopViewTest {
         assertTrue(Launch.describe(activity.dialogView.rootView).contains("水晶高跟鞋  9000金币"));
         activity.dialogView.rootView.findViewById(R.id.dialog_action).performClick();
         assertEquals("金币不足，要去充值吗？", prompt());
+        // with enough: 1107 (300 coins) goes to 阿杰 and the coins shown go down
+        tab(AvatarType.Avatar_Type_Hair);
+        click(1107).findViewById(R.id.btn_uishop_avatar_item_normal_wish_give).performClick();
+        activity.dialogView.rootView.findViewById(R.id.dialog_action).performClick();
+        assertTrue(Launch.waitFor(() -> "4700".contentEquals(activity.statusBar.coinLabel.view.getContentDescription())));
     }
 
     @Test
