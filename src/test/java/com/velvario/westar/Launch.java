@@ -16,7 +16,10 @@ import com.velvario.westar.game.ui.service.GameService;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,6 +53,16 @@ public final class Launch {
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GameService.class),
                 new ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), GameService.class),
                 service.onBind(intent));
+        // as on a device, the media player plays a file that is there in the sound folder, and no other
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            File sound = new File(com.velvario.westar.game.model.GamePaths.getResPath(), "sound");
+            for (String name : sound.isDirectory() ? sound.list() : new String[0]) {
+                if (source.equals(DataSource.toDataSource(new File(sound, name).getPath()))) {
+                    return new ShadowMediaPlayer.MediaInfo(1000, 0);
+                }
+            }
+            return null;
+        });
         ActivityController<WeStarActivity> controller = Robolectric.buildActivity(WeStarActivity.class);
         controller.setup();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();

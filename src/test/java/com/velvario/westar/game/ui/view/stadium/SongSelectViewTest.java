@@ -178,16 +178,26 @@ public class SongSelectViewTest {
         assertTrue(view.easyButton.isEnabled() && view.normalButton.isEnabled());
         assertFalse(view.hardButton.isEnabled());
         assertTrue(shown(R.id.normalBadge) && !shown(R.id.easyBadge));
-        List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(GamePaths.getResPath() + "/sound/Heartbeat.mp3"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<ShadowMediaPlayer> players = players();
         view.stageGrid.performItemClick(null, 1, 1);
         // 心跳, cleared at Hard: the player is first on it with 12000
         assertTrue(view.hardButton.isEnabled());
         assertTrue(await(() -> "心跳".equals(text(R.id.titleText)) && "12000".equals(text(R.id.scoreText))));
         assertEquals(GameContext.StringRes.getRankPrefix() + 1, text(R.id.subtitleText));
-        assertTrue(await(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED));
+        assertTrue(await(() -> playing(players, "Heartbeat.mp3")));
+    }
+
+    private static List<ShadowMediaPlayer> players() {
+        List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        return players;
+    }
+
+    /** The last media player made plays this file of the sound folder. */
+    private static boolean playing(List<ShadowMediaPlayer> players, String name) {
+        ShadowMediaPlayer last = players.isEmpty() ? null : players.get(players.size() - 1);
+        return last != null && last.getState() == ShadowMediaPlayer.State.STARTED
+                && last.getDataSource().equals(DataSource.toDataSource(GamePaths.getResPath() + "/sound/" + name));
     }
 
     @Test
