@@ -65,6 +65,8 @@ public final class SongSelectBuilder {
         for (int id : new int[] {R.id.shopButton, R.id.workButton, R.id.rankButton, R.id.loveButton, R.id.unlockButton}) {
             view.findViewById(id).setOnClickListener(view);
         }
+        // opened from the main scene, the stadium plays its music as its stages show
+        view.autoStart = true;
         view.show(false);
     }
 }

@@ -187,6 +187,14 @@ public class SongSelectViewTest {
         assertTrue(await(() -> playing(players, "Heartbeat.mp3")));
     }
 
+    @Test
+    public void theStadiumMusicPlaysAsItsStagesShow() throws Exception {
+        click(R.id.btn_uistadium_lastui);
+        List<ShadowMediaPlayer> players = players();
+        open();
+        assertTrue(await(() -> playing(players, GameContext.StringRes.getStadiumMusic())));
+    }
+
     private static List<ShadowMediaPlayer> players() {
         List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
