@@ -31,9 +31,9 @@ import com.velvario.westar.game.model.unity.UnityMsgReceiver;
  * (named "<part tag>_<id>"; an item replaces the one on the same part), removeElement takes off
  * the item of a part, and ShowHead/ShowBody turn the camera to the head or the body.
  * A concert (prepareConcert, then startConcert with its values '#' between, song and difficulty
- * first) or a dance (startDance) shows in the line as what the scene plays; so does the lovers
- * room's dance (StartDance, values '#' between: song, stage, scene, difficulty, the items'
- * parameters, the items' ids).
+ * first, the tutorial flag last: 1 shows as "tutorial") or a dance (startDance) shows in the line
+ * as what the scene plays; so does the lovers room's dance (StartDance, values '#' between: song,
+ * stage, scene, difficulty, the items' parameters, the items' ids).
  */
 public class UnityPlayer extends FrameLayout {
 
@@ -175,7 +175,7 @@ public class UnityPlayer extends FrameLayout {
             case "prepareConcert": concert = "ready"; break;
             case "startConcert":
                 String[] values = arg.split("#");
-                concert = "song " + values[0] + ", difficulty " + values[1];
+                concert = "song " + values[0] + ", difficulty " + values[1] + ("1".equals(values[values.length - 1]) ? ", tutorial" : "");
                 break;
             case "startDance": concert = "dance mode " + arg; break;
             case "StartDance":

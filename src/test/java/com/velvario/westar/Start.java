@@ -3,6 +3,8 @@ package com.velvario.westar;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * With -Daccount=NAME it signs in with that UC account name; a name the game server does not
  * know is a new player, who gets character creation; an existing player gets the main screen.
  * With -Dbuilding=ID it then taps that building of the main scene (106 shop, 107 stadium, 108
- * lovers room).
+ * lovers room); a new player first creates the character (named 新星).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -59,17 +61,31 @@ public class Start {
             // the player loads and the sign-in screen gives way to the game
             Launch.waitFor(() -> GameDataManager.getInstance().getPlayerState() != null
                     && activity.communalPanel.rootView.getVisibility() == View.GONE);
-            if (GameDataManager.getInstance().getPlayerState().getPerson().roleType == 0) {
+            String building = System.getProperty("building");
+            boolean newPlayer = GameDataManager.getInstance().getPlayerState().getPerson().roleType == 0;
+            if (newPlayer) {
                 System.out.println("a new player: character creation");
                 Launch.waitFor(() -> opening(activity) != null);
                 // the welcome comes in: its animations and the Unity preview avatars
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 Launch.waitFor(() -> Launch.describe(root).contains(GameContext.StringRes.getStateTextOverlay()));
-            } else {
+                if (building != null) {
+                    // to go on to a building, the player creates the character: a touch, a name, next on each page
+                    OpeningView opening = opening(activity);
+                    long now = SystemClock.uptimeMillis();
+                    opening.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+                    opening.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+                    ((EditText) opening.findViewById(R.id.nickNameEditText)).setText("新星");
+                    for (int page = 0; page < 3; page++) {
+                        opening.findViewById(R.id.bt_uiopen_next).performClick();
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                }
+            }
+            if (!newPlayer || building != null) {
                 boolean main = Launch.waitFor(() -> activity.findViewById(R.id.layout_uimain_control) != null
                         && activity.findViewById(R.id.layout_uimain_control).isShown());
                 System.out.println(main ? "main screen shows" : "no main screen");
-                String building = System.getProperty("building");
                 if (building != null) {
                     // a tap on the building with this label, as the player taps the scene
                     View tap = activity.unityPlayer.findViewWithTag(Integer.parseInt(building));

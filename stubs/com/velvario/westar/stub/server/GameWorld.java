@@ -369,6 +369,7 @@ final class GameWorld {
             // an account signing in for the first time: a fresh player with no role yet
             p = new Player(playerId, "", 0, 1, 0, 0, 0);
             p.roleType = 0;
+            p.tutorialFinished = false;
             java.util.Arrays.fill(p.avatar, (short) 0);
             players.put(playerId, p);
         }

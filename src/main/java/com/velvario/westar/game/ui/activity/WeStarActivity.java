@@ -29,6 +29,7 @@ import com.velvario.westar.im.base.sync.SyncObject;
 import com.velvario.westar.sdk.GamesApi;
 import com.velvario.westar.sdk.activity.IActivityListener;
 import com.velvario.westar.sdk.application.BaseSDKApplication;
+import com.velvario.westar.uc.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,10 +56,10 @@ public class WeStarActivity extends UIUnityActivity implements GamesApi {
         addActivityListener(sdk);
         sdk.initSDKApplication();
         sdk.agreement(communalPanel.rootView);
-        stage = new Stage(mapView.rootView);
+        stage = new Stage((ViewGroup) findViewById(R.id.layout_westar_stage));
     }
 
-    /** The concert stage, over the Unity scene. */
+    /** The concert stage, over the screens. */
     public Stage stage;
 
     /**

@@ -3,7 +3,7 @@ package com.velvario.westar.game.ui.view.communal;
 import android.view.ViewGroup;
 
 /**
- * The concert stage: the layer over the Unity scene that the views of a concert go on.
+ * The concert stage: the layer over the screens that the views of a concert go on.
  */
 public final class Stage {
 

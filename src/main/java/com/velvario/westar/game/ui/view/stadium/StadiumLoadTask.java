@@ -1,5 +1,7 @@
 package com.velvario.westar.game.ui.view.stadium;
 
+import com.velvario.westar.game.model.data.module.dance.DanceData;
+
 import java.util.TimerTask;
 
 /**
@@ -16,6 +18,8 @@ final class StadiumLoadTask extends TimerTask {
     @Override
     public void run() {
         SongSelectView.loadStages(view);
+        // until the tutorial is finished the stadium shows it: the first song, at Easy only
+        view.tutorialShown = !DanceData.isEnabled();
         SongSelectView.postUiRefresh(view);
     }
 }

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,11 +19,14 @@ import android.widget.ViewFlipper;
 import com.velvario.westar.Launch;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.GamePaths;
+import com.velvario.westar.game.model.data.ClickIdType;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.person.Person;
 import com.velvario.westar.game.model.data.person.PersonSex;
 import com.velvario.westar.game.model.data.person.avatar.AvatarType;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
+import com.velvario.westar.game.ui.view.prepare.ConcertPrepareView;
+import com.velvario.westar.game.ui.view.stadium.SongSelectView;
 import com.velvario.westar.im.base.sync.SyncObject;
 import com.velvario.westar.stub.HttpStandIn;
 import com.velvario.westar.stub.server.GameServer;
@@ -267,6 +271,34 @@ public class OpeningViewTest {
         assertEquals(1101, loaded.getAvatars().getAvatarId(AvatarType.Avatar_Type_Hair));
         assertEquals(PersonSex.PersonSex_Boy, loaded.sex);
         assertEquals(1000, GameDataManager.getInstance().getPlayerState().getCoin());
+    }
+
+    /** A tap where the view shows, on the whole screen. */
+    private void tap(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 4, at[1] + 4, 0));
+        }
+        Launch.waitFor(() -> true);
+    }
+
+    @Test
+    public void theNewPlayerIsLedThroughTheStadiumToTheTutorialConcert() throws Exception {
+        toZodiacPage(false);
+        click(R.id.bt_uiopen_next);
+        assertTrue(Launch.waitFor(() -> activity.findViewById(R.id.layout_uimain_control) != null));
+        Launch.tapBuilding(activity, ClickIdType.Building_Id_build107);
+        SongSelectView[] stadium = new SongSelectView[1];
+        assertTrue(Launch.waitFor(() -> (stadium[0] = find(activity.contentView.rootView, SongSelectView.class)) != null && stadium[0].keepSelection));
+        // the guide points at the first song, then at Easy
+        stadium[0].stageGrid.performItemClick(null, 0, 0);
+        Launch.waitFor(() -> true);
+        tap(stadium[0].findViewById(R.id.easyButton));
+        // the concert is prepared over the main screen; its OK hands the tutorial's concert on
+        tap(find(find(activity.stage.container, ConcertPrepareView.class), Button.class));
+        assertTrue(Launch.waitFor(() -> unityScene().contains("concert song 1, difficulty 0, tutorial")));
     }
 
     @Test
