@@ -112,9 +112,14 @@ public final class Launch {
         }
     }
 
-    /** Taps a building of the main scene, as shown by the Unity stand-in. */
+    /** Taps a building of the main scene, as shown by the Unity stand-in, with a touch on the screen. */
     public static void tapBuilding(WeStarActivity activity, ClickIdType building) {
-        activity.unityPlayer.findViewWithTag(building.value()).performClick();
+        int[] at = new int[2];
+        activity.unityPlayer.findViewWithTag(building.value()).getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + 4, at[1] + 4, 0));
+        }
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvario.westar.game.model.GameContext;
+import com.velvario.westar.game.model.data.ClickIdType;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.ui.activity.WeStarActivity;
 import com.velvario.westar.game.ui.view.opening.OpeningView;
@@ -90,7 +91,7 @@ public class Start {
                     // a tap on the building with this label, as the player taps the scene
                     View tap = activity.unityPlayer.findViewWithTag(Integer.parseInt(building));
                     System.out.println("tap on " + ((TextView) tap).getText());
-                    tap.performClick();
+                    Launch.tapBuilding(activity, ClickIdType.valueOf("Building_Id_build" + building));
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                     // the screen loads off the UI thread: until what it shows stays the same for 3 s
                     String shown = "";

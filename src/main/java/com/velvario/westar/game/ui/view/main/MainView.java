@@ -27,6 +27,8 @@ public class MainView extends BaseView {
         this.controller = controller;
         instance = this;
         setContentLayout(R.layout.uiview_main);
+        // the touches the main screen's buttons leave go to the Unity scene under it (its buildings)
+        setClickable(false);
         // the lovers room's pushes are taken while the main screen runs
         RoomPushRouter.listen();
     }
