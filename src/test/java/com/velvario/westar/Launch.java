@@ -80,9 +80,15 @@ public final class Launch {
         startHttp();
         startGameServer();
         WeStarActivity activity = start().get();
-        android.app.AlertDialog login = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        find(login.getWindow().getDecorView(), android.widget.EditText.class).setText(account);
-        login.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // the UC sign-in dialog shows once the SDK's start has posted it to the UI thread
+        android.app.AlertDialog[] login = new android.app.AlertDialog[1];
+        if (!waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && find((login[0] = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                        .getWindow().getDecorView(), android.widget.EditText.class) != null)) {
+            throw new AssertionError("no sign-in dialog");
+        }
+        find(login[0].getWindow().getDecorView(), android.widget.EditText.class).setText(account);
+        login[0].getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         if (!waitFor(() -> GameDataManager.getInstance().getPlayerState() != null
                 && activity.communalPanel.rootView.getVisibility() == View.GONE)) {
             throw new AssertionError("no player after the sign-in");

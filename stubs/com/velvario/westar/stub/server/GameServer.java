@@ -31,6 +31,8 @@ public final class GameServer {
 
     private final List<Socket> clients = new CopyOnWriteArrayList<Socket>();
 
+    private Thread acceptor;
+
     private GameServer(ServerSocket serverSocket) {
         this.serverSocket = serverSocket;
     }
@@ -41,17 +43,21 @@ public final class GameServer {
         socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         final GameServer server = new GameServer(socket);
-        Thread acceptor = new Thread(server::accept, "GameServer-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        server.acceptor = new Thread(server::accept, "GameServer-accept");
+        server.acceptor.setDaemon(true);
+        server.acceptor.start();
         return server;
     }
 
-    /** Closes the listening socket and every connection. */
+    /**
+     * Closes the listening socket and every connection. The socket is let go once its accept
+     * returns, so it waits for that: the port is free when stop returns.
+     */
     public void stop() {
         try {
             serverSocket.close();
-        } catch (IOException e) {
+            acceptor.join(5000);
+        } catch (IOException | InterruptedException e) {
             System.err.println("GameServer: " + e);
         }
         for (Socket client : clients) {
