@@ -725,8 +725,8 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 	@Override
 	public final void onClick(View view) {
 		LogoutDialog dialog;
-		// The root stays disabled while the branch below runs, including the blocking save, and is
-		// re-enabled at the end.
+		// The root stays disabled while the branch below runs, and is re-enabled at the end; the save
+		// waits for the network off the UI thread, under the loading dialog.
 		rootView.setEnabled(false);
 		switch (view.getId()) {
 
@@ -775,11 +775,13 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 			//点击退出编辑时更新资料
 			if (!isEditMode) {
 				UIIMActivity.activity.showLoading("loading...");
+				new Thread(() -> {
 				//更新头像
+				boolean uploaded = true;
 				if (picturePicker.getPhotoFile() != null) {
 					File uploadFile = picturePicker.getPhotoFile();
 					System.out.println("---------------> uploadFile.getAbsolutePath () = " + uploadFile.getAbsolutePath());
-					uploadPicture(uploadFile, 3);
+					uploaded = uploadPicture(uploadFile, 3);
 				}
 				// 更新年龄
 				String ageString = ageEdit.getText().toString();
@@ -805,6 +807,10 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 				} else {
 					updateUserInfo(resultWaiter, arrayList, false);
 				}
+				// A head that did not upload fails the save.
+				if (!uploaded)
+					resultWaiter.setSuccess(false);
+				UIIMActivity.activity.runOnUiThread(() -> {
 				if (resultWaiter.isSuccess()) {
 					parent.setUserName(userName);
 					UIIMActivity.activity.showToast(GameContext.StringRes.getOperationSuccessText());
@@ -816,6 +822,8 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 				System.out.println("========================== list = " + picAdapter.getPictures().size());
 				rootView.invalidate();
 				picAdapter.notifyDataSetChanged();
+				});
+				}, "Thread_UpdateUserInfo").start();
 			}
 
 			break;

@@ -107,8 +107,10 @@ public class UserInfoViewTest {
         }
     }
 
-    private void toggleEdit() {
+    /** Taps the edit toggle; leaving edit mode saves off the UI thread, under the loading dialog. */
+    private void toggleEdit() throws InterruptedException {
         view(R.id.btn_uiim_share_right).performClick();
+        assertTrue(Launch.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     /** Picks a 40×20 picture from the gallery through the picker's menu, as a player does. */
@@ -162,6 +164,25 @@ public class UserInfoViewTest {
         assertEquals(View.GONE, view(R.id.edit_btn_uiim_home_userinfo_head).getVisibility());
         assertEquals(21, GameContext.GameSdk.getSDKApi().getPersional().getAge());
         assertEquals("爱跳舞", GameContext.GameSdk.getSDKApi().getPersional().getSign());
+    }
+
+    @Test
+    public void savingWaitsForTheServerOffTheUiThread() throws Exception {
+        toggleEdit();
+        view(R.id.btn_uiim_share_right).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(Launch.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aHeadThatFailsToUploadFailsTheSave() throws Exception {
+        toggleEdit();
+        view(R.id.edit_btn_uiim_home_userinfo_head).performClick();
+        pickPicture();
+        http.stop();
+        toggleEdit();
+        assertEquals("操作失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        http = Launch.startHttp();
     }
 
     @Test
