@@ -368,6 +368,11 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 				prvPriceBar.setVisibility(View.VISIBLE);
 				prvPriceIcon.setVisibility(View.VISIBLE);
 				prvPriceValue.setVisibility(View.VISIBLE);
+				spPriceBar.setVisibility(View.VISIBLE);
+				spPriceIcon.setVisibility(View.VISIBLE);
+				spPriceValue.setVisibility(View.VISIBLE);
+				icon.setVisibility(View.VISIBLE);
+				part.setBackgroundDrawable(null);
 				ownedFlag.setVisibility(View.INVISIBLE);
 				// The buy button is shown and wired only on the selected, unowned row. Its tag
 				// carries the ShopItem that onClick reads back.

@@ -856,8 +856,9 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		this.itemAdapter.avatarType = this.partAdapter.getTab(0).type;
 		this.itemAdapter.notifyDataSetChanged();
 		this.shopButton.setVisibility(4);
-		this.wishButton.setVisibility(8);
+		this.wishButton.setVisibility(0);
 		this.photoButton.setVisibility(0);
+		this.giveButton.setVisibility(0);
 		this.titleText.setText(StringRes.myShopTitle());
 		this.nameText.setVisibility(4);
 	}

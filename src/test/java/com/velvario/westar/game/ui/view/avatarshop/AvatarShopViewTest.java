@@ -31,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,18 @@ public class AvatarShopViewTest {
     }
 
     @Test
+    public void aSpecialSaleRowOnceOwnedShowsThePricesOfAnUnownedItem() {
+        ShopItem pearl = shop.itemAdapter.getEntry(0);
+        pearl.isOwned = true;
+        View row = shop.itemAdapter.getView(0, null, shop.itemGridView);
+        pearl.isOwned = false;
+        row = shop.itemAdapter.getView(0, row, shop.itemGridView);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgvw_uishop_avatar_item_spsell_sp_money_value).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgvw_uishop_avatar_item_spsell_icon).getVisibility());
+        assertNull(row.findViewById(R.id.imgvw_uishop_avatar_item_spsell_part).getBackground());
+    }
+
+    @Test
     public void tabsSwitchTheGridAndTheCamera() throws Exception {
         tab(AvatarType.Avatar_Type_Face);
         assertTrue(unityShows("camera on the head"));
@@ -232,6 +245,11 @@ public class AvatarShopViewTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgvw_uishop_avatar_item_normal_inwishbox).getVisibility());
         row.findViewById(R.id.btn_uishop_avatar_item_normal_wish_remove).performClick();
         assertFalse(shop.avatarInfo.isInWishBox((short) 1105));
+        // save goes back to the player's shop, with its give and wish buttons
+        shop.saveButton.performClick();
+        assertEquals(ShopMode.ShopMode_MyShop, shop.shopMode);
+        assertEquals(View.VISIBLE, shop.giveButton.getVisibility());
+        assertEquals(View.VISIBLE, shop.wishButton.getVisibility());
     }
 
     @Test
