@@ -143,8 +143,8 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	
 	
 	/**
-	 * These two flags are only ever set false by field init and the constructor, so once set they
-	 * stay set across later onEnter calls on the same instance.
+	 * Set false again by each onShow, so that a later visit starts with the employ and add
+	 * buttons of the person it shows.
 	 */
 	boolean friendEmployed = false;
 	boolean friendAdded = false;
@@ -610,7 +610,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 			view.refreshLover();
 			// The employee card is only shown when the server reports a non-zero employ id and the
 			// employee Person is loaded.
-			if (view.rewardInfo.getEmployId() != 0L && view.employPerson != null) {
+			employCard: if (view.rewardInfo.getEmployId() != 0L && view.employPerson != null) {
 				view.setEmployVisible(false);
 				view.employNameView.setText(view.employPerson.name);
 				String sexIcon = view.employPerson.sex == PersonSex.PersonSex_Girl
@@ -619,12 +619,11 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 				view.employLvValueView.setImageBitmap(view.levelDigits.render(String.valueOf(view.employPerson.getLevel())));
 				view.employCharmValueView.setImageBitmap(view.charmDigits.render(String.valueOf(view.employPerson.getCharm())));
 				view.remainingMillis = view.rewardInfo.getEmployEndTime() - view.currentMillis;
-				// The employment has already ended. The card is hidden and the method returns
-				// before the per-second CountdownTask is scheduled, so neither countdown ticks
-				// after this.
+				// The employment has already ended. The card is hidden and left unfilled; the
+				// per-second CountdownTask below still runs the midnight countdown.
 				if (view.remainingMillis <= 0L) {
 					view.setEmployVisible(true);
-					return;
+					break employCard;
 				}
 				view.employCountdownView.setText(formatCountdown(view.remainingMillis));
 				String prefix = GameContext.StringRes.getEmployLovePrefix();
@@ -796,6 +795,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 		super.onHide(uiViewID);
 		
 		this.cancelCountdown();
+		this.setupTimer.cancel();
 	}
 	
 	static void markFriendEmployed(PlayerStatsView PlayerView) {
@@ -810,6 +810,8 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	@Override
 	public final void onShow() {
 		super.onShow();
+		this.friendEmployed = false;
+		this.friendAdded = false;
 		
 		// The employee card starts hidden and the reward rows hidden until SetupTask has loaded
 		// the reward data.

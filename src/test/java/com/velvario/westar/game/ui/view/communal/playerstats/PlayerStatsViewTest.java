@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.velvario.westar.Launch;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.data.GameDataManager;
+import com.velvario.westar.game.model.data.TodayEmployInfo;
 import com.velvario.westar.game.model.data.person.Person;
 import com.velvario.westar.game.model.data.person.PersonFactory;
 import com.velvario.westar.game.model.data.person.PersonType;
@@ -164,6 +165,20 @@ public class PlayerStatsViewTest {
         assertTrue("the hire is over: its card goes",
                 Launch.waitFor(() -> text(R.id.employNameTxtView).equals(GameContext.StringRes.getEmployEmptyName())));
         assertFalse(shown(R.id.employfriendPersonHead));
+    }
+
+    @Test
+    public void aHireThatHasEndedLeavesTheMidnightCountdownTicking() throws Exception {
+        openCard();
+        // the server reports the hire as ended
+        card.cancelCountdown();
+        java.lang.reflect.Field end = TodayEmployInfo.class.getDeclaredField("employEndTime");
+        end.setAccessible(true);
+        end.setLong(card.rewardInfo, 1L);
+        PlayerStatsView.showRewardInfo(card);
+        assertFalse(shown(R.id.employfriendPersonHead));
+        String midnight = text(R.id.countdownTime);
+        assertTrue(Launch.waitFor(() -> !text(R.id.countdownTime).equals(midnight)));
     }
 
     @Test
