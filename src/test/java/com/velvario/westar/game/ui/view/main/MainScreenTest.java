@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import cn.uc.gamesdk.UCGameSDK;
 
+import com.sdk.uc.CommonSDKProfile;
+import com.sdk.uc.UcApplication;
 import com.velvario.westar.Launch;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.data.ClickIdType;
@@ -26,6 +28,8 @@ import com.velvario.westar.game.ui.view.widget.UIViewCallInDlg;
 import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.im.core.client.message.ImMessage;
 import com.velvario.westar.im.ui.activity.UIIMActivity;
+import com.velvario.westar.sdk.SDKProfile;
+import com.velvario.westar.sdk.application.BaseSDKApplication;
 import com.velvario.westar.uc.R;
 
 import org.junit.After;
@@ -169,6 +173,21 @@ public class MainScreenTest {
         click(R.id.imUIViewMainFuctionButton);
         assertEquals(UIIMActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(shown(R.id.layout_uimain_control));
+    }
+
+    @Test
+    public void withoutThePowerSystemTheFriendLinesShowAndNoHireViews() {
+        BaseSDKApplication uc = GameContext.GameSdk.getApplication();
+        GameContext.GameSdk.setApplication(new UcApplication() {
+            @Override
+            public SDKProfile getSDKProfile() {
+                return new CommonSDKProfile() { @Override public boolean hasPowerSystem() { return false; } };
+            }
+        });
+        activity.mainController.panel.initViews();
+        GameContext.GameSdk.setApplication(uc);
+        assertTrue(shown(R.id.ui_main_bg_friline01_01) && shown(R.id.employname2));
+        assertFalse(shown(R.id.employLeftTime) || shown(R.id.employRightPersonHead) || shown(R.id.employRightTime));
     }
 
     @Test

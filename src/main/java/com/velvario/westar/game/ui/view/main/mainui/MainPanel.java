@@ -309,10 +309,10 @@ public final class MainPanel extends MainSubView
     {
       this.employLeftBg.setVisibility(0);
       this.employLeftHead.setVisibility(0);
-      this.employLeftHead.setVisibility(0);
+      this.employLeftTime.setVisibility(0);
       this.employRightBg.setVisibility(0);
-      this.employRightBg.setVisibility(0);
-      this.employRightBg.setVisibility(0);
+      this.employRightHead.setVisibility(0);
+      this.employRightTime.setVisibility(0);
       this.friendLine1.setVisibility(8);
       this.friendLine2.setVisibility(8);
       this.leftEmployHead.setVisibility(8);
@@ -324,10 +324,10 @@ public final class MainPanel extends MainSubView
     {
       this.employLeftBg.setVisibility(8);
       this.employLeftHead.setVisibility(8);
-      this.employLeftHead.setVisibility(8);
+      this.employLeftTime.setVisibility(8);
       this.employRightBg.setVisibility(8);
-      this.employRightBg.setVisibility(8);
-      this.employRightBg.setVisibility(8);
+      this.employRightHead.setVisibility(8);
+      this.employRightTime.setVisibility(8);
       this.friendLine1.setVisibility(0);
       this.friendLine2.setVisibility(0);
       this.leftEmployHead.setVisibility(0);
