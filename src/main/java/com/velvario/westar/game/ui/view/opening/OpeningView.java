@@ -667,6 +667,9 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         // this view is gone.
         if (photoPicker.getActivityListener() != null)
             WeStarActivity.instance.removeActivityListener(photoPicker.getActivityListener());
+        // The submit's timer thread outlives its task until it is cancelled.
+        if (this.updateTimer != null)
+            this.updateTimer.cancel();
     }
 
     @Override
