@@ -301,6 +301,8 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 		GameDataManager.getInstance().refresh();
 		if (GuideStep.isFinished()) {
 			GuideManager.getInstance().setClickView(GuideClickType.ClickView_AllView);
+		} else {
+			GuideManager.getInstance().setClickView(GuideClickType.ClickView_ClickViewId);
 		}
 		// tabIndex is still 0 from initData here, so the player's own name is always set on first
 		// display.
@@ -419,7 +421,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	 * Loads the model for guid unless it is cached, and shows it alone. The model goes into the
 	 * cache under its own userId, so a later hit needs load to set userId to guid. The male slot
 	 * comes first in the "a#b" message: a boy is sent as "<info>#woman", anyone else as
-	 * "man#<info>". Any exception is dropped without logging.
+	 * "man#<info>". Any exception is logged and the avatar left as it was.
 	 */
 	public final void initSelfAvatar(long guid)
 	{
@@ -446,6 +448,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 		}
 		catch(Exception e)
 		{
+			Logger.error(e.getMessage());
 		}
 	}
 	
@@ -514,6 +517,10 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	public final void onHide(int p_ID) {
 		NetworkSync.stop();
 		GameContext2.getInstance().audio.music().stop();
+		// onShow starts a new refreshTimer; a head tap a new headTimer.
+		refreshTimer.cancel();
+		if (headTimer != null)
+			headTimer.cancel();
 		super.onHide(p_ID);
 	}
 
@@ -526,6 +533,8 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 
 		super.onShow();
 		GameContext2.getInstance().audio.music().play(GameContext.StringRes.rankingBgm());
+		if (refreshTimer != null)
+			refreshTimer.cancel();
 		refreshTimer = new Timer();
 		refreshTimer.schedule(new InitTask(this), 0);
 		WeStarActivity.instance.statusBar.show(View.GONE, View.VISIBLE);
@@ -702,8 +711,10 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 					if(tag.userId != GameDataManager.getInstance().getPlayerState().playerId)
 					{
 						clickedTag = tag;
-						// Each tap creates a new Timer; the task runs on that Timer's thread with
-						// a delay of 0.
+						// Each tap cancels the last tap's Timer and creates a new one; the task
+						// runs on that Timer's thread with a delay of 0.
+						if (headTimer != null)
+							headTimer.cancel();
 						headTimer = new Timer();
 						headTimer.schedule(new RightHeadClickTask(this, tag), 0);
 					}
@@ -723,6 +734,8 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 					if(tag.userId != GameDataManager.getInstance().getPlayerState().playerId)
 					{
 						clickedTag = tag;
+						if (headTimer != null)
+							headTimer.cancel();
 						headTimer = new Timer();
 						headTimer.schedule(new LeftHeadClickTask(this, tag), 0);
 					}

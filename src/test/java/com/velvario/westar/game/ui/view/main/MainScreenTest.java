@@ -277,6 +277,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void duringTheTutorialTheRankingOpensAndGoesBack() throws Exception {
+        player().tutorialFinished = false;
+        GameDataManager.getInstance().getDanceData().reset();
+        click(R.id.rankingUIViewMainFuctionButton);
+        activity.contentView.rootView.findViewById(R.id.btn_uitopmain_lastui).performClick();
+        assertTrue(Launch.waitFor(() -> shown(R.id.layout_uimain_control)));
+    }
+
+    @Test
     public void afterSevenDrawsTheGiftButtonIsTheWheelAndChecksTheDrawsFirst() throws Exception {
         for (int i = 0; i < 8; i++) {
             GameDataManager.getInstance().getLotteryData().records.add(new LotteryRecord());
