@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import cn.uc.gamesdk.UCGameSDK;
 
+import com.sdk.uc.CommonSDKProfile;
+import com.sdk.uc.UcApplication;
 import com.velvario.westar.Launch;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.data.ClickIdType;
@@ -26,6 +28,8 @@ import com.velvario.westar.game.ui.view.widget.UIViewCallInDlg;
 import com.velvario.westar.im.core.client.ImContext;
 import com.velvario.westar.im.core.client.message.ImMessage;
 import com.velvario.westar.im.ui.activity.UIIMActivity;
+import com.velvario.westar.sdk.SDKProfile;
+import com.velvario.westar.sdk.application.BaseSDKApplication;
 import com.velvario.westar.uc.R;
 
 import org.junit.After;
@@ -172,6 +176,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void withoutThePowerSystemTheFriendLinesShowAndNoHireViews() {
+        BaseSDKApplication uc = GameContext.GameSdk.getApplication();
+        GameContext.GameSdk.setApplication(new UcApplication() {
+            @Override
+            public SDKProfile getSDKProfile() {
+                return new CommonSDKProfile() { @Override public boolean hasPowerSystem() { return false; } };
+            }
+        });
+        activity.mainController.panel.initViews();
+        GameContext.GameSdk.setApplication(uc);
+        assertTrue(shown(R.id.ui_main_bg_friline01_01) && shown(R.id.employname2));
+        assertFalse(shown(R.id.employLeftTime) || shown(R.id.employRightPersonHead) || shown(R.id.employRightTime));
+    }
+
+    @Test
     public void leftMenuSlidesOutAndBackAndOpensItsDialogs() throws Exception {
         assertFalse(shown(R.id.new_mainui_btn_gear));
         click(R.id.leftArrowMenuButton);
@@ -255,6 +274,15 @@ public class MainScreenTest {
         GuideManager.getInstance().setClickView(GuideClickType.ClickView_NoView);
         click(R.id.btn_basectrl_main);
         assertNull(top(activity.dialogView.rootView));
+    }
+
+    @Test
+    public void duringTheTutorialTheRankingOpensAndGoesBack() throws Exception {
+        player().tutorialFinished = false;
+        GameDataManager.getInstance().getDanceData().reset();
+        click(R.id.rankingUIViewMainFuctionButton);
+        activity.contentView.rootView.findViewById(R.id.btn_uitopmain_lastui).performClick();
+        assertTrue(Launch.waitFor(() -> shown(R.id.layout_uimain_control)));
     }
 
     @Test
