@@ -418,7 +418,7 @@ final class GameWorld {
         }
         if (operation == 2) {
             self.songs.clear();
-            for (int n = in.readByte(); n > 0 && in.available() > 0; n--) {
+            for (int n = in.readByte(); n > 0; n--) {
                 int songId = in.readShort();
                 self.songs.put(songId, new int[] {in.readByte(), in.readInt(), in.readByte()});
             }

@@ -67,6 +67,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -208,8 +209,8 @@ public final class GameDataManager {
         	}
         }
         
-        // Any exception while building or sending is swallowed. The wait below still runs and then
-        // ends through the timeout unless a reply clears running.
+        // An exception while building or sending fails the call at once with the network error,
+        // as a failed send does; the wait below then ends at once.
         try {
         	// Rewards are cleared before sending, so after the call matchData holds only the
         	// values the reply handler writes.
@@ -244,6 +245,9 @@ public final class GameDataManager {
             sync.setHandler(new CommitDanceDataHandler(this, progressbar, matchData, ak, result, flag));
             NetworkManager.getInstance().send(protocol, sync);
         } catch (Exception e) {
+            progressbar.setSuccess(false);
+            progressbar.setMessage(GameContext.StringRes.getNetworkErrorMessage());
+            progressbar.running = false;
 		}
 
         // 最多等待30秒，超时按失败处理
@@ -742,7 +746,9 @@ public final class GameDataManager {
 		if(operationType == 2) {
         	//当提交类型为2，提交以下歌曲数据。其他类型不用提交此数据
 			Logger.info("当提交类型为2，提交以下歌曲数据。其他类型不用提交此数据");
-        	ArrayList<SongRecord> ammk = getPlayerState().getSongBook().getSongs();
+        	ArrayList<SongRecord> ammk = new ArrayList<SongRecord>(getPlayerState().getSongBook().getSongs());
+        	// A null record is neither counted nor sent.
+        	ammk.removeAll(Collections.singleton(null));
 			protocol.getBody().writeByte(ammk.size());
 			for(int i=0;i<ammk.size();i++) {
 				SongRecord itemak = ammk.get(i);
@@ -943,7 +949,7 @@ public final class GameDataManager {
 
 
     /**
-     * Exceptions while sending are swallowed, and the wait still runs until running is cleared.
+     * An exception while sending fails the call with the network error, as a failed send does.
      */
     public final void getGameAward(SyncObject progressbar,
     		short songId, short danceId) {
@@ -958,6 +964,9 @@ public final class GameDataManager {
             NetworkManager.getInstance().send(protocol, sync);
         }
         catch (Exception ex) {
+            progressbar.setSuccess(false);
+            progressbar.setMessage(GameContext.StringRes.getNetworkErrorMessage());
+            progressbar.running = false;
         }
         while (progressbar.running) {
             try {
@@ -1245,6 +1254,9 @@ public final class GameDataManager {
                 result.cityName = ValueParser.parseString(cityName, "");
                 ArrayList list = (ArrayList) datas.get("list");
                 if (list == null) {
+                    syncObject.running = false;
+                    syncObject.setSuccess(true);
+                    syncObject.setMessage(GameContext.StringRes.getRankingMessage());
                     return;
                 }
                 ArrayList<String> userIds = new ArrayList<String>();
@@ -1262,6 +1274,9 @@ public final class GameDataManager {
                 // the entries are built.
                 getInstance().fetchPlayerLevels(syncObject, levels);
                 for (TPUser user : (ArrayList<TPUser>) list) {
+                    if (user == null) {
+                        continue;
+                    }
                     RankingEntry entry = new RankingEntry();
                     long playerId;
                     if (idMap != null && idMap.containsKey(user.getUserId())) {
@@ -1342,6 +1357,9 @@ public final class GameDataManager {
             sync.setHandler(new LoveRankingHandler(syncObject, result));
             NetworkManager.getInstance().send(protocol, sync);
         } catch (Exception ex) {
+            syncObject.setSuccess(false);
+            syncObject.setMessage(GameContext.StringRes.getNetworkErrorMessage());
+            syncObject.running = false;
         }
         while (syncObject.running) {
             try {
@@ -1385,6 +1403,9 @@ public final class GameDataManager {
             sync.setHandler(new CharmRankingHandler(syncObject, result));
             NetworkManager.getInstance().send(protocol, sync);
         } catch (Exception ex) {
+            syncObject.setSuccess(false);
+            syncObject.setMessage(GameContext.StringRes.getNetworkErrorMessage());
+            syncObject.running = false;
         }
         while (syncObject.running) {
             try {
@@ -1403,6 +1424,9 @@ public final class GameDataManager {
             sync.setHandler(new LoveWeekSongRankingHandler(syncObject, result));
             NetworkManager.getInstance().send(protocol, sync);
         } catch (Exception ex) {
+            syncObject.setSuccess(false);
+            syncObject.setMessage(GameContext.StringRes.getNetworkErrorMessage());
+            syncObject.running = false;
         }
         while (syncObject.running) {
             try {
@@ -1673,7 +1697,9 @@ public final class GameDataManager {
         	sync.setHandler(new ExchangeGoldHandler(this, progressbar));
         	NetworkManager.getInstance().send(protocol, sync);
         } catch (Exception ex) {
-        	
+        	progressbar.setSuccess(false);
+        	progressbar.setMessage(GameContext.StringRes.getNetworkErrorMessage());
+        	progressbar.running = false;
         }
 
         while (progressbar.running) {

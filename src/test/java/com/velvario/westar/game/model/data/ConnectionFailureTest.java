@@ -3,6 +3,8 @@ package com.velvario.westar.game.model.data;
 import com.velvario.westar.Launch;
 import com.velvario.westar.game.model.GameConfig;
 import com.velvario.westar.game.model.GameContext;
+import com.velvario.westar.game.model.data.person.PersonSex;
+import com.velvario.westar.game.model.data.ranking.RankingResult;
 import com.velvario.westar.game.model.network.request.NetworkManager;
 import com.velvario.westar.im.base.sync.SyncObject;
 
@@ -74,6 +76,28 @@ public class ConnectionFailureTest {
         listen();
         SyncObject sync = GameServerCase.call(s -> GameDataManager.getInstance().fetchSceneStage(s));
         assertFalse(sync.isSuccess());
+    }
+
+    /** A request that cannot go out (the game server setting is out of range) fails its call. */
+    @Test
+    public void aSendThatThrowsFailsTheCall() throws Exception {
+        java.lang.reflect.Field field = GameConfig.class.getDeclaredField("settings");
+        field.setAccessible(true);
+        java.util.Properties settings = (java.util.Properties) field.get(GameConfig.getInstance());
+        String server = settings.getProperty("game.server");
+        settings.setProperty("game.server", "127.0.0.1:70000");
+        GameDataManager manager = GameDataManager.getInstance();
+        try {
+            for (GameServerCase.SyncCall<Object> call : java.util.Arrays.<GameServerCase.SyncCall<Object>>asList(
+                    s -> manager.getGameAward(s, (short) 1, (short) 2), s -> manager.exchangeGoldAndLove(s, (short) 1),
+                    s -> GameDataManager.fetchLoveRanking(s, 1, new RankingResult()),
+                    s -> GameDataManager.fetchCharmRanking(s, PersonSex.PersonSex_Girl, 0, new RankingResult()),
+                    s -> GameDataManager.fetchLoveWeekSongRanking(s, new RankingResult()))) {
+                assertEquals(GameContext.StringRes.getNetworkErrorMessage(), GameServerCase.call(call).getMessage());
+            }
+        } finally {
+            settings.setProperty("game.server", server);
+        }
     }
 
     /** The first call gets no reply and times out; the next call of the same id gets its own at once. */

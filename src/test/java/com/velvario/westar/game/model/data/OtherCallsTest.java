@@ -73,6 +73,13 @@ public class OtherCallsTest extends GameServerCase {
         assertEquals(PersonSex.PersonSex_Boy, manager.getPlayerState().getPerson().sex);
     }
 
+    /** A null record in the song book is left out of the count, so the server reads the rest. */
+    @Test
+    public void aNullSongRecordIsNotCounted() throws Exception {
+        manager.getPlayerState().getSongBook().getSongs().add(0, null);
+        assertTrue(call(s -> manager.commitNewRolePlayerData(s, 2)).isSuccess());
+    }
+
     @Test
     public void roomActionsEventsAndGifts() throws Exception {
         PersonFactory state = manager.getPlayerState();
