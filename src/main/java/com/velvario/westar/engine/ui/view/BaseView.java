@@ -84,6 +84,12 @@ public abstract class BaseView extends FrameLayout implements View.OnClickListen
     }
 
     /**
+     * A byte message of the Unity player, for a view on the map layer.
+     */
+    public void handleUnityMessage(String msg, byte[] data) {
+    }
+
+    /**
      * An activity result, for a view that started the activity.
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {

@@ -175,13 +175,13 @@ public class UIBaseActivity extends Activity implements ServiceConnection {
         titleView = new TitleView(this);
         popupView = new PopupView(this);
         // Bind to the game service.
-        bindService(new Intent(this, GameService.class), this, BIND_AUTO_CREATE);
+        bound = bindService(new Intent(this, GameService.class), this, BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onDestroy() {
-        // bound is set only in onServiceConnected, so unbindService is reached only after a
-        // connection has been made.
+        // bound is set once bindService succeeds, so the binding is released even when the
+        // connection has not been made yet.
         if (bound) {
             unbindService(this);
             bound = false;

@@ -36,6 +36,9 @@ public class UIUnityActivity extends UIBaseActivity implements UnityMsgReceiver.
                     dispatchUnityBytes((ViewGroup) group.getChildAt(i), msg, data);
                 }
             }
+            if (group instanceof BaseView){
+                ((BaseView) group).handleUnityMessage(msg, data);
+            }
         }
     }
 

@@ -19,7 +19,7 @@ public enum Zodiac {
 	SCORPIO(8, "天蝎"),
 	SAGITTARIUS(9, "射手"),
 	CAPRICORN(10, "山羊"),
-	AQUARIUS(11, "水平"),
+	AQUARIUS(11, "水瓶"),
 	PISCES(12, "双鱼");
 
 	private int value;

@@ -40,6 +40,11 @@ public class WeStarActivityTest {
         }
 
         @Override
+        public void handleUnityMessage(String msg, byte[] data) {
+            seen.add("bytes " + msg + Arrays.toString(data));
+        }
+
+        @Override
         public void handleActivityResult(int requestCode, int resultCode, Intent data) {
             seen.add("result " + requestCode + "/" + resultCode);
         }
@@ -77,6 +82,14 @@ public class WeStarActivityTest {
         view.show(false);
         UnityMsgReceiver.receive("onAvataLoaded", "7");
         assertEquals(Arrays.asList("event onAvataLoaded[7]"), view.seen);
+    }
+
+    @Test
+    public void unityBytesReachTheViewInTheMapTree() {
+        RecordingView view = new RecordingView(activity.mapView.rootView);
+        view.show(false);
+        UnityMsgReceiver.receiveBytes("mapData", new byte[] {1, 2});
+        assertEquals(Arrays.asList("bytes mapData[1, 2]"), view.seen);
     }
 
     @Test
