@@ -14,6 +14,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -30,6 +32,9 @@ public final class GameServer {
     private final GameWorld world = new GameWorld();
 
     private final List<Socket> clients = new CopyOnWriteArrayList<Socket>();
+
+    /** How many requests of each protocol id came in (the tests read it). */
+    public final Map<ProtocolId, Integer> received = new ConcurrentHashMap<ProtocolId, Integer>();
 
     private Thread acceptor;
 
@@ -100,6 +105,7 @@ public final class GameServer {
                     System.err.println("GameServer: unknown protocol id " + value);
                     continue;
                 }
+                received.merge(id, 1, Integer::sum);
                 Reply reply = new Reply();
                 synchronized (world) {
                     world.answer(id, new DataInputStream(new ByteArrayInputStream(body)), reply);

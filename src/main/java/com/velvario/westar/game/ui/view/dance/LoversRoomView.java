@@ -211,6 +211,11 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
          * Countdown start value, in seconds.
          */
         int matchingCountdown = 120;
+        /**
+         * Role or account requests resent in a row after a refusal, error or timeout, at most 3;
+         * a role that loads sets it back to 0.
+         */
+        private int resendCount;
         LoversOverlayView overlayView = null;
        
         private UIViewPersonHead roomieHead = null;
@@ -598,12 +603,12 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         @Override
         public final void onImMessage(long uid, ImMessage message)
         {
-                // The sender name always comes from the current roomie in RoomInfo, and the uid
-                // argument is not consulted. Only personal-letter messages reach the chat list,
-                // and they are appended on the UI thread.
+                // The sender name comes from the current roomie in RoomInfo. Only personal-letter
+                // messages from the roomie (uid) reach the chat list, and they are appended on the
+                // UI thread.
                 String chatMessage = "<font color=\"#084db4\">" + LoversManager.getInstance().getRoomState().getRoomInfo().getRoomieName() + " : " + message.getContent() + "</font>";
                
-                if (MessageState.MessageState_PersonalLetter == message.getState())
+                if (MessageState.MessageState_PersonalLetter == message.getState() && uid == LoversManager.getInstance().getRoomState().getRoomInfo().getRoomieId())
                 {
                         WeStarActivity.instance.runOnUiThread(new ChatMessageUiTask(this, chatMessage));
                 }
@@ -835,10 +840,11 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                
                                 // A leading byte of 0 means the role data follows. The break
                                 // inside this block leaves the switch. Any other byte re-requests
-                                // the same id with the same extra value, and no attempt count is
-                                // kept.
+                                // the same id with the same extra value, at most 3 times in a row
+                                // (resendCount).
                                 if (0 == response.getReader().readByte())
                                 {
+                                        resendCount = 0;
                                         Person person = new Person(PersonType.PersonType_Friend, StagePosition.StagePosition_UnKnow);
                                        
                                         person.readFrom(response);
@@ -854,7 +860,8 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                         break;
                                 }
                                
-                                requestRoleData(id, newLevelFeels);
+                                if (resendCount++ < 3)
+                                        requestRoleData(id, newLevelFeels);
                         }
                         break;
                 case ProtocolId_GetLoversEvent:
@@ -1180,16 +1187,18 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
 
         /**
          * Re-sends the same role request with its original extra value. It is called on every
-         * error or timeout, with no limit kept here.
+         * error or timeout, and resends at most 3 times in a row (resendCount).
          */
         private void handleRoleDatas(ProtocolRequest request)
         {
-                requestRoleData(((Long) request.data).longValue(), request.getExtra());
+                if (resendCount++ < 3)
+                        requestRoleData(((Long) request.data).longValue(), request.getExtra());
         }
        
         private void handleBatchAccounts(ProtocolRequest request)
         {
-                requestPlayerInfo(((Long) request.data).longValue());
+                if (resendCount++ < 3)
+                        requestPlayerInfo(((Long) request.data).longValue());
         }
        
         public final void onAddFriendPushed(byte resultEnum, String errorText, String pid)
@@ -2176,6 +2185,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         {
                 super.onHide(visibility);
                 RoomPushRouter.close(this);
+                ImContext.getInstance().getMessageCenter().removeListener(this);
                 if (dailyButtonFilter != null)
                 {
                         dailyFinishImageView.setVisibility(View.GONE);

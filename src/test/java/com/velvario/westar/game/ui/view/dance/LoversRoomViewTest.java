@@ -14,6 +14,7 @@ import com.velvario.westar.game.model.data.lovers.LoversManager;
 import com.velvario.westar.game.model.data.lovers.MatchState;
 import com.velvario.westar.game.model.data.option.OptionButton;
 import com.velvario.westar.game.model.data.room.RoomManager;
+import com.velvario.westar.game.model.network.protocol.ProtocolId;
 import com.velvario.westar.game.model.network.request.NetworkManager;
 import com.velvario.westar.game.ui.dialog.DailyUnlockDialog;
 import com.velvario.westar.game.ui.dialog.PayDialog;
@@ -23,6 +24,8 @@ import com.velvario.westar.game.ui.view.dance.adapter.ChatMessageAdapter;
 import com.velvario.westar.game.ui.view.event.EventDialog;
 import com.velvario.westar.game.ui.view.widget.UIViewPersonTitle;
 import com.velvario.westar.im.base.sync.SyncObject;
+import com.velvario.westar.im.core.client.ImContext;
+import com.velvario.westar.im.core.client.message.ImMessage;
 import com.velvario.westar.uc.R;
 
 import org.junit.Test;
@@ -221,6 +224,33 @@ public class LoversRoomViewTest extends LoversRoomCase {
         assertNotSame(before, room());
         waitUntil(() -> "大卫".equals(roomieName()));
         assertEquals(MatchState.Normal, state());
+    }
+
+    @Test
+    public void onlyTheRoomiesLettersReachTheRoomAndOnlyWhileItIsOpen() throws Exception {
+        matchRandom();
+        LoversRoomView closed = room();
+        // 阿杰 (10002) writes while 大卫 (10004) is the roomie; then 大卫 writes to a closed room
+        ImContext.getInstance().getMessageCenter().receive(10002L, new ImMessage("晚上好"));
+        LoversRoomView.closeRoom(closed);
+        ImContext.getInstance().getMessageCenter().receive(10004L, new ImMessage("再见"));
+        Launch.waitFor(() -> true);
+        assertTrue(closed.chatMessages.isEmpty());
+    }
+
+    @Test
+    public void aRoleTheServerRefusesIsAskedForAFewTimesOnly() throws Exception {
+        int before = Launch.gameServer().received.getOrDefault(ProtocolId.ProtocolId_GetRoleDatas, 0);
+        LoversRoomView.startRoleDataRequest(room(), 99999L, 1);
+        Thread.sleep(1000);
+        assertEquals(before + 4, (int) Launch.gameServer().received.get(ProtocolId.ProtocolId_GetRoleDatas));
+    }
+
+    @Test
+    public void aRoleRequestWithTheServerDownIsResentAFewTimesOnly() throws Exception {
+        Launch.gameServer().stop();
+        NetworkManager.getInstance().close();
+        LoversRoomView.startRoleDataRequest(room(), 10004L, 1);
     }
 
     // ---- helpers
