@@ -877,11 +877,12 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 
 	public final void updateSelectedItems() {
 		if (selectedItems.size() != 0) {
+			// The first pass clears every other item's mark; later passes only mark their own.
 			for (int i = 0; i < selectedItems.size(); i++) {
 				for (int j = 0; j < items.size(); j++) {
 					if (selectedItems.get(i).id == items.get(j).id) {
 						items.get(j).selected = true;
-					} else {
+					} else if (i == 0) {
 						items.get(j).selected = false;
 					}
 				}
@@ -898,11 +899,11 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 			for (ImageView toolView : selectToolIcons)
 				toolView.setBackgroundResource(0);
 			int costGill = 0;
-			// Slot i shows item i. Only diamondCost is summed here, and the total is written to
-			// moneyText.
+			// Slot i shows item i. Only diamondCost is summed here (a missing one as 0), and the
+			// total is written to moneyText.
 			for (int i = selectedItems.size() - 1; i >= 0; i--) {
 				SongEntry item = selectedItems.get(i);
-				costGill += Integer.parseInt(item.diamondCost);
+				costGill += ValueParser.parseInt(item.diamondCost, 0);
 				ImageManager.getInstance().load(item.iconPath,
 						selectToolIcons[i],
 						ImageManager.createOptions(ImageSource.FILE,
@@ -950,7 +951,7 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 		} else if (paramView.getId() == nextButton.getId()) {
 			switch (role) {
 			case TheOwner:
-				if (viewFlipper.getDisplayedChild() == 0) {
+				if (viewFlipper.getDisplayedChild() == 0 && null != selectedSong && null != selectedStage) {
 					// The choice is stored in the controller before ChoiceSongOver is requested.
 					DanceController.getInstance().setSongId(selectedSong.id);
 					DanceController.getInstance().setStageId(
@@ -959,7 +960,8 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 					// background status request runs.
 					status = DanceStatus.ChoiceSongOver;
 					startChangeDanceStatus(DanceStatus.ChoiceSongOver);
-				} else if (viewFlipper.getDisplayedChild() == 1) {
+				} else {
+					// Page 1, or page 0 with no song or stage: an incomplete choice gets its tip.
 					notifyServerDanceReady();
 				}
 				break;
@@ -996,7 +998,7 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 					.getSetting().getSongIds();
 			// A song is selectable only if its id is in the setting's song list. The messages are
 			// checked in order: locked first, then unavailable, then not in the list.
-			for (int i = 0; i < songIds.length; i++) {
+			for (int i = 0; null != songIds && i < songIds.length; i++) {
 				if (songIds[i] == selectSong.id) {
 					isGift = true;
 					break;

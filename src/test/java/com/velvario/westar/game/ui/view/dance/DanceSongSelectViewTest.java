@@ -94,6 +94,9 @@ public class DanceSongSelectViewTest extends LoversRoomCase {
         clickText(select.findViewById(R.id.actionHorizontalScrollView), "✓ 加分卡");
         assertEquals("50", text(select, R.id.toolsDimMoneyValue));
         waitUntil(() -> ((ImageView) select.findViewById(R.id.selectTools2)).getDrawable() != null);
+        // the list shown anew (as the song's choice taken shows it) keeps both marks
+        select.updateSelectedItems();
+        waitUntil(() -> Launch.describe(select.findViewById(R.id.actionHorizontalScrollView)).contains("✓ 护盾卡"));
     }
 
     @Test
