@@ -492,6 +492,7 @@ public final class SongSelectView extends BaseView
       if (localf.unlocked)
       {
         this.infoIcon.setVisibility(8);
+        this.infoText.setVisibility(8);
         this.priceTextAlt.setVisibility(8);
         this.buyIcon.setVisibility(8);
         this.payButton.setVisibility(8);
@@ -1190,13 +1191,18 @@ public final class SongSelectView extends BaseView
   @Override
   public final void onHide(int paramInt)
   {
-    // Both timers are cancelled, so no scheduled task runs after the view is hidden.
+    // The timers are cancelled, so no scheduled task runs after the view is hidden.
     super.onHide(paramInt);
     cancelPendingTimer();
     if (this.idleTimer != null)
     {
       this.idleTimer.cancel();
       this.idleTimer = null;
+    }
+    if (this.selectTimer != null)
+    {
+      this.selectTimer.cancel();
+      this.selectTimer = null;
     }
   }
 
@@ -1584,7 +1590,7 @@ public final class SongSelectView extends BaseView
         else
         {
           GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
-          if (this.currentPage < this.pageCount)
+          if (this.currentPage < this.pageCount - 1)
           {
             this.currentPage++;
             this.stageGallery.setSelection(this.currentPage);
