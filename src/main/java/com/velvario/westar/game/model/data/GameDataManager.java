@@ -245,9 +245,7 @@ public final class GameDataManager {
             sync.setHandler(new CommitDanceDataHandler(this, progressbar, matchData, ak, result, flag));
             NetworkManager.getInstance().send(protocol, sync);
         } catch (Exception e) {
-            progressbar.setSuccess(false);
-            progressbar.setMessage(GameContext.StringRes.getNetworkErrorMessage());
-            progressbar.running = false;
+            failSend(progressbar);
 		}
 
         // 最多等待30秒，超时按失败处理
@@ -964,9 +962,7 @@ public final class GameDataManager {
             NetworkManager.getInstance().send(protocol, sync);
         }
         catch (Exception ex) {
-            progressbar.setSuccess(false);
-            progressbar.setMessage(GameContext.StringRes.getNetworkErrorMessage());
-            progressbar.running = false;
+            failSend(progressbar);
         }
         while (progressbar.running) {
             try {
@@ -1103,6 +1099,16 @@ public final class GameDataManager {
         return progressbar.isSuccess();
     }
     
+    /**
+     * A send that threw fails the call with the network error, as a failed send does, and ends
+     * its wait.
+     */
+    private static void failSend(SyncObject sync) {
+        sync.setSuccess(false);
+        sync.setMessage(GameContext.StringRes.getNetworkErrorMessage());
+        sync.running = false;
+    }
+
     /**
      * Builds the player-id-to-level map that fetchPlayerLevels fills, with every level starting at
      * 0. Null users and the current SDK user are left out. The id comes from datas when it holds
@@ -1357,9 +1363,7 @@ public final class GameDataManager {
             sync.setHandler(new LoveRankingHandler(syncObject, result));
             NetworkManager.getInstance().send(protocol, sync);
         } catch (Exception ex) {
-            syncObject.setSuccess(false);
-            syncObject.setMessage(GameContext.StringRes.getNetworkErrorMessage());
-            syncObject.running = false;
+            failSend(syncObject);
         }
         while (syncObject.running) {
             try {
@@ -1403,9 +1407,7 @@ public final class GameDataManager {
             sync.setHandler(new CharmRankingHandler(syncObject, result));
             NetworkManager.getInstance().send(protocol, sync);
         } catch (Exception ex) {
-            syncObject.setSuccess(false);
-            syncObject.setMessage(GameContext.StringRes.getNetworkErrorMessage());
-            syncObject.running = false;
+            failSend(syncObject);
         }
         while (syncObject.running) {
             try {
@@ -1424,9 +1426,7 @@ public final class GameDataManager {
             sync.setHandler(new LoveWeekSongRankingHandler(syncObject, result));
             NetworkManager.getInstance().send(protocol, sync);
         } catch (Exception ex) {
-            syncObject.setSuccess(false);
-            syncObject.setMessage(GameContext.StringRes.getNetworkErrorMessage());
-            syncObject.running = false;
+            failSend(syncObject);
         }
         while (syncObject.running) {
             try {
@@ -1697,9 +1697,7 @@ public final class GameDataManager {
         	sync.setHandler(new ExchangeGoldHandler(this, progressbar));
         	NetworkManager.getInstance().send(protocol, sync);
         } catch (Exception ex) {
-        	progressbar.setSuccess(false);
-        	progressbar.setMessage(GameContext.StringRes.getNetworkErrorMessage());
-        	progressbar.running = false;
+        	failSend(progressbar);
         }
 
         while (progressbar.running) {
