@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.velvario.westar.game.model.GameConfig;
 import com.velvario.westar.game.model.GameContext;
-import com.velvario.westar.game.model.GameContext2;
 import com.velvario.westar.game.model.data.DanceEventListener;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.person.Person;
@@ -26,7 +25,7 @@ public final class PayDialog extends PlainDialog {
     public PayDialog(DialogTag tag, DialogSource from) {
         super(WeStarActivity.instance.dialogView.rootView, "充值", tag.product + "  ￥" + tag.price);
         this.tag = tag;
-        GameContext2.getInstance().statsHolder.getTracker().logEvent(from.name());
+        GameContext.getInstance().statsHolder.getTracker().logEvent(from.name());
         action.setText("支付");
         action.setVisibility(View.VISIBLE);
     }

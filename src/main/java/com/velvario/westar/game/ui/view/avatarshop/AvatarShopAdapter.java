@@ -13,7 +13,6 @@ import com.velvario.westar.engine.model.asset.image.BitmapDecoder;
 import com.velvario.westar.engine.res.image.ImageLoader;
 import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.GamePaths;
-import com.velvario.westar.game.model.GameContext2;
 import com.velvario.westar.game.model.data.AvatarItemAttr;
 import com.velvario.westar.game.model.data.ClickIdType;
 import com.velvario.westar.game.model.data.GameDataManager;
@@ -811,7 +810,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 		if (host.shopMode == ShopMode.ShopMode_MyWish) {
 			if (viewId == R.id.btn_uishop_avatar_item_normal_wish_add
 					|| viewId == R.id.btn_uishop_avatar_item_suit_wish_add) {
-				GameContext2.getInstance().audio.effects().play(
+				GameContext.getInstance().audio.effects().play(
 						GameContext.StringRes.getWishClickTag());
 				ShopItem item = (ShopItem) view.getTag();
 				if (item == null) {
@@ -834,7 +833,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 				clickEnabled = true;
 			} else if (viewId == R.id.btn_uishop_avatar_item_normal_wish_remove
 					|| viewId == R.id.btn_uishop_avatar_item_suit_wish_remove) {
-				GameContext2.getInstance().audio.effects().play(
+				GameContext.getInstance().audio.effects().play(
 						GameContext.StringRes.getWishClickTag());
 				ShopItem item = (ShopItem) view.getTag();
 				if (item == null) {
@@ -856,7 +855,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 		} else if (host.shopMode == ShopMode.ShopMode_GiveMode) {
 			if (viewId == R.id.btn_uishop_avatar_item_normal_wish_give
 					|| viewId == R.id.btn_uishop_avatar_item_suit_wish_give) {
-				GameContext2.getInstance().audio.effects().play(
+				GameContext.getInstance().audio.effects().play(
 						GameContext.StringRes.getWishClickTag());
 				ShopItem item = (ShopItem) view.getTag();
 				if (item == null) {
@@ -881,7 +880,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 					|| viewId == R.id.btn_uishop_avatar_item_spsell_buy
 					|| viewId == R.id.btn_uishop_avatar_item_sale_buy
 					|| viewId == R.id.btn_uishop_avatar_item_sale_buy) {
-				GameContext2.getInstance().audio.effects().play(
+				GameContext.getInstance().audio.effects().play(
 						GameContext.StringRes.getBuyClickTag());
 				ShopItem item = (ShopItem) view.getTag();
 				if (item == null) {

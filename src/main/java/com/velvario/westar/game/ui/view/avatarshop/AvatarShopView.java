@@ -19,7 +19,7 @@ import com.velvario.westar.engine.log.Logger;
 import com.velvario.westar.engine.model.util.text.ValueParser;
 import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.engine.ui.view.ButtonColorFilter;
-import com.velvario.westar.game.model.GameContext2;
+import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.GamePaths;
 import com.velvario.westar.game.model.data.ClickIdType;
 import com.velvario.westar.game.model.data.GameDataManager;
@@ -257,13 +257,13 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			defPart = ConfigDatabase.getInstance().table.queryRow(new String[] {
 						"id"
 					}, new String[] {
-						String.valueOf(GameContext2.boyId)
+						String.valueOf(GameContext.boyId)
 					});
 		} else if (personSex == PersonSex.PersonSex_Girl) {
 			defPart = ConfigDatabase.getInstance().table.queryRow(new String[] {
 						"id"
 					}, new String[] {
-						String.valueOf(GameContext2.girlId)
+						String.valueOf(GameContext.girlId)
 					});
 		} else {
 			defPart = null;
@@ -357,7 +357,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		view.shootButton.setOnClickListener(view);
 		WeStarActivity.instance.statusBar.show(0, 0);
 		WeStarActivity.instance.statusBar.setBackVisibility(8);
-		GameContext2.getInstance().audio.music().play(StringRes.shopMusic());
+		GameContext.getInstance().audio.music().play(StringRes.shopMusic());
 		if (DialogManager.getInstance().openShopType == OpenShopType.OpenShopType_FromIMToWishBox) {
 			view.wishButton.performClick();
 		}
@@ -778,7 +778,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			idleTimer.cancel();
 			idleTimer = null;
 		}
-		GameContext2.getInstance().audio.music().stop();
+		GameContext.getInstance().audio.music().stop();
 		RequestQueue.cancelAll();
 
 		WeStarActivity.instance.statusBar.show(4, 8);
@@ -925,7 +925,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			return;
 		int iWidgetId = paramView.getId();
 		if (iWidgetId == saveButton.getId()) {
-			GameContext2.getInstance().audio.effects().play(StringRes.getBackSound());
+			GameContext.getInstance().audio.effects().play(StringRes.getBackSound());
 
 			if (GameDataManager.getInstance().isDanceReady()
 					&& !GuideManager.getInstance().canClickId(9)) {
@@ -1002,7 +1002,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 					return;
 				}
 				GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
-				GameContext2.getInstance().audio.effects().play(StringRes.getClickSound());
+				GameContext.getInstance().audio.effects().play(StringRes.getClickSound());
 
 				Logger.debug("还原角色");
 				// Reset removes every tried-on element, then redraws the avatar from the equipped
@@ -1050,7 +1050,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 					return;
 				}
 				GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
-				GameContext2.getInstance().audio.effects().play(StringRes.getClickSound());
+				GameContext.getInstance().audio.effects().play(StringRes.getClickSound());
 				showPayDialog(null);
 			} else if (iWidgetId == shootButton.getId()) {
 				if (GameDataManager.getInstance().isDanceReady()
@@ -1059,7 +1059,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 					return;
 				}
 				GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
-				GameContext2.getInstance().audio.effects().play(StringRes.getClickSound());
+				GameContext.getInstance().audio.effects().play(StringRes.getClickSound());
 				syncAndClose(SceneType.SceneType_PhotoShootFromShop);
 				return;
 			}
@@ -1635,7 +1635,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			return;
 		}
 
-		GameContext2.getInstance().audio.effects().play(StringRes.getClickSound());
+		GameContext.getInstance().audio.effects().play(StringRes.getClickSound());
 
 		if (adapterView != null && adapterView.getAdapter() == partAdapter) {
 			if (GameDataManager.getInstance().isDanceReady()

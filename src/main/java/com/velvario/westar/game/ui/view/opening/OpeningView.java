@@ -22,7 +22,6 @@ import com.velvario.westar.engine.model.network.protocol.Protocol;
 import com.velvario.westar.engine.ui.view.ButtonColorFilter;
 import com.velvario.westar.game.model.GameConfig;
 import com.velvario.westar.game.model.GameContext;
-import com.velvario.westar.game.model.GameContext2;
 import com.velvario.westar.game.model.GamePaths;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.person.Person;
@@ -400,7 +399,7 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         // Index 0 holds the girl and index 1 the boy.
         Person[] persons = new Person[2];
         HashMap<String, String> girlRow = ConfigDatabase.getInstance().table.queryRow(new String[] { "id" },
-                new String[] { String.valueOf(GameContext2.girlId) });
+                new String[] { String.valueOf(GameContext.girlId) });
         persons[0] = new Person(PersonType.PersonType_Friend, StagePosition.StagePosition_UnKnow);
         persons[0].sex = PersonSex.PersonSex_Girl;
         persons[0].getAvatars().setAvatar(AvatarType.Avatar_Type_Hair, ValueParser.parseInt(girlRow.get("hairdo"), 0));
@@ -425,7 +424,7 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         UnityMsgSender.sendCommand("AvataBuildingCtrl", "initAvatar", girlAvatar);
 
         HashMap<String, String> boyRow = ConfigDatabase.getInstance().table.queryRow(new String[] { "id" },
-                new String[] { String.valueOf(GameContext2.boyId) });
+                new String[] { String.valueOf(GameContext.boyId) });
         persons[1] = new Person(PersonType.PersonType_Friend, StagePosition.StagePosition_UnKnow);
         persons[1].sex = PersonSex.PersonSex_Boy;
         persons[1].getAvatars().setAvatar(AvatarType.Avatar_Type_Hair, ValueParser.parseInt(boyRow.get("hairdo"), 0));
@@ -733,10 +732,10 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         HashMap<String, String> rows = null;
         if (gender == 0x00) {// girl
             rows = ConfigDatabase.getInstance().table.queryRow(new String[] { "id" },
-                    new String[] { String.valueOf(GameContext2.girlId) });
+                    new String[] { String.valueOf(GameContext.girlId) });
         } else {
             rows = ConfigDatabase.getInstance().table.queryRow(new String[] { "id" },
-                    new String[] { String.valueOf(GameContext2.boyId) });
+                    new String[] { String.valueOf(GameContext.boyId) });
         }
 
         // With no config row for the chosen sex nothing is built and BuildAvatarTask is not
@@ -841,7 +840,7 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
     public final boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                GameContext2.getInstance().sceneManager.getCurrentScene().playSound(GameContext.StringRes.getTouchSound());
+                GameContext.getInstance().sceneManager.getCurrentScene().playSound(GameContext.StringRes.getTouchSound());
                 // Only while the overlay is shown does a pending back press turn this release into
                 // one step forward. The flag is cleared so each press advances once. The touch
                 // sound plays on every release.

@@ -26,7 +26,6 @@ import com.velvario.westar.engine.model.image.cache.ImageCache;
 import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.engine.ui.view.ButtonColorFilter;
 import com.velvario.westar.game.model.GameContext;
-import com.velvario.westar.game.model.GameContext2;
 import com.velvario.westar.game.model.GamePaths;
 import com.velvario.westar.game.model.data.GuideClickType;
 import com.velvario.westar.game.model.data.GameDataManager;
@@ -329,7 +328,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	 * and the guid comes from clickedTag.userId.
 	 */
 	void showLeftUserInfo() {
-		GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
+		GameContext.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
 		if (currentUser != null) {
 			ImContact info = new ImContact(currentUser.getUserId());
 			switch (currentUser.getGender()) {
@@ -374,7 +373,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	 * partnerFriendState equal to 1 marks a friend.
 	 */
 	void showRightUserInfo() {
-		GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
+		GameContext.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
 		if (currentUser != null) {
 			ImContact info = new ImContact(currentUser.getUserId());
 			switch (currentUser.getGender()) {
@@ -516,7 +515,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	@Override
 	public final void onHide(int p_ID) {
 		NetworkSync.stop();
-		GameContext2.getInstance().audio.music().stop();
+		GameContext.getInstance().audio.music().stop();
 		// onShow starts a new refreshTimer; a head tap a new headTimer.
 		refreshTimer.cancel();
 		if (headTimer != null)
@@ -532,7 +531,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	public final void onShow() {
 
 		super.onShow();
-		GameContext2.getInstance().audio.music().play(GameContext.StringRes.rankingBgm());
+		GameContext.getInstance().audio.music().play(GameContext.StringRes.rankingBgm());
 		if (refreshTimer != null)
 			refreshTimer.cancel();
 		refreshTimer = new Timer();
@@ -593,7 +592,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 
 				DialogManager.getInstance().back(true);
 			} else {
-				GameContext2.getInstance().audio.effects().play(
+				GameContext.getInstance().audio.effects().play(
 						GameContext.StringRes.getBackSound());
 				this.close(0);
 				WeStarActivity.instance.statusBar.show(View.INVISIBLE,

@@ -1,6 +1,6 @@
 package com.velvario.westar.game.ui.view.stadium;
 
-import com.velvario.westar.game.model.GameContext2;
+import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.data.config.SongData;
 
 import java.util.TimerTask;
@@ -22,7 +22,7 @@ final class SongPreloadTask extends TimerTask {
 
     @Override
     public void run() {
-        GameContext2.getInstance().audio.music().play(SongData.getFileName(song.songData) + ".mp3");
+        GameContext.getInstance().audio.music().play(SongData.getFileName(song.songData) + ".mp3");
         SongSelectView.markCardsLoaded(view);
     }
 }

@@ -35,7 +35,6 @@ import com.velvario.westar.engine.model.util.text.ValueParser;
 import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.engine.ui.view.ButtonColorFilter;
 import com.velvario.westar.game.model.GameContext;
-import com.velvario.westar.game.model.GameContext2;
 import com.velvario.westar.game.model.GamePaths;
 import com.velvario.westar.game.model.data.ClickIdType;
 import com.velvario.westar.game.model.data.GuideClickType;
@@ -426,7 +425,7 @@ public final class SongSelectView extends BaseView
     {
       ConcertLauncher.prepare();
       this.songInfo.useUnity = true;
-      GameContext2.getInstance().audio.music().stop();
+      GameContext.getInstance().audio.music().stop();
       WeStarActivity.instance.statusBar.hide();
       DialogManager.getInstance().showConcert(this.songInfo);
     }
@@ -1047,7 +1046,7 @@ public final class SongSelectView extends BaseView
     else
       view.nextPageButton.setVisibility(8);
     if (view.autoStart)
-      GameContext2.getInstance().audio.music().play(GameContext.StringRes.getStadiumMusic());
+      GameContext.getInstance().audio.music().play(GameContext.StringRes.getStadiumMusic());
     view.showDetailPanel(0);
     TopBar.getInstance().refresh();
     if (view.tutorialShown)
@@ -1170,7 +1169,7 @@ public final class SongSelectView extends BaseView
       this.pageTimer = null;
     }
     this.cardsLoaded = false;
-    GameContext2.getInstance().audio.music().stop();
+    GameContext.getInstance().audio.music().stop();
   }
 
   @Override
@@ -1356,7 +1355,7 @@ public final class SongSelectView extends BaseView
       int id = paramView.getId();
       if (id == R.id.btn_uistadium_lastui && !this.busy)
       {
-        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getBackSound());
+        GameContext.getInstance().audio.effects().play(GameContext.StringRes.getBackSound());
         if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
         {
           GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
@@ -1375,7 +1374,7 @@ public final class SongSelectView extends BaseView
       }
       else if (id == R.id.rank_image && !this.busy)
       {
-        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getBackSound());
+        GameContext.getInstance().audio.effects().play(GameContext.StringRes.getBackSound());
         if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
         {
           GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
@@ -1385,13 +1384,13 @@ public final class SongSelectView extends BaseView
           GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
           close(0);
           WeStarActivity.instance.statusBar.show(4, 8);
-          GameContext2.getInstance().audio.music().stop();
+          GameContext.getInstance().audio.music().stop();
           DialogManager.getInstance().showRanking(RankingEntryFrom.ktag_si_inAppfrom_stadiumMain);
         }
       }
       else if (id == R.id.arrow_L && !this.busy)
       {
-        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getBackSound());
+        GameContext.getInstance().audio.effects().play(GameContext.StringRes.getBackSound());
         if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
         {
           GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
@@ -1424,7 +1423,7 @@ public final class SongSelectView extends BaseView
       }
       else if (id == R.id.arrow_r && !this.busy)
       {
-        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getBackSound());
+        GameContext.getInstance().audio.effects().play(GameContext.StringRes.getBackSound());
         if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
         {
           GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
@@ -1457,7 +1456,7 @@ public final class SongSelectView extends BaseView
       }
       else if (id == R.id.imgvw_uistadium_navbar_icon && !this.busy)
       {
-        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
+        GameContext.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
         if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
         {
           GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
@@ -1501,7 +1500,7 @@ public final class SongSelectView extends BaseView
         }
         else
         {
-          GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
+          GameContext.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
           if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.TutorialTag_awesomeSel1))
           {
             GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
@@ -1515,7 +1514,7 @@ public final class SongSelectView extends BaseView
       }
       else if (id == this.normalButton.getId() && !this.busy)
       {
-        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
+        GameContext.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
         if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
         {
           GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
@@ -1536,7 +1535,7 @@ public final class SongSelectView extends BaseView
       }
       else if (id == this.hardButton.getId() && !this.busy)
       {
-        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
+        GameContext.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
         if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
         {
           GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
@@ -1557,7 +1556,7 @@ public final class SongSelectView extends BaseView
       }
       else if (id == R.id.btn_stadium_challenge_page_downloadres && !this.busy)
       {
-        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
+        GameContext.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
         if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
         {
           GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);
@@ -1582,7 +1581,7 @@ public final class SongSelectView extends BaseView
       }
       else if (id == this.nextPageButton.getId() && !this.busy)
       {
-        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
+        GameContext.getInstance().audio.effects().play(GameContext.StringRes.getClickSound());
         if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None))
         {
           GameDataManager.getInstance().getDanceData().showGuide(this.pendingAction);

@@ -22,7 +22,6 @@ import com.velvario.westar.engine.graphics.font.DigitInputFilter;
 import com.velvario.westar.engine.res.image.ImageLoader;
 import com.velvario.westar.engine.ui.view.BaseView;
 import com.velvario.westar.game.model.GameContext;
-import com.velvario.westar.game.model.GameContext2;
 import com.velvario.westar.game.model.GamePaths;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.data.TodayEmployInfo;
@@ -916,7 +915,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 			
 		} else if (v.getId() == R.id.cameraImageButton) {
 			
-			GameContext2.getInstance().statsHolder.getTracker().
+			GameContext.getInstance().statsHolder.getTracker().
 				logEvent(GameContext.StringRes.getStatEvent());
 			
 			// Unlike exit(), only this view closes here. The main view and bottom bar are left as
@@ -927,7 +926,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 			DialogManager.getInstance().showAvatar(p.getAvatarData());
 		} else if (v.getId() == R.id.infoFriendImageButton) {
 			
-			GameContext2.getInstance().statsHolder.getTracker().
+			GameContext.getInstance().statsHolder.getTracker().
 				logEvent(GameContext.StringRes.getStatEvent());
 			
 			exit();
@@ -967,7 +966,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 			
 			DialogManager.getInstance().showUserInfo(FromViewType.FromViewType_UIPlayerStaues, userProfile);	
 		} else if (v.getId() == R.id.employFriendImageButton) {
-			GameContext2.getInstance().statsHolder.getTracker().
+			GameContext.getInstance().statsHolder.getTracker().
 				logEvent(GameContext.StringRes.getStatEvent());
 			
 			// The left friend slot is filled first, then the right. When both are taken no thread

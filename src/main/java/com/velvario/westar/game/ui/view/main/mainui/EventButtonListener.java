@@ -3,7 +3,6 @@ package com.velvario.westar.game.ui.view.main.mainui;
 import android.view.View;
 
 import com.velvario.westar.game.model.GameContext;
-import com.velvario.westar.game.model.GameContext2;
 import com.velvario.westar.game.model.data.GameDataManager;
 import com.velvario.westar.game.model.logic.event.EventManager;
 import com.velvario.westar.game.model.logic.player.EventState;
@@ -25,7 +24,7 @@ final class EventButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (panel.isReady()) {
-            GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
+            GameContext.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
             EventDialog dialog = new EventDialog(WeStarActivity.instance.dialogView.rootView);
             EventManager.getInstance().clearPending();
             GameDataManager.getInstance().getPlayerState().eventState = EventState.Normal;

@@ -23,7 +23,6 @@ import com.velvario.westar.engine.res.image.ImageLoader;
 import com.velvario.westar.engine.res.script.ScriptValue;
 import com.velvario.westar.game.model.GameConfig;
 import com.velvario.westar.game.model.GameContext;
-import com.velvario.westar.game.model.GameContext2;
 import com.velvario.westar.game.model.GamePaths;
 import com.velvario.westar.game.model.RunMode;
 import com.velvario.westar.game.model.data.ClickIdType;
@@ -108,7 +107,7 @@ public final class MainPanel extends MainSubView
     this.callInDialog.setVisibility(0);
     this.callInDialog.setInfo(paramInfo);
     this.callInDialog.play();
-    GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getCallInSound());
+    GameContext.getInstance().audio.effects().play(GameContext.StringRes.getCallInSound());
   }
 
   public static boolean sHeadVisible = true;
@@ -712,7 +711,7 @@ public final class MainPanel extends MainSubView
       }
       else if (i == R.id.leftArrowMenuButton)
       {
-        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getMenuSound());
+        GameContext.getInstance().audio.effects().play(GameContext.StringRes.getMenuSound());
         animateLeftMenu(true);
       }
       else if (i == R.id.new_mainui_btn_gear)
@@ -732,7 +731,7 @@ public final class MainPanel extends MainSubView
       }
       else if (i == R.id.new_mainui_btn_smallback)
       {
-        GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getMenuSound());
+        GameContext.getInstance().audio.effects().play(GameContext.StringRes.getMenuSound());
         animateLeftMenu(false);
       }
       else if (i == R.id.firstPayButton)
@@ -798,7 +797,7 @@ public final class MainPanel extends MainSubView
   {
     if (paramPanel.isReady())
     {
-      GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
+      GameContext.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
       // The page change is wrapped in prepareLeave and finishLeave here and in openRankingPanel,
       // but not in openTaskPanel.
       paramPanel.controller.prepareLeave();
@@ -812,7 +811,7 @@ public final class MainPanel extends MainSubView
   {
     if (paramPanel.isReady())
     {
-      GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
+      GameContext.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
       paramPanel.controller.setPage(0);
       DialogManager.getInstance().openTasks();
     }
@@ -822,7 +821,7 @@ public final class MainPanel extends MainSubView
   {
     if (paramPanel.isReady())
     {
-      GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
+      GameContext.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
       paramPanel.controller.prepareLeave();
       paramPanel.controller.setPage(0);
       paramPanel.controller.finishLeave();
