@@ -20,7 +20,7 @@ final class CommitDanceDataHandler extends ReplyHandler<Object> {
 
     private final GameDataManager manager;
 
-    private final GameResult matchData;
+    private final GameResult gameResult;
 
     private final RankingEntry entry;
 
@@ -28,11 +28,11 @@ final class CommitDanceDataHandler extends ReplyHandler<Object> {
 
     private final int playerCount;
 
-    CommitDanceDataHandler(GameDataManager manager, SyncObject sync, GameResult matchData,
+    CommitDanceDataHandler(GameDataManager manager, SyncObject sync, GameResult gameResult,
             RankingEntry entry, DanceCommitResult result, int playerCount) {
         super(sync);
         this.manager = manager;
-        this.matchData = matchData;
+        this.gameResult = gameResult;
         this.entry = entry;
         this.result = result;
         this.playerCount = playerCount;
@@ -44,8 +44,8 @@ final class CommitDanceDataHandler extends ReplyHandler<Object> {
             return;
         }
         SBMessage reader = response.getReader();
-        matchData.rewardCoin = reader.readInt();
-        matchData.rewardExp = reader.readInt();
+        gameResult.rewardCoin = reader.readInt();
+        gameResult.rewardExp = reader.readInt();
         int bestScore = reader.readInt();
         if (entry != null) {
             entry.score = bestScore;

@@ -192,9 +192,8 @@ public final class GameDataManager {
      * progressbar failed under code -1.
      */
     public final DanceCommitResult commitGameScore(final SyncObject progressbar,
-    		final GameResult matchData, RankingEntry ak,LinkedList<Integer> playerIds) {
+    		final GameResult gameResult, RankingEntry entry,LinkedList<Integer> playerIds) {
         Logger.info("提交游戏分数到服务器...");
-        boolean resultFlag = false;
         // running is set before the request goes out. Set after send, a reply handled at once
         // could clear it first, then be overwritten with true, leaving the loop below to wait out
         // its limit.
@@ -212,37 +211,37 @@ public final class GameDataManager {
         // An exception while building or sending fails the call at once with the network error,
         // as a failed send does; the wait below then ends at once.
         try {
-        	// Rewards are cleared before sending, so after the call matchData holds only the
+        	// Rewards are cleared before sending, so after the call gameResult holds only the
         	// values the reply handler writes.
-        	matchData.rewardCoin = 0;
-            matchData.rewardExp = 0;
+        	gameResult.rewardCoin = 0;
+            gameResult.rewardExp = 0;
             
         	// A player count of zero or less is sent as 1, and the handler receives the same
         	// value.
-        	int flag = 1;
-        	if(matchData.getPlayerCount() > 0) {
-        		flag = matchData.getPlayerCount();
+        	int playerCount = 1;
+        	if(gameResult.getPlayerCount() > 0) {
+        		playerCount = gameResult.getPlayerCount();
         	}
             Protocol protocol = new Protocol(ProtocolId.ProtocolId_CommitDanceDatas);
             // The writes below are the wire layout, in this order: short last count, byte mode,
             // int player count, byte dance type, five shorts (score, fans, combo, perfect, charm),
             // then a short id count and one int per id.
-            protocol.getBody().writeShort((short)(int)matchData.lastCount);
-            protocol.getBody().writeByte(matchData.mode.getValue());
-            protocol.getBody().writeInt(flag);
-            protocol.getBody().writeByte(matchData.danceType.getValue());
-            protocol.getBody().writeShort(matchData.getScore());
-            protocol.getBody().writeShort(matchData.getFans());
-            protocol.getBody().writeShort(matchData.getCombo());
-            protocol.getBody().writeShort(matchData.getPerfect());
-            protocol.getBody().writeShort(matchData.getCharm());
+            protocol.getBody().writeShort(gameResult.lastCount);
+            protocol.getBody().writeByte(gameResult.mode.getValue());
+            protocol.getBody().writeInt(playerCount);
+            protocol.getBody().writeByte(gameResult.danceType.getValue());
+            protocol.getBody().writeShort(gameResult.getScore());
+            protocol.getBody().writeShort(gameResult.getFans());
+            protocol.getBody().writeShort(gameResult.getCombo());
+            protocol.getBody().writeShort(gameResult.getPerfect());
+            protocol.getBody().writeShort(gameResult.getCharm());
             protocol.getBody().writeShort(tempids.size());
             for (int i = 0; i < tempids.size(); i++) {
 				protocol.getBody().writeInt(tempids.get(i)); 
 			}
             
             ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_CommitDanceDatas);
-            sync.setHandler(new CommitDanceDataHandler(this, progressbar, matchData, ak, result, flag));
+            sync.setHandler(new CommitDanceDataHandler(this, progressbar, gameResult, entry, result, playerCount));
             NetworkManager.getInstance().send(protocol, sync);
         } catch (Exception e) {
             failSend(progressbar);
@@ -258,8 +257,7 @@ public final class GameDataManager {
                 Logger.debug("updateScore:onMsgHandleRemove while ( sync.isRunningSync )");
                 progressbar.setCode(-1);
                 progressbar.running = false;
-                resultFlag = false;
-                progressbar.setSuccess(resultFlag);
+                progressbar.setSuccess(false);
             	progressbar.release();
             	break;
             }
@@ -279,9 +277,9 @@ public final class GameDataManager {
      * code -1 and the avatar error message, and nothing is sent.
      */
     public final RoleAvatarResult commitRoleAvatars(final SyncObject progressbar,
-    		final AvatarSet ak) {
+    		final AvatarSet avatars) {
         final RoleAvatarResult result = new RoleAvatarResult();
-        if (ak == null) {
+        if (avatars == null) {
             result.setCode(-1);
             progressbar.running = false;
             progressbar.setCode(-1);
@@ -292,13 +290,13 @@ public final class GameDataManager {
             Protocol protocol = new Protocol(ProtocolId.ProtocolId_ComRoleDatas_Wew);
             // Wire order is hair, upper dress, lower dress, shoes, ornament and face as shorts,
             // then the ornament extra as a long. commitNewRolePlayerData writes the same sequence.
-            protocol.getBody().writeShort(ak.getAvatarId(AvatarType.Avatar_Type_Hair));
-            protocol.getBody().writeShort(ak.getAvatarId(AvatarType.Avatar_Type_UpDress));
-            protocol.getBody().writeShort(ak.getAvatarId(AvatarType.Avatar_Type_DownDress));
-            protocol.getBody().writeShort(ak.getAvatarId(AvatarType.Avatar_Type_Shoes));
-            protocol.getBody().writeShort(ak.getAvatarId(AvatarType.Avatar_Type_Ornament));
-            protocol.getBody().writeShort(ak.getAvatarId(AvatarType.Avatar_Type_Face));
-            protocol.getBody().writeLong(ak.getExtra(AvatarType.Avatar_Type_Ornament));
+            protocol.getBody().writeShort(avatars.getAvatarId(AvatarType.Avatar_Type_Hair));
+            protocol.getBody().writeShort(avatars.getAvatarId(AvatarType.Avatar_Type_UpDress));
+            protocol.getBody().writeShort(avatars.getAvatarId(AvatarType.Avatar_Type_DownDress));
+            protocol.getBody().writeShort(avatars.getAvatarId(AvatarType.Avatar_Type_Shoes));
+            protocol.getBody().writeShort(avatars.getAvatarId(AvatarType.Avatar_Type_Ornament));
+            protocol.getBody().writeShort(avatars.getAvatarId(AvatarType.Avatar_Type_Face));
+            protocol.getBody().writeLong(avatars.getExtra(AvatarType.Avatar_Type_Ornament));
 
             ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_ComRoleDatas_Wew);
             sync.setHandler(new RoleAvatarsHandler(GameDataManager.this, result, progressbar));
@@ -408,20 +406,20 @@ public final class GameDataManager {
 	 * value. A null message, or a count of zero or below, yields an empty list.
 	 */
 	public final synchronized ArrayList<SetItem> parseAwardItems(SBMessage message) {
-        ArrayList<SetItem> rssList = new ArrayList<SetItem>();
+        ArrayList<SetItem> items = new ArrayList<SetItem>();
 
         if (message != null) {
             short count = message.readShort();
             for (short i = 0; i < count; i++) {
-            	SetItem rssd = new SetItem();
-                rssd.setGroup(SetGroup.fromValue(message.readByte()));
-                rssd.setType(SetType.fromValue(message.readByte()));
-                rssd.setId(message.readShort());
-                rssd.setValue(message.readInt());
-                rssList.add(rssd);
+            	SetItem item = new SetItem();
+                item.setGroup(SetGroup.fromValue(message.readByte()));
+                item.setType(SetType.fromValue(message.readByte()));
+                item.setId(message.readShort());
+                item.setValue(message.readInt());
+                items.add(item);
             }
         }
-        return rssList;
+        return items;
     }
 
     public final HashMap<Long, Byte> fetchEmployStates(final SyncObject progressbar,
@@ -526,7 +524,7 @@ public final class GameDataManager {
      * SubmitDanceScoresHandler.
      */
     public final void submitDanceScores(SyncObject<DanceScoreResult> progressbar,
-    		byte dstatus, int danceId_single, short playerId_anotherplayer,
+    		byte danceStatus, int danceId_single, short playerId_anotherplayer,
             short[] payload, byte payload2, int songId, byte rate, int score,
             int coin, int gem, int combo, int goldlucky, int goldfever)
     {
@@ -535,7 +533,7 @@ public final class GameDataManager {
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_SubmitDanceScores);
 
-        protocol.getBody().writeByte(dstatus);
+        protocol.getBody().writeByte(danceStatus);
         protocol.getBody().writeInt(danceId_single);
         protocol.getBody().writeShort(playerId_anotherplayer);
         protocol.getBody().writeByte(payload2);
@@ -576,14 +574,14 @@ public final class GameDataManager {
     }
 
     public final void replyLoversRoomInvite(SyncObject<Integer> progressbar,
-    		byte response, long playerId_who) {
+    		byte response, long playerId) {
         Logger.info("=>房间中邀请/同意加好友");
         progressbar.running = true;
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_AddAndArgeeFriendInLoversRoom);
 
         protocol.getBody().writeByte(response);
-        protocol.getBody().writeLong(playerId_who);
+        protocol.getBody().writeLong(playerId);
 
         ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_AddAndArgeeFriendInLoversRoom);
         sync.setHandler(new AddFriendInRoomHandler(GameDataManager.this, progressbar));
@@ -600,27 +598,27 @@ public final class GameDataManager {
 
     /**
      * Only accept values 0 and 4 add the accessory and skirt lists; any other value sends just
-     * accept and the inviter id. accessoryIds must hold at least accesoryCount entries and
-     * skirtids at least skirtid entries, or the loops throw ArrayIndexOutOfBoundsException.
+     * accept and the inviter id. accessoryIds must hold at least accessoryCount entries and
+     * skirtIds at least skirtCount entries, or the loops throw ArrayIndexOutOfBoundsException.
      */
     public final void verifyLoversRoomInvite(SyncObject progressbar,
-    		byte accept, long playerId_inviter, short accesoryCount, short[] accessoryIds, short skirtid, short[] skirtids) {
+    		byte accept, long inviterId, short accessoryCount, short[] accessoryIds, short skirtCount, short[] skirtIds) {
         Logger.info("=>客户端接受/拒绝邀请");
 
         progressbar.running = true;
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_VerifyInviteFriendToLoversRoom);
         protocol.getBody().writeByte(accept);
-        protocol.getBody().writeLong(playerId_inviter);
+        protocol.getBody().writeLong(inviterId);
 
         if (accept == 0 || 4 == accept) {
-			protocol.getBody().writeShort(accesoryCount);
-			for (int i = 0; i < accesoryCount; i++) {
+			protocol.getBody().writeShort(accessoryCount);
+			for (int i = 0; i < accessoryCount; i++) {
 				protocol.getBody().writeShort(accessoryIds[i]);
 			}
-			protocol.getBody().writeShort(skirtid);
-			for (int i = 0; i < skirtid; i++) {
-				protocol.getBody().writeShort(skirtids[i]);
+			protocol.getBody().writeShort(skirtCount);
+			for (int i = 0; i < skirtCount; i++) {
+				protocol.getBody().writeShort(skirtIds[i]);
 			}
 		}
 
@@ -656,7 +654,7 @@ public final class GameDataManager {
 			if(employPlayerIds == null) {
 				protocol.getBody().writeByte(0);
 			}else {
-				protocol.getBody().writeByte((byte) employPlayerIds.length);
+				protocol.getBody().writeByte(employPlayerIds.length);
 				for (short s : employPlayerIds) {
 					protocol.getBody().writeShort(s);
 				}
@@ -685,10 +683,10 @@ public final class GameDataManager {
 
         progressbar.running = true;
         PersonFactory state = getPlayerState();
-        Person personAdapter = state.getPerson();
+        Person person = state.getPerson();
 
-        Equipments personEquitment = state.equipments;
-        TeamData followerData = state.team;
+        Equipments equipments = state.equipments;
+        TeamData team = state.team;
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_CommitNewRolePlayerDatas);
 
@@ -702,38 +700,38 @@ public final class GameDataManager {
         protocol.getBody().writeInt(state.getDiamond());
         
         Logger.info("新角色提交玩家数据（与8916对应） 角色数据");
-        Logger.info(personAdapter.toString());
-        protocol.getBody().writeByte(personAdapter.roleType);
-        protocol.getBody().writeByte(personAdapter.sex.value());
-        protocol.getBody().writeShort(personAdapter.getAvatars().getAvatarId(AvatarType.Avatar_Type_Hair));
-        protocol.getBody().writeShort(personAdapter.getAvatars().getAvatarId(AvatarType.Avatar_Type_UpDress));
-        protocol.getBody().writeShort(personAdapter.getAvatars().getAvatarId(AvatarType.Avatar_Type_DownDress));
-        protocol.getBody().writeShort(personAdapter.getAvatars().getAvatarId(AvatarType.Avatar_Type_Shoes));
-        protocol.getBody().writeShort(personAdapter.getAvatars().getAvatarId(AvatarType.Avatar_Type_Ornament));
-        protocol.getBody().writeShort(personAdapter.getAvatars().getAvatarId(AvatarType.Avatar_Type_Face));
-        protocol.getBody().writeLong(personAdapter.getAvatars().getExtra(AvatarType.Avatar_Type_Ornament));
+        Logger.info(person.toString());
+        protocol.getBody().writeByte(person.roleType);
+        protocol.getBody().writeByte(person.sex.value());
+        protocol.getBody().writeShort(person.getAvatars().getAvatarId(AvatarType.Avatar_Type_Hair));
+        protocol.getBody().writeShort(person.getAvatars().getAvatarId(AvatarType.Avatar_Type_UpDress));
+        protocol.getBody().writeShort(person.getAvatars().getAvatarId(AvatarType.Avatar_Type_DownDress));
+        protocol.getBody().writeShort(person.getAvatars().getAvatarId(AvatarType.Avatar_Type_Shoes));
+        protocol.getBody().writeShort(person.getAvatars().getAvatarId(AvatarType.Avatar_Type_Ornament));
+        protocol.getBody().writeShort(person.getAvatars().getAvatarId(AvatarType.Avatar_Type_Face));
+        protocol.getBody().writeLong(person.getAvatars().getExtra(AvatarType.Avatar_Type_Ornament));
         
-        protocol.getBody().writeInt(personAdapter.getExpValue());
-        protocol.getBody().writeInt(personAdapter.getCharm());
+        protocol.getBody().writeInt(person.getExpValue());
+        protocol.getBody().writeInt(person.getCharm());
         
         Logger.info("新角色提交玩家数据（与8916对应） 背包");
-        Logger.info(personEquitment.toString());
-        protocol.getBody().writeShort(personEquitment.getItems().size());
+        Logger.info(equipments.toString());
+        protocol.getBody().writeShort(equipments.getItems().size());
 		// Items follow a short count, each as byte group, byte type, short id and int count.
-		for (int i = 0; i < personEquitment.getItems().size(); i++) {
-			protocol.getBody().writeByte( personEquitment.getItems().get(i).getGroup().getValue());
-			protocol.getBody().writeByte(personEquitment.getItems().get(i).getType().getValue());
-			protocol.getBody().writeShort( personEquitment.getItems().get(i).itemId);
-			protocol.getBody().writeInt(personEquitment.getItems().get(i).count);
+		for (int i = 0; i < equipments.getItems().size(); i++) {
+			protocol.getBody().writeByte( equipments.getItems().get(i).getGroup().getValue());
+			protocol.getBody().writeByte(equipments.getItems().get(i).getType().getValue());
+			protocol.getBody().writeShort( equipments.getItems().get(i).itemId);
+			protocol.getBody().writeInt(equipments.getItems().get(i).count);
 		}
         
         Logger.info("新角色提交玩家数据（与8916对应） 队伍");
-        Logger.info(followerData.toString());
+        Logger.info(team.toString());
         // Member count goes out as a byte. NPC members are identified by npcId, all others by
         // playerId. The position passes through StagePosition.fromValue before its value is
         // written.
-        protocol.getBody().writeByte(followerData.getMembers().size());
-		for (Person item : followerData.getMembers()) {
+        protocol.getBody().writeByte(team.getMembers().size());
+		for (Person item : team.getMembers()) {
 			protocol.getBody().writeByte(  item.personType.getValue());
 			protocol.getBody().writeLong( item.personType == PersonType.PersonType_NPC ? item.npcId : item.uid);
 			protocol.getBody().writeLong( item.employTime);
@@ -744,17 +742,17 @@ public final class GameDataManager {
 		if(operationType == 2) {
         	//当提交类型为2，提交以下歌曲数据。其他类型不用提交此数据
 			Logger.info("当提交类型为2，提交以下歌曲数据。其他类型不用提交此数据");
-        	ArrayList<SongRecord> ammk = new ArrayList<SongRecord>(getPlayerState().getSongBook().getSongs());
+        	ArrayList<SongRecord> songs = new ArrayList<SongRecord>(getPlayerState().getSongBook().getSongs());
         	// A null record is neither counted nor sent.
-        	ammk.removeAll(Collections.singleton(null));
-			protocol.getBody().writeByte(ammk.size());
-			for(int i=0;i<ammk.size();i++) {
-				SongRecord itemak = ammk.get(i);
-				if(itemak != null) {
-					protocol.getBody().writeShort(itemak.getSongId());
-					protocol.getBody().writeByte(itemak.getDifficulty().getValue());
-					protocol.getBody().writeInt(itemak.getScore());
-					protocol.getBody().writeByte(itemak.getGrade().getValue());
+        	songs.removeAll(Collections.singleton(null));
+			protocol.getBody().writeByte(songs.size());
+			for(int i=0;i<songs.size();i++) {
+				SongRecord song = songs.get(i);
+				if(song != null) {
+					protocol.getBody().writeShort(song.getSongId());
+					protocol.getBody().writeByte(song.getDifficulty().getValue());
+					protocol.getBody().writeInt(song.getScore());
+					protocol.getBody().writeByte(song.getGrade().getValue());
 				}
 			}
         }
@@ -828,11 +826,11 @@ public final class GameDataManager {
     }
 
 	/**
-	 * Both lists are always sent. skirtid is the number of entries taken from skirtids, and each
+	 * Both lists are always sent. skirtCount is the number of entries taken from skirtIds, and each
 	 * array must be at least as long as its count or the loops throw
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	public final void inviteFriendToRoom(SyncObject progressbar, long playerId, short accesoryCount, short[] accessoryIds, short skirtid, short[] skirtids) {
+	public final void inviteFriendToRoom(SyncObject progressbar, long playerId, short accessoryCount, short[] accessoryIds, short skirtCount, short[] skirtIds) {
 		Logger.info("=>客户端发起好友入房邀请");
 
 		progressbar.running = true;
@@ -840,13 +838,13 @@ public final class GameDataManager {
 		Protocol protocol = new Protocol(ProtocolId.ProtocolId_InviteFriendToLoversRoom);
 		protocol.getBody().writeLong(playerId);
 
-		protocol.getBody().writeShort(accesoryCount);
-		for (int i = 0; i < accesoryCount; i++) {
+		protocol.getBody().writeShort(accessoryCount);
+		for (int i = 0; i < accessoryCount; i++) {
 			protocol.getBody().writeShort(accessoryIds[i]);
 		}
-		protocol.getBody().writeShort(skirtid);
-		for (int i = 0; i < skirtid; i++) {
-			protocol.getBody().writeShort(skirtids[i]);
+		protocol.getBody().writeShort(skirtCount);
+		for (int i = 0; i < skirtCount; i++) {
+			protocol.getBody().writeShort(skirtIds[i]);
 		}
 
 		ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_InviteFriendToLoversRoom);
@@ -869,11 +867,11 @@ public final class GameDataManager {
 	public final void employOrDismiss(SyncObject progressbar,
 			EmployAction type, Person follower, StagePosition pos) {
 		
-		TeamData zhuip = getInstance().getPlayerState().team;
-		SyncObject items = new SyncObject();
-		zhuip.validate(items);
+		TeamData team = getInstance().getPlayerState().team;
+		SyncObject validation = new SyncObject();
+		team.validate(validation);
 		
-		if(items.isSuccess()) {
+		if(validation.isSuccess()) {
 			Logger.info("队伍角色 数量 0 ="+getInstance().getPlayerState().team.getMembers().size());
 		}
 
@@ -998,37 +996,37 @@ public final class GameDataManager {
     }
 
     /**
-     * rssCount and songCount decide how many entries are taken from rss and songnums, so each
-     * array must be at least that long. A deviceType of 1 adds the match conditions held by
+     * packageCount and effectCount decide how many entries are taken from packages and effects, so each
+     * array must be at least that long. A danceType of 1 adds the match conditions held by
      * RoomManager.
      */
-    public final void startMatching(SyncObject progressbar,short rssCount, short[] rss,
-            short songCount, short[] songnums, byte deviceType) {
+    public final void startMatching(SyncObject progressbar,short packageCount, short[] packages,
+            short effectCount, short[] effects, byte danceType) {
         Logger.info("=>客户端发起匹配");
         progressbar.running = true;
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_StartMatching);
 
-        protocol.getBody().writeShort( rssCount);
-        for (int i = 0; i < rssCount; i++) {
-			protocol.getBody().writeShort(rss[i]);
+        protocol.getBody().writeShort( packageCount);
+        for (int i = 0; i < packageCount; i++) {
+			protocol.getBody().writeShort(packages[i]);
 		}
-        protocol.getBody().writeShort( songCount);
-        for (int i = 0; i < songCount; i++) {
-			protocol.getBody().writeShort( songnums[i]);
+        protocol.getBody().writeShort( effectCount);
+        for (int i = 0; i < effectCount; i++) {
+			protocol.getBody().writeShort( effects[i]);
 		}
-        protocol.getBody().writeByte( deviceType );
+        protocol.getBody().writeByte( danceType );
         
-        if(deviceType == 1) {
+        if(danceType == 1) {
         	// 附带条件匹配的参数
-        	MatchCondition pd = RoomManager.getInstance().getMatching().getCondition();
-        	protocol.getBody().writeByte(pd.getGender());
-        	protocol.getBody().writeByte(pd.getStarSign());
-        	protocol.getBody().writeInt(pd.getMinLevel());
-        	protocol.getBody().writeInt(pd.getMaxLevel());
-        	protocol.getBody().writeShort(pd.getMinCharm());
-        	protocol.getBody().writeShort(pd.getMaxCharm());
-        	protocol.getBody().writeByte(pd.getRegion());
+        	MatchCondition condition = RoomManager.getInstance().getMatching().getCondition();
+        	protocol.getBody().writeByte(condition.getGender());
+        	protocol.getBody().writeByte(condition.getStarSign());
+        	protocol.getBody().writeInt(condition.getMinLevel());
+        	protocol.getBody().writeInt(condition.getMaxLevel());
+        	protocol.getBody().writeShort(condition.getMinCharm());
+        	protocol.getBody().writeShort(condition.getMaxCharm());
+        	protocol.getBody().writeByte(condition.getRegion());
         }
 
         ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_StartMatching);
@@ -1050,24 +1048,24 @@ public final class GameDataManager {
      * or empty query leaves the cache as it was. Synchronized on the manager.
      */
     public final synchronized void loadTPUsers(ArrayList<Long> playerIds) {
-    	ArrayList<Long> counts = new ArrayList<Long>();
+    	ArrayList<Long> missingIds = new ArrayList<Long>();
     	
     	for(int i = playerIds.size() - 1; i >= 0; i--) {
     		Long playerId = playerIds.get(i);
     		TPUser user = tpUserMap.get(playerId);
     		if(user == null) {
-    			counts.add(playerId);
+    			missingIds.add(playerId);
     		}
     	}
     	
-    	if(counts.size() > 0) {
-            ArrayList<UserMapping> datas = new ArrayList<UserMapping>();
+    	if(missingIds.size() > 0) {
+            ArrayList<UserMapping> mappings = new ArrayList<UserMapping>();
             SyncObject sync = new SyncObject();
-            ImContext.getInstance().getUserManager().queryUsers(sync, counts, datas);
+            ImContext.getInstance().getUserManager().queryUsers(sync, missingIds, mappings);
             if (sync.isSuccess()) {
-            	if(datas.size() != 0) {
-            		for(int i = datas.size() - 1; i >= 0; i--) {
-            			UserMapping mapping = datas.get(i);
+            	if(mappings.size() != 0) {
+            		for(int i = mappings.size() - 1; i >= 0; i--) {
+            			UserMapping mapping = mappings.get(i);
             			TPUser user = GameContext.GameSdk.getSDKApi().getTPUserById(mapping.userId);
                     	tpUserMap.put(mapping.playerId, user);
             		}
@@ -1111,34 +1109,34 @@ public final class GameDataManager {
 
     /**
      * Builds the player-id-to-level map that fetchPlayerLevels fills, with every level starting at
-     * 0. Null users and the current SDK user are left out. The id comes from datas when it holds
+     * 0. Null users and the current SDK user are left out. The id comes from idMap when it holds
      * the user's id, otherwise from the user. A null or empty list gives an empty map, and users
      * sharing an id end up as one entry.
      */
     private static HashMap<Long, Short> buildPlayerIdMap(
-    		ArrayList<TPUser> users, HashMap<String, Long> datas) {
-        HashMap<Long, Short> idmapping = new HashMap<Long, Short>();
+    		ArrayList<TPUser> users, HashMap<String, Long> idMap) {
+        HashMap<Long, Short> levels = new HashMap<Long, Short>();
 
         if ((users == null) || users.size() == 0) {
-            return idmapping;
+            return levels;
         }
 
         for (TPUser user : users) {
-        	String curropenid = GameContext.GameSdk.getSDKApi().getPersional().getUserId();
+        	String currentUserId = GameContext.GameSdk.getSDKApi().getPersional().getUserId();
             // 跳过当前用户
-            long playerid = 0;
-            if(user != null && !user.getUserId().equals(curropenid)) {
-            	if (datas != null && datas.containsKey(user.getUserId())) {
-            		playerid = datas.get(user.getUserId());
-            		idmapping.put(playerid, (short)0);
+            long playerId = 0;
+            if(user != null && !user.getUserId().equals(currentUserId)) {
+            	if (idMap != null && idMap.containsKey(user.getUserId())) {
+            		playerId = idMap.get(user.getUserId());
+            		levels.put(playerId, (short)0);
             	}else {
-            		playerid = user.getPlayerId();
-                	idmapping.put(playerid, (short)0);
+            		playerId = user.getPlayerId();
+                	levels.put(playerId, (short)0);
             	}
             }
 		}
         
-        return idmapping;
+        return levels;
     }
 
     /**
@@ -1158,19 +1156,19 @@ public final class GameDataManager {
                         if (data != null) {
                             if (data.getGroup() == SetGroup.SetGroup_OhterValue) {
                                 if (data.getType() == SetType.SetType_Experience) {
-                                	Person adp=getInstance()
+                                	Person person=getInstance()
                                             .getPlayerState().getPerson();
-                                    int expid = data.getValue();
+                                    int exp = data.getValue();
                                     // The counter is created on first use so the add below never
                                     // works on null.
-                                    if(adp.experience == null) {
-                                    	adp.experience = new IntCounter(0);
+                                    if(person.experience == null) {
+                                    	person.experience = new IntCounter(0);
                                     }
                                     // Level and notices are recomputed only when experience
                                     // actually rose.
-                                    if (expid > 0) {
-                                        adp.experience.add(expid);
-                                        adp.updateLevel();
+                                    if (exp > 0) {
+                                        person.experience.add(exp);
+                                        person.updateLevel();
 
                                         getInstance().getPlayerState().getNotices()
                                                 .refresh();
@@ -1288,7 +1286,7 @@ public final class GameDataManager {
                     if (idMap != null && idMap.containsKey(user.getUserId())) {
                         playerId = (Long) idMap.get(user.getUserId());
                     } else {
-                        playerId = Long.valueOf(user.getPlayerId());
+                        playerId = user.getPlayerId();
                     }
                     entry.gender = user.getGender();
                     entry.name = user.getName();
@@ -1335,7 +1333,7 @@ public final class GameDataManager {
                     for (TPUser user : nearbyUsers) {
                         long playerId = idMap != null && idMap.containsKey(user.getUserId())
                                 ? ((Long) idMap.get(user.getUserId())).longValue()
-                                : Long.valueOf(user.getPlayerId()).longValue();
+                                : user.getPlayerId();
                         protocol.getBody().writeLong(playerId);
                     }
                 }
@@ -1544,15 +1542,15 @@ public final class GameDataManager {
 	}
 
 	/** 取得用户拥有的副本 **/
-	public final void fetchSceneStage(final SyncObject syscObject) {
-		syscObject.running = true;
+	public final void fetchSceneStage(final SyncObject syncObject) {
+		syncObject.running = true;
 		Protocol protocol = new Protocol(ProtocolId.ProtocolId_getplaterSceneStage);
 
 		ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_getplaterSceneStage);
-		sync.setHandler(new SceneStageHandler(GameDataManager.this, syscObject));
+		sync.setHandler(new SceneStageHandler(GameDataManager.this, syncObject));
 		NetworkManager.getInstance().send(protocol, sync);
 
-		while(syscObject.running) {
+		while(syncObject.running) {
 			try {
 				Thread.sleep(100);
 			}catch(InterruptedException e) {
@@ -1566,7 +1564,7 @@ public final class GameDataManager {
 		syncObject.running = true;
 
 		Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetAward);
-		protocol.getBody().writeByte((byte) id);
+		protocol.getBody().writeByte(id);
 
 		ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetAward);
 		sync.setHandler(new AwardHandler(this, syncObject));
@@ -1716,7 +1714,7 @@ public final class GameDataManager {
 	 * @param taskId
 	 */
 	public final TaskStoryResult commitTaskStory(SyncObject progressbar, long taskId) {
-		TaskStoryResult chdata = new TaskStoryResult();
+		TaskStoryResult result = new TaskStoryResult();
 
 		progressbar.running = true;
 
@@ -1727,7 +1725,7 @@ public final class GameDataManager {
 		ProtocolRequest sync = new ProtocolRequest(
 				ProtocolId.ProtocolId_CommitTaskStory);
 
-		sync.setHandler(new TaskStoryHandler(GameDataManager.this, chdata, progressbar));
+		sync.setHandler(new TaskStoryHandler(GameDataManager.this, result, progressbar));
 		NetworkManager.getInstance()
 				.send(protocol, sync);
 
@@ -1739,7 +1737,7 @@ public final class GameDataManager {
 			}
 		}
 		
-		return chdata;
+		return result;
 	}
 	
 	public final ShopData getShopData() {
@@ -1845,9 +1843,9 @@ public final class GameDataManager {
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetDailyAcceptAward);
         protocol.getBody().writeShort(id);
 
-        ProtocolRequest sync2 = new ProtocolRequest(ProtocolId.ProtocolId_GetDailyAcceptAward);
-        sync2.setHandler(new DailyAwardHandler(GameDataManager.this, progressbar));
-        NetworkManager.getInstance().send(protocol, sync2);
+        ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetDailyAcceptAward);
+        sync.setHandler(new DailyAwardHandler(GameDataManager.this, progressbar));
+        NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
                 Thread.sleep(100);
@@ -1871,11 +1869,11 @@ public final class GameDataManager {
 		Protocol protocol = new Protocol(
 				ProtocolId.ProtocolId_GetTodayEmployInfo);
 
-		ProtocolRequest sync2 = new ProtocolRequest(
+		ProtocolRequest sync = new ProtocolRequest(
 				ProtocolId.ProtocolId_GetTodayEmployInfo);
-		sync2.setHandler(new TodayEmployHandler(GameDataManager.this, result, progressbar));
+		sync.setHandler(new TodayEmployHandler(GameDataManager.this, result, progressbar));
 		NetworkManager.getInstance()
-				.send(protocol, sync2);
+				.send(protocol, sync);
 		while (progressbar.running) {
 			try {
 				Thread.sleep(100);
@@ -1906,14 +1904,14 @@ public final class GameDataManager {
 	 * requested one.
 	 */
 	private synchronized void cacheTPUser(long playerId) {
-		ArrayList<Long> counts = new ArrayList<Long>();
-		counts.add(playerId);
-		ArrayList<UserMapping> datas = new ArrayList<UserMapping>();
+		ArrayList<Long> playerIds = new ArrayList<Long>();
+		playerIds.add(playerId);
+		ArrayList<UserMapping> mappings = new ArrayList<UserMapping>();
 		SyncObject sync = new SyncObject();
-		ImContext.getInstance().getUserManager().queryUsers(sync, counts, datas);
-		if (sync.isSuccess() && datas.size() != 0) {
+		ImContext.getInstance().getUserManager().queryUsers(sync, playerIds, mappings);
+		if (sync.isSuccess() && mappings.size() != 0) {
 			if (GameContext.GameSdk.getSDKProfile().hasUserSystem()) {
-				UserMapping mapping = datas.get(0);
+				UserMapping mapping = mappings.get(0);
 				if (mapping.playerId == playerId) {
 					TPUser user = GameContext.GameSdk.getSDKApi().getTPUserById(mapping.userId);
 					tpUserMap.put(playerId, user);
@@ -1962,13 +1960,13 @@ public final class GameDataManager {
 		ArrayList<LotteryRecord> dataList = new ArrayList<LotteryRecord>();
 		dataList.clear();
 		Protocol proto = new Protocol(ProtocolId.ProtocolId_GetLotteryRecord);
-		ProtocolRequest sync2 = new ProtocolRequest(
+		ProtocolRequest sync = new ProtocolRequest(
 				ProtocolId.ProtocolId_GetLotteryRecord);
 
-		sync2.setHandler(new LotteryRecordHandler(
+		sync.setHandler(new LotteryRecordHandler(
 				GameDataManager.this, progressbar, dataList));
 		NetworkManager.getInstance().send(
-				proto, sync2);
+				proto, sync);
 
 		while (progressbar.running) {
 			try {
@@ -2006,12 +2004,12 @@ public final class GameDataManager {
 	public final LotteryRecord fetchLotteryReward(
 			final SyncObject syncObject) {
 		syncObject.running = true;
-		final LotteryRecord priceData = new LotteryRecord();
+		final LotteryRecord reward = new LotteryRecord();
 		
 		Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetLotteryReward);
 		
 		ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetLotteryReward);
-		sync.setHandler(new LotteryRewardHandler(GameDataManager.this, syncObject, priceData));
+		sync.setHandler(new LotteryRewardHandler(GameDataManager.this, syncObject, reward));
 		NetworkManager.getInstance().send(protocol, sync);
 		
 		while (syncObject.running) {
@@ -2022,7 +2020,7 @@ public final class GameDataManager {
 			}
 		}
 		
-		return priceData;
+		return reward;
 	}
 	
 	public final TaskData getTaskData() {
@@ -2064,14 +2062,14 @@ public final class GameDataManager {
 	public final synchronized void loadTPUser(long playerId) {
 		TPUser user = tpUserMap.get(playerId);
 		if (user == null) {
-			ArrayList<Long> counts = new ArrayList<Long>();
-			counts.add(playerId);
-			ArrayList<UserMapping> datas = new ArrayList<UserMapping>();
+			ArrayList<Long> playerIds = new ArrayList<Long>();
+			playerIds.add(playerId);
+			ArrayList<UserMapping> mappings = new ArrayList<UserMapping>();
 			SyncObject sync = new SyncObject();
-			ImContext.getInstance().getUserManager().queryUsers(sync, counts, datas);
-			if (sync.isSuccess() && datas.size() != 0) {
+			ImContext.getInstance().getUserManager().queryUsers(sync, playerIds, mappings);
+			if (sync.isSuccess() && mappings.size() != 0) {
 				if (GameContext.GameSdk.getSDKProfile().hasUserSystem()) {
-					UserMapping mapping = datas.get(0);
+					UserMapping mapping = mappings.get(0);
 					if (mapping.playerId == playerId) {
 						user = GameContext.GameSdk.getSDKApi().getTPUserById(mapping.userId);
 						tpUserMap.put(playerId, user);
@@ -2145,11 +2143,11 @@ public final class GameDataManager {
      * cached entry, and null when the query fails.
      */
     public final synchronized TPUser queryTPUser(long playerId) {
-        ArrayList<Long> counts = new ArrayList<Long>();
-        counts.add(playerId);
-        ArrayList<UserMapping> datas = new ArrayList<UserMapping>();
+        ArrayList<Long> playerIds = new ArrayList<Long>();
+        playerIds.add(playerId);
+        ArrayList<UserMapping> mappings = new ArrayList<UserMapping>();
         SyncObject sync = new SyncObject();
-        ImContext.getInstance().getUserManager().queryUsers(sync, counts, datas);
+        ImContext.getInstance().getUserManager().queryUsers(sync, playerIds, mappings);
         if (sync.isSuccess()) {
         	if(sync.data != null) {
 				return (TPUser) sync.data;
@@ -2341,12 +2339,12 @@ public final class GameDataManager {
      * method exposes no result state.
      */
     public final synchronized void fetchRolesOfOnlinePlayers() {
-    	ArrayList<Long> counts = new ArrayList<Long>();
+    	ArrayList<Long> playerIds = new ArrayList<Long>();
     	for (ImPlayer imPlayer : GameDataManager.getActivePlayers()) {
-    		counts.add(imPlayer.id);
+    		playerIds.add(imPlayer.id);
     	}
     	
-    	fetchRoleList(new SyncObject<Integer>(), counts);
+    	fetchRoleList(new SyncObject<Integer>(), playerIds);
     }
     
     public final void fetchNearPlayers(
