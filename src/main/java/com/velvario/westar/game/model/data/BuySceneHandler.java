@@ -28,7 +28,7 @@ final class BuySceneHandler extends ReplyHandler<Object> {
         SBMessage reader = response.getReader();
         SceneInfo scene = new SceneInfo(reader.readShort(), reader.readByte());
         manager.sceneMap.put(scene.sceneId, scene);
-        manager.avatarLevels.put(scene.sceneId, scene.state);
+        manager.stageStates.put(scene.sceneId, scene.state);
         applyRewards(manager, reader);
     }
 }

@@ -123,7 +123,7 @@ public final class GameDataManager {
      */
     private TaskData taskData;
 
-    public HashMap<Short, Byte> avatarLevels;
+    public HashMap<Short, Byte> stageStates;
 
     /**
      * 领奖数据
@@ -164,7 +164,7 @@ public final class GameDataManager {
 		tpUserMap = new HashMap<Long, TPUser>();
 		sceneMap = new HashMap<Short, SceneInfo>();
 		stringMap = new HashMap<String, String>();
-        avatarLevels = new HashMap<Short, Byte>();
+        stageStates = new HashMap<Short, Byte>();
     }
 	
 	/**

@@ -28,11 +28,11 @@ final class SceneStageHandler extends ReplyHandler<Object> {
         SBMessage reader = response.getReader();
         // the reply lists every stage the player owns: none of another player's stays
         manager.sceneMap.clear();
-        manager.avatarLevels.clear();
+        manager.stageStates.clear();
         for (int n = reader.readShort(); n > 0; n--) {
             SceneInfo scene = new SceneInfo(reader.readShort(), reader.readByte());
             manager.sceneMap.put(scene.sceneId, scene);
-            manager.avatarLevels.put(scene.sceneId, scene.state);
+            manager.stageStates.put(scene.sceneId, scene.state);
         }
     }
 }

@@ -57,7 +57,7 @@ public class OtherCallsTest extends GameServerCase {
         assertArrayEquals(new Object[] {10002L, "阿杰"}, call((SyncObject<Object[]> s) -> manager.requestOtherPayment(s)).data);
 
         call(s -> manager.fetchSceneStage(s));
-        assertEquals(Byte.valueOf((byte) 2), manager.avatarLevels.get((short) 1));
+        assertEquals(Byte.valueOf((byte) 2), manager.stageStates.get((short) 1));
         assertTrue(offUi(() -> manager.fetchNpc(new SyncObject(), (short) 9002, 5)));
         assertEquals(3, items(9002));
         TodayEmployInfo[] today = new TodayEmployInfo[1];

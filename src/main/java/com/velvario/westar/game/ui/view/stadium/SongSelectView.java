@@ -1067,19 +1067,19 @@ public final class SongSelectView extends BaseView
 
   private void refreshState()
   {
-    // avatarLevels is keyed by stage id and holds a state byte per stage.
-    HashMap<Short, Byte> levels = GameDataManager.getInstance().avatarLevels;
+    // stageStates is keyed by stage id and holds a state byte per stage.
+    HashMap<Short, Byte> levels = GameDataManager.getInstance().stageStates;
     StageItem localf = this.stageItems.get(this.currentIndex);
     this.currentRewardAmount = localf.getReward();
-    if (GameDataManager.getInstance().avatarLevels.get(localf.getStageId()) != null)
+    if (GameDataManager.getInstance().stageStates.get(localf.getStageId()) != null)
     {
       // state 2 means the reward of this stage was already taken
-      if (GameDataManager.getInstance().avatarLevels.get(Short.valueOf(localf.getStageId())).byteValue() == 2)
+      if (GameDataManager.getInstance().stageStates.get(Short.valueOf(localf.getStageId())).byteValue() == 2)
       {
         showPanel(0);
         return;
       }
-      GameDataManager.getInstance().avatarLevels.get(localf.getStageId());
+      GameDataManager.getInstance().stageStates.get(localf.getStageId());
     }
     showPanel(localf.rewardType);
   }
@@ -1091,7 +1091,7 @@ public final class SongSelectView extends BaseView
   private int getPlayerState()
   {
     short s = getCurrentSongId();
-    return GameDataManager.getInstance().avatarLevels.get(Short.valueOf(s)) == null ? 0 : (int)GameDataManager.getInstance().avatarLevels.get(Short.valueOf(s)).byteValue();
+    return GameDataManager.getInstance().stageStates.get(Short.valueOf(s)) == null ? 0 : (int)GameDataManager.getInstance().stageStates.get(Short.valueOf(s)).byteValue();
   }
 
   private void startLoading()

@@ -33,6 +33,6 @@ final class StageLoadTask implements Runnable {
         for (SongRecord record : manager.getPlayerState().getSongBook().getSongs()) {
             records.put(record.getSongId(), record);
         }
-        SongSelectView.postResult(view, new StageResult(new HashMap<Short, Byte>(manager.avatarLevels), records));
+        SongSelectView.postResult(view, new StageResult(new HashMap<Short, Byte>(manager.stageStates), records));
     }
 }
