@@ -385,8 +385,8 @@ final class GameWorld {
             out.b(item[0]).b(item[1]).s(item[2]).i(item[3]);
         }
         out.b(p.team.size());
-        for (long[] m : p.team) {
-            out.b((int) m[0]).l(m[1]).l(m[2]).l(m[3]).b((int) m[4]);
+        for (long[] member : p.team) {
+            out.b((int) member[0]).l(member[1]).l(member[2]).l(member[3]).b((int) member[4]);
         }
         out.b(p.songs.size());
         for (Map.Entry<Integer, int[]> song : p.songs.entrySet()) {
@@ -1234,7 +1234,7 @@ final class GameWorld {
         roomieAnswers();
     }
 
-    /** device type 1 is a match with conditions; each kind has its daily count. */
+    /** dance type 1 is a match with conditions; each kind has its daily count. */
     void startMatching(DataInputStream in, Reply out) throws IOException {
         for (int n = in.readShort(); n > 0; n--) {
             in.readShort();

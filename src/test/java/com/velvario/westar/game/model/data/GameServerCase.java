@@ -34,7 +34,7 @@ public abstract class GameServerCase {
     @Before
     public void startServerAndLoadPlayer() throws Exception {
         Launch.start();
-        server = com.velvario.westar.Launch.startGameServer();
+        server = Launch.startGameServer();
         SyncObject sync = call(s -> manager.fetchFullPlayerData(s, PLAYER));
         assertTrue(sync.getMessage(), sync.isSuccess());
     }
