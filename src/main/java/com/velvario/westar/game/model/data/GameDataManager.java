@@ -201,10 +201,10 @@ public final class GameDataManager {
         
         final DanceCommitResult result = new DanceCommitResult();
         
-        LinkedList<Integer> tempids = new LinkedList<Integer>();
+        LinkedList<Integer> sentIds = new LinkedList<Integer>();
         for(int i = 0; i < playerIds.size(); i++) {
         	if(playerIds.get(i) > 0) {
-        		tempids.add(playerIds.get(i));
+        		sentIds.add(playerIds.get(i));
         	}
         }
         
@@ -235,9 +235,9 @@ public final class GameDataManager {
             protocol.getBody().writeShort(gameResult.getCombo());
             protocol.getBody().writeShort(gameResult.getPerfect());
             protocol.getBody().writeShort(gameResult.getCharm());
-            protocol.getBody().writeShort(tempids.size());
-            for (int i = 0; i < tempids.size(); i++) {
-				protocol.getBody().writeInt(tempids.get(i)); 
+            protocol.getBody().writeShort(sentIds.size());
+            for (int i = 0; i < sentIds.size(); i++) {
+				protocol.getBody().writeInt(sentIds.get(i)); 
 			}
             
             ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_CommitDanceDatas);
@@ -731,12 +731,12 @@ public final class GameDataManager {
         // playerId. The position passes through StagePosition.fromValue before its value is
         // written.
         protocol.getBody().writeByte(team.getMembers().size());
-		for (Person item : team.getMembers()) {
-			protocol.getBody().writeByte(  item.personType.getValue());
-			protocol.getBody().writeLong( item.personType == PersonType.PersonType_NPC ? item.npcId : item.uid);
-			protocol.getBody().writeLong( item.employTime);
-			protocol.getBody().writeLong( item.expireTime );
-			protocol.getBody().writeByte(StagePosition.fromValue(item.position).getValue());
+		for (Person member : team.getMembers()) {
+			protocol.getBody().writeByte(  member.personType.getValue());
+			protocol.getBody().writeLong( member.personType == PersonType.PersonType_NPC ? member.npcId : member.uid);
+			protocol.getBody().writeLong( member.employTime);
+			protocol.getBody().writeLong( member.expireTime );
+			protocol.getBody().writeByte(StagePosition.fromValue(member.position).getValue());
 		}
 		
 		if(operationType == 2) {
@@ -1761,13 +1761,13 @@ public final class GameDataManager {
 
     public final HashMap<Object, Object> fetchTaskList(
             final SyncObject progressbar) {
-        final HashMap<Object, Object> syncDatas = new HashMap<Object, Object>();
+        final HashMap<Object, Object> tasks = new HashMap<Object, Object>();
         progressbar.running = true;
 
         Protocol protocol = new Protocol(ProtocolId.ProtocolId_GetTaskList);
 
         ProtocolRequest sync = new ProtocolRequest(ProtocolId.ProtocolId_GetTaskList);
-        sync.setHandler(new TaskListHandler(GameDataManager.this, progressbar, syncDatas));
+        sync.setHandler(new TaskListHandler(GameDataManager.this, progressbar, tasks));
         NetworkManager.getInstance().send(protocol, sync);
         while (progressbar.running) {
             try {
@@ -1778,7 +1778,7 @@ public final class GameDataManager {
             }
         }
 
-        return syncDatas;
+        return tasks;
     }
 
 	public final void fetchDailyExchange(SyncObject progressbar, int index) {
@@ -1984,13 +1984,13 @@ public final class GameDataManager {
 	 * again.
 	 */
 	public final synchronized void addPlayerIfAbsent(long playerId) {
-		Person item = playerMap.get(playerId);
-		if (item == null) {
-			item = new Person(PersonType.PersonType_Friend, StagePosition.StagePosition_UnKnow);
+		Person person = playerMap.get(playerId);
+		if (person == null) {
+			person = new Person(PersonType.PersonType_Friend, StagePosition.StagePosition_UnKnow);
 			SyncObject sync = new SyncObject();
-			item.load(sync, playerId);
+			person.load(sync, playerId);
 			if(sync.isSuccess()) {
-				playerMap.put(playerId, item);
+				playerMap.put(playerId, person);
 			}
 		}
 	}
@@ -2037,11 +2037,11 @@ public final class GameDataManager {
 	 * @param playerId
 	 */
 	public final synchronized void loadPlayer(long playerId) {
-		Person item = new Person(PersonType.PersonType_Friend, StagePosition.StagePosition_UnKnow);
+		Person person = new Person(PersonType.PersonType_Friend, StagePosition.StagePosition_UnKnow);
 		SyncObject sync = new SyncObject();
-		item.load(sync, playerId);
+		person.load(sync, playerId);
 		if(sync.isSuccess()) {
-			playerMap.put(playerId, item);
+			playerMap.put(playerId, person);
 		}
 	}
 	
