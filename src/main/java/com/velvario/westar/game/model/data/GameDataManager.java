@@ -10,6 +10,7 @@ import com.velvario.westar.game.model.GameContext;
 import com.velvario.westar.game.model.GameFiles;
 import com.velvario.westar.game.model.ModelCache;
 import com.velvario.westar.game.model.data.lottery.LotteryRecord;
+import com.velvario.westar.game.model.data.lovers.DanceStatus;
 import com.velvario.westar.game.model.data.lovers.LoversManager;
 import com.velvario.westar.game.model.data.match.MatchData;
 import com.velvario.westar.game.model.data.module.AwardData;
@@ -636,19 +637,19 @@ public final class GameDataManager {
     }
 
     /**
-     * Status 3 adds dance id and seat response. Status 6 adds a byte count and that many shorts,
+     * Status 3 (ChoiceSongOver) adds the song and stage ids. Status 6 adds a byte count and that many shorts,
      * with a null array sent as a count of 0. Other statuses send only the status byte.
      */
     public final void changeDanceStatus(SyncObject<Integer> progressbar,
-    		byte danceStatus, short danceId, short seatresponse, short[] employPlayerIds) {
+    		byte danceStatus, short songId, short stageId, short[] employPlayerIds) {
 		Logger.info("=>玩家改变舞蹈状态");
 		progressbar.running = true;
 
 		Protocol protocol = new Protocol(ProtocolId.ProtocolId_ChangeDanceStatus);
 		protocol.getBody().writeByte(danceStatus);
-		if (danceStatus == 3) {
-			protocol.getBody().writeShort(danceId);
-			protocol.getBody().writeShort(seatresponse);
+		if (danceStatus == DanceStatus.ChoiceSongOver.getValue()) {
+			protocol.getBody().writeShort(songId);
+			protocol.getBody().writeShort(stageId);
 		}
 		if(danceStatus == 6) {
 			if(employPlayerIds == null) {
