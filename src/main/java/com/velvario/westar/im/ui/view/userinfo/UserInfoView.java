@@ -369,72 +369,72 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 	 * fields. With one, tags 5 and 6 are added, which makes 12. The count must change whenever a
 	 * pair is added or dropped.
 	 */
-	private void updateUserInfo(SyncObject resultWaiter, ArrayList<Byte> arrayList, boolean updateUrl) {
+	private void updateUserInfo(SyncObject resultWaiter, ArrayList<Byte> result, boolean updateUrl) {
 		// running is set before sending so the polling loop at the end keeps waiting until the
 		// callback changes it.
 		resultWaiter.running = true;
-		TPUser localPersional = GameContext.GameSdk.getSDKApi().getPersional();
-		localPersional.setName(userName);
-		localPersional.setGender(localPersional.getGender());
-		localPersional.setAge(age);
-		localPersional.setZodiac(zodiac);
-		localPersional.setSign(sign);
-		localPersional.setChineseZodiac(chineseZodiac);
+		TPUser persional = GameContext.GameSdk.getSDKApi().getPersional();
+		persional.setName(userName);
+		persional.setGender(persional.getGender());
+		persional.setAge(age);
+		persional.setZodiac(zodiac);
+		persional.setSign(sign);
+		persional.setChineseZodiac(chineseZodiac);
 		// A new head URL goes out with head id 0, which is the value written under tag 5.
 		if (updateUrl && !ValueParser.isEmpty(headUrl)) {
-			localPersional.setHeadId((byte) 0);
-			localPersional.setHeadUrl(headUrl);
+			persional.setHeadId((byte) 0);
+			persional.setHeadUrl(headUrl);
 		}
-		Protocol localProtocol = new Protocol(ProtocolId.ProtocolId_UpdateUserInfo);
+		Protocol protocol = new Protocol(ProtocolId.ProtocolId_UpdateUserInfo);
 
 		if (updateUrl && !ValueParser.isEmpty(headUrl))
-			localProtocol.getBody().writeByte(12);
+			protocol.getBody().writeByte(12);
 		else {
-			localProtocol.getBody().writeByte(10);
+			protocol.getBody().writeByte(10);
 		}
 
-		localProtocol.getBody().writeByte(0);
-		localProtocol.getBody().writeString(userName);
-		localProtocol.getBody().writeByte(1);
-		localProtocol.getBody().writeByte(localPersional.getGender());
-		localProtocol.getBody().writeByte(2);
-		localProtocol.getBody().writeByte(age);
-		localProtocol.getBody().writeByte(3);
-		localProtocol.getBody().writeString(location);
-		localProtocol.getBody().writeByte(4);
-		localProtocol.getBody().writeString(sign);
+		protocol.getBody().writeByte(0);
+		protocol.getBody().writeString(userName);
+		protocol.getBody().writeByte(1);
+		protocol.getBody().writeByte(persional.getGender());
+		protocol.getBody().writeByte(2);
+		protocol.getBody().writeByte(age);
+		protocol.getBody().writeByte(3);
+		protocol.getBody().writeString(location);
+		protocol.getBody().writeByte(4);
+		protocol.getBody().writeString(sign);
 
 		if (updateUrl && !ValueParser.isEmpty(headUrl)) {
-			localProtocol.getBody().writeByte(5);
-			localProtocol.getBody().writeByte(localPersional.getHeadId());
-			localProtocol.getBody().writeByte(6);
-			localProtocol.getBody().writeString(headUrl);
+			protocol.getBody().writeByte(5);
+			protocol.getBody().writeByte(persional.getHeadId());
+			protocol.getBody().writeByte(6);
+			protocol.getBody().writeString(headUrl);
 		}
 
-		localProtocol.getBody().writeByte(7);
-		localProtocol.getBody().writeString(sign);
+		protocol.getBody().writeByte(7);
+		protocol.getBody().writeString(sign);
 
-		localProtocol.getBody().writeByte(8);
-		localProtocol.getBody().writeDouble(localPersional.getLongitude());
-		localProtocol.getBody().writeByte(9);
-		localProtocol.getBody().writeDouble(localPersional.getLatitude());
+		protocol.getBody().writeByte(8);
+		protocol.getBody().writeDouble(persional.getLongitude());
+		protocol.getBody().writeByte(9);
+		protocol.getBody().writeDouble(persional.getLatitude());
 
-		localProtocol.getBody().writeByte(10);
-		localProtocol.getBody().writeByte(zodiac);
+		protocol.getBody().writeByte(10);
+		protocol.getBody().writeByte(zodiac);
 
-		localProtocol.getBody().writeByte(11);
-		localProtocol.getBody().writeByte(chineseZodiac);
+		protocol.getBody().writeByte(11);
+		protocol.getBody().writeByte(chineseZodiac);
 
-		ProtocolRequest localProtocolRequest = new ProtocolRequest(ProtocolId.ProtocolId_UpdateUserInfo);
-		localProtocolRequest.setHandler(new UpdateUserInfoCallback(this, resultWaiter, arrayList));
-		NetworkManager.getInstance().send(localProtocol, localProtocolRequest);
+		ProtocolRequest request = new ProtocolRequest(ProtocolId.ProtocolId_UpdateUserInfo);
+		request.setHandler(new UpdateUserInfoCallback(this, resultWaiter, result));
+		NetworkManager.getInstance().send(protocol, request);
 
 		// Polls every 100 ms while running is true; an interrupt is printed and the wait goes on.
 		while (resultWaiter.running == true)
 			try {
 				Thread.sleep(100L);
-			} catch (InterruptedException localInterruptedException) {
-				localInterruptedException.printStackTrace();
+			} catch (InterruptedException interruptedException) {
+				interruptedException.printStackTrace();
 			}
 	}
 
@@ -492,83 +492,83 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 	}
 
 	/**
-	 * Uploads the whole file as one POST body. paramInt selects the group: 0 stores the reply in
+	 * Uploads the whole file as one POST body. group is the picture group: 0 stores the reply in
 	 * picUrl, and 3 stores it in headUrl. Returns true only on HTTP 200. A missing path or a
 	 * non-file returns false at once, and I/O errors are printed and give false.
 	 */
-	final boolean uploadPicture(File paramFile, int paramInt) {
-		HttpURLConnection localHttpURLConnection = null;
-		ByteArrayOutputStream localByteArrayOutputStream1 = null;
-		FileInputStream localFileInputStream = null;
-		InputStream localInputStream = null;
-		OutputStream localOutputStream1 = null;
+	final boolean uploadPicture(File file, int group) {
+		HttpURLConnection connection = null;
+		ByteArrayOutputStream byteStream = null;
+		FileInputStream fileInput = null;
+		InputStream input = null;
+		OutputStream output = null;
 		boolean uploaded = false;
 
-		if ((paramFile.exists()) && (paramFile.isFile())) {
+		if ((file.exists()) && (file.isFile())) {
 			try {
-				localByteArrayOutputStream1 = new ByteArrayOutputStream();
-				localFileInputStream = new FileInputStream(paramFile);
-				byte[] arrayOfByte1 = new byte[8192];
-				int j;
-				while ((j = localFileInputStream.read(arrayOfByte1)) != -1) {
-					localByteArrayOutputStream1.write(arrayOfByte1, 0, j);
+				byteStream = new ByteArrayOutputStream();
+				fileInput = new FileInputStream(file);
+				byte[] readBuffer = new byte[8192];
+				int count;
+				while ((count = fileInput.read(readBuffer)) != -1) {
+					byteStream.write(readBuffer, 0, count);
 				}
-				byte[] arrayOfByte = localByteArrayOutputStream1.toByteArray();
-				String str1 = GameConfig.getInstance().getPictureServerUrl();
-				StringBuilder localStringBuilder = new StringBuilder();
+				byte[] fileBytes = byteStream.toByteArray();
+				String serverUrl = GameConfig.getInstance().getPictureServerUrl();
+				StringBuilder urlBuilder = new StringBuilder();
 				GameContext.GameSdk.getSDKProfile().hasEmptyLogon();
-				String str3 = String.valueOf(ImContext.getInstance().getSession().getAccount().accountId);
+				String accountId = String.valueOf(ImContext.getInstance().getSession().getAccount().accountId);
 				// Example for account 42 in group 0: "<server>?acid=42&group=0&type=.png". Any
 				// other group leaves the builder empty, so new URL("") throws
 				// MalformedURLException, an IOException, and the call returns false.
-				switch (paramInt) {
+				switch (group) {
 				case 0:
-					localStringBuilder.append(str1).append("?acid=").append(URLEncoder.encode(str3, "UTF-8")).append("&group=")
-							.append(URLEncoder.encode(String.valueOf(paramInt), "UTF-8")).append("&type=")
+					urlBuilder.append(serverUrl).append("?acid=").append(URLEncoder.encode(accountId, "UTF-8")).append("&group=")
+							.append(URLEncoder.encode(String.valueOf(group), "UTF-8")).append("&type=")
 							.append(URLEncoder.encode(".png", "UTF-8"));
 					break;
 				case 3:
-					localStringBuilder.append(str1).append("?acid=").append(URLEncoder.encode(str3, "UTF-8")).append("&group=")
-							.append(URLEncoder.encode(String.valueOf(paramInt), "UTF-8")).append("&type=")
+					urlBuilder.append(serverUrl).append("?acid=").append(URLEncoder.encode(accountId, "UTF-8")).append("&group=")
+							.append(URLEncoder.encode(String.valueOf(group), "UTF-8")).append("&type=")
 							.append(URLEncoder.encode(".jpg", "UTF-8"));
 					break;
 				default:
 					break;
 				}
-				String str2 = localStringBuilder.toString();
+				String url = urlBuilder.toString();
 				System.out.println("--------------->> account = " + AccountHolder.getInstance().getAccount());
-				System.out.println("--------------->> url = " + str2);
-				localHttpURLConnection = (HttpURLConnection) new URL(str2).openConnection();
-				localHttpURLConnection.setConnectTimeout(5000);
-				localHttpURLConnection.setRequestMethod("POST");
-				localHttpURLConnection.setDoOutput(true);
-				localHttpURLConnection.setRequestProperty("Content-Type", "image/jpeg");
+				System.out.println("--------------->> url = " + url);
+				connection = (HttpURLConnection) new URL(url).openConnection();
+				connection.setConnectTimeout(5000);
+				connection.setRequestMethod("POST");
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "image/jpeg");
 				// The file was read fully into memory first, so the exact byte count is known for
 				// Content-Length.
-				localHttpURLConnection.setRequestProperty("Content-Length", String.valueOf(arrayOfByte.length));
-				localOutputStream1 = localHttpURLConnection.getOutputStream();
-				localOutputStream1.write(arrayOfByte);
-				localOutputStream1.flush();
+				connection.setRequestProperty("Content-Length", String.valueOf(fileBytes.length));
+				output = connection.getOutputStream();
+				output.write(fileBytes);
+				output.flush();
 
-				if (localHttpURLConnection.getResponseCode() == 200) {
-					localInputStream = localHttpURLConnection.getInputStream();
-					localByteArrayOutputStream1 = new ByteArrayOutputStream();
-					localOutputStream1 = new BufferedOutputStream(localByteArrayOutputStream1, 4096);
-					byte[] arrayOfByte2 = new byte[4096];
-					int m;
-					while ((m = localInputStream.read(arrayOfByte2)) != -1) {
-						localByteArrayOutputStream1.write(arrayOfByte2, 0, m);
+				if (connection.getResponseCode() == 200) {
+					input = connection.getInputStream();
+					byteStream = new ByteArrayOutputStream();
+					output = new BufferedOutputStream(byteStream, 4096);
+					byte[] replyBuffer = new byte[4096];
+					int length;
+					while ((length = input.read(replyBuffer)) != -1) {
+						byteStream.write(replyBuffer, 0, length);
 					}
 					// 服务器返回的内容中 "|" 之后为图片地址
-					switch (paramInt) {
+					switch (group) {
 					case 0:
-						picUrl = new String(localByteArrayOutputStream1.toByteArray());
+						picUrl = new String(byteStream.toByteArray());
 						// If the reply has no "|", indexOf gives -1 and the whole body is kept.
 						// For "abc|xyz" the stored value is "xyz".
 						picUrl = picUrl.substring(picUrl.indexOf("|") + 1);
 						break;
 					case 3:
-						headUrl = new String(localByteArrayOutputStream1.toByteArray());
+						headUrl = new String(byteStream.toByteArray());
 						headUrl = headUrl.substring(headUrl.indexOf("|") + 1);
 						break;
 					default:
@@ -576,29 +576,29 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 					}
 					uploaded = true;
 				}
-			} catch (FileNotFoundException localFileNotFoundException) {
-				localFileNotFoundException.printStackTrace();
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
+			} catch (FileNotFoundException fileNotFoundException) {
+				fileNotFoundException.printStackTrace();
+			} catch (IOException ioException) {
+				ioException.printStackTrace();
 			} finally {
 				try {
-					if (localByteArrayOutputStream1 != null) {
-						localByteArrayOutputStream1.close();
+					if (byteStream != null) {
+						byteStream.close();
 					}
-					if (localFileInputStream != null) {
-						localFileInputStream.close();
+					if (fileInput != null) {
+						fileInput.close();
 					}
-					if (localOutputStream1 != null) {
-						localOutputStream1.close();
+					if (output != null) {
+						output.close();
 					}
-					if (localInputStream != null) {
-						localInputStream.close();
+					if (input != null) {
+						input.close();
 					}
-					if (localHttpURLConnection != null) {
-						localHttpURLConnection.disconnect();
+					if (connection != null) {
+						connection.disconnect();
 					}
-				} catch (IOException localIOException1) {
-					localIOException1.printStackTrace();
+				} catch (IOException closeException) {
+					closeException.printStackTrace();
 				}
 			}
 		}
@@ -674,8 +674,8 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 	}
 
 	@Override
-	public final void onShow(Intent paramIntent) {
-		super.onShow(paramIntent);
+	public final void onShow(Intent intent) {
+		super.onShow(intent);
 
 		// Moves this view's root into the parent's content area, replacing whatever was there, but
 		// only when the host and both roots exist.
@@ -699,8 +699,8 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 	}
 
 	private void loadSharePictures() {
-		Thread localThread = new Thread(new LoadSharePicturesTask(this));
-		localThread.start();
+		Thread thread = new Thread(new LoadSharePicturesTask(this));
+		thread.start();
 	}
 
 	@Override
@@ -800,12 +800,12 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 					sign = signatureString;
 				}
 				userName = useridEdit.getText().toString();
-				ArrayList<Byte> arrayList = new ArrayList<Byte>();
+				ArrayList<Byte> result = new ArrayList<Byte>();
 				SyncObject resultWaiter = new SyncObject();
 				if ((headUrl.startsWith("http://")) || (headUrl.startsWith("https://"))) {
-					updateUserInfo(resultWaiter, arrayList, true);
+					updateUserInfo(resultWaiter, result, true);
 				} else {
-					updateUserInfo(resultWaiter, arrayList, false);
+					updateUserInfo(resultWaiter, result, false);
 				}
 				// A head that did not upload fails the save.
 				if (!uploaded)
