@@ -1,8 +1,10 @@
 package com.velvario.westar.im.ui.view.userinfo;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -275,18 +277,16 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 		ageEdit = ((EditText) findView(R.id.textvw_uiim_home_userinfo_age));
 		signatureEdit = ((EditText) findView(R.id.textvw_uiim_home_userinfo_signature));
 
-		((LinearLayout) findView(R.id.layout_uiim_info_self)).setVisibility(View.VISIBLE);
+		findView(R.id.layout_uiim_info_self).setVisibility(View.VISIBLE);
 
 		findView(R.id.uiim_home_info_distance_rlyt).setVisibility(View.GONE);
 
 		findView(R.id.uiim_home_info_chzod_rlyt).setVisibility(View.VISIBLE);
 
 		ViewGroup popupGroup = (ViewGroup) ImApp.getLayoutInflater().inflate(R.layout.uiim_main_home_popop, null);
-		// -2 is WRAP_CONTENT for both sizes. The focusable popup gets a transparent background so
-		// touches outside it can dismiss it.
-		popup = new PopupWindow(popupGroup, -2, -2, true);
-		ColorDrawable colorDrawable = new ColorDrawable(0);
-		popup.setBackgroundDrawable(colorDrawable);
+		// The focusable popup gets a transparent background so touches outside it can dismiss it.
+		popup = new PopupWindow(popupGroup, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popup.setOutsideTouchable(true);
 		popupRoot = ((RelativeLayout) popupGroup.findViewById(R.id.edit_dialog_uiim_home_pop_rlyt));
 		popupBackground = ((ImageView) popupGroup.findViewById(R.id.edit_dialog_uiim_home_pop_bg));
@@ -699,8 +699,7 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 	}
 
 	private void loadSharePictures() {
-		Thread thread = new Thread(new LoadSharePicturesTask(this));
-		thread.start();
+		new Thread(new LoadSharePicturesTask(this)).start();
 	}
 
 	@Override
@@ -876,11 +875,11 @@ public final class UserInfoView extends ImBaseView implements View.OnClickListen
 		case 2:
 			break;
 		case 9:
-			// -1 and 0 are RESULT_OK and RESULT_CANCELED. Success reloads the shared pictures, a
-			// cancel is silent, and any other result shows the failure toast.
-			if (resultCode == -1) {
+			// Success reloads the shared pictures, a cancel is silent, and any other result shows
+			// the failure toast.
+			if (resultCode == Activity.RESULT_OK) {
 				loadSharePictures();
-			} else if (resultCode != 0) {
+			} else if (resultCode != Activity.RESULT_CANCELED) {
 				UIIMActivity.activity.showToast(GameContext.StringRes.getOperationFailedText());
 			}
 			break;
