@@ -19,7 +19,7 @@ public interface SDKApi {
   boolean becomeFriend(String playerID);
   void clearAuth();
   TPUser createTPUser();
-  String getAccesstokenWithReflushcode(Context context, String Reflushcode);
+  String getAccesstokenWithReflushcode(Context context, String refreshCode);
   ArrayList<TPUser> getFriendsList();
   String getLoginName();
   String getLoginPassWord();
@@ -30,14 +30,14 @@ public interface SDKApi {
   String getRedirectUrl();
   Bitmap getSDKBitmap(String id, boolean scale);
   Bitmap getSDKFeedBitmap(String fileId, boolean thumb);
-  Intent getSDKPayActivityIntent(Activity paramActivity);
-  Intent getSDKProfileActivityIntent(Context paramActivity);
+  Intent getSDKPayActivityIntent(Activity activity);
+  Intent getSDKProfileActivityIntent(Context context);
   TPUser getTPUser();
   TPUser getTPUserById(String userId);
   ArrayList<TPUser> getTPUserList();
   String getWebAuthURL();
   boolean inviteToFriend(String playerID, String msg);
-  ArrayList<TPUser> loadNearbyUserList(Context paramContext, int queryType, int lastOrder);
+  ArrayList<TPUser> loadNearbyUserList(Context context, int queryType, int lastOrder);
   boolean publicShareToOneFriend(String shareUserId, String content, File imgFile);
   void publishShareToFriend(String msg, File imgFile);
   boolean publishShareToThridPart(String msg, File imgFile);

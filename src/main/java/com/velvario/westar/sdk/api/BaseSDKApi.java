@@ -44,7 +44,7 @@ public class BaseSDKApi implements SDKApi {
   }
 
   @Override
-  public String getAccesstokenWithReflushcode(Context context, String Reflushcode) {
+  public String getAccesstokenWithReflushcode(Context context, String refreshCode) {
     return null;
   }
 
@@ -118,12 +118,12 @@ public class BaseSDKApi implements SDKApi {
   }
 
   @Override
-  public Intent getSDKPayActivityIntent(Activity paramActivity) {
+  public Intent getSDKPayActivityIntent(Activity activity) {
     return null;
   }
 
   @Override
-  public Intent getSDKProfileActivityIntent(Context paramActivity) {
+  public Intent getSDKProfileActivityIntent(Context context) {
     return null;
   }
 
@@ -153,7 +153,7 @@ public class BaseSDKApi implements SDKApi {
   }
 
   @Override
-  public ArrayList<TPUser> loadNearbyUserList(Context paramContext, int queryType,
+  public ArrayList<TPUser> loadNearbyUserList(Context context, int queryType,
       int lastOrder) {
     return null;
   }

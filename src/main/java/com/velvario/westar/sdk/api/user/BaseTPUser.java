@@ -162,8 +162,8 @@ public class BaseTPUser implements TPUser {
     this.chineseZodiac = chineseZodiac;
   }
 
-  public void setChineseZodiacName(String affectiveStatusName) {
-    this.chineseZodiacName = affectiveStatusName;
+  public void setChineseZodiacName(String chineseZodiacName) {
+    this.chineseZodiacName = chineseZodiacName;
   }
 
   public void setConstellationName(String constellationName) {
@@ -217,8 +217,8 @@ public class BaseTPUser implements TPUser {
     this.playerId = playerId;
   }
   
-  public void setSign(String easySign) {
-    this.sign = easySign;
+  public void setSign(String sign) {
+    this.sign = sign;
   }
 
   public void setUid(long uid) {

@@ -63,43 +63,43 @@ public interface TPUser {
 
   public void setAge(byte age);
 
-  public void setBirthday(String paramString);
+  public void setBirthday(String birthday);
 
   public void setCharm(int charm);
 
-  public void setChineseZodiac(byte paramByte);
+  public void setChineseZodiac(byte chineseZodiac);
 
-  public void setChineseZodiacName(String affectiveStatusName);
+  public void setChineseZodiacName(String chineseZodiacName);
 
-  public void setConstellationName(String paramString);
+  public void setConstellationName(String constellationName);
 
   public void setDistance(int distance);
 
-  public void setFeedImageId(String paramString);
+  public void setFeedImageId(String feedImageId);
 
-  public void setFriend(byte paramByte);
+  public void setFriend(byte friend);
 
-  public void setGender(byte paramByte);
+  public void setGender(byte gender);
 
   public void setHeadId(byte headId);
 
   public void setHeadUrl(String headUrl);
 
-  public void setLatitude(double paramDouble);
+  public void setLatitude(double latitude);
 
-  public void setLongitude(double paramDouble);
+  public void setLongitude(double longitude);
 
-  public void setName(String paramString);
+  public void setName(String name);
 
-  public void setPhotos(String[] paramArrayOfString);
+  public void setPhotos(String[] photos);
 
   public void setPlayerId(long playerId);
 
-  public void setSign(String paramString);
+  public void setSign(String sign);
 
   public void setUid(long uid);
 
-  public void setUserId(String paramString);
+  public void setUserId(String userId);
 
-  public void setZodiac(byte paramByte);
+  public void setZodiac(byte zodiac);
 }
