@@ -39,9 +39,9 @@ public enum ChineseZodiac {
 	/**
 	 * Linear search by value. A value outside 0-12 gives UNKNOWN, never null.
 	 */
-	public static ChineseZodiac getContentIDs(int val){
-        for (ChineseZodiac rpStatus : ChineseZodiac.values()){
-            if (rpStatus.getValue() == val) return rpStatus;
+	public static ChineseZodiac fromValue(int value){
+        for (ChineseZodiac zodiac : ChineseZodiac.values()){
+            if (zodiac.getValue() == value) return zodiac;
         }
         return UNKNOWN;
 	}
@@ -69,8 +69,8 @@ public enum ChineseZodiac {
 	 * GameContext's unknown text instead.
 	 */
 	public static String getZodiacName(int value){
-		for(ChineseZodiac rpStatus : ChineseZodiac.values()){  
-            if(rpStatus.getValue()==value) return rpStatus.getName();
+		for(ChineseZodiac zodiac : ChineseZodiac.values()){  
+            if(zodiac.getValue()==value) return zodiac.getName();
         }  
         return GameContext.StringRes.getUnknownText();
 	}

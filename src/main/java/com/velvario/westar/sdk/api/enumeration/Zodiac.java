@@ -39,9 +39,9 @@ public enum Zodiac {
 	/**
 	 * Linear search by value. A value outside 0-12 gives UNKNOWN, never null.
 	 */
-	public static Zodiac getContentIDs(int val){
-        for (Zodiac rpStatus : Zodiac.values()){
-            if (rpStatus.getValue() == val) return rpStatus;
+	public static Zodiac fromValue(int value){
+        for (Zodiac zodiac : Zodiac.values()){
+            if (zodiac.getValue() == value) return zodiac;
         }
         return UNKNOWN;
 	}
@@ -69,8 +69,8 @@ public enum Zodiac {
 	 * GameContext's unknown text instead.
 	 */
 	public static String getZodiacName(int value){
-		for(Zodiac rpStatus : Zodiac.values()){  
-            if(rpStatus.getValue()==value) return rpStatus.getName();
+		for(Zodiac zodiac : Zodiac.values()){  
+            if(zodiac.getValue()==value) return zodiac.getName();
         }  
         return GameContext.StringRes.getUnknownText();
 	}
