@@ -149,9 +149,9 @@ public class UIBaseActivity extends Activity implements ServiceConnection {
         dispatchActivityResult(contentView.rootView, requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         // 通知侦听器
-        for (IActivityListener entry : activityListeners){
-            if (entry != null){
-                entry.onActivityResult(requestCode, resultCode, data);
+        for (IActivityListener listener : activityListeners){
+            if (listener != null){
+                listener.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -192,9 +192,9 @@ public class UIBaseActivity extends Activity implements ServiceConnection {
     @Override
     protected void onResume() {
         // Notify the activity listeners.
-        for (IActivityListener iterator : activityListeners){
-            if (iterator != null){
-                iterator.onResume();
+        for (IActivityListener listener : activityListeners){
+            if (listener != null){
+                listener.onResume();
             }
         }
         super.onResume();
