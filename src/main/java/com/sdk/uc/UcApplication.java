@@ -41,7 +41,7 @@ public class UcApplication extends BaseSDKApplication implements IActivityListen
 	boolean startVerify;
 	String sid;
 	private CommonSDKProfile commonSDKProfile = new CommonSDKProfile();
-	private Timer timerThread;
+	private Timer timer;
 
 	CommonSDKApi commonSDKApi;
 	UCAgreementAutoView  ucAgreementAutoView;
@@ -149,16 +149,16 @@ public class UcApplication extends BaseSDKApplication implements IActivityListen
 									}
 								}
 							});
-				} catch (UCCallbackListenerNullException e1) {
+				} catch (UCCallbackListenerNullException e) {
 				}
 				// 设置参数
 				try {
 
-					GameParamInfo gpi = new GameParamInfo();
-					gpi.setCpId(UCSdkConfig.cpId);
-					gpi.setGameId(UCSdkConfig.gameId);
-					gpi.setServerId(UCSdkConfig.serverId);
-					gpi.setFeatureSwitch(new FeatureSwitch(true, false));
+					GameParamInfo gameParams = new GameParamInfo();
+					gameParams.setCpId(UCSdkConfig.cpId);
+					gameParams.setGameId(UCSdkConfig.gameId);
+					gameParams.setServerId(UCSdkConfig.serverId);
+					gameParams.setFeatureSwitch(new FeatureSwitch(true, false));
 					UCGameSDK.defaultSDK().setOrientation(
 							UCOrientation.LANDSCAPE);
 					// 登录界面形式
@@ -168,7 +168,7 @@ public class UcApplication extends BaseSDKApplication implements IActivityListen
 					// 初始化SDK
 					UCGameSDK.defaultSDK().initSDK(activity,
 							UCLogLevel.DEBUG, UCSdkConfig.debugMode,
-							gpi,
+							gameParams,
 							new UCCallbackListener<String>() {
 
 								@Override
@@ -247,7 +247,7 @@ public class UcApplication extends BaseSDKApplication implements IActivityListen
 	final void ucSdkLogout() {
 		try {
 			UCGameSDK.defaultSDK().logout();
-		} catch (UCCallbackListenerNullException e1) {
+		} catch (UCCallbackListenerNullException e) {
 		}
 	}
 
@@ -267,8 +267,8 @@ public class UcApplication extends BaseSDKApplication implements IActivityListen
 
 	final void verifyGameUser() {
 		stopVerifyGameUser();
-		timerThread = new Timer("Timer-UIOpen-UpdateUserInfo");
-		timerThread.schedule(new TimerTask() {
+		timer = new Timer("Timer-UIOpen-UpdateUserInfo");
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				String  verifyUrl = UCSdkConfig.getSidInfoUrl(activity) + "?sid="+sid;
@@ -334,10 +334,10 @@ public class UcApplication extends BaseSDKApplication implements IActivityListen
 	
 	private static final int IO_BUFFER_SIZE = 4 * 1024;  
 	public void copy(InputStream in, OutputStream out) throws IOException {  
-        byte[] b = new byte[IO_BUFFER_SIZE];  
+        byte[] buffer = new byte[IO_BUFFER_SIZE];  
         int read;  
-        while ((read = in.read(b)) != -1) {  
-            out.write(b, 0, read);  
+        while ((read = in.read(buffer)) != -1) {  
+            out.write(buffer, 0, read);  
               
         }  
 }
@@ -441,9 +441,9 @@ public class UcApplication extends BaseSDKApplication implements IActivityListen
 
 
 	public void stopVerifyGameUser() {
-		if (timerThread != null) {
-			timerThread.cancel();
-			timerThread = null;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 	}
 
@@ -461,17 +461,17 @@ public class UcApplication extends BaseSDKApplication implements IActivityListen
 	
 	@Override
 	public void submitExtendData(String... datas) {
-		final String[] ds = { datas[0], datas[1], datas[2] };
+		final String[] roleValues = { datas[0], datas[1], datas[2] };
 		stopVerifyGameUser();
-		timerThread = new Timer("submitExtendData");
-		timerThread.schedule(new TimerTask() {
+		timer = new Timer("submitExtendData");
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				try {
 					JSONObject gameUserSidJson = new JSONObject();
-					gameUserSidJson.put("roleId", ds[0]);
-					gameUserSidJson.put("roleName", ds[1]);
-					gameUserSidJson.put("roleLevel", ds[2]);
+					gameUserSidJson.put("roleId", roleValues[0]);
+					gameUserSidJson.put("roleName", roleValues[1]);
+					gameUserSidJson.put("roleLevel", roleValues[2]);
 					gameUserSidJson.put("zoneId", "uc"); // 服务器id
 					gameUserSidJson.put("zoneName", "渠道服务器");
 
