@@ -215,26 +215,26 @@ public final class SongSelectView extends BaseView
   boolean busy;
   ButtonColorFilter pressedFilter;
 
-  private void submitAction(int paramInt, short paramShort)
+  private void submitAction(int action, short stageIndex)
   {
     WeStarActivity.instance.showLoading("loading...");
-    SyncObject localResultWaiter = new SyncObject<>();
+    SyncObject sync = new SyncObject<>();
     // The award request sends type 4 and index + 1, so currentIndex 0 is sent as 1 and 2 as 3. The
     // loading indicator is hidden as soon as the call returns, before the result is read.
-    GameDataManager.getInstance().getGameAward(localResultWaiter, (short)4, (short)(paramShort + 1));
+    GameDataManager.getInstance().getGameAward(sync, (short)4, (short)(stageIndex + 1));
     WeStarActivity.instance.hideLoading();
     // On failure the server message is shown and no action runs, so panels and the busy flag stay
     // as the caller left them.
-    if (!localResultWaiter.isSuccess())
+    if (!sync.isSuccess())
     {
-      DialogManager.getInstance().showTip(GameContext.StringRes.getTipTitle(), localResultWaiter.getMessage());
+      DialogManager.getInstance().showTip(GameContext.StringRes.getTipTitle(), sync.getMessage());
     }
     else
     {
       // Action codes: 1 closes the item panel, 2 opens the shop, 3 opens dance, 4 only clears
       // busy. Codes 2 and 3 cancel the preload timer, which also stops music, before leaving this
       // screen; 2 closes it for the shop.
-      switch (paramInt)
+      switch (action)
       {
       case 1:
         this.busy = false;
@@ -263,40 +263,40 @@ public final class SongSelectView extends BaseView
   /**
    * Maps a grade to its badge drawable; any other value, null included, hides the badge.
    */
-  private static void showAssessBadge(ImageView paramImageView, GainLevel paramLevel)
+  private static void showAssessBadge(ImageView badge, GainLevel level)
   {
-    if (paramLevel == GainLevel.GainLevel_D)
+    if (level == GainLevel.GainLevel_D)
     {
-      paramImageView.setVisibility(0);
-      paramImageView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_d1"));
+      badge.setVisibility(0);
+      badge.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_d1"));
     }
-    else if (paramLevel == GainLevel.GainLevel_C)
+    else if (level == GainLevel.GainLevel_C)
     {
-      paramImageView.setVisibility(0);
-      paramImageView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_c1"));
+      badge.setVisibility(0);
+      badge.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_c1"));
     }
-    else if (paramLevel == GainLevel.GainLevel_B)
+    else if (level == GainLevel.GainLevel_B)
     {
-      paramImageView.setVisibility(0);
-      paramImageView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_b1"));
+      badge.setVisibility(0);
+      badge.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_b1"));
     }
-    else if (paramLevel == GainLevel.GainLevel_A)
+    else if (level == GainLevel.GainLevel_A)
     {
-      paramImageView.setVisibility(0);
-      paramImageView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_a1"));
+      badge.setVisibility(0);
+      badge.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_a1"));
     }
-    else if (paramLevel == GainLevel.GainLevel_S)
+    else if (level == GainLevel.GainLevel_S)
     {
-      paramImageView.setVisibility(0);
-      paramImageView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_s1"));
+      badge.setVisibility(0);
+      badge.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_s1"));
     }
     else
     {
-      paramImageView.setVisibility(8);
+      badge.setVisibility(8);
     }
   }
 
-  private void openSongDetail(SongItem paramc, SongDifficult paramj)
+  private void openSongDetail(SongItem song, SongDifficult difficulty)
   {
     DanceData featureSwitch = GameDataManager.getInstance().getDanceData().getFeatureSwitch();
     boolean useUnity = featureSwitch != null ? featureSwitch.isEnabled() : false;
@@ -307,9 +307,9 @@ public final class SongSelectView extends BaseView
       this.songInfo.inTutorial = false;
     // All three ids must parse as shorts; a missing or non-numeric "id" throws
     // NumberFormatException before anything is launched.
-    this.songInfo.selection.stageId = Short.parseShort(paramc.stageData.get("id"));
-    this.songInfo.selection.npcId = Short.parseShort(paramc.npcData.get("id"));
-    this.songInfo.selection.songId = Short.parseShort(paramc.songData.get("id"));
+    this.songInfo.selection.stageId = Short.parseShort(song.stageData.get("id"));
+    this.songInfo.selection.npcId = Short.parseShort(song.npcData.get("id"));
+    this.songInfo.selection.songId = Short.parseShort(song.songData.get("id"));
     // Hire addons are configured as percentages and stored as fractions. Without a value, left and
     // right fall back to 50 (0.5) and center to 100 (1.0); a configured "75" gives 0.75.
     this.songInfo.hireAddonLeft = ValueParser.parseFloat(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "concert_hire_addon_left"), 50.0F) / 100.0F;
@@ -355,24 +355,24 @@ public final class SongSelectView extends BaseView
       this.songInfo.rightName = "";
       this.songInfo.rightLevel.set(0);
     }
-    this.songInfo.dataFile = paramc.songData.get("data_file");
-    this.songInfo.sceneName = paramc.stageData.get("u3d_name");
-    this.songInfo.starNum = paramc.songData.get("starNum");
-    this.songInfo.abilityType = paramc.songData.get("abilityType");
+    this.songInfo.dataFile = song.songData.get("data_file");
+    this.songInfo.sceneName = song.stageData.get("u3d_name");
+    this.songInfo.starNum = song.songData.get("starNum");
+    this.songInfo.abilityType = song.songData.get("abilityType");
     // Limits are joined in sing, dance, show order, the same order as the player's abilities on
     // the next line. A missing key appears as the text "null".
-    this.songInfo.abilityLimits = String.valueOf((String)paramc.songData.get("sing_limit")) + "," + paramc.songData.get("dance_limit") + "," + paramc.songData.get("show_limit");
+    this.songInfo.abilityLimits = String.valueOf((String)song.songData.get("sing_limit")) + "," + song.songData.get("dance_limit") + "," + song.songData.get("show_limit");
     this.songInfo.ownerAbilities = String.valueOf(playerState.getSingValue()) + "," + playerState.getDanceValue() + "," + playerState.getShowValue();
-    if (paramj == SongDifficult.SongDifficult_Easy)
+    if (difficulty == SongDifficult.SongDifficult_Easy)
     {
       this.songInfo.selection.difficulty = SongDifficult.SongDifficult_Easy;
       this.songInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Easy.getValue());
       // Thresholds are appended in grade order D, C, B, A, S; Easy reads the keys ending in _easy.
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_d_easy"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_c_easy"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_b_easy"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_a_easy"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_s_easy"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_d_easy"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_c_easy"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_b_easy"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_a_easy"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_s_easy"));
       int fantasy = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_easy_fantasy"), 0);
       int perfect = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_easy_perfect"), 0);
       int good = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_easy_good"), 0);
@@ -384,15 +384,15 @@ public final class SongSelectView extends BaseView
       this.songInfo.beatDelayGood = good / 100.0F;
       this.songInfo.beatDelaySlide = slide / 100.0F;
     }
-    else if (paramj == SongDifficult.SongDifficult_Normal)
+    else if (difficulty == SongDifficult.SongDifficult_Normal)
     {
       this.songInfo.selection.difficulty = SongDifficult.SongDifficult_Normal;
       this.songInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Normal.getValue());
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_d"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_c"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_b"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_a"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_s"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_d"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_c"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_b"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_a"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_s"));
       int fantasy = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_normal_fantasy"), 0);
       int perfect = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_normal_perfect"), 0);
       int good = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_normal_good"), 0);
@@ -402,15 +402,15 @@ public final class SongSelectView extends BaseView
       this.songInfo.beatDelayGood = good / 100.0F;
       this.songInfo.beatDelaySlide = slide / 100.0F;
     }
-    else if (paramj == SongDifficult.SongDifficult_Hard)
+    else if (difficulty == SongDifficult.SongDifficult_Hard)
     {
       this.songInfo.selection.difficulty = SongDifficult.SongDifficult_Hard;
       this.songInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Hard.getValue());
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_d_hard"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_c_hard"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_b_hard"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_a_hard"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_s_hard"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_d_hard"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_c_hard"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_b_hard"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_a_hard"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_s_hard"));
       int fantasy = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_hard_fantasy"), 0);
       int perfect = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_hard_perfect"), 0);
       int good = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_hard_good"), 0);
@@ -459,7 +459,7 @@ public final class SongSelectView extends BaseView
     WeStarActivity.instance.runOnUiThread(new UiRefreshTask(view));
   }
 
-  private void refreshCurrentItem(boolean paramBoolean)
+  private void refreshCurrentItem(boolean withState)
   {
     // With no stages, only the difficulty buttons stay visible. refreshState reads
     // stageItems.get(currentIndex) and so throws IndexOutOfBoundsException on an empty list; every
@@ -478,18 +478,18 @@ public final class SongSelectView extends BaseView
       this.hardButton.setVisibility(0);
       this.hardBadge.setVisibility(0);
       this.stateText.setVisibility(8);
-      if (paramBoolean)
+      if (withState)
         refreshState();
     }
     else
     {
-      StageItem localf = this.stageItems.get(this.currentIndex);
+      StageItem stage = this.stageItems.get(this.currentIndex);
       // The first stage is always treated as unlocked, whatever flag it was loaded with.
       if (this.currentIndex == 0)
-        localf.unlocked = true;
-      this.priceText.setText(TextStyler.getInstance().format(localf.stageData.get("diamond"), TextStyle.BlueSmall));
-      this.priceTextAlt.setText(TextStyler.getInstance().format(localf.stageData.get("diamond"), TextStyle.BlueSmall));
-      if (localf.unlocked)
+        stage.unlocked = true;
+      this.priceText.setText(TextStyler.getInstance().format(stage.stageData.get("diamond"), TextStyle.BlueSmall));
+      this.priceTextAlt.setText(TextStyler.getInstance().format(stage.stageData.get("diamond"), TextStyle.BlueSmall));
+      if (stage.unlocked)
       {
         this.infoIcon.setVisibility(8);
         this.infoText.setVisibility(8);
@@ -525,7 +525,7 @@ public final class SongSelectView extends BaseView
       if (this.stageAdapter != null)
         this.stageAdapter.notifyDataSetChanged();
       WeStarActivity.instance.statusBar.refresh();
-      if (localf.unlocked)
+      if (stage.unlocked)
       {
         this.npcPanel.setVisibility(8);
         this.doneText.setVisibility(8);
@@ -550,7 +550,7 @@ public final class SongSelectView extends BaseView
    * other value, including the 0 that refreshState passes once the reward was taken, shows the
    * detail panel.
    */
-  private void showPanel(int paramInt)
+  private void showPanel(int rewardType)
   {
     this.shopPanel.setVisibility(8);
     this.workPanel.setVisibility(8);
@@ -558,7 +558,7 @@ public final class SongSelectView extends BaseView
     this.unlockPanel.setVisibility(8);
     this.detailPanel.setVisibility(8);
     this.lovePanel.setVisibility(8);
-    switch (paramInt)
+    switch (rewardType)
     {
     case 1:
       this.workPanel.setVisibility(0);
@@ -581,9 +581,9 @@ public final class SongSelectView extends BaseView
         ImageManager.getInstance().load(path, this.shopImage, ImageManager.createOptions(ImageSource.FILE, ImageShape.Rect));
         break;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
         break;
       }
     default:
@@ -619,7 +619,7 @@ public final class SongSelectView extends BaseView
    * Hides all four overlays, then opens one by code: 1 reward item, 2 reward info, 3 tutorial, 4
    * avatar gift. Code 0 just hides them all. Click listeners are set again on every call.
    */
-  final void showDetailPanel(int paramInt)
+  final void showDetailPanel(int panel)
   {
     this.giftPanel.setVisibility(8);
     this.itemPanel.setVisibility(8);
@@ -631,16 +631,16 @@ public final class SongSelectView extends BaseView
     this.npcCloseButton.setOnClickListener(this);
     this.tutorialOkButton.setOnClickListener(this);
     this.tutorialCancelButton.setOnClickListener(this);
-    switch (paramInt)
+    switch (panel)
     {
     case 1:
     {
       this.itemPanel.setVisibility(0);
-      StageItem localf = this.stageItems.get(this.currentIndex);
-      int rewardType = localf.rewardType;
+      StageItem stage = this.stageItems.get(this.currentIndex);
+      int rewardType = stage.rewardType;
       // currentRewardAmount is refreshed from the current stage, so the later avatar lookups read
       // this stage's value.
-      this.currentRewardAmount = localf.getReward();
+      this.currentRewardAmount = stage.getReward();
       switch (rewardType)
       {
       case 1:
@@ -669,9 +669,9 @@ public final class SongSelectView extends BaseView
     case 2:
     {
       this.npcInfoPanel.setVisibility(0);
-      StageItem localf = this.stageItems.get(this.currentIndex);
-      int rewardType = localf.rewardType;
-      this.currentRewardAmount = localf.getReward();
+      StageItem stage = this.stageItems.get(this.currentIndex);
+      int rewardType = stage.rewardType;
+      this.currentRewardAmount = stage.getReward();
       switch (rewardType)
       {
       case 1:
@@ -692,15 +692,15 @@ public final class SongSelectView extends BaseView
       case 4:
         try
         {
-          HashMap<String, String> localHashMap = (HashMap)ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
-          String icon = AvatarItemAttr.getIcon(localHashMap);
+          HashMap<String, String> avatarRow = (HashMap)ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
+          String icon = AvatarItemAttr.getIcon(avatarRow);
           String path = GamePaths.getResPath() + "/avatars/" + icon + "@2x.png";
           ImageManager.getInstance().load(path, this.npcIcon, ImageManager.createOptions(ImageSource.FILE, ImageShape.Rect));
-          String name = AvatarItemAttr.getName(localHashMap);
+          String name = AvatarItemAttr.getName(avatarRow);
           this.npcNameText.setText(name);
-          int level = AvatarItemAttr.getLevelLimit(localHashMap);
+          int level = AvatarItemAttr.getLevelLimit(avatarRow);
           this.npcLevelText.setText(String.valueOf(level));
-          String shopLevel = String.valueOf(AvatarItemAttr.getShopLevel(localHashMap));
+          String shopLevel = String.valueOf(AvatarItemAttr.getShopLevel(avatarRow));
           // The title background depends on the avatar's shop level. A missing file gives null,
           // which clears the title's left drawable.
           Bitmap bitmap = FileUtil.decodeBitmap(GamePaths.getShopImagePath() + "/shop_bg_lv" + shopLevel + "@2x.png");
@@ -716,9 +716,9 @@ public final class SongSelectView extends BaseView
           this.npcNameText.setVisibility(0);
           break;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
           break;
         }
       default:
@@ -742,11 +742,11 @@ public final class SongSelectView extends BaseView
       this.giftPanel.setVisibility(0);
       // Reads the currentRewardAmount set by an earlier call. This lookup is not wrapped in a
       // catch, so a missing avatar row throws to the caller.
-      HashMap<String, String> localHashMap = (HashMap)ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
-      String icon = AvatarItemAttr.getIcon(localHashMap);
+      HashMap<String, String> avatarRow = (HashMap)ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
+      String icon = AvatarItemAttr.getIcon(avatarRow);
       String path = GamePaths.getResPath() + "/avatars/" + icon + "@2x.png";
       ImageManager.getInstance().load(path, this.avatarImage, ImageManager.createOptions(ImageSource.FILE, ImageShape.Rect));
-      String name = AvatarItemAttr.getName(localHashMap);
+      String name = AvatarItemAttr.getName(avatarRow);
       this.avatarName.setText(name);
       break;
     }
@@ -759,32 +759,32 @@ public final class SongSelectView extends BaseView
    * Shows the song at this position in the current stage and enables difficulties from its clear
    * record.
    */
-  final void selectStage(int paramInt)
+  final void selectStage(int position)
   {
-    SongItem localc = this.stageAdapter.getSong(paramInt);
-    this.currentStagePosition = paramInt;
+    SongItem song = this.stageAdapter.getSong(position);
+    this.currentStagePosition = position;
     this.slidePanel.setVisibility(0);
     this.emptyPanel.setVisibility(8);
-    short songId = Short.parseShort(localc.songData.get("id"));
+    short songId = Short.parseShort(song.songData.get("id"));
     this.easyUnlocked = false;
     this.normalUnlocked = false;
     this.hardUnlocked = false;
-    Logger.log("stage position =" + paramInt + ",song id=" + (int)songId + ", diff=" + localc.clearedDifficulty);
+    Logger.log("stage position =" + position + ",song id=" + (int)songId + ", diff=" + song.clearedDifficulty);
     // Uses the highest cleared difficulty. A cleared Easy enables only Easy, Normal enables Easy
     // and Normal, and Hard enables all three. An uncleared song has all three disabled.
-    if (localc.cleared && localc.clearedDifficulty == SongDifficult.SongDifficult_Easy)
+    if (song.cleared && song.clearedDifficulty == SongDifficult.SongDifficult_Easy)
     {
       this.easyUnlocked = true;
       this.normalUnlocked = false;
       this.hardUnlocked = false;
     }
-    else if (localc.cleared && localc.clearedDifficulty == SongDifficult.SongDifficult_Normal)
+    else if (song.cleared && song.clearedDifficulty == SongDifficult.SongDifficult_Normal)
     {
       this.easyUnlocked = true;
       this.normalUnlocked = true;
       this.hardUnlocked = false;
     }
-    else if (localc.cleared && localc.clearedDifficulty == SongDifficult.SongDifficult_Hard)
+    else if (song.cleared && song.clearedDifficulty == SongDifficult.SongDifficult_Hard)
     {
       this.easyUnlocked = true;
       this.normalUnlocked = true;
@@ -797,7 +797,7 @@ public final class SongSelectView extends BaseView
       this.normalUnlocked = false;
       this.hardUnlocked = false;
     }
-    this.imageLoader.loadImage(localc.backgroundRequest.id, localc.backgroundRequest.source, localc.backgroundRequest.path, this);
+    this.imageLoader.loadImage(song.backgroundRequest.id, song.backgroundRequest.source, song.backgroundRequest.path, this);
     // The previous record task is cancelled, so only the latest selection's task is pending.
     if (this.selectTimer != null)
     {
@@ -808,17 +808,17 @@ public final class SongSelectView extends BaseView
     this.selectTimer.schedule(new SongRecordTask(this, songId), 0L);
     this.easyButton.getBackground().setColorFilter(this.easyUnlocked ? this.highlightFilter : this.dimFilter);
     this.easyButton.setEnabled(this.easyUnlocked);
-    showAssessBadge(this.easyBadge, localc.easyLevel);
+    showAssessBadge(this.easyBadge, song.easyLevel);
     // Each button carries the song item; onClick reads it back to open the song detail.
-    this.easyButton.setTag(localc);
+    this.easyButton.setTag(song);
     this.normalButton.getBackground().setColorFilter(this.normalUnlocked ? this.highlightFilter : this.dimFilter);
     this.normalButton.setEnabled(this.normalUnlocked);
-    showAssessBadge(this.normalBadge, localc.normalLevel);
-    this.normalButton.setTag(localc);
+    showAssessBadge(this.normalBadge, song.normalLevel);
+    this.normalButton.setTag(song);
     this.hardButton.getBackground().setColorFilter(this.hardUnlocked ? this.highlightFilter : this.dimFilter);
     this.hardButton.setEnabled(this.hardUnlocked);
-    showAssessBadge(this.hardBadge, localc.hardLevel);
-    this.hardButton.setTag(localc);
+    showAssessBadge(this.hardBadge, song.hardLevel);
+    this.hardButton.setTag(song);
   }
 
   static void markCardsLoaded(SongSelectView view)
@@ -1056,13 +1056,13 @@ public final class SongSelectView extends BaseView
     {
       view.refreshCurrentItem(false);
     }
-    catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+    catch (IndexOutOfBoundsException e)
     {
-      localIndexOutOfBoundsException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -1070,19 +1070,19 @@ public final class SongSelectView extends BaseView
   {
     // avatarLevels is keyed by stage id and holds a state byte per stage.
     HashMap<Short, Byte> levels = GameDataManager.getInstance().avatarLevels;
-    StageItem localf = this.stageItems.get(this.currentIndex);
-    this.currentRewardAmount = localf.getReward();
-    if (GameDataManager.getInstance().avatarLevels.get(localf.getStageId()) != null)
+    StageItem stage = this.stageItems.get(this.currentIndex);
+    this.currentRewardAmount = stage.getReward();
+    if (GameDataManager.getInstance().avatarLevels.get(stage.getStageId()) != null)
     {
       // state 2 means the reward of this stage was already taken
-      if (GameDataManager.getInstance().avatarLevels.get(Short.valueOf(localf.getStageId())).byteValue() == 2)
+      if (GameDataManager.getInstance().avatarLevels.get(Short.valueOf(stage.getStageId())).byteValue() == 2)
       {
         showPanel(0);
         return;
       }
-      GameDataManager.getInstance().avatarLevels.get(localf.getStageId());
+      GameDataManager.getInstance().avatarLevels.get(stage.getStageId());
     }
-    showPanel(localf.rewardType);
+    showPanel(stage.rewardType);
   }
 
   /**
@@ -1120,19 +1120,19 @@ public final class SongSelectView extends BaseView
     boolean complete = false;
     if (this.currentIndex < this.stageItems.size())
     {
-      StageItem localf = this.stageItems.get(this.currentIndex);
-      if (localf.songs != null)
+      StageItem stage = this.stageItems.get(this.currentIndex);
+      if (stage.songs != null)
       {
         int i = 0;
         while (true)
         {
-          if (i >= localf.songs.size())
+          if (i >= stage.songs.size())
           {
             complete = true;
             break;
           }
-          SongItem localc = localf.songs.get(i);
-          if (!FileUtil.exists(GamePaths.getSongPath() + "/" + SongData.getFileName(localc.songData)))
+          SongItem song = stage.songs.get(i);
+          if (!FileUtil.exists(GamePaths.getSongPath() + "/" + SongData.getFileName(song.songData)))
             break;
           i++;
         }
@@ -1148,8 +1148,8 @@ public final class SongSelectView extends BaseView
     // Width is count × round(95 dp) + 5 px, matching a 90 dp column plus 5 dp spacing. With
     // density 2.0 and 5 songs this gives 5 × 190 + 5 = 955 px, 180 px columns and 10 px spacing.
     // Adding 0.5 before the int cast rounds to the nearest pixel.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(this.stageAdapter.getCount() * (int)(95.0F * density + 0.5F) + 5, -1);
-    this.stageGrid.setLayoutParams(localLayoutParams);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.stageAdapter.getCount() * (int)(95.0F * density + 0.5F) + 5, -1);
+    this.stageGrid.setLayoutParams(layoutParams);
     this.stageGrid.setColumnWidth((int)(90.0F * density + 0.5F));
     this.stageGrid.setHorizontalSpacing((int)(density * 5.0F + 0.5F));
     // Stretch mode 0 is NO_STRETCH, and one column per song keeps every song of the stage in a
@@ -1174,25 +1174,25 @@ public final class SongSelectView extends BaseView
   }
 
   @Override
-  public final void onImageLoaded(Integer paramInteger, Drawable paramDrawable)
+  public final void onImageLoaded(Integer id, Drawable drawable)
   {
     // Routes by request id against view ids; an id matching no view is dropped. The background
     // layer and the NPC portrait get the image as their background, the others as content.
-    if (paramInteger.intValue() == this.backgroundLayer.getId())
-      this.backgroundLayer.setBackgroundDrawable(paramDrawable);
-    else if (paramInteger.intValue() == this.npcImage.getId())
-      this.npcImage.setBackgroundDrawable(paramDrawable);
-    else if (paramInteger.intValue() == this.npcNameImage.getId())
-      this.npcNameImage.setImageDrawable(paramDrawable);
-    else if (paramInteger.intValue() == this.backgroundImage.getId())
-      this.backgroundImage.setImageDrawable(paramDrawable);
+    if (id.intValue() == this.backgroundLayer.getId())
+      this.backgroundLayer.setBackgroundDrawable(drawable);
+    else if (id.intValue() == this.npcImage.getId())
+      this.npcImage.setBackgroundDrawable(drawable);
+    else if (id.intValue() == this.npcNameImage.getId())
+      this.npcNameImage.setImageDrawable(drawable);
+    else if (id.intValue() == this.backgroundImage.getId())
+      this.backgroundImage.setImageDrawable(drawable);
   }
 
   @Override
-  public final void onHide(int paramInt)
+  public final void onHide(int code)
   {
     // The timers are cancelled, so no scheduled task runs after the view is hidden.
-    super.onHide(paramInt);
+    super.onHide(code);
     cancelPendingTimer();
     if (this.idleTimer != null)
     {
@@ -1222,7 +1222,7 @@ public final class SongSelectView extends BaseView
     this.imageLoader.cancelAll();
     if (this.currentIndex >= 0 && this.currentIndex < this.stageItems.size())
     {
-      StageItem localf = this.stageItems.get(this.currentIndex);
+      StageItem stage = this.stageItems.get(this.currentIndex);
       if (this.fullView)
       {
         if (this.fullViewIcon != null)
@@ -1237,20 +1237,19 @@ public final class SongSelectView extends BaseView
         this.bonusLabel.setVisibility(0);
         this.bonusImage.setVisibility(0);
       }
-      this.imageLoader.loadImages(localf.imageRequests, this);
+      this.imageLoader.loadImages(stage.imageRequests, this);
     }
     this.stageAdapter.select(this.currentStagePosition);
     if (!allCardsCached())
     {
       this.slidePanel.setVisibility(8);
       this.emptyPanel.setVisibility(0);
-      StageItem localf = this.stageItems.get(this.currentIndex);
-      if (localf != null)
+      StageItem stage = this.stageItems.get(this.currentIndex);
+      if (stage != null)
       {
-        TextView localTextView = this.loveText;
-        HashMap<String, String> localHashMap = localf.stageData;
+        HashMap<String, String> stageData = stage.stageData;
         // The love value comes from the stage data; a missing map or an unparseable value gives 0.
-        localTextView.setText(ValueParser.toText(Integer.valueOf(localHashMap == null ? 0 : ValueParser.parseInt(localHashMap.get("love"), 0)), ""));
+        this.loveText.setText(ValueParser.toText(Integer.valueOf(stageData == null ? 0 : ValueParser.parseInt(stageData.get("love"), 0)), ""));
       }
     }
     else
@@ -1263,9 +1262,8 @@ public final class SongSelectView extends BaseView
   {
     // Returns the current stage's id, not a song id, and throws when currentIndex is outside
     // stageItems.
-    int i = this.currentIndex;
-    StageItem localf = this.stageItems.get(i);
-    return localf != null ? localf.getStageId() : (short)0;
+    StageItem stage = this.stageItems.get(this.currentIndex);
+    return stage != null ? stage.getStageId() : (short)0;
   }
 
   /**
@@ -1276,16 +1274,16 @@ public final class SongSelectView extends BaseView
    * it is hidden.
    */
   @Override
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
-    if (paramAnimation == this.hideFadeAnim)
+    if (animation == this.hideFadeAnim)
     {
       this.rightPanel.clearAnimation();
       this.rightPanel.setVisibility(4);
       this.detailPanel.clearAnimation();
       this.detailPanel.startAnimation(this.hideSlideAnim);
     }
-    else if (paramAnimation == this.hideSlideAnim)
+    else if (animation == this.hideSlideAnim)
     {
       this.detailPanel.setVisibility(4);
       this.detailPanel.clearAnimation();
@@ -1298,7 +1296,7 @@ public final class SongSelectView extends BaseView
       this.backgroundLayer.clearAnimation();
       this.backgroundLayer.startAnimation(this.reloadFadeOutAnim);
     }
-    else if (paramAnimation == this.reloadFadeOutAnim)
+    else if (animation == this.reloadFadeOutAnim)
     {
       this.backgroundLayer.setVisibility(4);
       this.backgroundLayer.clearAnimation();
@@ -1311,14 +1309,14 @@ public final class SongSelectView extends BaseView
       this.backgroundLayer.clearAnimation();
       this.backgroundLayer.startAnimation(this.reloadFadeInAnim);
     }
-    else if (paramAnimation == this.reloadFadeInAnim)
+    else if (animation == this.reloadFadeInAnim)
     {
       this.backgroundLayer.clearAnimation();
       this.detailPanel.setVisibility(0);
       this.detailPanel.clearAnimation();
       this.detailPanel.startAnimation(this.showSlideAnim);
     }
-    else if (paramAnimation == this.showSlideAnim)
+    else if (animation == this.showSlideAnim)
     {
       this.detailPanel.clearAnimation();
       // Undoes the off-screen margin set at the end of the hide slide, so the panel rests at its
@@ -1330,30 +1328,30 @@ public final class SongSelectView extends BaseView
       this.rightPanel.clearAnimation();
       this.rightPanel.startAnimation(this.showFadeInAnim);
     }
-    else if (paramAnimation == this.showFadeInAnim)
+    else if (animation == this.showFadeInAnim)
     {
       this.rightPanel.clearAnimation();
     }
   }
 
   @Override
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
 
   @Override
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Every click goes through the guide. While a guide is running and waiting for a different
     // click, the guide is shown again instead of acting.
     if (GuideManager.getInstance().isClickAllowed())
     {
-      int id = paramView.getId();
+      int id = view.getId();
       if (id == R.id.btn_uistadium_lastui && !this.busy)
       {
         GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getBackSound());
@@ -1411,13 +1409,13 @@ public final class SongSelectView extends BaseView
           {
             refreshCurrentItem(true);
           }
-          catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+          catch (IndexOutOfBoundsException e)
           {
-            localIndexOutOfBoundsException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
           GuideManager.getInstance().release();
         }
@@ -1432,7 +1430,7 @@ public final class SongSelectView extends BaseView
         else
         {
           GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
-          paramView.getTag();
+          view.getTag();
           this.currentIndex++;
           // The right arrow wraps from the last stage back to the first.
           if (this.currentIndex >= this.stageItems.size())
@@ -1444,13 +1442,13 @@ public final class SongSelectView extends BaseView
           {
             refreshCurrentItem(true);
           }
-          catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+          catch (IndexOutOfBoundsException e)
           {
-            localIndexOutOfBoundsException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
           GuideManager.getInstance().release();
         }
@@ -1466,9 +1464,9 @@ public final class SongSelectView extends BaseView
         {
           GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
           // Switches stage only when the icon has no drawable; its tag holds the stage index.
-          if (((ImageView)paramView).getDrawable() == null)
+          if (((ImageView)view).getDrawable() == null)
           {
-            Integer tag = (Integer)paramView.getTag();
+            Integer tag = (Integer)view.getTag();
             this.currentIndex = tag;
             Logger.log("imgvw_uistadium_navbar_icon itemPage = " + tag);
             refreshView();
@@ -1479,13 +1477,13 @@ public final class SongSelectView extends BaseView
           {
             refreshCurrentItem(true);
           }
-          catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+          catch (IndexOutOfBoundsException e)
           {
-            localIndexOutOfBoundsException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
           GuideManager.getInstance().release();
         }
@@ -1565,12 +1563,12 @@ public final class SongSelectView extends BaseView
         else
         {
           GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
-          StageItem localf = this.stageItems.get(this.currentIndex);
-          if (localf != null)
+          StageItem stage = this.stageItems.get(this.currentIndex);
+          if (stage != null)
           {
             // Asks for confirmation, then hands the package name and the current stage id to
             // ResourceDownloadCallback.
-            String packageName = "android_" + StageResource.getPackageName(ConfigDatabase.getInstance().table.queryList(new String[] { "stages" }, new String[] { String.valueOf(localf.stageId) }));
+            String packageName = "android_" + StageResource.getPackageName(ConfigDatabase.getInstance().table.queryList(new String[] { "stages" }, new String[] { String.valueOf(stage.stageId) }));
             if (packageName != null && !packageName.equals(""))
             {
               short stageId = (short)(int)this.stageItems.get(this.currentIndex).stageId;
@@ -1604,13 +1602,13 @@ public final class SongSelectView extends BaseView
           {
             refreshCurrentItem(true);
           }
-          catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+          catch (IndexOutOfBoundsException e)
           {
-            localIndexOutOfBoundsException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
           GuideManager.getInstance().release();
         }
@@ -1721,20 +1719,20 @@ public final class SongSelectView extends BaseView
   }
 
   @Override
-  public final boolean onDown(MotionEvent paramMotionEvent)
+  public final boolean onDown(MotionEvent event)
   {
     // Returning true from onDown lets GestureDetector go on to report the fling.
     return true;
   }
 
   @Override
-  public final boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
     if (this.ready && !this.busy)
     {
       // A horizontal move of more than 120 px counts as a swipe. Swiping right goes to the
       // previous stage, swiping left to the next, and both wrap.
-      if (paramMotionEvent2.getX() - paramMotionEvent1.getX() > 120.0F)
+      if (e2.getX() - e1.getX() > 120.0F)
       {
         try
         {
@@ -1762,16 +1760,16 @@ public final class SongSelectView extends BaseView
           }
           refreshCurrentItem(false);
         }
-        catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+        catch (IndexOutOfBoundsException e)
         {
-          localIndexOutOfBoundsException.printStackTrace();
+          e.printStackTrace();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
-      else if (paramMotionEvent2.getX() - paramMotionEvent1.getX() < -120.0F)
+      else if (e2.getX() - e1.getX() < -120.0F)
       {
         try
         {
@@ -1801,13 +1799,13 @@ public final class SongSelectView extends BaseView
           selectStage(0);
           refreshCurrentItem(false);
         }
-        catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+        catch (IndexOutOfBoundsException e)
         {
-          localIndexOutOfBoundsException.printStackTrace();
+          e.printStackTrace();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
@@ -1815,13 +1813,13 @@ public final class SongSelectView extends BaseView
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     if (GuideManager.getInstance().isClickAllowed())
     {
       // The first three grid positions double as the tutorial steps work1 to work3; any other
       // guide state blocks the tap.
-      if (paramInt == 0)
+      if (position == 0)
       {
         if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.TutorialTag_work1))
         {
@@ -1830,7 +1828,7 @@ public final class SongSelectView extends BaseView
         }
         GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.TutorialTag_work1.value());
       }
-      else if (paramInt == 1)
+      else if (position == 1)
       {
         if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.TutorialTag_work2))
         {
@@ -1839,7 +1837,7 @@ public final class SongSelectView extends BaseView
         }
         GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.TutorialTag_work2.value());
       }
-      else if (paramInt == 2)
+      else if (position == 2)
       {
         if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.TutorialTag_work3))
         {
@@ -1850,50 +1848,50 @@ public final class SongSelectView extends BaseView
       }
       // Tapping the song already selected does nothing, and nothing changes while song files are
       // missing.
-      if (this.stageAdapter.getSelectedPosition() != paramInt && allCardsCached())
+      if (this.stageAdapter.getSelectedPosition() != position && allCardsCached())
       {
-        this.stageAdapter.select(paramInt);
-        selectStage(paramInt);
+        this.stageAdapter.select(position);
+        selectStage(position);
         this.stageAdapter.notifyDataSetChanged();
-        SongItem localc = this.stageAdapter.getSong(paramInt);
+        SongItem song = this.stageAdapter.getSong(position);
         // Cancelling stops the current preview before the new preload is scheduled.
         cancelPendingTimer();
         this.pageTimer = new Timer();
-        this.pageTimer.schedule(new SongPreloadTask(this, localc), 0L);
+        this.pageTimer.schedule(new SongPreloadTask(this, song), 0L);
       }
       GuideManager.getInstance().release();
     }
   }
 
   @Override
-  public final void onLongPress(MotionEvent paramMotionEvent)
+  public final void onLongPress(MotionEvent event)
   {
   }
 
   @Override
-  public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
-  {
-    return false;
-  }
-
-  @Override
-  public final void onShowPress(MotionEvent paramMotionEvent)
-  {
-  }
-
-  @Override
-  public final boolean onSingleTapUp(MotionEvent paramMotionEvent)
+  public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
     return false;
   }
 
   @Override
-  public final boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public final void onShowPress(MotionEvent event)
+  {
+  }
+
+  @Override
+  public final boolean onSingleTapUp(MotionEvent event)
+  {
+    return false;
+  }
+
+  @Override
+  public final boolean onTouchEvent(MotionEvent event)
   {
     GameDataManager.getInstance().getDanceData();
     // Until the tutorial is finished, every touch is consumed without gesture handling, so swipes
     // cannot change the stage.
-    return !DanceData.isEnabled() ? true : this.gestureDetector.onTouchEvent(paramMotionEvent);
+    return !DanceData.isEnabled() ? true : this.gestureDetector.onTouchEvent(event);
   }
 
   protected SongSelectView()
