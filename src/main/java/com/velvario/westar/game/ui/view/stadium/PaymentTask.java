@@ -20,7 +20,7 @@ final class PaymentTask implements Runnable {
     @Override
     public void run() {
         SyncObject sync = new SyncObject();
-        GameDataManager.getInstance().buyScene(sync, view.getCurrentSongId());
+        GameDataManager.getInstance().buyScene(sync, view.getCurrentStageId());
         if (sync.isSuccess()) {
             view.loadStagesAsync();
         } else {

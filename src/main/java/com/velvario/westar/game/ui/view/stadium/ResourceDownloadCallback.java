@@ -47,7 +47,7 @@ final class ResourceDownloadCallback implements DialogResultListener {
                 WeStarActivity.instance.hideLoading();
                 if (!done) {
                     DialogManager.getInstance().showTip(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getNetworkErrorMessage());
-                } else if (view.getCurrentSongId() == stageId) {
+                } else if (view.getCurrentStageId() == stageId) {
                     view.refreshView();
                 }
             });

@@ -33,7 +33,7 @@ final class SongRecordTask extends TimerTask {
             return;
         }
         WeStarActivity.instance.runOnUiThread(() -> {
-            SongItem song = view.stageAdapter.getSong(view.currentStagePosition);
+            SongItem song = view.songAdapter.getSong(view.currentSongPosition);
             if (song.songId != songId) {
                 return;
             }

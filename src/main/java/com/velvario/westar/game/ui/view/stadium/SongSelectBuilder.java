@@ -28,9 +28,9 @@ public final class SongSelectBuilder {
 
     static {
         IDS.put("backButton", "btn_uistadium_lastui");
-        IDS.put("menuButton", "rank_image");
-        IDS.put("pressedFilter", "arrow_L");
-        IDS.put("bottomButton", "arrow_r");
+        IDS.put("rankingButton", "rank_image");
+        IDS.put("leftArrowButton", "arrow_L");
+        IDS.put("rightArrowButton", "arrow_r");
         IDS.put("refreshButton", "btn_stadium_challenge_page_downloadres");
     }
 
@@ -58,8 +58,8 @@ public final class SongSelectBuilder {
         }
         view.stageList = new ArrayList<StageItem>();
         view.stageItems = new ArrayList<StageItem>();
-        view.stageAdapter = new SongAdapter(view);
-        view.stageGrid.setAdapter(view.stageAdapter);
+        view.songAdapter = new SongAdapter(view);
+        view.stageGrid.setAdapter(view.songAdapter);
         view.dimFilter = new PorterDuffColorFilter(Color.argb(0xA0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
         view.highlightFilter = new PorterDuffColorFilter(Color.argb(0x30, 0xFF, 0xFF, 0xFF), PorterDuff.Mode.SRC_ATOP);
         for (int id : new int[] {R.id.shopButton, R.id.workButton, R.id.rankButton, R.id.loveButton, R.id.unlockButton}) {

@@ -101,7 +101,7 @@ public final class SongSelectView extends BaseView
    */
   static int slideDistance = 500;
   private GestureDetector gestureDetector;
-  private Timer idleTimer;
+  private Timer loadTimer;
   Thread loadThread;
   boolean ready;
   private ImageView infoIcon;
@@ -163,7 +163,7 @@ public final class SongSelectView extends BaseView
   private RelativeLayout emptyPanel;
   private TextView loveText;
   Button refreshButton;
-  SongAdapter stageAdapter;
+  SongAdapter songAdapter;
   private RelativeLayout shopPanel;
   private ImageView shopImage;
   private Button shopButton;
@@ -177,10 +177,10 @@ public final class SongSelectView extends BaseView
   private Button unlockButton;
   private RelativeLayout itemPanel;
   ImageView nextPageButton;
-  ImageView menuButton;
+  ImageView rankingButton;
   int allStagesBonus;
   boolean cardsLoaded;
-  ImageView bottomButton;
+  ImageView rightArrowButton;
   private boolean fullView;
   private ImageView fullViewIcon;
   Gallery stageGallery;
@@ -195,7 +195,7 @@ public final class SongSelectView extends BaseView
   Animation showFadeInAnim;
   Animation showSlideAnim;
   ArrayList<StageItem> stageList;
-  private Timer pageTimer;
+  private Timer previewTimer;
   public ConcertInfo songInfo;
   public ImageView backgroundImage;
   public GridView stageGrid;
@@ -203,7 +203,7 @@ public final class SongSelectView extends BaseView
   public ArrayList<StageItem> stageItems;
   public PorterDuffColorFilter dimFilter;
   public PorterDuffColorFilter highlightFilter;
-  public int currentStagePosition;
+  public int currentSongPosition;
   StagePageAdapter pageAdapter;
   int pageCount;
   int currentPage;
@@ -213,7 +213,7 @@ public final class SongSelectView extends BaseView
   public boolean keepSelection;
   int currentRewardAmount;
   boolean busy;
-  ButtonColorFilter pressedFilter;
+  ButtonColorFilter leftArrowButton;
 
   private void submitAction(int action, short stageIndex)
   {
@@ -437,11 +437,11 @@ public final class SongSelectView extends BaseView
       WeStarActivity.instance.stage.prepare();
       new ConcertPrepareView(WeStarActivity.instance.stage.container, this, this.songInfo).show(false);
     }
-    // getCurrentSongId returns the current stage's id. Storing it as lastStageId, and the song's
-    // position as lastSongPosition, lets showStages reselect this stage and song next time.
-    short stageId = getCurrentSongId();
+    // Storing the current stage's id as lastStageId, and the song's position as lastSongPosition,
+    // lets showStages reselect this stage and song next time.
+    short stageId = getCurrentStageId();
     GameDataManager.getInstance().getPlayerState().lastStageId = stageId;
-    GameDataManager.getInstance().getPlayerState().lastSongPosition = this.currentStagePosition;
+    GameDataManager.getInstance().getPlayerState().lastSongPosition = this.currentSongPosition;
     // Dismissed last, after songInfo has been handed to the next screen.
     close(0);
   }
@@ -522,8 +522,8 @@ public final class SongSelectView extends BaseView
       updateListLayout();
       if (this.pageAdapter != null)
         this.pageAdapter.notifyDataSetChanged();
-      if (this.stageAdapter != null)
-        this.stageAdapter.notifyDataSetChanged();
+      if (this.songAdapter != null)
+        this.songAdapter.notifyDataSetChanged();
       WeStarActivity.instance.statusBar.refresh();
       if (stage.unlocked)
       {
@@ -759,10 +759,10 @@ public final class SongSelectView extends BaseView
    * Shows the song at this position in the current stage and enables difficulties from its clear
    * record.
    */
-  final void selectStage(int position)
+  final void selectSong(int position)
   {
-    SongItem song = this.stageAdapter.getSong(position);
-    this.currentStagePosition = position;
+    SongItem song = this.songAdapter.getSong(position);
+    this.currentSongPosition = position;
     this.slidePanel.setVisibility(0);
     this.emptyPanel.setVisibility(8);
     short songId = Short.parseShort(song.songData.get("id"));
@@ -986,21 +986,21 @@ public final class SongSelectView extends BaseView
         index++;
       }
       view.currentIndex = index;
-      view.currentStagePosition = GameDataManager.getInstance().getPlayerState().lastSongPosition;
+      view.currentSongPosition = GameDataManager.getInstance().getPlayerState().lastSongPosition;
     }
     view.refreshView();
-    view.stageAdapter.notifyDataSetChanged();
+    view.songAdapter.notifyDataSetChanged();
     // A Thread can be started only once, so this must run at most once for a given loadThread.
     if (view.loadThread != null)
       view.loadThread.start();
     view.backButton.setOnClickListener(view);
-    view.menuButton.setOnClickListener(view);
-    view.pressedFilter.setOnClickListener(view);
+    view.rankingButton.setOnClickListener(view);
+    view.leftArrowButton.setOnClickListener(view);
     view.easyButton.setOnClickListener(view);
     view.normalButton.setOnClickListener(view);
     view.hardButton.setOnClickListener(view);
     view.stageGrid.setOnItemClickListener(view);
-    view.bottomButton.setOnClickListener(view);
+    view.rightArrowButton.setOnClickListener(view);
     view.refreshButton.setOnClickListener(view);
     view.payButton.setOnClickListener(view);
     view.payButtonAlt.setOnClickListener(view);
@@ -1051,7 +1051,7 @@ public final class SongSelectView extends BaseView
     view.showDetailPanel(0);
     TopBar.getInstance().refresh();
     if (view.tutorialShown)
-      view.selectStage(0);
+      view.selectSong(0);
     try
     {
       view.refreshCurrentItem(false);
@@ -1089,13 +1089,13 @@ public final class SongSelectView extends BaseView
    * Returns the current stage's state byte, or 0 when none is recorded. The reward buttons open
    * the info overlay (code 2) for 0.
    */
-  private int getPlayerState()
+  private int getStageState()
   {
-    short s = getCurrentSongId();
-    return GameDataManager.getInstance().avatarLevels.get(Short.valueOf(s)) == null ? 0 : (int)GameDataManager.getInstance().avatarLevels.get(Short.valueOf(s)).byteValue();
+    short stageId = getCurrentStageId();
+    return GameDataManager.getInstance().avatarLevels.get(Short.valueOf(stageId)) == null ? 0 : (int)GameDataManager.getInstance().avatarLevels.get(Short.valueOf(stageId)).byteValue();
   }
 
-  private void startLoading()
+  private void startPayment()
   {
     // Every pay click starts a new thread running PaymentTask.
     new Thread(new PaymentTask(this), "Thread_PaymentScene").start();
@@ -1148,14 +1148,14 @@ public final class SongSelectView extends BaseView
     // Width is count × round(95 dp) + 5 px, matching a 90 dp column plus 5 dp spacing. With
     // density 2.0 and 5 songs this gives 5 × 190 + 5 = 955 px, 180 px columns and 10 px spacing.
     // Adding 0.5 before the int cast rounds to the nearest pixel.
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.stageAdapter.getCount() * (int)(95.0F * density + 0.5F) + 5, -1);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.songAdapter.getCount() * (int)(95.0F * density + 0.5F) + 5, -1);
     this.stageGrid.setLayoutParams(layoutParams);
     this.stageGrid.setColumnWidth((int)(90.0F * density + 0.5F));
     this.stageGrid.setHorizontalSpacing((int)(density * 5.0F + 0.5F));
     // Stretch mode 0 is NO_STRETCH, and one column per song keeps every song of the stage in a
     // single row.
     this.stageGrid.setStretchMode(0);
-    this.stageGrid.setNumColumns(this.stageAdapter.getCount());
+    this.stageGrid.setNumColumns(this.songAdapter.getCount());
   }
 
   /**
@@ -1164,10 +1164,10 @@ public final class SongSelectView extends BaseView
    */
   private void cancelPendingTimer()
   {
-    if (this.pageTimer != null)
+    if (this.previewTimer != null)
     {
-      this.pageTimer.cancel();
-      this.pageTimer = null;
+      this.previewTimer.cancel();
+      this.previewTimer = null;
     }
     this.cardsLoaded = false;
     GameContext2.getInstance().audio.music().stop();
@@ -1194,10 +1194,10 @@ public final class SongSelectView extends BaseView
     // The timers are cancelled, so no scheduled task runs after the view is hidden.
     super.onHide(code);
     cancelPendingTimer();
-    if (this.idleTimer != null)
+    if (this.loadTimer != null)
     {
-      this.idleTimer.cancel();
-      this.idleTimer = null;
+      this.loadTimer.cancel();
+      this.loadTimer = null;
     }
     if (this.selectTimer != null)
     {
@@ -1211,8 +1211,8 @@ public final class SongSelectView extends BaseView
   {
     super.onShow();
     // The load task runs on the Timer's own thread, not the UI thread.
-    this.idleTimer = new Timer();
-    this.idleTimer.schedule(new StadiumLoadTask(this), 0L);
+    this.loadTimer = new Timer();
+    this.loadTimer.schedule(new StadiumLoadTask(this), 0L);
   }
 
   public final void refreshView()
@@ -1239,7 +1239,7 @@ public final class SongSelectView extends BaseView
       }
       this.imageLoader.loadImages(stage.imageRequests, this);
     }
-    this.stageAdapter.select(this.currentStagePosition);
+    this.songAdapter.select(this.currentSongPosition);
     if (!allCardsCached())
     {
       this.slidePanel.setVisibility(8);
@@ -1254,14 +1254,13 @@ public final class SongSelectView extends BaseView
     }
     else
     {
-      selectStage(this.currentStagePosition);
+      selectSong(this.currentSongPosition);
     }
   }
 
-  public final short getCurrentSongId()
+  public final short getCurrentStageId()
   {
-    // Returns the current stage's id, not a song id, and throws when currentIndex is outside
-    // stageItems.
+    // Throws when currentIndex is outside stageItems.
     StageItem stage = this.stageItems.get(this.currentIndex);
     return stage != null ? stage.getStageId() : (short)0;
   }
@@ -1304,7 +1303,7 @@ public final class SongSelectView extends BaseView
       // only as it fades back in.
       refreshView();
       this.pageAdapter.notifyDataSetChanged();
-      this.stageAdapter.notifyDataSetChanged();
+      this.songAdapter.notifyDataSetChanged();
       this.backgroundLayer.setVisibility(0);
       this.backgroundLayer.clearAnimation();
       this.backgroundLayer.startAnimation(this.reloadFadeInAnim);
@@ -1404,7 +1403,7 @@ public final class SongSelectView extends BaseView
             this.currentIndex = this.stageItems.size() - 1;
           refreshView();
           this.pageAdapter.notifyDataSetChanged();
-          this.stageAdapter.notifyDataSetChanged();
+          this.songAdapter.notifyDataSetChanged();
           try
           {
             refreshCurrentItem(true);
@@ -1437,7 +1436,7 @@ public final class SongSelectView extends BaseView
             this.currentIndex = 0;
           refreshView();
           this.pageAdapter.notifyDataSetChanged();
-          this.stageAdapter.notifyDataSetChanged();
+          this.songAdapter.notifyDataSetChanged();
           try
           {
             refreshCurrentItem(true);
@@ -1471,7 +1470,7 @@ public final class SongSelectView extends BaseView
             Logger.log("imgvw_uistadium_navbar_icon itemPage = " + tag);
             refreshView();
             this.pageAdapter.notifyDataSetChanged();
-            this.stageAdapter.notifyDataSetChanged();
+            this.songAdapter.notifyDataSetChanged();
           }
           try
           {
@@ -1618,15 +1617,15 @@ public final class SongSelectView extends BaseView
         // The pay buttons respond even while busy.
         if (id == this.payButton.getId())
         {
-          startLoading();
+          startPayment();
         }
         else if (id == this.payButtonAlt.getId())
         {
-          startLoading();
+          startPayment();
         }
         else if (id == this.shopButton.getId() && !this.busy)
         {
-          if (getPlayerState() == 0)
+          if (getStageState() == 0)
           {
             showDetailPanel(2);
           }
@@ -1640,7 +1639,7 @@ public final class SongSelectView extends BaseView
         }
         else if (id == this.workButton.getId() && !this.busy)
         {
-          if (getPlayerState() == 0)
+          if (getStageState() == 0)
             showDetailPanel(2);
           else
             showDetailPanel(1);
@@ -1648,7 +1647,7 @@ public final class SongSelectView extends BaseView
         }
         else if (id == this.rankButton.getId() && !this.busy)
         {
-          if (getPlayerState() == 0)
+          if (getStageState() == 0)
             showDetailPanel(2);
           else
             showDetailPanel(1);
@@ -1656,7 +1655,7 @@ public final class SongSelectView extends BaseView
         }
         else if (id == this.loveButton.getId() && !this.busy)
         {
-          if (getPlayerState() == 0)
+          if (getStageState() == 0)
             showDetailPanel(2);
           else
             showDetailPanel(1);
@@ -1664,7 +1663,7 @@ public final class SongSelectView extends BaseView
         }
         else if (id == this.unlockButton.getId() && !this.busy)
         {
-          if (getPlayerState() == 0)
+          if (getStageState() == 0)
             showDetailPanel(2);
           else
             showDetailPanel(3);
@@ -1796,7 +1795,7 @@ public final class SongSelectView extends BaseView
           }
           // A left swipe always selects the first song of the new stage; a right swipe keeps the
           // song position.
-          selectStage(0);
+          selectSong(0);
           refreshCurrentItem(false);
         }
         catch (IndexOutOfBoundsException e)
@@ -1848,16 +1847,16 @@ public final class SongSelectView extends BaseView
       }
       // Tapping the song already selected does nothing, and nothing changes while song files are
       // missing.
-      if (this.stageAdapter.getSelectedPosition() != position && allCardsCached())
+      if (this.songAdapter.getSelectedPosition() != position && allCardsCached())
       {
-        this.stageAdapter.select(position);
-        selectStage(position);
-        this.stageAdapter.notifyDataSetChanged();
-        SongItem song = this.stageAdapter.getSong(position);
+        this.songAdapter.select(position);
+        selectSong(position);
+        this.songAdapter.notifyDataSetChanged();
+        SongItem song = this.songAdapter.getSong(position);
         // Cancelling stops the current preview before the new preload is scheduled.
         cancelPendingTimer();
-        this.pageTimer = new Timer();
-        this.pageTimer.schedule(new SongPreloadTask(this, song), 0L);
+        this.previewTimer = new Timer();
+        this.previewTimer.schedule(new SongPreloadTask(this, song), 0L);
       }
       GuideManager.getInstance().release();
     }

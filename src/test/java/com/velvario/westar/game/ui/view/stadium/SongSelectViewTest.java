@@ -141,7 +141,7 @@ public class SongSelectViewTest {
     public void opensTheStagesAndReselectsTheLastStageAndSongNextTime() throws Exception {
         assertEquals(7, view.stageItems.size());
         assertEquals(0, view.currentIndex);
-        assertEquals(2, view.stageAdapter.getCount());
+        assertEquals(2, view.songAdapter.getCount());
         assertTrue(await(() -> "星光".equals(text(R.id.titleText))));
         // stage 2, its second song at Normal: the stadium closes
         click(R.id.arrow_r);
@@ -150,7 +150,7 @@ public class SongSelectViewTest {
         assertNull(stadium());
         open();
         assertEquals(1, view.currentIndex);
-        assertEquals(1, view.stageAdapter.getSelectedPosition());
+        assertEquals(1, view.songAdapter.getSelectedPosition());
         assertTrue(await(() -> "星光".equals(text(R.id.titleText))));
     }
 
@@ -299,7 +299,7 @@ public class SongSelectViewTest {
         click(R.id.btn_uistadium_lastui);
         assertTrue(view == stadium());
         view.stageGrid.performItemClick(null, 1, 1);
-        assertEquals(0, view.stageAdapter.getSelectedPosition());
+        assertEquals(0, view.songAdapter.getSelectedPosition());
         view.stageGrid.performItemClick(null, 0, 0);
         assertTrue(await(() -> GuideManager.getInstance().isCurrent(ClickIdType.TutorialTag_awesomeSel1)));
         // then at Easy: the tutorial's concert is prepared on the stage
