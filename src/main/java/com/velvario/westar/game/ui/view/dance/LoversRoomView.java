@@ -333,9 +333,9 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                         CommunalPanel.getInstance().hide();
                        
                         WeStarActivity.instance.menuBar.setOffset(0, 0);
-                        // 8 is View.GONE, so both side buttons are hidden while the room is open.
-                        WeStarActivity.instance.menuBar.setRightButtonVisibility(8);
-                        WeStarActivity.instance.menuBar.setLeftButtonVisibility(8);
+                        // Both side buttons are hidden while the room is open.
+                        WeStarActivity.instance.menuBar.setRightButtonVisibility(View.GONE);
+                        WeStarActivity.instance.menuBar.setLeftButtonVisibility(View.GONE);
                        
                         WeStarActivity.instance.menuBar.setDailyButtonVisibility(View.VISIBLE);
                         WeStarActivity.instance.menuBar.refresh();

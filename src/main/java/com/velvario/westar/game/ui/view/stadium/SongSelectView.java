@@ -238,7 +238,7 @@ public final class SongSelectView extends BaseView
       {
       case 1:
         this.busy = false;
-        this.itemPanel.setVisibility(8);
+        this.itemPanel.setVisibility(View.GONE);
         break;
       case 2:
         this.busy = false;
@@ -267,32 +267,32 @@ public final class SongSelectView extends BaseView
   {
     if (level == GainLevel.GainLevel_D)
     {
-      badge.setVisibility(0);
+      badge.setVisibility(View.VISIBLE);
       badge.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_d1"));
     }
     else if (level == GainLevel.GainLevel_C)
     {
-      badge.setVisibility(0);
+      badge.setVisibility(View.VISIBLE);
       badge.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_c1"));
     }
     else if (level == GainLevel.GainLevel_B)
     {
-      badge.setVisibility(0);
+      badge.setVisibility(View.VISIBLE);
       badge.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_b1"));
     }
     else if (level == GainLevel.GainLevel_A)
     {
-      badge.setVisibility(0);
+      badge.setVisibility(View.VISIBLE);
       badge.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_a1"));
     }
     else if (level == GainLevel.GainLevel_S)
     {
-      badge.setVisibility(0);
+      badge.setVisibility(View.VISIBLE);
       badge.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_s1"));
     }
     else
     {
-      badge.setVisibility(8);
+      badge.setVisibility(View.GONE);
     }
   }
 
@@ -466,18 +466,18 @@ public final class SongSelectView extends BaseView
     // caller wraps this method in a catch for it.
     if (this.stageItems.size() == 0)
     {
-      this.infoIcon.setVisibility(8);
-      this.infoText.setVisibility(8);
-      this.priceTextAlt.setVisibility(8);
-      this.buyIcon.setVisibility(8);
-      this.payButton.setVisibility(8);
-      this.easyButton.setVisibility(0);
-      this.easyBadge.setVisibility(0);
-      this.normalButton.setVisibility(0);
-      this.normalBadge.setVisibility(0);
-      this.hardButton.setVisibility(0);
-      this.hardBadge.setVisibility(0);
-      this.stateText.setVisibility(8);
+      this.infoIcon.setVisibility(View.GONE);
+      this.infoText.setVisibility(View.GONE);
+      this.priceTextAlt.setVisibility(View.GONE);
+      this.buyIcon.setVisibility(View.GONE);
+      this.payButton.setVisibility(View.GONE);
+      this.easyButton.setVisibility(View.VISIBLE);
+      this.easyBadge.setVisibility(View.VISIBLE);
+      this.normalButton.setVisibility(View.VISIBLE);
+      this.normalBadge.setVisibility(View.VISIBLE);
+      this.hardButton.setVisibility(View.VISIBLE);
+      this.hardBadge.setVisibility(View.VISIBLE);
+      this.stateText.setVisibility(View.GONE);
       if (withState)
         refreshState();
     }
@@ -491,31 +491,31 @@ public final class SongSelectView extends BaseView
       this.priceTextAlt.setText(TextStyler.getInstance().format(stage.stageData.get("diamond"), TextStyle.BlueSmall));
       if (stage.unlocked)
       {
-        this.infoIcon.setVisibility(8);
-        this.infoText.setVisibility(8);
-        this.priceTextAlt.setVisibility(8);
-        this.buyIcon.setVisibility(8);
-        this.payButton.setVisibility(8);
-        this.easyButton.setVisibility(0);
-        this.easyBadge.setVisibility(0);
-        this.normalButton.setVisibility(0);
-        this.normalBadge.setVisibility(0);
-        this.hardButton.setVisibility(0);
-        this.hardBadge.setVisibility(0);
+        this.infoIcon.setVisibility(View.GONE);
+        this.infoText.setVisibility(View.GONE);
+        this.priceTextAlt.setVisibility(View.GONE);
+        this.buyIcon.setVisibility(View.GONE);
+        this.payButton.setVisibility(View.GONE);
+        this.easyButton.setVisibility(View.VISIBLE);
+        this.easyBadge.setVisibility(View.VISIBLE);
+        this.normalButton.setVisibility(View.VISIBLE);
+        this.normalBadge.setVisibility(View.VISIBLE);
+        this.hardButton.setVisibility(View.VISIBLE);
+        this.hardBadge.setVisibility(View.VISIBLE);
       }
       else
       {
-        this.infoIcon.setVisibility(0);
-        this.infoText.setVisibility(0);
-        this.priceTextAlt.setVisibility(0);
-        this.buyIcon.setVisibility(0);
-        this.payButton.setVisibility(0);
-        this.easyButton.setVisibility(8);
-        this.easyBadge.setVisibility(8);
-        this.normalButton.setVisibility(8);
-        this.normalBadge.setVisibility(8);
-        this.hardButton.setVisibility(8);
-        this.hardBadge.setVisibility(8);
+        this.infoIcon.setVisibility(View.VISIBLE);
+        this.infoText.setVisibility(View.VISIBLE);
+        this.priceTextAlt.setVisibility(View.VISIBLE);
+        this.buyIcon.setVisibility(View.VISIBLE);
+        this.payButton.setVisibility(View.VISIBLE);
+        this.easyButton.setVisibility(View.GONE);
+        this.easyBadge.setVisibility(View.GONE);
+        this.normalButton.setVisibility(View.GONE);
+        this.normalBadge.setVisibility(View.GONE);
+        this.hardButton.setVisibility(View.GONE);
+        this.hardBadge.setVisibility(View.GONE);
       }
       refreshState();
       refreshView();
@@ -527,19 +527,19 @@ public final class SongSelectView extends BaseView
       WeStarActivity.instance.statusBar.refresh();
       if (stage.unlocked)
       {
-        this.npcPanel.setVisibility(8);
-        this.doneText.setVisibility(8);
-        this.stateText.setVisibility(8);
-        this.bgImage.setVisibility(8);
+        this.npcPanel.setVisibility(View.GONE);
+        this.doneText.setVisibility(View.GONE);
+        this.stateText.setVisibility(View.GONE);
+        this.bgImage.setVisibility(View.GONE);
       }
       else
       {
-        this.npcPanel.setVisibility(8);
-        this.bgImage.setVisibility(0);
-        this.payButton.setVisibility(0);
-        this.buyIcon.setVisibility(0);
-        this.priceTextAlt.setVisibility(0);
-        this.stateText.setVisibility(0);
+        this.npcPanel.setVisibility(View.GONE);
+        this.bgImage.setVisibility(View.VISIBLE);
+        this.payButton.setVisibility(View.VISIBLE);
+        this.buyIcon.setVisibility(View.VISIBLE);
+        this.priceTextAlt.setVisibility(View.VISIBLE);
+        this.stateText.setVisibility(View.VISIBLE);
         this.stateText.setText(Html.fromHtml(GameContext.StringRes.getUnlockHint()));
       }
     }
@@ -552,25 +552,25 @@ public final class SongSelectView extends BaseView
    */
   private void showPanel(int rewardType)
   {
-    this.shopPanel.setVisibility(8);
-    this.workPanel.setVisibility(8);
-    this.rankPanel.setVisibility(8);
-    this.unlockPanel.setVisibility(8);
-    this.detailPanel.setVisibility(8);
-    this.lovePanel.setVisibility(8);
+    this.shopPanel.setVisibility(View.GONE);
+    this.workPanel.setVisibility(View.GONE);
+    this.rankPanel.setVisibility(View.GONE);
+    this.unlockPanel.setVisibility(View.GONE);
+    this.detailPanel.setVisibility(View.GONE);
+    this.lovePanel.setVisibility(View.GONE);
     switch (rewardType)
     {
     case 1:
-      this.workPanel.setVisibility(0);
+      this.workPanel.setVisibility(View.VISIBLE);
       break;
     case 2:
-      this.lovePanel.setVisibility(0);
+      this.lovePanel.setVisibility(View.VISIBLE);
       break;
     case 3:
-      this.rankPanel.setVisibility(0);
+      this.rankPanel.setVisibility(View.VISIBLE);
       break;
     case 4:
-      this.shopPanel.setVisibility(0);
+      this.shopPanel.setVisibility(View.VISIBLE);
       try
       {
         // The avatar row is looked up by id = currentRewardAmount and by sex in the player's sex
@@ -600,17 +600,17 @@ public final class SongSelectView extends BaseView
           {
             if (!this.guideDismissed)
             {
-              this.unlockPanel.setVisibility(0);
+              this.unlockPanel.setVisibility(View.VISIBLE);
               break;
             }
-            this.detailPanel.setVisibility(0);
+            this.detailPanel.setVisibility(View.VISIBLE);
           }
           break;
         }
-        this.detailPanel.setVisibility(0);
+        this.detailPanel.setVisibility(View.VISIBLE);
         break;
       }
-      this.detailPanel.setVisibility(0);
+      this.detailPanel.setVisibility(View.VISIBLE);
       break;
     }
   }
@@ -621,10 +621,10 @@ public final class SongSelectView extends BaseView
    */
   final void showDetailPanel(int panel)
   {
-    this.giftPanel.setVisibility(8);
-    this.itemPanel.setVisibility(8);
-    this.npcInfoPanel.setVisibility(8);
-    this.tutorialPanel.setVisibility(8);
+    this.giftPanel.setVisibility(View.GONE);
+    this.itemPanel.setVisibility(View.GONE);
+    this.npcInfoPanel.setVisibility(View.GONE);
+    this.tutorialPanel.setVisibility(View.GONE);
     this.confirmButton.setOnClickListener(this);
     this.avatarOkButton.setOnClickListener(this);
     this.avatarCancelButton.setOnClickListener(this);
@@ -635,7 +635,7 @@ public final class SongSelectView extends BaseView
     {
     case 1:
     {
-      this.itemPanel.setVisibility(0);
+      this.itemPanel.setVisibility(View.VISIBLE);
       StageItem stage = this.stageItems.get(this.currentIndex);
       int rewardType = stage.rewardType;
       // currentRewardAmount is refreshed from the current stage, so the later avatar lookups read
@@ -647,19 +647,19 @@ public final class SongSelectView extends BaseView
         this.shareIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "uishare_icon_getgold"));
         this.giftPicture.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_gift01"));
         this.giftCountText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.YellowMiddle));
-        this.npcBadge.setVisibility(8);
+        this.npcBadge.setVisibility(View.GONE);
         break;
       case 2:
         this.shareIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "icon_heart3"));
         this.giftPicture.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_heart01"));
         this.giftCountText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.RedSmall));
-        this.npcBadge.setVisibility(8);
+        this.npcBadge.setVisibility(View.GONE);
         break;
       case 3:
         this.shareIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "icon_diamond3"));
         this.giftPicture.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_gift07"));
         this.giftCountText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.BlueSmall));
-        this.npcBadge.setVisibility(8);
+        this.npcBadge.setVisibility(View.GONE);
         break;
       default:
         break;
@@ -668,7 +668,7 @@ public final class SongSelectView extends BaseView
     }
     case 2:
     {
-      this.npcInfoPanel.setVisibility(0);
+      this.npcInfoPanel.setVisibility(View.VISIBLE);
       StageItem stage = this.stageItems.get(this.currentIndex);
       int rewardType = stage.rewardType;
       this.currentRewardAmount = stage.getReward();
@@ -677,17 +677,17 @@ public final class SongSelectView extends BaseView
       case 1:
         this.npcNameText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.YellowMiddle));
         this.npcIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_gift01"));
-        this.npcBadge.setVisibility(8);
+        this.npcBadge.setVisibility(View.GONE);
         break;
       case 2:
         this.npcNameText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.YellowMiddle));
         this.npcIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_heart01"));
-        this.npcBadge.setVisibility(8);
+        this.npcBadge.setVisibility(View.GONE);
         break;
       case 3:
         this.npcNameText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.YellowMiddle));
         this.npcIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_gift07"));
-        this.npcBadge.setVisibility(8);
+        this.npcBadge.setVisibility(View.GONE);
         break;
       case 4:
         try
@@ -712,8 +712,8 @@ public final class SongSelectView extends BaseView
           if (drawable != null)
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
           this.npcTitle.setCompoundDrawables(drawable, null, null, null);
-          this.npcBadge.setVisibility(0);
-          this.npcNameText.setVisibility(0);
+          this.npcBadge.setVisibility(View.VISIBLE);
+          this.npcNameText.setVisibility(View.VISIBLE);
           break;
         }
         catch (Exception e)
@@ -728,18 +728,18 @@ public final class SongSelectView extends BaseView
         {
           this.npcIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "ui_bg_getp"));
           this.npcNameText.setText(GameContext.StringRes.getNoRewardText());
-          this.npcBadge.setVisibility(8);
+          this.npcBadge.setVisibility(View.GONE);
         }
         break;
       }
       break;
     }
     case 3:
-      this.tutorialPanel.setVisibility(0);
+      this.tutorialPanel.setVisibility(View.VISIBLE);
       break;
     case 4:
     {
-      this.giftPanel.setVisibility(0);
+      this.giftPanel.setVisibility(View.VISIBLE);
       // Reads the currentRewardAmount set by an earlier call. This lookup is not wrapped in a
       // catch, so a missing avatar row throws to the caller.
       HashMap<String, String> avatarRow = (HashMap)ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
@@ -763,8 +763,8 @@ public final class SongSelectView extends BaseView
   {
     SongItem song = this.songAdapter.getSong(position);
     this.currentSongPosition = position;
-    this.slidePanel.setVisibility(0);
-    this.emptyPanel.setVisibility(8);
+    this.slidePanel.setVisibility(View.VISIBLE);
+    this.emptyPanel.setVisibility(View.GONE);
     short songId = Short.parseShort(song.songData.get("id"));
     this.easyUnlocked = false;
     this.normalUnlocked = false;
@@ -1006,7 +1006,7 @@ public final class SongSelectView extends BaseView
     view.payButtonAlt.setOnClickListener(view);
     // ready is set after the listeners are registered; onFling ignores swipes until then.
     view.ready = true;
-    WeStarActivity.instance.statusBar.show(0, 8);
+    WeStarActivity.instance.statusBar.show(View.VISIBLE, View.GONE);
     GameDataManager.getInstance().getDanceData();
     // Until the tutorial is done, only the guide's target view accepts clicks.
     if (DanceData.isEnabled())
@@ -1043,9 +1043,9 @@ public final class SongSelectView extends BaseView
     view.nextPageButton.setOnClickListener(view);
     // The next-page button is hidden on the last page.
     if (view.stageGallery.getSelectedItemPosition() != view.pageCount - 1)
-      view.nextPageButton.setVisibility(0);
+      view.nextPageButton.setVisibility(View.VISIBLE);
     else
-      view.nextPageButton.setVisibility(8);
+      view.nextPageButton.setVisibility(View.GONE);
     if (view.autoStart)
       GameContext2.getInstance().audio.music().play(GameContext.StringRes.getStadiumMusic());
     view.showDetailPanel(0);
@@ -1148,13 +1148,13 @@ public final class SongSelectView extends BaseView
     // Width is count × round(95 dp) + 5 px, matching a 90 dp column plus 5 dp spacing. With
     // density 2.0 and 5 songs this gives 5 × 190 + 5 = 955 px, 180 px columns and 10 px spacing.
     // Adding 0.5 before the int cast rounds to the nearest pixel.
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.songAdapter.getCount() * (int)(95.0F * density + 0.5F) + 5, -1);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.songAdapter.getCount() * (int)(95.0F * density + 0.5F) + 5, LinearLayout.LayoutParams.MATCH_PARENT);
     this.stageGrid.setLayoutParams(layoutParams);
     this.stageGrid.setColumnWidth((int)(90.0F * density + 0.5F));
     this.stageGrid.setHorizontalSpacing((int)(density * 5.0F + 0.5F));
-    // Stretch mode 0 is NO_STRETCH, and one column per song keeps every song of the stage in a
+    // NO_STRETCH with one column per song keeps every song of the stage in a
     // single row.
-    this.stageGrid.setStretchMode(0);
+    this.stageGrid.setStretchMode(GridView.NO_STRETCH);
     this.stageGrid.setNumColumns(this.songAdapter.getCount());
   }
 
@@ -1226,24 +1226,24 @@ public final class SongSelectView extends BaseView
       if (this.fullView)
       {
         if (this.fullViewIcon != null)
-          this.fullViewIcon.setVisibility(0);
-        this.bonusLabel.setVisibility(8);
-        this.bonusImage.setVisibility(8);
+          this.fullViewIcon.setVisibility(View.VISIBLE);
+        this.bonusLabel.setVisibility(View.GONE);
+        this.bonusImage.setVisibility(View.GONE);
       }
       else
       {
         if (this.fullViewIcon != null)
-          this.fullViewIcon.setVisibility(8);
-        this.bonusLabel.setVisibility(0);
-        this.bonusImage.setVisibility(0);
+          this.fullViewIcon.setVisibility(View.GONE);
+        this.bonusLabel.setVisibility(View.VISIBLE);
+        this.bonusImage.setVisibility(View.VISIBLE);
       }
       this.imageLoader.loadImages(stage.imageRequests, this);
     }
     this.songAdapter.select(this.currentSongPosition);
     if (!allCardsCached())
     {
-      this.slidePanel.setVisibility(8);
-      this.emptyPanel.setVisibility(0);
+      this.slidePanel.setVisibility(View.GONE);
+      this.emptyPanel.setVisibility(View.VISIBLE);
       StageItem stage = this.stageItems.get(this.currentIndex);
       if (stage != null)
       {
@@ -1269,7 +1269,7 @@ public final class SongSelectView extends BaseView
    * Drives one chained transition: the right panel fades out, the detail panel slides left, the
    * background fades out, the view is refreshed while hidden, then the background fades in, the
    * detail panel slides back and the right panel fades in. Each step starts the next, so removing
-   * one stops everything after it. Visibility 4 (INVISIBLE) keeps each panel's layout space while
+   * one stops everything after it. INVISIBLE keeps each panel's layout space while
    * it is hidden.
    */
   @Override
@@ -1278,13 +1278,13 @@ public final class SongSelectView extends BaseView
     if (animation == this.hideFadeAnim)
     {
       this.rightPanel.clearAnimation();
-      this.rightPanel.setVisibility(4);
+      this.rightPanel.setVisibility(View.INVISIBLE);
       this.detailPanel.clearAnimation();
       this.detailPanel.startAnimation(this.hideSlideAnim);
     }
     else if (animation == this.hideSlideAnim)
     {
-      this.detailPanel.setVisibility(4);
+      this.detailPanel.setVisibility(View.INVISIBLE);
       this.detailPanel.clearAnimation();
       // A TranslateAnimation moves only the drawing, not the layout. Once the slide ends, the
       // panel is parked off screen by giving it the same dp distance as a negative left margin.
@@ -1297,21 +1297,21 @@ public final class SongSelectView extends BaseView
     }
     else if (animation == this.reloadFadeOutAnim)
     {
-      this.backgroundLayer.setVisibility(4);
+      this.backgroundLayer.setVisibility(View.INVISIBLE);
       this.backgroundLayer.clearAnimation();
       // The content is swapped while the background is invisible, so the new stage's images appear
       // only as it fades back in.
       refreshView();
       this.pageAdapter.notifyDataSetChanged();
       this.songAdapter.notifyDataSetChanged();
-      this.backgroundLayer.setVisibility(0);
+      this.backgroundLayer.setVisibility(View.VISIBLE);
       this.backgroundLayer.clearAnimation();
       this.backgroundLayer.startAnimation(this.reloadFadeInAnim);
     }
     else if (animation == this.reloadFadeInAnim)
     {
       this.backgroundLayer.clearAnimation();
-      this.detailPanel.setVisibility(0);
+      this.detailPanel.setVisibility(View.VISIBLE);
       this.detailPanel.clearAnimation();
       this.detailPanel.startAnimation(this.showSlideAnim);
     }
@@ -1323,7 +1323,7 @@ public final class SongSelectView extends BaseView
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.detailPanel.getLayoutParams();
       layoutParams.leftMargin = 0;
       this.detailPanel.setLayoutParams(layoutParams);
-      this.rightPanel.setVisibility(0);
+      this.rightPanel.setVisibility(View.VISIBLE);
       this.rightPanel.clearAnimation();
       this.rightPanel.startAnimation(this.showFadeInAnim);
     }
@@ -1366,7 +1366,7 @@ public final class SongSelectView extends BaseView
           long seconds = (this.songInfo.leaveTime - this.songInfo.enterTime) / 1000L;
           GameDataManager.getInstance().getPlayerState().getStatistics().record(ShopText.ktag_si_song_select_cancel, (int)seconds);
           close(0);
-          WeStarActivity.instance.statusBar.show(4, 8);
+          WeStarActivity.instance.statusBar.show(View.INVISIBLE, View.GONE);
           DialogManager.getInstance().closeStadium();
         }
       }
@@ -1381,7 +1381,7 @@ public final class SongSelectView extends BaseView
         {
           GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
           close(0);
-          WeStarActivity.instance.statusBar.show(4, 8);
+          WeStarActivity.instance.statusBar.show(View.INVISIBLE, View.GONE);
           GameContext2.getInstance().audio.music().stop();
           DialogManager.getInstance().showRanking(RankingEntryFrom.ktag_si_inAppfrom_stadiumMain);
         }
@@ -1595,7 +1595,7 @@ public final class SongSelectView extends BaseView
           else
           {
             this.currentPage = this.pageCount - 1;
-            this.nextPageButton.setVisibility(8);
+            this.nextPageButton.setVisibility(View.GONE);
           }
           try
           {
@@ -1677,7 +1677,7 @@ public final class SongSelectView extends BaseView
         else if (id == this.avatarCancelButton.getId())
         {
           this.busy = false;
-          this.giftPanel.setVisibility(8);
+          this.giftPanel.setVisibility(View.GONE);
           loadStagesAsync();
           showPanel(0);
         }
@@ -1691,14 +1691,14 @@ public final class SongSelectView extends BaseView
         else if (id == this.npcCloseButton.getId())
         {
           this.busy = false;
-          this.npcInfoPanel.setVisibility(8);
+          this.npcInfoPanel.setVisibility(View.GONE);
         }
         else
         {
           if (id == this.tutorialOkButton.getId())
           {
             this.busy = false;
-            this.tutorialPanel.setVisibility(8);
+            this.tutorialPanel.setVisibility(View.GONE);
             GuideManager.getInstance().release();
             this.guideDismissed = true;
             // Returns early, so the guide is not released a second time below.
