@@ -300,7 +300,6 @@ public final class SongSelectView extends BaseView
   {
     DanceData featureSwitch = GameDataManager.getInstance().getDanceData().getFeatureSwitch();
     boolean useUnity = featureSwitch != null ? featureSwitch.isEnabled() : false;
-    GameDataManager.getInstance().getDanceData();
     if (!DanceData.isEnabled())
       this.songInfo.inTutorial = true;
     else
@@ -325,7 +324,7 @@ public final class SongSelectView extends BaseView
     if (leftPerson != null && leftPerson.personType == PersonType.PersonType_NPC)
     {
       this.songInfo.leftName = leftPerson.name;
-      Npc npc = NpcManager.getInstance().find((short)(int)leftPerson.npcId);
+      Npc npc = NpcManager.getInstance().find((short)leftPerson.npcId);
       this.songInfo.leftLevel.set(npc != null ? npc.getLevel() : 0);
     }
     else if (leftPerson != null && leftPerson.personType == PersonType.PersonType_Friend)
@@ -342,7 +341,7 @@ public final class SongSelectView extends BaseView
     if (rightPerson != null && rightPerson.personType == PersonType.PersonType_NPC)
     {
       this.songInfo.rightName = rightPerson.name;
-      Npc npc = NpcManager.getInstance().find((short)(int)rightPerson.npcId);
+      Npc npc = NpcManager.getInstance().find((short)rightPerson.npcId);
       this.songInfo.rightLevel.set(npc != null ? npc.getLevel() : 0);
     }
     else if (rightPerson != null && rightPerson.personType == PersonType.PersonType_Friend)
@@ -361,7 +360,7 @@ public final class SongSelectView extends BaseView
     this.songInfo.abilityType = song.songData.get("abilityType");
     // Limits are joined in sing, dance, show order, the same order as the player's abilities on
     // the next line. A missing key appears as the text "null".
-    this.songInfo.abilityLimits = String.valueOf((String)song.songData.get("sing_limit")) + "," + song.songData.get("dance_limit") + "," + song.songData.get("show_limit");
+    this.songInfo.abilityLimits = String.valueOf(song.songData.get("sing_limit")) + "," + song.songData.get("dance_limit") + "," + song.songData.get("show_limit");
     this.songInfo.ownerAbilities = String.valueOf(playerState.getSingValue()) + "," + playerState.getDanceValue() + "," + playerState.getShowValue();
     if (difficulty == SongDifficult.SongDifficult_Easy)
     {
@@ -576,7 +575,7 @@ public final class SongSelectView extends BaseView
         // The avatar row is looked up by id = currentRewardAmount and by sex in the player's sex
         // or All. get(0) throws when no row matches; the catch then leaves the shop panel shown
         // without an image.
-        String icon = AvatarItemAttr.getIcon((HashMap)ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0));
+        String icon = AvatarItemAttr.getIcon(ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0));
         String path = GamePaths.getResPath() + "/avatars/" + icon + "@2x.png";
         ImageManager.getInstance().load(path, this.shopImage, ImageManager.createOptions(ImageSource.FILE, ImageShape.Rect));
         break;
@@ -592,10 +591,8 @@ public final class SongSelectView extends BaseView
       // panels stay hidden.
       if (this.currentIndex == 0)
       {
-        GameDataManager.getInstance();
         if (!GameDataManager.hasPlayerFile())
         {
-          GameDataManager.getInstance().getDanceData();
           if (DanceData.isEnabled())
           {
             if (!this.guideDismissed)
@@ -692,7 +689,7 @@ public final class SongSelectView extends BaseView
       case 4:
         try
         {
-          HashMap<String, String> avatarRow = (HashMap)ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
+          HashMap<String, String> avatarRow = ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
           String icon = AvatarItemAttr.getIcon(avatarRow);
           String path = GamePaths.getResPath() + "/avatars/" + icon + "@2x.png";
           ImageManager.getInstance().load(path, this.npcIcon, ImageManager.createOptions(ImageSource.FILE, ImageShape.Rect));
@@ -742,7 +739,7 @@ public final class SongSelectView extends BaseView
       this.giftPanel.setVisibility(View.VISIBLE);
       // Reads the currentRewardAmount set by an earlier call. This lookup is not wrapped in a
       // catch, so a missing avatar row throws to the caller.
-      HashMap<String, String> avatarRow = (HashMap)ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
+      HashMap<String, String> avatarRow = ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
       String icon = AvatarItemAttr.getIcon(avatarRow);
       String path = GamePaths.getResPath() + "/avatars/" + icon + "@2x.png";
       ImageManager.getInstance().load(path, this.avatarImage, ImageManager.createOptions(ImageSource.FILE, ImageShape.Rect));
@@ -769,7 +766,7 @@ public final class SongSelectView extends BaseView
     this.easyUnlocked = false;
     this.normalUnlocked = false;
     this.hardUnlocked = false;
-    Logger.log("stage position =" + position + ",song id=" + (int)songId + ", diff=" + song.clearedDifficulty);
+    Logger.log("stage position =" + position + ",song id=" + songId + ", diff=" + song.clearedDifficulty);
     // Uses the highest cleared difficulty. A cleared Easy enables only Easy, Normal enables Easy
     // and Normal, and Hard enables all three. An uncleared song has all three disabled.
     if (song.cleared && song.clearedDifficulty == SongDifficult.SongDifficult_Easy)
@@ -878,7 +875,7 @@ public final class SongSelectView extends BaseView
         if (npc != null)
         {
           Logger.log("=========================================================================");
-          Logger.log("idStage = " + (int)stageId);
+          Logger.log("idStage = " + stageId);
           // stageList gets a plain copy. The stageItems entry below also carries images, the lock
           // flag and the NPC icon, and a StageEntry mirrors its ids into songInfo.
           StageItem listItem = new StageItem();
@@ -895,9 +892,9 @@ public final class SongSelectView extends BaseView
             song.songId = config.songs.get(i).shortValue();
             song.stageData = config.data;
             song.npcData = npc.data;
-            HashMap map = song.songData = ConfigDatabase.getInstance().songTable.queryRow(new String[] { "id" }, new String[] { String.valueOf(song.songId) });
+            song.songData = ConfigDatabase.getInstance().songTable.queryRow(new String[] { "id" }, new String[] { String.valueOf(song.songId) });
             String fileName = SongData.getFileName(song.songData);
-            String cover = SongData.getCover(map).replace("@2x", "").replace(".png", "@2x.png");
+            String cover = SongData.getCover(song.songData).replace("@2x", "").replace(".png", "@2x.png");
             // The cover request id is the song's position within the stage, not a view id.
             song.coverRequest = new ImageRequest(i, ImageSource.FILE, GamePaths.getResPath() + "/Images/" + cover);
             String background = "ui_" + fileName + "@2x.png";
@@ -927,22 +924,22 @@ public final class SongSelectView extends BaseView
             item.npcIcon = FileUtil.loadImage(littleIcon);
           // Request ids are view ids, so onImageLoaded can tell which view each finished image
           // belongs to.
-          item.imageRequests.add(new ImageRequest(Integer.valueOf(view.npcImage.getId()), ImageSource.FILE, GamePaths.getResPath() + "/Images/npc/npc_s_" + npcIconName + "_01@2x.png"));
+          item.imageRequests.add(new ImageRequest(view.npcImage.getId(), ImageSource.FILE, GamePaths.getResPath() + "/Images/npc/npc_s_" + npcIconName + "_01@2x.png"));
           String npcNamePath = GamePaths.getResPath() + "/Images/npc/npc_name_" + npcIconName + "@2x.png";
           if (FileUtil.exists(npcNamePath))
-            item.imageRequests.add(new ImageRequest(Integer.valueOf(view.npcNameImage.getId()), ImageSource.FILE, npcNamePath));
+            item.imageRequests.add(new ImageRequest(view.npcNameImage.getId(), ImageSource.FILE, npcNamePath));
           String stageBackground = config.getBackground();
           Logger.log("\u573a\u666f\u80cc\u666f : ui_bg_" + stageBackground);
-          item.imageRequests.add(new ImageRequest(Integer.valueOf(view.backgroundLayer.getId()), ImageSource.FILE, GamePaths.getResPath() + "/Images/stages/ui_bg_" + stageBackground + ".jpg"));
+          item.imageRequests.add(new ImageRequest(view.backgroundLayer.getId(), ImageSource.FILE, GamePaths.getResPath() + "/Images/stages/ui_bg_" + stageBackground + ".jpg"));
           for (int i = 0; i < config.songs.size(); i++)
           {
             SongItem song = new SongItem();
             song.songId = config.songs.get(i).shortValue();
             song.stageData = config.data;
             song.npcData = npc.data;
-            HashMap map = song.songData = ConfigDatabase.getInstance().songTable.queryRow(new String[] { "id" }, new String[] { String.valueOf(song.songId) });
+            song.songData = ConfigDatabase.getInstance().songTable.queryRow(new String[] { "id" }, new String[] { String.valueOf(song.songId) });
             String fileName = SongData.getFileName(song.songData);
-            String cover = SongData.getCover(map).replace("@2x", "").replace(".png", "@2x.png");
+            String cover = SongData.getCover(song.songData).replace("@2x", "").replace(".png", "@2x.png");
             song.coverRequest = new ImageRequest(i, ImageSource.FILE, GamePaths.getResPath() + "/Images/" + cover);
             String background = "ui_" + fileName + "@2x.png";
             song.backgroundRequest = new ImageRequest(view.backgroundImage.getId(), ImageSource.FILE, GamePaths.getResPath() + "/Images/" + background);
@@ -1007,7 +1004,6 @@ public final class SongSelectView extends BaseView
     // ready is set after the listeners are registered; onFling ignores swipes until then.
     view.ready = true;
     WeStarActivity.instance.statusBar.show(View.VISIBLE, View.GONE);
-    GameDataManager.getInstance().getDanceData();
     // Until the tutorial is done, only the guide's target view accepts clicks.
     if (DanceData.isEnabled())
     {
@@ -1069,7 +1065,6 @@ public final class SongSelectView extends BaseView
   private void refreshState()
   {
     // avatarLevels is keyed by stage id and holds a state byte per stage.
-    HashMap<Short, Byte> levels = GameDataManager.getInstance().avatarLevels;
     StageItem stage = this.stageItems.get(this.currentIndex);
     this.currentRewardAmount = stage.getReward();
     if (GameDataManager.getInstance().avatarLevels.get(stage.getStageId()) != null)
@@ -1080,7 +1075,6 @@ public final class SongSelectView extends BaseView
         showPanel(0);
         return;
       }
-      GameDataManager.getInstance().avatarLevels.get(stage.getStageId());
     }
     showPanel(stage.rewardType);
   }
@@ -1429,7 +1423,6 @@ public final class SongSelectView extends BaseView
         else
         {
           GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
-          view.getTag();
           this.currentIndex++;
           // The right arrow wraps from the last stage back to the first.
           if (this.currentIndex >= this.stageItems.size())
@@ -1570,7 +1563,7 @@ public final class SongSelectView extends BaseView
             String packageName = "android_" + StageResource.getPackageName(ConfigDatabase.getInstance().table.queryList(new String[] { "stages" }, new String[] { String.valueOf(stage.stageId) }));
             if (packageName != null && !packageName.equals(""))
             {
-              short stageId = (short)(int)this.stageItems.get(this.currentIndex).stageId;
+              short stageId = this.stageItems.get(this.currentIndex).stageId;
               DialogManager.getInstance().showConfirm(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getDownloadPrompt(), false, new ResourceDownloadCallback(this, packageName, stageId));
             }
           }
@@ -1887,7 +1880,6 @@ public final class SongSelectView extends BaseView
   @Override
   public final boolean onTouchEvent(MotionEvent event)
   {
-    GameDataManager.getInstance().getDanceData();
     // Until the tutorial is finished, every touch is consumed without gesture handling, so swipes
     // cannot change the stage.
     return !DanceData.isEnabled() ? true : this.gestureDetector.onTouchEvent(event);
