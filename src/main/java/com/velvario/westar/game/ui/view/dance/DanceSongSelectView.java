@@ -116,7 +116,7 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 
 	private ImageView dimMoneyTypeIcon;
 
-	SongSelectListener gameContext;
+	SongSelectListener listener;
 
 	DanceStatus status;
 
@@ -132,11 +132,11 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 
 	ImageView waitDanceIcon;
 
-	public DanceSongSelectView(ViewGroup paramViewGroup, DanceRole role,
-			SongSelectListener gameContext) {
-		super(paramViewGroup, (byte) 0);
+	public DanceSongSelectView(ViewGroup parent, DanceRole role,
+			SongSelectListener listener) {
+		super(parent, (byte) 0);
 		setContentLayout(R.layout.uiview_lovers_main_song_select);
-		this.gameContext = gameContext;
+		this.listener = listener;
 		this.role = role;
 		status = DanceStatus.Normal;
 	}
@@ -180,8 +180,8 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 	 * Clears all three difficulty icons and then marks only the chosen one. The stored difficulty
 	 * is what the dance start reads.
 	 */
-	private void setSongDifficultIcon(SongDifficult mDifficult) {
-		this.difficulty = mDifficult;
+	private void setSongDifficultIcon(SongDifficult difficulty) {
+		this.difficulty = difficulty;
 		diffEasyIcon.setImageBitmap(null);
 		diffNormalIcon.setImageBitmap(null);
 		diffHardIcon.setImageBitmap(null);
@@ -203,13 +203,13 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 	/**
 	 * Each call starts its own thread. Two quick calls can finish in either order.
 	 */
-	private void startChangeDanceStatus(DanceStatus mStatus) {
-		new Thread(new ChangeDanceStatusTask(this, mStatus), "reqeust2ChangeDanceStatus").start();
+	private void startChangeDanceStatus(DanceStatus newStatus) {
+		new Thread(new ChangeDanceStatusTask(this, newStatus), "reqeust2ChangeDanceStatus").start();
 	}
 
 	// Entry point for the helper classes of this view to request a status change.
-	static void changeDanceStatus(DanceSongSelectView view, DanceStatus mStatus) {
-		view.startChangeDanceStatus(mStatus);
+	static void changeDanceStatus(DanceSongSelectView view, DanceStatus newStatus) {
+		view.startChangeDanceStatus(newStatus);
 	}
 
 	private void showConfirmDialog(String content, short songId) {
@@ -297,56 +297,56 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 				EffectHelper.reset();
 
 				DanceController.getInstance().setItemIds(itemIds);
-				SongDifficult mDifficult = this.difficulty;
-				ConcertInfo effect = new ConcertInfo(
+				SongDifficult chosenDifficulty = this.difficulty;
+				ConcertInfo concertInfo = new ConcertInfo(
 						InDanceState.InDanceState_CreateCD_RUNNING);
-				effect.guideEnabled = false;
-				effect.inTutorial = false;
-				effect.selection.stageId = selectedStage.getId();
+				concertInfo.guideEnabled = false;
+				concertInfo.inTutorial = false;
+				concertInfo.selection.stageId = selectedStage.getId();
 				// Short.parseShort throws NumberFormatException if the song config id is not a
 				// number. This id is also used to look up the best grade below.
-				effect.selection.songId = Short.parseShort(selectedSong.config
+				concertInfo.selection.songId = Short.parseShort(selectedSong.config
 						.get("id"));
 				// These config values are percentages. "50" becomes 0.5f. A missing or unparsable
 				// value falls back to 50 for left and right (0.5f) and 100 for center (1.0f).
-				effect.hireAddonLeft = ValueParser.parseFloat(GameDataManager
+				concertInfo.hireAddonLeft = ValueParser.parseFloat(GameDataManager
 						.getInstance().getMatchData()
 						.getConfig("getConfigs", "concert_hire_addon_left"), 50f) / 100f;
-				effect.hireAddonCenter = ValueParser.parseFloat(GameDataManager
+				concertInfo.hireAddonCenter = ValueParser.parseFloat(GameDataManager
 						.getInstance().getMatchData()
 						.getConfig("getConfigs", "concert_hire_addon_center"), 100f) / 100f;
-				effect.hireAddonRight = ValueParser.parseFloat(GameDataManager
+				concertInfo.hireAddonRight = ValueParser.parseFloat(GameDataManager
 						.getInstance().getMatchData()
 						.getConfig("getConfigs", "concert_hire_addon_right"), 50f) / 100f;
 
-				effect.dataFile = selectedSong.config
+				concertInfo.dataFile = selectedSong.config
 						.get("data_file");
-				effect.sceneName = selectedStage.config.get("u3d_name");
+				concertInfo.sceneName = selectedStage.config.get("u3d_name");
 
-				effect.starNum = selectedSong.config.get("starNum");
-				effect.abilityType = selectedSong.config.get("abilityType");
+				concertInfo.starNum = selectedSong.config.get("starNum");
+				concertInfo.abilityType = selectedSong.config.get("abilityType");
 				// The order is sing, dance, show, the same order used for ownerAbilities below.
-				effect.abilityLimits = selectedSong.config.get("sing_limit") + ","
+				concertInfo.abilityLimits = selectedSong.config.get("sing_limit") + ","
 						+ selectedSong.config.get("dance_limit") + ","
 						+ selectedSong.config.get("show_limit");
 				// Each difficulty reads its own key set: easy uses the _easy suffix, normal the
 				// bare keys, hard the _hard suffix. Score thresholds are always added in D, C, B,
 				// A, S order. A difficulty matching none of the three leaves scoreThresholds and the
 				// beat delays unset.
-				if (mDifficult == SongDifficult.SongDifficult_Easy) {
-					effect.selection.difficulty = SongDifficult.SongDifficult_Easy;
-					effect.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Easy
+				if (chosenDifficulty == SongDifficult.SongDifficult_Easy) {
+					concertInfo.selection.difficulty = SongDifficult.SongDifficult_Easy;
+					concertInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Easy
 							.getValue());
 
-					effect.scoreThresholds.add(selectedSong.config
+					concertInfo.scoreThresholds.add(selectedSong.config
 							.get("score_d_easy"));
-					effect.scoreThresholds.add(selectedSong.config
+					concertInfo.scoreThresholds.add(selectedSong.config
 							.get("score_c_easy"));
-					effect.scoreThresholds.add(selectedSong.config
+					concertInfo.scoreThresholds.add(selectedSong.config
 							.get("score_b_easy"));
-					effect.scoreThresholds.add(selectedSong.config
+					concertInfo.scoreThresholds.add(selectedSong.config
 							.get("score_a_easy"));
-					effect.scoreThresholds.add(selectedSong.config
+					concertInfo.scoreThresholds.add(selectedSong.config
 							.get("score_s_easy"));
 
 					// Beat delays are stored in hundredths. "12" becomes 0.12f, and a missing or
@@ -363,24 +363,24 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 					int beatDelaySlide = ValueParser.parseInt(GameDataManager
 							.getInstance().getMatchData()
 							.getConfig("getConfigs", "beat_delay_easy_slide"), 0);
-					effect.beatDelayFantasy = (float) beatDelayFantasy / 100;
-					effect.beatDelayPerfect = (float) beatDelayPerfect / 100;
-					effect.beatDelayGood = (float) beatDelayGood / 100;
-					effect.beatDelaySlide = (float) beatDelaySlide / 100;
-				} else if (mDifficult == SongDifficult.SongDifficult_Normal) {
-					effect.selection.difficulty = SongDifficult.SongDifficult_Normal;
-					effect.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Normal
+					concertInfo.beatDelayFantasy = (float) beatDelayFantasy / 100;
+					concertInfo.beatDelayPerfect = (float) beatDelayPerfect / 100;
+					concertInfo.beatDelayGood = (float) beatDelayGood / 100;
+					concertInfo.beatDelaySlide = (float) beatDelaySlide / 100;
+				} else if (chosenDifficulty == SongDifficult.SongDifficult_Normal) {
+					concertInfo.selection.difficulty = SongDifficult.SongDifficult_Normal;
+					concertInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Normal
 							.getValue());
 
-					effect.scoreThresholds.add(selectedSong.config
+					concertInfo.scoreThresholds.add(selectedSong.config
 							.get("score_d"));
-					effect.scoreThresholds.add(selectedSong.config
+					concertInfo.scoreThresholds.add(selectedSong.config
 							.get("score_c"));
-					effect.scoreThresholds.add(selectedSong.config
+					concertInfo.scoreThresholds.add(selectedSong.config
 							.get("score_b"));
-					effect.scoreThresholds.add(selectedSong.config
+					concertInfo.scoreThresholds.add(selectedSong.config
 							.get("score_a"));
-					effect.scoreThresholds.add(selectedSong.config
+					concertInfo.scoreThresholds.add(selectedSong.config
 							.get("score_s"));
 
 					int beatDelayFantasy = ValueParser.parseInt(GameDataManager
@@ -395,24 +395,24 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 					int beatDelaySlide = ValueParser.parseInt(GameDataManager
 							.getInstance().getMatchData()
 							.getConfig("getConfigs", "beat_delay_normal_slide"), 0);
-					effect.beatDelayFantasy = (float) beatDelayFantasy / 100;
-					effect.beatDelayPerfect = (float) beatDelayPerfect / 100;
-					effect.beatDelayGood = (float) beatDelayGood / 100;
-					effect.beatDelaySlide = (float) beatDelaySlide / 100;
-				} else if (mDifficult == SongDifficult.SongDifficult_Hard) {
-					effect.selection.difficulty = SongDifficult.SongDifficult_Hard;
-					effect.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Hard
+					concertInfo.beatDelayFantasy = (float) beatDelayFantasy / 100;
+					concertInfo.beatDelayPerfect = (float) beatDelayPerfect / 100;
+					concertInfo.beatDelayGood = (float) beatDelayGood / 100;
+					concertInfo.beatDelaySlide = (float) beatDelaySlide / 100;
+				} else if (chosenDifficulty == SongDifficult.SongDifficult_Hard) {
+					concertInfo.selection.difficulty = SongDifficult.SongDifficult_Hard;
+					concertInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Hard
 							.getValue());
 
-					effect.scoreThresholds.add(selectedSong.config
+					concertInfo.scoreThresholds.add(selectedSong.config
 							.get("score_d_hard"));
-					effect.scoreThresholds.add(selectedSong.config
+					concertInfo.scoreThresholds.add(selectedSong.config
 							.get("score_c_hard"));
-					effect.scoreThresholds.add(selectedSong.config
+					concertInfo.scoreThresholds.add(selectedSong.config
 							.get("score_b_hard"));
-					effect.scoreThresholds.add(selectedSong.config
+					concertInfo.scoreThresholds.add(selectedSong.config
 							.get("score_a_hard"));
-					effect.scoreThresholds.add(selectedSong.config
+					concertInfo.scoreThresholds.add(selectedSong.config
 							.get("score_s_hard"));
 
 					int beatDelayFantasy = ValueParser.parseInt(GameDataManager
@@ -427,10 +427,10 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 					int beatDelaySlide = ValueParser.parseInt(GameDataManager
 							.getInstance().getMatchData()
 							.getConfig("getConfigs", "beat_delay_hard_slide"), 0);
-					effect.beatDelayFantasy = (float) beatDelayFantasy / 100;
-					effect.beatDelayPerfect = (float) beatDelayPerfect / 100;
-					effect.beatDelayGood = (float) beatDelayGood / 100;
-					effect.beatDelaySlide = (float) beatDelaySlide / 100;
+					concertInfo.beatDelayFantasy = (float) beatDelayFantasy / 100;
+					concertInfo.beatDelayPerfect = (float) beatDelayPerfect / 100;
+					concertInfo.beatDelayGood = (float) beatDelayGood / 100;
+					concertInfo.beatDelaySlide = (float) beatDelaySlide / 100;
 				}
 
 				// Joins each item's paramstr in selection order with commas between them and none
@@ -445,39 +445,39 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 
 				String itemsParam = itemBuilder.toString();
 				if (itemsParam != null && itemsParam.length() > 0) {
-					effect.itemParams = itemsParam;
+					concertInfo.itemParams = itemsParam;
 				}
 
 				PersonFactory factory = GameDataManager.getInstance().getPlayerState();
 				Person owner = factory.getPerson();
 				if (owner != null) {
-					effect.ownerName = owner.name;
-					effect.ownerAvatar.set(owner.getAvatarId());
-					effect.ownerPortrait.set(owner.getAvatarId());
+					concertInfo.ownerName = owner.name;
+					concertInfo.ownerAvatar.set(owner.getAvatarId());
+					concertInfo.ownerPortrait.set(owner.getAvatarId());
 				} else {
-					effect.ownerName = "";
-					effect.ownerAvatar.set(0);
+					concertInfo.ownerName = "";
+					concertInfo.ownerAvatar.set(0);
 				}
 
 				// With no partner, the name is empty and the avatar is 0.
 				Person guest = DanceController.getInstance().getPartner();
 				if (guest != null) {
-					effect.partnerName = guest.name;
-					effect.partnerAvatar.set(guest.getAvatarId());
+					concertInfo.partnerName = guest.name;
+					concertInfo.partnerAvatar.set(guest.getAvatarId());
 				} else {
-					effect.partnerName = "";
-					effect.partnerAvatar.set(0);
+					concertInfo.partnerName = "";
+					concertInfo.partnerAvatar.set(0);
 				}
 
-				effect.ownerAbilities = factory.getSingValue() + "," + factory.getDanceValue()
+				concertInfo.ownerAbilities = factory.getSingValue() + "," + factory.getDanceValue()
 						+ "," + factory.getShowValue();
 
-				PersonLevels mPersonLevels = factory.getLevels();
-				int songId = effect.selection.songId;
-				GainLevel level = mPersonLevels.getBestLevel(songId);
-				effect.bestLevel.set(level);
+				PersonLevels levels = factory.getLevels();
+				int songId = concertInfo.selection.songId;
+				GainLevel level = levels.getBestLevel(songId);
+				concertInfo.bestLevel.set(level);
 
-				DanceController.getInstance().startDance(effect);
+				DanceController.getInstance().startDance(concertInfo);
 
 				// The local status is set before the background request starts. The onClick and
 				// onItemClick guards then ignore input at once, without waiting for the request
@@ -490,7 +490,7 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 
 	private void refreshToolsView() {
 		if (selectedItems != null) {
-			int costGill = 0;
+			int costGold = 0;
 			int costDiamond = 0;
 			// All three slots are cleared first, so a slot whose item was deselected goes blank.
 			for (int i = 0; i < selectToolIcons.length; i++) {
@@ -508,14 +508,14 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 				// dimMoneyText.
 				if (item.diamondCost == null || item.diamondCost.equals("0")) {
 					if (item.goldCost != null && !item.goldCost.equals("0")) {
-						costGill += Integer.parseInt(item.goldCost);
+						costGold += Integer.parseInt(item.goldCost);
 					}
 				} else {
 					costDiamond += Integer.parseInt(item.diamondCost);
 				}
 			}
 			moneyText.setText(String.valueOf(costDiamond));
-			dimMoneyText.setText(String.valueOf(costGill));
+			dimMoneyText.setText(String.valueOf(costGold));
 		}
 	}
 
@@ -533,8 +533,8 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 			// Everything is hidden first. A locked song then shows only the lock, and an unlocked
 			// song shows its per-difficulty grades and max score.
 			this.hideSongScores();
-			PersonLevels mPersonLevels = GameDataManager.getInstance().getPlayerState().getLevels();
-			if (!mPersonLevels.isSongUnlocked(selectedSong.id)) {
+			PersonLevels levels = GameDataManager.getInstance().getPlayerState().getLevels();
+			if (!levels.isSongUnlocked(selectedSong.id)) {
 				songLockImage.setVisibility(View.VISIBLE);
 				songEasyScoreImage.setVisibility(View.GONE);
 				songNormalScoreImage.setVisibility(View.GONE);
@@ -542,16 +542,16 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 				maxScoreText.setVisibility(View.GONE);
 			} else {
 				songLockImage.setVisibility(View.GONE);
-				GainLevel easyLevel = mPersonLevels
+				GainLevel easyLevel = levels
 						.getEasyLevel(selectedSong.id);
 				setLevelBackground(songEasyScoreImage, easyLevel);
-				GainLevel normalLevel = mPersonLevels
+				GainLevel normalLevel = levels
 						.getNormalLevel(selectedSong.id);
 				setLevelBackground(songNormalScoreImage, normalLevel);
-				GainLevel hardLevel = mPersonLevels.getHardLevel(selectedSong.id);
+				GainLevel hardLevel = levels.getHardLevel(selectedSong.id);
 				setLevelBackground(songHardScoreImage, hardLevel);
 
-				int maxScore = mPersonLevels.getMaxScore(selectedSong.id);
+				int maxScore = levels.getMaxScore(selectedSong.id);
 				maxScoreText.setVisibility(View.VISIBLE);
 				maxScoreText.setText(String.valueOf(maxScore));
 			}
@@ -633,9 +633,9 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 
 	@Override
 	public final void onItemClick(
-			it.sephiroth.android.library.widget.AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		SongEntry item = items.get(paramInt);
+			it.sephiroth.android.library.widget.AdapterView<?> parent,
+			View view, int position, long id) {
+		SongEntry item = items.get(position);
 		if (!item.selected) {
 			// At most three items can be selected. Only items that are both owned and usable are
 			// added; any other item is ignored without a message.
@@ -665,8 +665,8 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 	}
 
 	@Override
-	public final void onHide(int paramInt) {
-		super.onHide(paramInt);
+	public final void onHide(int code) {
+		super.onHide(code);
 		cancelTimer();
 		// Hiding the view stops both the countdown and the waiting animation.
 		if (waitDanceIcon.getAnimation() != null) {
@@ -760,18 +760,18 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 		this.songMap.clear();
 		byte sceneType = DanceController.getInstance().getDanceState().getSetting()
 				.getSceneType();
-		boolean danceReady = DanceController.getInstance().isEventDance();
+		boolean eventDance = DanceController.getInstance().isEventDance();
 		// Scene type 0 outside an event dance loads the full stage and song lists. Otherwise only
 		// the song mapped from the first vitality id is loaded. If the vitality id list is null,
 		// both maps stay empty.
-		if (sceneType == 0 && !danceReady) {
+		if (sceneType == 0 && !eventDance) {
 			DanceController.getInstance().loadStagesAndSongs(this.stageMap,
 					this.songMap);
 		} else {
-			List<Short> huoliList = VitalityManager.getInstance().getIdList();
-			if (huoliList != null) {
+			List<Short> vitalityIds = VitalityManager.getInstance().getIdList();
+			if (vitalityIds != null) {
 				VitalitySongTable.getInstance();
-				short songId = VitalitySongTable.toSongId(huoliList.get(0).shortValue());
+				short songId = VitalitySongTable.toSongId(vitalityIds.get(0).shortValue());
 				DanceController.getInstance().loadStagesAndSongs(
 						this.stageMap, this.songMap, songId);
 			}
@@ -898,18 +898,18 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 		if (selectedItems.size() <= 3) {
 			for (ImageView toolView : selectToolIcons)
 				toolView.setBackgroundResource(0);
-			int costGill = 0;
+			int costDiamond = 0;
 			// Slot i shows item i. Only diamondCost is summed here (a missing one as 0), and the
 			// total is written to moneyText.
 			for (int i = selectedItems.size() - 1; i >= 0; i--) {
 				SongEntry item = selectedItems.get(i);
-				costGill += ValueParser.parseInt(item.diamondCost, 0);
+				costDiamond += ValueParser.parseInt(item.diamondCost, 0);
 				ImageManager.getInstance().load(item.iconPath,
 						selectToolIcons[i],
 						ImageManager.createOptions(ImageSource.FILE,
 								ImageShape.Rect));
 			}
-			moneyText.setText(String.valueOf(costGill));
+			moneyText.setText(String.valueOf(costDiamond));
 		}
 	}
 
@@ -921,7 +921,7 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Input is ignored once the song choice is over or the dance is ready, checking the local
 		// status first and then the controller's state.
 		if (status != null
@@ -933,9 +933,9 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 			return;
 		}
 
-		if (paramView.getId() == changeButton.getId()) {
+		if (view.getId() == changeButton.getId()) {
 			updateListAdapter();
-		} else if (paramView.getId() == prevButton.getId()) {
+		} else if (view.getId() == prevButton.getId()) {
 			switch (role) {
 			case TheOwner:
 				if (viewFlipper.getDisplayedChild() == 1) {
@@ -948,7 +948,7 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 				startChangeDanceStatus(DanceStatus.Normal);
 				break;
 			}
-		} else if (paramView.getId() == nextButton.getId()) {
+		} else if (view.getId() == nextButton.getId()) {
 			switch (role) {
 			case TheOwner:
 				if (viewFlipper.getDisplayedChild() == 0 && null != selectedSong && null != selectedStage) {
@@ -969,59 +969,59 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 				notifyServerDanceReady();
 				break;
 			}
-		} else if (paramView.getId() == diffNormalIcon.getId()) {
+		} else if (view.getId() == diffNormalIcon.getId()) {
 			setSongDifficultIcon(SongDifficult.SongDifficult_Normal);
-		} else if (paramView.getId() == diffHardIcon.getId()) {
+		} else if (view.getId() == diffHardIcon.getId()) {
 			setSongDifficultIcon(SongDifficult.SongDifficult_Hard);
-		} else if (paramView.getId() == diffEasyIcon.getId()) {
+		} else if (view.getId() == diffEasyIcon.getId()) {
 			setSongDifficultIcon(SongDifficult.SongDifficult_Easy);
 		}
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, final int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView<?> parent,
+			View view, final int position, long id) {
 		// Same local-status guard as onClick, so list taps are ignored after the choice is locked
 		// in.
 		if (status != null
 				&& (status == DanceStatus.ChoiceSongOver || status == DanceStatus.danceReady)) {
 			return;
 		}
-		SelectableAdapter listAdapter = (SelectableAdapter) paramAdapterView
+		SelectableAdapter listAdapter = (SelectableAdapter) parent
 				.getAdapter();
 		if (listAdapter instanceof SongListAdapter) {
 			((SongListAdapter) listAdapter).notifyDataSetChanged();
-			final DanceSong selectSong = (DanceSong) ((SongListAdapter) listAdapter)
-					.getData().get(paramInt);
-			boolean isGift = false;
+			final DanceSong song = (DanceSong) ((SongListAdapter) listAdapter)
+					.getData().get(position);
+			boolean inSongList = false;
 			short[] songIds = DanceController.getInstance().getDanceState()
 					.getSetting().getSongIds();
 			// A song is selectable only if its id is in the setting's song list. The messages are
 			// checked in order: locked first, then unavailable, then not in the list.
 			for (int i = 0; null != songIds && i < songIds.length; i++) {
-				if (songIds[i] == selectSong.id) {
-					isGift = true;
+				if (songIds[i] == song.id) {
+					inSongList = true;
 					break;
 				}
 			}
-			boolean isUnlock = selectSong.isUnlocked();
-			boolean is_show = selectSong.enabled;
-			if (isUnlock && is_show && isGift) {
-				listAdapter.selectedIndex = paramInt;
-				selectedSong = selectSong;
+			boolean unlocked = song.isUnlocked();
+			boolean enabled = song.enabled;
+			if (unlocked && enabled && inSongList) {
+				listAdapter.selectedIndex = position;
+				selectedSong = song;
 				DanceController.getInstance().setSongId(
 						selectedSong.id);
-			} else if (!isUnlock) {
+			} else if (!unlocked) {
 				showConfirmDialog(
 								StringRes.getSongLockedText(),
-								selectSong.id);
+								song.id);
 				return;
-			} else if (!is_show) {
+			} else if (!enabled) {
 				showConfirmDialog(
 								StringRes.getSongUnavailableText(),
-								selectSong.id);
+								song.id);
 				return;
-			} else if (!isGift) {
+			} else if (!inSongList) {
 				DialogManager
 						.getInstance()
 						.showTip(StringRes.getTipTitle(),
@@ -1031,10 +1031,10 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 
 		} else if (listAdapter instanceof StageListAdapter) {
 			selectedStage = (DanceStage) ((StageListAdapter) listAdapter)
-					.getData().get(paramInt);
+					.getData().get(position);
 			DanceController.getInstance().setStageId(
 					selectedStage.getId());
-			listAdapter.selectedIndex = paramInt;
+			listAdapter.selectedIndex = position;
 			updateListAdapter();
 			songAdapter.notifyDataSetChanged();
 		}
