@@ -18,7 +18,7 @@ final class BeginDanceTask implements Runnable {
     @Override
     public void run() {
         LoversManager.getInstance().getRoomState().setSelfDanceStatus(DanceStatus.dancing);
-        WeStarActivity.instance.runOnUiThread(view::dismissJwtSelect);
+        WeStarActivity.instance.runOnUiThread(view::dismissSongSelect);
         view.onDanceStarted();
     }
 }

@@ -32,7 +32,7 @@ final class ChangeDanceStatusTask implements Runnable {
             return;
         }
         if (DanceStatus.Normal == status) {
-            WeStarActivity.instance.runOnUiThread(((LoversRoomView) view.listener)::dismissJwtSelect);
+            WeStarActivity.instance.runOnUiThread(((LoversRoomView) view.listener)::dismissSongSelect);
         } else if (DanceStatus.ChoiceSongOver == status) {
             WeStarActivity.instance.runOnUiThread(() -> {
                 view.status = DanceStatus.Normal;

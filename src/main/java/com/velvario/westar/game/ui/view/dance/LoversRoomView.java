@@ -157,7 +157,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         TextView roomieCharmTextView;
         private TextView roomiePowerTextView;
        
-        DanceSongSelectView jwtSelectDialog;
+        DanceSongSelectView songSelectDialog;
         LoversSettingView loversSettingDialog;
         ConditionSearchView conditionSearchDialog;
         FriendSearchView friendSearchDialog;
@@ -221,7 +221,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         private UIViewPersonHead roomieHead = null;
         private TextView roomieNameTextView = null;
        
-        private ButtonColorFilter dailyButtonFilter = null;
+        private ButtonColorFilter dailyButton = null;
         private ImageView dailyFinishImageView = null;
         List<Short> dailyMatchItems = null;
        
@@ -292,7 +292,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                         refreshTimer = new Timer();
                         refreshTimer.schedule(new RoomRefreshTimerTask(this), 0L, 3000L);
                        
-                        Person p = GameDataManager.getInstance().getPlayerState().getPerson();
+                        Person self = GameDataManager.getInstance().getPlayerState().getPerson();
                        
                         final UIViewPersonHead headView = selfPersonTitle.head;
                        
@@ -304,17 +304,17 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                        
                         StringRes.getPersonHeadKey();
                        
-                        headView1.setPerson(p);
+                        headView1.setPerson(self);
                                
-                        if (null != p)
-                                selfPersonTitle.head.setHeadStyle(p.headStyle);
+                        if (null != self)
+                                selfPersonTitle.head.setHeadStyle(self.headStyle);
                                
                         String headUrl = GameSdk.getSDKApi().getPersional().getHeadUrl();
                        
                         ImageManager.getInstance().load(headUrl, selfPersonTitle.head.getHeadView(), ImageManager.createOptions(ImageSource.THRIDPARTY_IMAGE_SMALL, ImageShape.Round));
                        
-                        selfPersonTitle.getNameView().setText(p.name);
-                        selfCharmTextView.setText(String.valueOf(p.charm));
+                        selfPersonTitle.getNameView().setText(self.name);
+                        selfCharmTextView.setText(String.valueOf(self.charm));
                        
                         refreshSelfInfo();
                        
@@ -527,11 +527,11 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                 {
                                         requestRoleData(LoversManager.getInstance().getRoomState().getRoomInfo().getRoomieId(), 8);
                                 }
-                                dismissJwtSelect();
+                                dismissSongSelect();
                                 break;
                         case ChoiceSong:
                                 if (!LoversManager.getInstance().isRoomMaster())
-                                        dismissJwtSelect();
+                                        dismissSongSelect();
                                 break;
                         case ChoiceSongOver:
                                 if (!LoversManager.getInstance().isRoomMaster())
@@ -544,11 +544,11 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                         // attached to the dialog layer while the field is null.
                                         synchronized (dialogLock)
                                         {
-                                                if (null == jwtSelectDialog && null == WeStarActivity.instance.dialogView.rootView.findViewWithTag("jwt_select"))
+                                                if (null == songSelectDialog && null == WeStarActivity.instance.dialogView.rootView.findViewWithTag("jwt_select"))
                                                 {
-                                                        jwtSelectDialog = new DanceSongSelectView(WeStarActivity.instance.dialogView.rootView, DanceRole.Tenant, this);
-                                                        jwtSelectDialog.setTag("jwt_select");
-                                                        jwtSelectDialog.show(false);
+                                                        songSelectDialog = new DanceSongSelectView(WeStarActivity.instance.dialogView.rootView, DanceRole.Tenant, this);
+                                                        songSelectDialog.setTag("jwt_select");
+                                                        songSelectDialog.show(false);
                                                 }
                                         }
                                 }
@@ -561,12 +561,12 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                                 // The tenant's song select opens on the roomie's
                                                 // danceReady only if this player is already Ready
                                                 // and no song select dialog exists yet.
-                                                if (DanceStatus.Ready == state.getSelfDanceStatus() && null == jwtSelectDialog
+                                                if (DanceStatus.Ready == state.getSelfDanceStatus() && null == songSelectDialog
                                                                 && null == WeStarActivity.instance.dialogView.rootView.findViewWithTag("jwt_select"))
                                                 {
-                                                        jwtSelectDialog = new DanceSongSelectView(WeStarActivity.instance.dialogView.rootView, DanceRole.Tenant, this);
-                                                        jwtSelectDialog.setTag("jwt_select");
-                                                        jwtSelectDialog.show(false);
+                                                        songSelectDialog = new DanceSongSelectView(WeStarActivity.instance.dialogView.rootView, DanceRole.Tenant, this);
+                                                        songSelectDialog.setTag("jwt_select");
+                                                        songSelectDialog.show(false);
                                                 }
                                         }
                                 }
@@ -588,16 +588,16 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
          * The field is always cleared, even when no dialog was open, so the checks in
          * onDanceStatusChanged can create a new one.
          */
-        public final void dismissJwtSelect()
+        public final void dismissSongSelect()
         {
-                if (null != jwtSelectDialog)
+                if (null != songSelectDialog)
                 {
-                        jwtSelectDialog.close(0);
+                        songSelectDialog.close(0);
                        
-                        removeView(jwtSelectDialog);
+                        removeView(songSelectDialog);
                 }
                
-                jwtSelectDialog = null;
+                songSelectDialog = null;
         }
        
         @Override
@@ -1115,61 +1115,61 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                         // setter names.
                         long id = response.getReader().readLong();
                        
-                        byte iswaitingfor = response.getReader().readByte();
+                        byte roomieSex = response.getReader().readByte();
                        
-                        short blevel = response.getReader().readShort();
+                        short roomieLevel = response.getReader().readShort();
                        
-                        int flags = response.getReader().readInt();
+                        int roomieCharm = response.getReader().readInt();
                        
                         String name = response.getReader().readText();
                        
                         byte danceStatus = response.getReader().readByte();
                        
-                        String maker = response.getReader().readString();
+                        String roomiePhoto = response.getReader().readString();
                        
-                        float rate = response.getReader().readFloat();
+                        float distance = response.getReader().readFloat();
                        
                         byte timeToDo = response.getReader().readByte();
                        
                         long heartTime = response.getReader().readLong();
                        
-                        short packageSetCount = response.getReader().readShort();
+                        short packageCount = response.getReader().readShort();
                        
-                        short[] allProCardsList = new short[packageSetCount];
+                        short[] packageCards = new short[packageCount];
                        
-                        for (int i = 0; i < packageSetCount; i++)
+                        for (int i = 0; i < packageCount; i++)
                         {
-                                allProCardsList[i] = response.getReader().readShort();
+                                packageCards[i] = response.getReader().readShort();
                         }
                        
-                        short packageSetCount1 = response.getReader().readShort();
+                        short effectCount = response.getReader().readShort();
                        
-                        short[] allEffCardList = new short[packageSetCount1];
+                        short[] effectCards = new short[effectCount];
                        
-                        for (int i = 0; i < packageSetCount1; i++)
+                        for (int i = 0; i < effectCount; i++)
                         {
-                                allEffCardList[i] = response.getReader().readShort();
+                                effectCards[i] = response.getReader().readShort();
                         }
 
-                        byte isOpenByFriend = response.getReader().readByte();
+                        byte friendFlag = response.getReader().readByte();
                        
                         RoomInfo roomInfo = LoversManager.getInstance().getRoomState().getRoomInfo();
                        
                         roomInfo.setRoomieId(id);
-                        roomInfo.setRoomieSex(iswaitingfor);
-                        roomInfo.setRoomieLevel(blevel);
-                        roomInfo.setRoomieCharm(flags);
+                        roomInfo.setRoomieSex(roomieSex);
+                        roomInfo.setRoomieLevel(roomieLevel);
+                        roomInfo.setRoomieCharm(roomieCharm);
                         roomInfo.setRoomieName(name);
                         roomInfo.setDanceState(danceStatus);
-                        roomInfo.setRoomiePhoto(maker);
-                        roomInfo.setDistance(rate);
+                        roomInfo.setRoomiePhoto(roomiePhoto);
+                        roomInfo.setDistance(distance);
                         roomInfo.setTimeToDo(timeToDo);
                         roomInfo.setHeartTime(heartTime);
-                        roomInfo.setPackageCount(packageSetCount);
-                        roomInfo.setPackageCards(allProCardsList);
-                        roomInfo.setEffectCount(packageSetCount1);
-                        roomInfo.setEffectCards(allEffCardList);
-                        roomInfo.setFriendFlag(isOpenByFriend);
+                        roomInfo.setPackageCount(packageCount);
+                        roomInfo.setPackageCards(packageCards);
+                        roomInfo.setEffectCount(effectCount);
+                        roomInfo.setEffectCards(effectCards);
+                        roomInfo.setFriendFlag(friendFlag);
                        
                         // After the room is restored, the surplus count and the roomie's role data
                         // (extra 1) are requested, then the restart protocol is sent. The restart
@@ -1517,15 +1517,15 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 // The daily item list is read right after the query call starts.
                 dailyMatchItems = DailyManager.getInstance().getDailyItems();
                
-                this.dailyButtonFilter = (ButtonColorFilter) WeStarActivity.instance.findViewById(com.velvario.westar.uc.R.id.btn_uimain_item_daily);
+                this.dailyButton = (ButtonColorFilter) WeStarActivity.instance.findViewById(com.velvario.westar.uc.R.id.btn_uimain_item_daily);
                
                 this.dailyFinishImageView = (ImageView) WeStarActivity.instance.findViewById(com.velvario.westar.uc.R.id.btn_uimain_item_daily_finish);
                
-                this.dailyButtonFilter.setVisibility(View.VISIBLE);
+                this.dailyButton.setVisibility(View.VISIBLE);
                
-                this.dailyButtonFilter.setOnClickListener(this);
+                this.dailyButton.setOnClickListener(this);
                      
-                setFavoriteIconVisible(GameDataManager.getInstance().getPlayerState().isDailyFinished());
+                setDailyFinishVisible(GameDataManager.getInstance().getPlayerState().isDailyFinished());
                
                 // When daily matching is disabled, the daily search entry is removed from the
                 // layout.
@@ -1557,9 +1557,9 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         @Override
         public final void onExitToLoversRoom(short roomType)
         {
-                if (null != jwtSelectDialog)
+                if (null != songSelectDialog)
                 {
-                        jwtSelectDialog.close(0);
+                        songSelectDialog.close(0);
                 }
                 new Thread(new RequestExitRoomTask(this, roomType), "requestExitToLoversRoom").start();
         }
@@ -2186,10 +2186,10 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 super.onHide(visibility);
                 RoomPushRouter.close(this);
                 ImContext.getInstance().getMessageCenter().removeListener(this);
-                if (dailyButtonFilter != null)
+                if (dailyButton != null)
                 {
                         dailyFinishImageView.setVisibility(View.GONE);
-                        dailyButtonFilter.setVisibility(View.GONE);
+                        dailyButton.setVisibility(View.GONE);
                 }
         }
        
@@ -2220,9 +2220,9 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                         powerUpdateView.showText(powerChangeText);
                 }
                
-                Person p = GameDataManager.getInstance().getPlayerState().getPerson();
+                Person self = GameDataManager.getInstance().getPlayerState().getPerson();
                
-                selfCharmTextView.setText(String.valueOf(p.charm.getValue()));
+                selfCharmTextView.setText(String.valueOf(self.charm.getValue()));
         }
        
         final void refreshRoomieInfo()
@@ -2239,56 +2239,55 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 }
         }
 
-        final void refreshMatchingButtons()
+        final void refreshRoomieStatusImage()
         {
-                LoversRoomState matchState = LoversManager.getInstance().getRoomState();
+                LoversRoomState roomState = LoversManager.getInstance().getRoomState();
                
-                switch (matchState.getRoomieOnlineState())
+                switch (roomState.getRoomieOnlineState())
                 {
                 case Normal:
                         {
-                                LoversRoomState roomState = LoversManager.getInstance().getRoomState();
-                                int rcv;
+                                int statusImageId;
                                 switch (roomState.getRoomieDanceStatus())
                                 {
                                 case Normal:
-                                        rcv = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_doing01_hd");
+                                        statusImageId = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_doing01_hd");
                                         break;
                                 case Ready:
-                                        rcv = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_complete01_hd");
+                                        statusImageId = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_complete01_hd");
                                         break;
                                 case ChoiceSong:
-                                        rcv = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_selsong01_hd");
+                                        statusImageId = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_selsong01_hd");
                                         break;
                                 case ChoiceSongOver:
-                                        rcv = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_selsong01_hd");
+                                        statusImageId = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_selsong01_hd");
                                         break;
                                 case Changing:
-                                        rcv = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_change01_hd");
+                                        statusImageId = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_change01_hd");
                                         break;
                                 case Changed:
-                                        rcv = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_doing01_hd");
+                                        statusImageId = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_doing01_hd");
                                         break;
                                 case danceReady:
-                                        rcv = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_complete01_hd");
+                                        statusImageId = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_complete01_hd");
                                         break;
                                 case dancing:
-                                        rcv = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_dancing01_hd");
+                                        statusImageId = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_dancing01_hd");
                                         break;
                                 default:
-                                        rcv = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_wait01_hd");
-                                        roomieStatusImageView.setBackgroundResource(rcv);
+                                        statusImageId = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_wait01_hd");
+                                        roomieStatusImageView.setBackgroundResource(statusImageId);
                                         break;
                                 }
-                                roomieStatusImageView.setBackgroundResource(rcv);
+                                roomieStatusImageView.setBackgroundResource(statusImageId);
                         }
                         break;
                 case OfflineWithReset:
                 case Exit:
                 case Offline:
                         {
-                                int rcv = ImageLoader.getDrawableId(GamePaths.getContext(), "ui_btn_bigoffline02_hd");
-                                roomieStatusImageView.setBackgroundResource(rcv);
+                                int statusImageId = ImageLoader.getDrawableId(GamePaths.getContext(), "ui_btn_bigoffline02_hd");
+                                roomieStatusImageView.setBackgroundResource(statusImageId);
                         }
                         break;
                 default:
@@ -2303,9 +2302,9 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
          */
         final void refreshViewsByState()
         {
-                LoversRoomState matchState = LoversManager.getInstance().getRoomState();
+                LoversRoomState roomState = LoversManager.getInstance().getRoomState();
                
-                switch (matchState.getMatchState())
+                switch (roomState.getMatchState())
                 {
                 case Null:
                         changeMasterButton.setVisibility(View.GONE);
@@ -2638,7 +2637,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
        
         final void refreshActionButton()
         {
-                LoversRoomState matchState = LoversManager.getInstance().getRoomState();
+                LoversRoomState roomState = LoversManager.getInstance().getRoomState();
                
                 // The master always sees the song select button with the disc, greyed out until
                 // the roomie is Ready. A tenant sees the confirm button, with the second image
@@ -2649,7 +2648,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                         actionLayout.setBackgroundResource(buttonId);
                         discImageView.setVisibility(View.VISIBLE);
                        
-                        if (matchState.getRoomieDanceStatus() != DanceStatus.Ready)
+                        if (roomState.getRoomieDanceStatus() != DanceStatus.Ready)
                         {
                                 // The filter is applied to the background just set above, so it
                                 // must follow setBackgroundResource.
@@ -2663,7 +2662,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 else
                 {
                         int buttonId;
-                        switch (matchState.getSelfDanceStatus())
+                        switch (roomState.getSelfDanceStatus())
                         {
                         case Ready:
                                 buttonId = ImageLoader.getDrawableId(GamePaths.getContext(), "dancecenter_btn_comok02_hd");
@@ -2854,7 +2853,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 {
                 case Normal:
                 case RoomieOffline:
-                        view.refreshMatchingButtons();
+                        view.refreshRoomieStatusImage();
                         view.refreshSelfInfo();
                         view.refreshRoomieInfo();
                         view.refreshRoomieStatus();
@@ -2905,9 +2904,9 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 DialogManager.getInstance().showConfirm(StringRes.getTipTitle(), message, false, new InviteConfirmHandler(view, roomType));
         }
        
-        static void updateFavoriteIcon(LoversRoomView view, boolean visible)
+        static void updateDailyFinishIcon(LoversRoomView view, boolean visible)
         {
-                view.setFavoriteIconVisible(visible);
+                view.setDailyFinishVisible(visible);
         }
        
         /**
@@ -2943,7 +2942,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
        
         static void removeAllDialogs(LoversRoomView view)
         {
-                view.closeView(view.jwtSelectDialog);
+                view.closeView(view.songSelectDialog);
                 view.closeView(view.loversSettingDialog);
                 view.closeView(view.conditionSearchDialog);
                 view.closeView(view.friendSearchDialog);
@@ -2984,7 +2983,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 }
         }
        
-        private void setFavoriteIconVisible(boolean visible)
+        private void setDailyFinishVisible(boolean visible)
         {
                 dailyFinishImageView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }

@@ -38,9 +38,9 @@ final class RequestDanceStatusTask implements Runnable {
                 view.changeDressDialog.show(false);
             }
             if (DanceStatus.ChoiceSong == status && LoversManager.getInstance().isRoomMaster()) {
-                view.jwtSelectDialog = new DanceSongSelectView(WeStarActivity.instance.dialogView.rootView, DanceRole.TheOwner, view);
-                view.jwtSelectDialog.setTag("jwt_select");
-                view.jwtSelectDialog.show(false);
+                view.songSelectDialog = new DanceSongSelectView(WeStarActivity.instance.dialogView.rootView, DanceRole.TheOwner, view);
+                view.songSelectDialog.setTag("jwt_select");
+                view.songSelectDialog.show(false);
             }
         });
     }
