@@ -770,7 +770,6 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 		} else {
 			List<Short> vitalityIds = VitalityManager.getInstance().getIdList();
 			if (vitalityIds != null) {
-				VitalitySongTable.getInstance();
 				short songId = VitalitySongTable.toSongId(vitalityIds.get(0).shortValue());
 				DanceController.getInstance().loadStagesAndSongs(
 						this.stageMap, this.songMap, songId);
@@ -780,7 +779,6 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 		// LinkedHashMap's insertion order.
 		filterStages(this.stageMap);
 		buildSongItems(this.songMap);
-		DanceController.getInstance();
 		this.items = DanceController.getDanceItems();
 		this.selectedItems = new ArrayList<SongEntry>();
 	}
@@ -991,7 +989,7 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 				.getAdapter();
 		if (listAdapter instanceof SongListAdapter) {
 			((SongListAdapter) listAdapter).notifyDataSetChanged();
-			final DanceSong song = (DanceSong) ((SongListAdapter) listAdapter)
+			final DanceSong song = ((SongListAdapter) listAdapter)
 					.getData().get(position);
 			boolean inSongList = false;
 			short[] songIds = DanceController.getInstance().getDanceState()
@@ -1030,7 +1028,7 @@ public final class DanceSongSelectView extends BaseView implements View.OnClickL
 			}
 
 		} else if (listAdapter instanceof StageListAdapter) {
-			selectedStage = (DanceStage) ((StageListAdapter) listAdapter)
+			selectedStage = ((StageListAdapter) listAdapter)
 					.getData().get(position);
 			DanceController.getInstance().setStageId(
 					selectedStage.getId());

@@ -279,7 +279,6 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                        
                         actionAdapter = new ActionAdapter(WeStarActivity.instance);
                        
-                        LoversManager.getInstance();
                         actionItems = LoversManager.getActionItems();
                        
                         actionAdapter.setItems(actionItems);
@@ -296,15 +295,9 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                        
                         final UIViewPersonHead headView = selfPersonTitle.head;
                        
-                        StringRes.getPersonHeadKey();
-                       
                         headView.reset();
                        
-                        final UIViewPersonHead headView1 = selfPersonTitle.head;
-                       
-                        StringRes.getPersonHeadKey();
-                       
-                        headView1.setPerson(self);
+                        headView.setPerson(self);
                                
                         if (null != self)
                                 selfPersonTitle.head.setHeadStyle(self.headStyle);
@@ -340,8 +333,6 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                         WeStarActivity.instance.menuBar.setDailyButtonVisibility(View.VISIBLE);
                         WeStarActivity.instance.menuBar.refresh();
                        
-                        GameDataManager.getInstance().getDanceData();
-                       
                         if (DanceData.isEnabled())
                         {
                                 GuideManager.getInstance().setClickView(GuideClickType.ClickView_AllView);
@@ -351,7 +342,6 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                         {
                         case Normal:
                                 {
-                                        GameDataManager.getInstance();
                                         if (!GameDataManager.hasShownLoversHelp())
                                         {
                                                 showLoversHelp();
@@ -371,7 +361,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                        
                                         // Only one award and one message are taken per load.
                                         // Anything else left in those queues stays there.
-                                        DanceAward award = (DanceAward) LoversManager.getInstance().getDanceAwardQueue().poll();
+                                        DanceAward award = LoversManager.getInstance().getDanceAwardQueue().poll();
                                        
                                         if (null != award)
                                         {
@@ -380,7 +370,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                                 feelsUpdateView.setOnFinishListener(new FeelsUpdateFinishListener(this, award));
                                         }
                                        
-                                        String message = (String) LoversManager.getInstance().getDanceMessageQueue().poll();
+                                        String message = LoversManager.getInstance().getDanceMessageQueue().poll();
                                        
                                         if (!ValueParser.isEmpty(message))
                                         {
@@ -646,8 +636,6 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                
                                 String photo = LoversManager.getInstance().getRoomState().getRoomInfo().getRoomiePhoto();
                                
-                                GameDataManager.getInstance();
-                               
                                 event.setSenderHead(GameDataManager.buildDownloadUrl(photo));
                                
                                 event.setType((byte) EventType.LoversRequest.getValue());
@@ -908,7 +896,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                 count.setDailyState(dailyState);
                                 count.setDailyType(dailyType);
                                 count.setDailyCount(dailyCount);
-                                count.setErrorCode((int) errorCode);
+                                count.setErrorCode(errorCode);
                                 count.setErrorText(errorText);
                                
                                 WeStarActivity.instance.runOnUiThread(new MatchingCountUiTask(this));
@@ -1066,7 +1054,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                         event.setState(response.getReader().readByte());
                         // The item count travels as one signed byte, so at most 127 items arrive.
                         // A negative value makes the loop below run zero times.
-                        event.setItemCount((int) response.getReader().readByte());
+                        event.setItemCount(response.getReader().readByte());
                        
                         int giftCount = event.getItemCount();
                        
@@ -1492,7 +1480,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 this.selfPowerTextView.setOnClickListener(this);
                
                 this.chatListView.setOnItemClickListener(this);
-                this.actionGridView.setOnItemClickListener((it.sephiroth.android.library.widget.AdapterView.OnItemClickListener) this);
+                this.actionGridView.setOnItemClickListener(this);
                
                 addFriendButton.setOnClickListener(this);
                 loversHelpButton.setOnClickListener(this);
@@ -1929,7 +1917,6 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                         LoversManager.getInstance().setDailyMatching(true);
                         if (checkSearchAvailable())
                         {
-                                DailyMatchHelper.getInstance();
                                
                                 // When some daily items are not loaded yet, loading starts and the
                                 // break leaves the switch. dailyLoadListener is then responsible
@@ -1961,7 +1948,6 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                
                                 this.dailyFinishDialog.show(false);
                                
-                                DailyTaskDialog dailyFinishDialog = this.dailyFinishDialog;
                         }
                         break;
                 default:
@@ -2012,8 +1998,6 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 if (dailyMatchItems.size() > 0)
                 {
                         DailyProgress progress = GameDataManager.getInstance().getPlayerState().getDailyProgress();
-                       
-                        DailyMatchHelper.getInstance();
                        
                         short unlockId = DailyMatchHelper.getUnlockId(dailyMatchItems.get(0).shortValue());
                        
@@ -2123,9 +2107,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 // matched.
                 if (MatchState.Normal == LoversManager.getInstance().getRoomState().getMatchState())
                 {
-                        DanceStatus status = DanceStatus.Normal;
-                       
-                        new Thread(new RequestDanceStatusResetTask(this, status), "requestSyncChangeDanceStatus").start();
+                        new Thread(new RequestDanceStatusResetTask(this, DanceStatus.Normal), "requestSyncChangeDanceStatus").start();
                 }
         }
        
@@ -2204,8 +2186,8 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                
                 short powerChange = personState.powerDelta;
                
-                // The current power is cast to int for display, e.g. "37/100".
-                String powerText = (int) personState.currentPower + "/" + personState.maxPower;
+                // The power shows as current/max, e.g. "37/100".
+                String powerText = personState.currentPower + "/" + personState.maxPower;
                
                 selfPowerTextView.setText(TextStyler.getInstance().format(powerText, TextStyle.GreenSmall));
                
@@ -2425,11 +2407,9 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                        
                         if (null != levelInfo)
                         {
-                                feelsLevelTextView.setText("LV" + (int) levelInfo.getLevel() + "    " + levelInfo.getName());
+                                feelsLevelTextView.setText("LV" + levelInfo.getLevel() + "    " + levelInfo.getName());
                                
                                 int feelsProgress = LoversManager.getInstance().getFeelsProgress(roomie.feels);
-                               
-                                LoversManager.getInstance();
                                
                                 Drawable drawable = LoversManager.getFeelsProgressDrawable(levelInfo);
                                 feelsProgressBar.setProgressDrawable(drawable);
@@ -2451,7 +2431,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                                 friendFeelingOptionButton.setVisibility(View.GONE);
                                                 friendFeelingOptionTextView.setText(String.valueOf(levelInfo.getRewardValue()));
                                                
-                                                setFeelingLabel("LV" + (int) levelInfo.getLevel() + StringRes.feelsLevelSuffix());
+                                                setFeelingLabel("LV" + levelInfo.getLevel() + StringRes.feelsLevelSuffix());
                                         }
                                         else if (2 == levelInfo.getOptionType())
                                         {
@@ -2504,7 +2484,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                                                
                                                 friendFeelingOptionButton.setTag(OptionButton.OPTIONBUTTON_LOVERSUPDATE);
                                                
-                                                setFeelingLabel("LV" + (int) levelInfo.getLevel() + StringRes.feelsLevelSuffix());
+                                                setFeelingLabel("LV" + levelInfo.getLevel() + StringRes.feelsLevelSuffix());
                                         }
                                         else
                                         {
@@ -2749,7 +2729,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         {
                 Person roomie = LoversManager.getInstance().getRoomie();
                 GameDataManager.getInstance().addRecentContact(roomie.uid);
-                TPUser user = (TPUser) GameDataManager.getInstance().getTPUserMap().get(roomie.uid);
+                TPUser user = GameDataManager.getInstance().getTPUserMap().get(roomie.uid);
                 if (user != null)
                 {
                         ImContact contact = new ImContact(String.valueOf(roomie.uid));
@@ -2816,14 +2796,10 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         {
                 Person roomie = LoversManager.getInstance().getRoomie();
                 String photo = LoversManager.getInstance().getRoomState().getRoomInfo().getRoomiePhoto();
-                GameDataManager.getInstance();
                 String headUrl = GameDataManager.buildDownloadUrl(photo);
                 UIViewPersonHead headView = view.roomiePersonTitle.head;
-                StringRes.getPersonHeadKey();
                 headView.reset();
-                UIViewPersonHead headView1 = view.roomiePersonTitle.head;
-                StringRes.getPersonHeadKey();
-                headView1.setPerson(roomie);
+                headView.setPerson(roomie);
                 if (roomie != null)
                 {
                         view.roomiePersonTitle.head.setHeadStyle(roomie.headStyle);
@@ -2946,7 +2922,7 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
                 view.closeView(view.loversSettingDialog);
                 view.closeView(view.conditionSearchDialog);
                 view.closeView(view.friendSearchDialog);
-                view.closeView((BaseView) view.changeDressDialog);
+                view.closeView(view.changeDressDialog);
                 view.closeView(view.loversHelpView);
                 view.closeView(view.overlayView);
         }
@@ -3082,7 +3058,6 @@ extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListene
         {
                 if (null != this.overlayView)
                 {
-                        LoversOverlayView overlayView = this.overlayView;
                         removeView(this.overlayView);
                         this.overlayView = null;
                 }
