@@ -100,7 +100,7 @@ public final class SongSelectView extends BaseView
    */
   static int slideDistance = 500;
   private GestureDetector gestureDetector;
-  private Timer idleTimer;
+  private Timer loadTimer;
   Thread loadThread;
   boolean ready;
   private ImageView infoIcon;
@@ -162,7 +162,7 @@ public final class SongSelectView extends BaseView
   private RelativeLayout emptyPanel;
   private TextView loveText;
   Button refreshButton;
-  SongAdapter stageAdapter;
+  SongAdapter songAdapter;
   private RelativeLayout shopPanel;
   private ImageView shopImage;
   private Button shopButton;
@@ -176,10 +176,10 @@ public final class SongSelectView extends BaseView
   private Button unlockButton;
   private RelativeLayout itemPanel;
   ImageView nextPageButton;
-  ImageView menuButton;
+  ImageView rankingButton;
   int allStagesBonus;
   boolean cardsLoaded;
-  ImageView bottomButton;
+  ImageView rightArrowButton;
   private boolean fullView;
   private ImageView fullViewIcon;
   Gallery stageGallery;
@@ -194,7 +194,7 @@ public final class SongSelectView extends BaseView
   Animation showFadeInAnim;
   Animation showSlideAnim;
   ArrayList<StageItem> stageList;
-  private Timer pageTimer;
+  private Timer previewTimer;
   public ConcertInfo songInfo;
   public ImageView backgroundImage;
   public GridView stageGrid;
@@ -202,7 +202,7 @@ public final class SongSelectView extends BaseView
   public ArrayList<StageItem> stageItems;
   public PorterDuffColorFilter dimFilter;
   public PorterDuffColorFilter highlightFilter;
-  public int currentStagePosition;
+  public int currentSongPosition;
   StagePageAdapter pageAdapter;
   int pageCount;
   int currentPage;
@@ -212,32 +212,32 @@ public final class SongSelectView extends BaseView
   public boolean keepSelection;
   int currentRewardAmount;
   boolean busy;
-  ButtonColorFilter pressedFilter;
+  ButtonColorFilter leftArrowButton;
 
-  private void submitAction(int paramInt, short paramShort)
+  private void submitAction(int action, short stageIndex)
   {
     WeStarActivity.instance.showLoading("loading...");
-    SyncObject localResultWaiter = new SyncObject<>();
+    SyncObject sync = new SyncObject<>();
     // The award request sends type 4 and index + 1, so currentIndex 0 is sent as 1 and 2 as 3. The
     // loading indicator is hidden as soon as the call returns, before the result is read.
-    GameDataManager.getInstance().getGameAward(localResultWaiter, (short)4, (short)(paramShort + 1));
+    GameDataManager.getInstance().getGameAward(sync, (short)4, (short)(stageIndex + 1));
     WeStarActivity.instance.hideLoading();
     // On failure the server message is shown and no action runs, so panels and the busy flag stay
     // as the caller left them.
-    if (!localResultWaiter.isSuccess())
+    if (!sync.isSuccess())
     {
-      DialogManager.getInstance().showTip(GameContext.StringRes.getTipTitle(), localResultWaiter.getMessage());
+      DialogManager.getInstance().showTip(GameContext.StringRes.getTipTitle(), sync.getMessage());
     }
     else
     {
       // Action codes: 1 closes the item panel, 2 opens the shop, 3 opens dance, 4 only clears
       // busy. Codes 2 and 3 cancel the preload timer, which also stops music, before leaving this
       // screen; 2 closes it for the shop.
-      switch (paramInt)
+      switch (action)
       {
       case 1:
         this.busy = false;
-        this.itemPanel.setVisibility(8);
+        this.itemPanel.setVisibility(View.GONE);
         break;
       case 2:
         this.busy = false;
@@ -262,53 +262,52 @@ public final class SongSelectView extends BaseView
   /**
    * Maps a grade to its badge drawable; any other value, null included, hides the badge.
    */
-  private static void showAssessBadge(ImageView paramImageView, GainLevel paramLevel)
+  private static void showAssessBadge(ImageView badge, GainLevel level)
   {
-    if (paramLevel == GainLevel.GainLevel_D)
+    if (level == GainLevel.GainLevel_D)
     {
-      paramImageView.setVisibility(0);
-      paramImageView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_d1"));
+      badge.setVisibility(View.VISIBLE);
+      badge.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_d1"));
     }
-    else if (paramLevel == GainLevel.GainLevel_C)
+    else if (level == GainLevel.GainLevel_C)
     {
-      paramImageView.setVisibility(0);
-      paramImageView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_c1"));
+      badge.setVisibility(View.VISIBLE);
+      badge.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_c1"));
     }
-    else if (paramLevel == GainLevel.GainLevel_B)
+    else if (level == GainLevel.GainLevel_B)
     {
-      paramImageView.setVisibility(0);
-      paramImageView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_b1"));
+      badge.setVisibility(View.VISIBLE);
+      badge.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_b1"));
     }
-    else if (paramLevel == GainLevel.GainLevel_A)
+    else if (level == GainLevel.GainLevel_A)
     {
-      paramImageView.setVisibility(0);
-      paramImageView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_a1"));
+      badge.setVisibility(View.VISIBLE);
+      badge.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_a1"));
     }
-    else if (paramLevel == GainLevel.GainLevel_S)
+    else if (level == GainLevel.GainLevel_S)
     {
-      paramImageView.setVisibility(0);
-      paramImageView.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_s1"));
+      badge.setVisibility(View.VISIBLE);
+      badge.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "gamescore_assess_s1"));
     }
     else
     {
-      paramImageView.setVisibility(8);
+      badge.setVisibility(View.GONE);
     }
   }
 
-  private void openSongDetail(SongItem paramc, SongDifficult paramj)
+  private void openSongDetail(SongItem song, SongDifficult difficulty)
   {
     DanceData featureSwitch = GameDataManager.getInstance().getDanceData().getFeatureSwitch();
     boolean useUnity = featureSwitch != null ? featureSwitch.isEnabled() : false;
-    GameDataManager.getInstance().getDanceData();
     if (!DanceData.isEnabled())
       this.songInfo.inTutorial = true;
     else
       this.songInfo.inTutorial = false;
     // All three ids must parse as shorts; a missing or non-numeric "id" throws
     // NumberFormatException before anything is launched.
-    this.songInfo.selection.stageId = Short.parseShort(paramc.stageData.get("id"));
-    this.songInfo.selection.npcId = Short.parseShort(paramc.npcData.get("id"));
-    this.songInfo.selection.songId = Short.parseShort(paramc.songData.get("id"));
+    this.songInfo.selection.stageId = Short.parseShort(song.stageData.get("id"));
+    this.songInfo.selection.npcId = Short.parseShort(song.npcData.get("id"));
+    this.songInfo.selection.songId = Short.parseShort(song.songData.get("id"));
     // Hire addons are configured as percentages and stored as fractions. Without a value, left and
     // right fall back to 50 (0.5) and center to 100 (1.0); a configured "75" gives 0.75.
     this.songInfo.hireAddonLeft = ValueParser.parseFloat(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "concert_hire_addon_left"), 50.0F) / 100.0F;
@@ -324,7 +323,7 @@ public final class SongSelectView extends BaseView
     if (leftPerson != null && leftPerson.personType == PersonType.PersonType_NPC)
     {
       this.songInfo.leftName = leftPerson.name;
-      Npc npc = NpcManager.getInstance().find((short)(int)leftPerson.npcId);
+      Npc npc = NpcManager.getInstance().find((short)leftPerson.npcId);
       this.songInfo.leftLevel.set(npc != null ? npc.getLevel() : 0);
     }
     else if (leftPerson != null && leftPerson.personType == PersonType.PersonType_Friend)
@@ -341,7 +340,7 @@ public final class SongSelectView extends BaseView
     if (rightPerson != null && rightPerson.personType == PersonType.PersonType_NPC)
     {
       this.songInfo.rightName = rightPerson.name;
-      Npc npc = NpcManager.getInstance().find((short)(int)rightPerson.npcId);
+      Npc npc = NpcManager.getInstance().find((short)rightPerson.npcId);
       this.songInfo.rightLevel.set(npc != null ? npc.getLevel() : 0);
     }
     else if (rightPerson != null && rightPerson.personType == PersonType.PersonType_Friend)
@@ -354,24 +353,24 @@ public final class SongSelectView extends BaseView
       this.songInfo.rightName = "";
       this.songInfo.rightLevel.set(0);
     }
-    this.songInfo.dataFile = paramc.songData.get("data_file");
-    this.songInfo.sceneName = paramc.stageData.get("u3d_name");
-    this.songInfo.starNum = paramc.songData.get("starNum");
-    this.songInfo.abilityType = paramc.songData.get("abilityType");
+    this.songInfo.dataFile = song.songData.get("data_file");
+    this.songInfo.sceneName = song.stageData.get("u3d_name");
+    this.songInfo.starNum = song.songData.get("starNum");
+    this.songInfo.abilityType = song.songData.get("abilityType");
     // Limits are joined in sing, dance, show order, the same order as the player's abilities on
     // the next line. A missing key appears as the text "null".
-    this.songInfo.abilityLimits = String.valueOf((String)paramc.songData.get("sing_limit")) + "," + paramc.songData.get("dance_limit") + "," + paramc.songData.get("show_limit");
+    this.songInfo.abilityLimits = String.valueOf(song.songData.get("sing_limit")) + "," + song.songData.get("dance_limit") + "," + song.songData.get("show_limit");
     this.songInfo.ownerAbilities = String.valueOf(playerState.getSingValue()) + "," + playerState.getDanceValue() + "," + playerState.getShowValue();
-    if (paramj == SongDifficult.SongDifficult_Easy)
+    if (difficulty == SongDifficult.SongDifficult_Easy)
     {
       this.songInfo.selection.difficulty = SongDifficult.SongDifficult_Easy;
       this.songInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Easy.getValue());
       // Thresholds are appended in grade order D, C, B, A, S; Easy reads the keys ending in _easy.
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_d_easy"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_c_easy"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_b_easy"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_a_easy"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_s_easy"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_d_easy"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_c_easy"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_b_easy"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_a_easy"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_s_easy"));
       int fantasy = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_easy_fantasy"), 0);
       int perfect = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_easy_perfect"), 0);
       int good = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_easy_good"), 0);
@@ -383,15 +382,15 @@ public final class SongSelectView extends BaseView
       this.songInfo.beatDelayGood = good / 100.0F;
       this.songInfo.beatDelaySlide = slide / 100.0F;
     }
-    else if (paramj == SongDifficult.SongDifficult_Normal)
+    else if (difficulty == SongDifficult.SongDifficult_Normal)
     {
       this.songInfo.selection.difficulty = SongDifficult.SongDifficult_Normal;
       this.songInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Normal.getValue());
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_d"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_c"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_b"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_a"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_s"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_d"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_c"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_b"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_a"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_s"));
       int fantasy = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_normal_fantasy"), 0);
       int perfect = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_normal_perfect"), 0);
       int good = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_normal_good"), 0);
@@ -401,15 +400,15 @@ public final class SongSelectView extends BaseView
       this.songInfo.beatDelayGood = good / 100.0F;
       this.songInfo.beatDelaySlide = slide / 100.0F;
     }
-    else if (paramj == SongDifficult.SongDifficult_Hard)
+    else if (difficulty == SongDifficult.SongDifficult_Hard)
     {
       this.songInfo.selection.difficulty = SongDifficult.SongDifficult_Hard;
       this.songInfo.difficultyValue = String.valueOf(SongDifficult.SongDifficult_Hard.getValue());
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_d_hard"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_c_hard"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_b_hard"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_a_hard"));
-      this.songInfo.scoreThresholds.add(paramc.songData.get("score_s_hard"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_d_hard"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_c_hard"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_b_hard"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_a_hard"));
+      this.songInfo.scoreThresholds.add(song.songData.get("score_s_hard"));
       int fantasy = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_hard_fantasy"), 0);
       int perfect = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_hard_perfect"), 0);
       int good = ValueParser.parseInt(GameDataManager.getInstance().getMatchData().getConfig("getConfigs", "beat_delay_hard_good"), 0);
@@ -436,11 +435,11 @@ public final class SongSelectView extends BaseView
       WeStarActivity.instance.stage.prepare();
       new ConcertPrepareView(WeStarActivity.instance.stage.container, this, this.songInfo).show(false);
     }
-    // getCurrentSongId returns the current stage's id. Storing it as lastStageId, and the song's
-    // position as lastSongPosition, lets showStages reselect this stage and song next time.
-    short stageId = getCurrentSongId();
+    // Storing the current stage's id as lastStageId, and the song's position as lastSongPosition,
+    // lets showStages reselect this stage and song next time.
+    short stageId = getCurrentStageId();
     GameDataManager.getInstance().getPlayerState().lastStageId = stageId;
-    GameDataManager.getInstance().getPlayerState().lastSongPosition = this.currentStagePosition;
+    GameDataManager.getInstance().getPlayerState().lastSongPosition = this.currentSongPosition;
     // Dismissed last, after songInfo has been handed to the next screen.
     close(0);
   }
@@ -458,87 +457,87 @@ public final class SongSelectView extends BaseView
     WeStarActivity.instance.runOnUiThread(new UiRefreshTask(view));
   }
 
-  private void refreshCurrentItem(boolean paramBoolean)
+  private void refreshCurrentItem(boolean withState)
   {
     // With no stages, only the difficulty buttons stay visible. refreshState reads
     // stageItems.get(currentIndex) and so throws IndexOutOfBoundsException on an empty list; every
     // caller wraps this method in a catch for it.
     if (this.stageItems.size() == 0)
     {
-      this.infoIcon.setVisibility(8);
-      this.infoText.setVisibility(8);
-      this.priceTextAlt.setVisibility(8);
-      this.buyIcon.setVisibility(8);
-      this.payButton.setVisibility(8);
-      this.easyButton.setVisibility(0);
-      this.easyBadge.setVisibility(0);
-      this.normalButton.setVisibility(0);
-      this.normalBadge.setVisibility(0);
-      this.hardButton.setVisibility(0);
-      this.hardBadge.setVisibility(0);
-      this.stateText.setVisibility(8);
-      if (paramBoolean)
+      this.infoIcon.setVisibility(View.GONE);
+      this.infoText.setVisibility(View.GONE);
+      this.priceTextAlt.setVisibility(View.GONE);
+      this.buyIcon.setVisibility(View.GONE);
+      this.payButton.setVisibility(View.GONE);
+      this.easyButton.setVisibility(View.VISIBLE);
+      this.easyBadge.setVisibility(View.VISIBLE);
+      this.normalButton.setVisibility(View.VISIBLE);
+      this.normalBadge.setVisibility(View.VISIBLE);
+      this.hardButton.setVisibility(View.VISIBLE);
+      this.hardBadge.setVisibility(View.VISIBLE);
+      this.stateText.setVisibility(View.GONE);
+      if (withState)
         refreshState();
     }
     else
     {
-      StageItem localf = this.stageItems.get(this.currentIndex);
+      StageItem stage = this.stageItems.get(this.currentIndex);
       // The first stage is always treated as unlocked, whatever flag it was loaded with.
       if (this.currentIndex == 0)
-        localf.unlocked = true;
-      this.priceText.setText(TextStyler.getInstance().format(localf.stageData.get("diamond"), TextStyle.BlueSmall));
-      this.priceTextAlt.setText(TextStyler.getInstance().format(localf.stageData.get("diamond"), TextStyle.BlueSmall));
-      if (localf.unlocked)
+        stage.unlocked = true;
+      this.priceText.setText(TextStyler.getInstance().format(stage.stageData.get("diamond"), TextStyle.BlueSmall));
+      this.priceTextAlt.setText(TextStyler.getInstance().format(stage.stageData.get("diamond"), TextStyle.BlueSmall));
+      if (stage.unlocked)
       {
-        this.infoIcon.setVisibility(8);
-        this.infoText.setVisibility(8);
-        this.priceTextAlt.setVisibility(8);
-        this.buyIcon.setVisibility(8);
-        this.payButton.setVisibility(8);
-        this.easyButton.setVisibility(0);
-        this.easyBadge.setVisibility(0);
-        this.normalButton.setVisibility(0);
-        this.normalBadge.setVisibility(0);
-        this.hardButton.setVisibility(0);
-        this.hardBadge.setVisibility(0);
+        this.infoIcon.setVisibility(View.GONE);
+        this.infoText.setVisibility(View.GONE);
+        this.priceTextAlt.setVisibility(View.GONE);
+        this.buyIcon.setVisibility(View.GONE);
+        this.payButton.setVisibility(View.GONE);
+        this.easyButton.setVisibility(View.VISIBLE);
+        this.easyBadge.setVisibility(View.VISIBLE);
+        this.normalButton.setVisibility(View.VISIBLE);
+        this.normalBadge.setVisibility(View.VISIBLE);
+        this.hardButton.setVisibility(View.VISIBLE);
+        this.hardBadge.setVisibility(View.VISIBLE);
       }
       else
       {
-        this.infoIcon.setVisibility(0);
-        this.infoText.setVisibility(0);
-        this.priceTextAlt.setVisibility(0);
-        this.buyIcon.setVisibility(0);
-        this.payButton.setVisibility(0);
-        this.easyButton.setVisibility(8);
-        this.easyBadge.setVisibility(8);
-        this.normalButton.setVisibility(8);
-        this.normalBadge.setVisibility(8);
-        this.hardButton.setVisibility(8);
-        this.hardBadge.setVisibility(8);
+        this.infoIcon.setVisibility(View.VISIBLE);
+        this.infoText.setVisibility(View.VISIBLE);
+        this.priceTextAlt.setVisibility(View.VISIBLE);
+        this.buyIcon.setVisibility(View.VISIBLE);
+        this.payButton.setVisibility(View.VISIBLE);
+        this.easyButton.setVisibility(View.GONE);
+        this.easyBadge.setVisibility(View.GONE);
+        this.normalButton.setVisibility(View.GONE);
+        this.normalBadge.setVisibility(View.GONE);
+        this.hardButton.setVisibility(View.GONE);
+        this.hardBadge.setVisibility(View.GONE);
       }
       refreshState();
       refreshView();
       updateListLayout();
       if (this.pageAdapter != null)
         this.pageAdapter.notifyDataSetChanged();
-      if (this.stageAdapter != null)
-        this.stageAdapter.notifyDataSetChanged();
+      if (this.songAdapter != null)
+        this.songAdapter.notifyDataSetChanged();
       WeStarActivity.instance.statusBar.refresh();
-      if (localf.unlocked)
+      if (stage.unlocked)
       {
-        this.npcPanel.setVisibility(8);
-        this.doneText.setVisibility(8);
-        this.stateText.setVisibility(8);
-        this.bgImage.setVisibility(8);
+        this.npcPanel.setVisibility(View.GONE);
+        this.doneText.setVisibility(View.GONE);
+        this.stateText.setVisibility(View.GONE);
+        this.bgImage.setVisibility(View.GONE);
       }
       else
       {
-        this.npcPanel.setVisibility(8);
-        this.bgImage.setVisibility(0);
-        this.payButton.setVisibility(0);
-        this.buyIcon.setVisibility(0);
-        this.priceTextAlt.setVisibility(0);
-        this.stateText.setVisibility(0);
+        this.npcPanel.setVisibility(View.GONE);
+        this.bgImage.setVisibility(View.VISIBLE);
+        this.payButton.setVisibility(View.VISIBLE);
+        this.buyIcon.setVisibility(View.VISIBLE);
+        this.priceTextAlt.setVisibility(View.VISIBLE);
+        this.stateText.setVisibility(View.VISIBLE);
         this.stateText.setText(Html.fromHtml(GameContext.StringRes.getUnlockHint()));
       }
     }
@@ -549,40 +548,40 @@ public final class SongSelectView extends BaseView
    * other value, including the 0 that refreshState passes once the reward was taken, shows the
    * detail panel.
    */
-  private void showPanel(int paramInt)
+  private void showPanel(int rewardType)
   {
-    this.shopPanel.setVisibility(8);
-    this.workPanel.setVisibility(8);
-    this.rankPanel.setVisibility(8);
-    this.unlockPanel.setVisibility(8);
-    this.detailPanel.setVisibility(8);
-    this.lovePanel.setVisibility(8);
-    switch (paramInt)
+    this.shopPanel.setVisibility(View.GONE);
+    this.workPanel.setVisibility(View.GONE);
+    this.rankPanel.setVisibility(View.GONE);
+    this.unlockPanel.setVisibility(View.GONE);
+    this.detailPanel.setVisibility(View.GONE);
+    this.lovePanel.setVisibility(View.GONE);
+    switch (rewardType)
     {
     case 1:
-      this.workPanel.setVisibility(0);
+      this.workPanel.setVisibility(View.VISIBLE);
       break;
     case 2:
-      this.lovePanel.setVisibility(0);
+      this.lovePanel.setVisibility(View.VISIBLE);
       break;
     case 3:
-      this.rankPanel.setVisibility(0);
+      this.rankPanel.setVisibility(View.VISIBLE);
       break;
     case 4:
-      this.shopPanel.setVisibility(0);
+      this.shopPanel.setVisibility(View.VISIBLE);
       try
       {
         // The avatar row is looked up by id = currentRewardAmount and by sex in the player's sex
         // or All. get(0) throws when no row matches; the catch then leaves the shop panel shown
         // without an image.
-        String icon = AvatarItemAttr.getIcon((HashMap)ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0));
+        String icon = AvatarItemAttr.getIcon(ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0));
         String path = GamePaths.getResPath() + "/avatars/" + icon + "@2x.png";
         ImageManager.getInstance().load(path, this.shopImage, ImageManager.createOptions(ImageSource.FILE, ImageShape.Rect));
         break;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
         break;
       }
     default:
@@ -591,25 +590,23 @@ public final class SongSelectView extends BaseView
       // panels stay hidden.
       if (this.currentIndex == 0)
       {
-        GameDataManager.getInstance();
         if (!GameDataManager.hasPlayerFile())
         {
-          GameDataManager.getInstance().getDanceData();
           if (DanceData.isEnabled())
           {
             if (!this.guideDismissed)
             {
-              this.unlockPanel.setVisibility(0);
+              this.unlockPanel.setVisibility(View.VISIBLE);
               break;
             }
-            this.detailPanel.setVisibility(0);
+            this.detailPanel.setVisibility(View.VISIBLE);
           }
           break;
         }
-        this.detailPanel.setVisibility(0);
+        this.detailPanel.setVisibility(View.VISIBLE);
         break;
       }
-      this.detailPanel.setVisibility(0);
+      this.detailPanel.setVisibility(View.VISIBLE);
       break;
     }
   }
@@ -618,47 +615,47 @@ public final class SongSelectView extends BaseView
    * Hides all four overlays, then opens one by code: 1 reward item, 2 reward info, 3 tutorial, 4
    * avatar gift. Code 0 just hides them all. Click listeners are set again on every call.
    */
-  final void showDetailPanel(int paramInt)
+  final void showDetailPanel(int panel)
   {
-    this.giftPanel.setVisibility(8);
-    this.itemPanel.setVisibility(8);
-    this.npcInfoPanel.setVisibility(8);
-    this.tutorialPanel.setVisibility(8);
+    this.giftPanel.setVisibility(View.GONE);
+    this.itemPanel.setVisibility(View.GONE);
+    this.npcInfoPanel.setVisibility(View.GONE);
+    this.tutorialPanel.setVisibility(View.GONE);
     this.confirmButton.setOnClickListener(this);
     this.avatarOkButton.setOnClickListener(this);
     this.avatarCancelButton.setOnClickListener(this);
     this.npcCloseButton.setOnClickListener(this);
     this.tutorialOkButton.setOnClickListener(this);
     this.tutorialCancelButton.setOnClickListener(this);
-    switch (paramInt)
+    switch (panel)
     {
     case 1:
     {
-      this.itemPanel.setVisibility(0);
-      StageItem localf = this.stageItems.get(this.currentIndex);
-      int rewardType = localf.rewardType;
+      this.itemPanel.setVisibility(View.VISIBLE);
+      StageItem stage = this.stageItems.get(this.currentIndex);
+      int rewardType = stage.rewardType;
       // currentRewardAmount is refreshed from the current stage, so the later avatar lookups read
       // this stage's value.
-      this.currentRewardAmount = localf.getReward();
+      this.currentRewardAmount = stage.getReward();
       switch (rewardType)
       {
       case 1:
         this.shareIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "uishare_icon_getgold"));
         this.giftPicture.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_gift01"));
         this.giftCountText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.YellowMiddle));
-        this.npcBadge.setVisibility(8);
+        this.npcBadge.setVisibility(View.GONE);
         break;
       case 2:
         this.shareIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "icon_heart3"));
         this.giftPicture.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_heart01"));
         this.giftCountText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.RedSmall));
-        this.npcBadge.setVisibility(8);
+        this.npcBadge.setVisibility(View.GONE);
         break;
       case 3:
         this.shareIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "icon_diamond3"));
         this.giftPicture.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_gift07"));
         this.giftCountText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.BlueSmall));
-        this.npcBadge.setVisibility(8);
+        this.npcBadge.setVisibility(View.GONE);
         break;
       default:
         break;
@@ -667,39 +664,39 @@ public final class SongSelectView extends BaseView
     }
     case 2:
     {
-      this.npcInfoPanel.setVisibility(0);
-      StageItem localf = this.stageItems.get(this.currentIndex);
-      int rewardType = localf.rewardType;
-      this.currentRewardAmount = localf.getReward();
+      this.npcInfoPanel.setVisibility(View.VISIBLE);
+      StageItem stage = this.stageItems.get(this.currentIndex);
+      int rewardType = stage.rewardType;
+      this.currentRewardAmount = stage.getReward();
       switch (rewardType)
       {
       case 1:
         this.npcNameText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.YellowMiddle));
         this.npcIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_gift01"));
-        this.npcBadge.setVisibility(8);
+        this.npcBadge.setVisibility(View.GONE);
         break;
       case 2:
         this.npcNameText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.YellowMiddle));
         this.npcIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_heart01"));
-        this.npcBadge.setVisibility(8);
+        this.npcBadge.setVisibility(View.GONE);
         break;
       case 3:
         this.npcNameText.setText(TextStyler.getInstance().format(String.valueOf(this.currentRewardAmount), TextStyle.YellowMiddle));
         this.npcIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "turntable_gift07"));
-        this.npcBadge.setVisibility(8);
+        this.npcBadge.setVisibility(View.GONE);
         break;
       case 4:
         try
         {
-          HashMap<String, String> localHashMap = (HashMap)ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
-          String icon = AvatarItemAttr.getIcon(localHashMap);
+          HashMap<String, String> avatarRow = ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
+          String icon = AvatarItemAttr.getIcon(avatarRow);
           String path = GamePaths.getResPath() + "/avatars/" + icon + "@2x.png";
           ImageManager.getInstance().load(path, this.npcIcon, ImageManager.createOptions(ImageSource.FILE, ImageShape.Rect));
-          String name = AvatarItemAttr.getName(localHashMap);
+          String name = AvatarItemAttr.getName(avatarRow);
           this.npcNameText.setText(name);
-          int level = AvatarItemAttr.getLevelLimit(localHashMap);
+          int level = AvatarItemAttr.getLevelLimit(avatarRow);
           this.npcLevelText.setText(String.valueOf(level));
-          String shopLevel = String.valueOf(AvatarItemAttr.getShopLevel(localHashMap));
+          String shopLevel = String.valueOf(AvatarItemAttr.getShopLevel(avatarRow));
           // The title background depends on the avatar's shop level. A missing file gives null,
           // which clears the title's left drawable.
           Bitmap bitmap = FileUtil.decodeBitmap(GamePaths.getShopImagePath() + "/shop_bg_lv" + shopLevel + "@2x.png");
@@ -711,13 +708,13 @@ public final class SongSelectView extends BaseView
           if (drawable != null)
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
           this.npcTitle.setCompoundDrawables(drawable, null, null, null);
-          this.npcBadge.setVisibility(0);
-          this.npcNameText.setVisibility(0);
+          this.npcBadge.setVisibility(View.VISIBLE);
+          this.npcNameText.setVisibility(View.VISIBLE);
           break;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
           break;
         }
       default:
@@ -727,25 +724,25 @@ public final class SongSelectView extends BaseView
         {
           this.npcIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getContext(), "ui_bg_getp"));
           this.npcNameText.setText(GameContext.StringRes.getNoRewardText());
-          this.npcBadge.setVisibility(8);
+          this.npcBadge.setVisibility(View.GONE);
         }
         break;
       }
       break;
     }
     case 3:
-      this.tutorialPanel.setVisibility(0);
+      this.tutorialPanel.setVisibility(View.VISIBLE);
       break;
     case 4:
     {
-      this.giftPanel.setVisibility(0);
+      this.giftPanel.setVisibility(View.VISIBLE);
       // Reads the currentRewardAmount set by an earlier call. This lookup is not wrapped in a
       // catch, so a missing avatar row throws to the caller.
-      HashMap<String, String> localHashMap = (HashMap)ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
-      String icon = AvatarItemAttr.getIcon(localHashMap);
+      HashMap<String, String> avatarRow = ConfigDatabase.getInstance().table.queryRows(new String[] { "id", "sex" }, new String[] { String.valueOf(this.currentRewardAmount), String.valueOf(GameDataManager.getInstance().getPlayerState().getPerson().sex.value()) + "," + PersonSex.PersonSex_All.value() }).get(0);
+      String icon = AvatarItemAttr.getIcon(avatarRow);
       String path = GamePaths.getResPath() + "/avatars/" + icon + "@2x.png";
       ImageManager.getInstance().load(path, this.avatarImage, ImageManager.createOptions(ImageSource.FILE, ImageShape.Rect));
-      String name = AvatarItemAttr.getName(localHashMap);
+      String name = AvatarItemAttr.getName(avatarRow);
       this.avatarName.setText(name);
       break;
     }
@@ -758,32 +755,32 @@ public final class SongSelectView extends BaseView
    * Shows the song at this position in the current stage and enables difficulties from its clear
    * record.
    */
-  final void selectStage(int paramInt)
+  final void selectSong(int position)
   {
-    SongItem localc = this.stageAdapter.getSong(paramInt);
-    this.currentStagePosition = paramInt;
-    this.slidePanel.setVisibility(0);
-    this.emptyPanel.setVisibility(8);
-    short songId = Short.parseShort(localc.songData.get("id"));
+    SongItem song = this.songAdapter.getSong(position);
+    this.currentSongPosition = position;
+    this.slidePanel.setVisibility(View.VISIBLE);
+    this.emptyPanel.setVisibility(View.GONE);
+    short songId = Short.parseShort(song.songData.get("id"));
     this.easyUnlocked = false;
     this.normalUnlocked = false;
     this.hardUnlocked = false;
-    Logger.log("stage position =" + paramInt + ",song id=" + (int)songId + ", diff=" + localc.clearedDifficulty);
+    Logger.log("stage position =" + position + ",song id=" + songId + ", diff=" + song.clearedDifficulty);
     // Uses the highest cleared difficulty. A cleared Easy enables only Easy, Normal enables Easy
     // and Normal, and Hard enables all three. An uncleared song has all three disabled.
-    if (localc.cleared && localc.clearedDifficulty == SongDifficult.SongDifficult_Easy)
+    if (song.cleared && song.clearedDifficulty == SongDifficult.SongDifficult_Easy)
     {
       this.easyUnlocked = true;
       this.normalUnlocked = false;
       this.hardUnlocked = false;
     }
-    else if (localc.cleared && localc.clearedDifficulty == SongDifficult.SongDifficult_Normal)
+    else if (song.cleared && song.clearedDifficulty == SongDifficult.SongDifficult_Normal)
     {
       this.easyUnlocked = true;
       this.normalUnlocked = true;
       this.hardUnlocked = false;
     }
-    else if (localc.cleared && localc.clearedDifficulty == SongDifficult.SongDifficult_Hard)
+    else if (song.cleared && song.clearedDifficulty == SongDifficult.SongDifficult_Hard)
     {
       this.easyUnlocked = true;
       this.normalUnlocked = true;
@@ -796,7 +793,7 @@ public final class SongSelectView extends BaseView
       this.normalUnlocked = false;
       this.hardUnlocked = false;
     }
-    this.imageLoader.loadImage(localc.backgroundRequest.id, localc.backgroundRequest.source, localc.backgroundRequest.path, this);
+    this.imageLoader.loadImage(song.backgroundRequest.id, song.backgroundRequest.source, song.backgroundRequest.path, this);
     // The previous record task is cancelled, so only the latest selection's task is pending.
     if (this.selectTimer != null)
     {
@@ -807,17 +804,17 @@ public final class SongSelectView extends BaseView
     this.selectTimer.schedule(new SongRecordTask(this, songId), 0L);
     this.easyButton.getBackground().setColorFilter(this.easyUnlocked ? this.highlightFilter : this.dimFilter);
     this.easyButton.setEnabled(this.easyUnlocked);
-    showAssessBadge(this.easyBadge, localc.easyLevel);
+    showAssessBadge(this.easyBadge, song.easyLevel);
     // Each button carries the song item; onClick reads it back to open the song detail.
-    this.easyButton.setTag(localc);
+    this.easyButton.setTag(song);
     this.normalButton.getBackground().setColorFilter(this.normalUnlocked ? this.highlightFilter : this.dimFilter);
     this.normalButton.setEnabled(this.normalUnlocked);
-    showAssessBadge(this.normalBadge, localc.normalLevel);
-    this.normalButton.setTag(localc);
+    showAssessBadge(this.normalBadge, song.normalLevel);
+    this.normalButton.setTag(song);
     this.hardButton.getBackground().setColorFilter(this.hardUnlocked ? this.highlightFilter : this.dimFilter);
     this.hardButton.setEnabled(this.hardUnlocked);
-    showAssessBadge(this.hardBadge, localc.hardLevel);
-    this.hardButton.setTag(localc);
+    showAssessBadge(this.hardBadge, song.hardLevel);
+    this.hardButton.setTag(song);
   }
 
   static void markCardsLoaded(SongSelectView view)
@@ -877,7 +874,7 @@ public final class SongSelectView extends BaseView
         if (npc != null)
         {
           Logger.log("=========================================================================");
-          Logger.log("idStage = " + (int)stageId);
+          Logger.log("idStage = " + stageId);
           // stageList gets a plain copy. The stageItems entry below also carries images, the lock
           // flag and the NPC icon, and a StageEntry mirrors its ids into songInfo.
           StageItem listItem = new StageItem();
@@ -894,9 +891,9 @@ public final class SongSelectView extends BaseView
             song.songId = config.songs.get(i).shortValue();
             song.stageData = config.data;
             song.npcData = npc.data;
-            HashMap map = song.songData = ConfigDatabase.getInstance().songTable.queryRow(new String[] { "id" }, new String[] { String.valueOf(song.songId) });
+            song.songData = ConfigDatabase.getInstance().songTable.queryRow(new String[] { "id" }, new String[] { String.valueOf(song.songId) });
             String fileName = SongData.getFileName(song.songData);
-            String cover = SongData.getCover(map).replace("@2x", "").replace(".png", "@2x.png");
+            String cover = SongData.getCover(song.songData).replace("@2x", "").replace(".png", "@2x.png");
             // The cover request id is the song's position within the stage, not a view id.
             song.coverRequest = new ImageRequest(i, ImageSource.FILE, GamePaths.getResPath() + "/Images/" + cover);
             String background = "ui_" + fileName + "@2x.png";
@@ -926,22 +923,22 @@ public final class SongSelectView extends BaseView
             item.npcIcon = FileUtil.loadImage(littleIcon);
           // Request ids are view ids, so onImageLoaded can tell which view each finished image
           // belongs to.
-          item.imageRequests.add(new ImageRequest(Integer.valueOf(view.npcImage.getId()), ImageSource.FILE, GamePaths.getResPath() + "/Images/npc/npc_s_" + npcIconName + "_01@2x.png"));
+          item.imageRequests.add(new ImageRequest(view.npcImage.getId(), ImageSource.FILE, GamePaths.getResPath() + "/Images/npc/npc_s_" + npcIconName + "_01@2x.png"));
           String npcNamePath = GamePaths.getResPath() + "/Images/npc/npc_name_" + npcIconName + "@2x.png";
           if (FileUtil.exists(npcNamePath))
-            item.imageRequests.add(new ImageRequest(Integer.valueOf(view.npcNameImage.getId()), ImageSource.FILE, npcNamePath));
+            item.imageRequests.add(new ImageRequest(view.npcNameImage.getId(), ImageSource.FILE, npcNamePath));
           String stageBackground = config.getBackground();
           Logger.log("\u573a\u666f\u80cc\u666f : ui_bg_" + stageBackground);
-          item.imageRequests.add(new ImageRequest(Integer.valueOf(view.backgroundLayer.getId()), ImageSource.FILE, GamePaths.getResPath() + "/Images/stages/ui_bg_" + stageBackground + ".jpg"));
+          item.imageRequests.add(new ImageRequest(view.backgroundLayer.getId(), ImageSource.FILE, GamePaths.getResPath() + "/Images/stages/ui_bg_" + stageBackground + ".jpg"));
           for (int i = 0; i < config.songs.size(); i++)
           {
             SongItem song = new SongItem();
             song.songId = config.songs.get(i).shortValue();
             song.stageData = config.data;
             song.npcData = npc.data;
-            HashMap map = song.songData = ConfigDatabase.getInstance().songTable.queryRow(new String[] { "id" }, new String[] { String.valueOf(song.songId) });
+            song.songData = ConfigDatabase.getInstance().songTable.queryRow(new String[] { "id" }, new String[] { String.valueOf(song.songId) });
             String fileName = SongData.getFileName(song.songData);
-            String cover = SongData.getCover(map).replace("@2x", "").replace(".png", "@2x.png");
+            String cover = SongData.getCover(song.songData).replace("@2x", "").replace(".png", "@2x.png");
             song.coverRequest = new ImageRequest(i, ImageSource.FILE, GamePaths.getResPath() + "/Images/" + cover);
             String background = "ui_" + fileName + "@2x.png";
             song.backgroundRequest = new ImageRequest(view.backgroundImage.getId(), ImageSource.FILE, GamePaths.getResPath() + "/Images/" + background);
@@ -985,28 +982,27 @@ public final class SongSelectView extends BaseView
         index++;
       }
       view.currentIndex = index;
-      view.currentStagePosition = GameDataManager.getInstance().getPlayerState().lastSongPosition;
+      view.currentSongPosition = GameDataManager.getInstance().getPlayerState().lastSongPosition;
     }
     view.refreshView();
-    view.stageAdapter.notifyDataSetChanged();
+    view.songAdapter.notifyDataSetChanged();
     // A Thread can be started only once, so this must run at most once for a given loadThread.
     if (view.loadThread != null)
       view.loadThread.start();
     view.backButton.setOnClickListener(view);
-    view.menuButton.setOnClickListener(view);
-    view.pressedFilter.setOnClickListener(view);
+    view.rankingButton.setOnClickListener(view);
+    view.leftArrowButton.setOnClickListener(view);
     view.easyButton.setOnClickListener(view);
     view.normalButton.setOnClickListener(view);
     view.hardButton.setOnClickListener(view);
     view.stageGrid.setOnItemClickListener(view);
-    view.bottomButton.setOnClickListener(view);
+    view.rightArrowButton.setOnClickListener(view);
     view.refreshButton.setOnClickListener(view);
     view.payButton.setOnClickListener(view);
     view.payButtonAlt.setOnClickListener(view);
     // ready is set after the listeners are registered; onFling ignores swipes until then.
     view.ready = true;
-    WeStarActivity.instance.statusBar.show(0, 8);
-    GameDataManager.getInstance().getDanceData();
+    WeStarActivity.instance.statusBar.show(View.VISIBLE, View.GONE);
     // Until the tutorial is done, only the guide's target view accepts clicks.
     if (DanceData.isEnabled())
     {
@@ -1042,59 +1038,57 @@ public final class SongSelectView extends BaseView
     view.nextPageButton.setOnClickListener(view);
     // The next-page button is hidden on the last page.
     if (view.stageGallery.getSelectedItemPosition() != view.pageCount - 1)
-      view.nextPageButton.setVisibility(0);
+      view.nextPageButton.setVisibility(View.VISIBLE);
     else
-      view.nextPageButton.setVisibility(8);
+      view.nextPageButton.setVisibility(View.GONE);
     if (view.autoStart)
       GameContext.getInstance().audio.music().play(GameContext.StringRes.getStadiumMusic());
     view.showDetailPanel(0);
     TopBar.getInstance().refresh();
     if (view.tutorialShown)
-      view.selectStage(0);
+      view.selectSong(0);
     try
     {
       view.refreshCurrentItem(false);
     }
-    catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+    catch (IndexOutOfBoundsException e)
     {
-      localIndexOutOfBoundsException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
   private void refreshState()
   {
     // stageStates is keyed by stage id and holds a state byte per stage.
-    HashMap<Short, Byte> levels = GameDataManager.getInstance().stageStates;
-    StageItem localf = this.stageItems.get(this.currentIndex);
-    this.currentRewardAmount = localf.getReward();
-    if (GameDataManager.getInstance().stageStates.get(localf.getStageId()) != null)
+    StageItem stage = this.stageItems.get(this.currentIndex);
+    this.currentRewardAmount = stage.getReward();
+    if (GameDataManager.getInstance().stageStates.get(stage.getStageId()) != null)
     {
       // state 2 means the reward of this stage was already taken
-      if (GameDataManager.getInstance().stageStates.get(Short.valueOf(localf.getStageId())).byteValue() == 2)
+      if (GameDataManager.getInstance().stageStates.get(Short.valueOf(stage.getStageId())).byteValue() == 2)
       {
         showPanel(0);
         return;
       }
-      GameDataManager.getInstance().stageStates.get(localf.getStageId());
     }
-    showPanel(localf.rewardType);
+    showPanel(stage.rewardType);
   }
 
   /**
    * Returns the current stage's state byte, or 0 when none is recorded. The reward buttons open
    * the info overlay (code 2) for 0.
    */
-  private int getPlayerState()
+  private int getStageState()
   {
-    short s = getCurrentSongId();
-    return GameDataManager.getInstance().stageStates.get(Short.valueOf(s)) == null ? 0 : (int)GameDataManager.getInstance().stageStates.get(Short.valueOf(s)).byteValue();
+    short stageId = getCurrentStageId();
+    return GameDataManager.getInstance().stageStates.get(Short.valueOf(stageId)) == null ? 0 : (int)GameDataManager.getInstance().stageStates.get(Short.valueOf(stageId)).byteValue();
   }
 
-  private void startLoading()
+  private void startPayment()
   {
     // Every pay click starts a new thread running PaymentTask.
     new Thread(new PaymentTask(this), "Thread_PaymentScene").start();
@@ -1119,19 +1113,19 @@ public final class SongSelectView extends BaseView
     boolean complete = false;
     if (this.currentIndex < this.stageItems.size())
     {
-      StageItem localf = this.stageItems.get(this.currentIndex);
-      if (localf.songs != null)
+      StageItem stage = this.stageItems.get(this.currentIndex);
+      if (stage.songs != null)
       {
         int i = 0;
         while (true)
         {
-          if (i >= localf.songs.size())
+          if (i >= stage.songs.size())
           {
             complete = true;
             break;
           }
-          SongItem localc = localf.songs.get(i);
-          if (!FileUtil.exists(GamePaths.getSongPath() + "/" + SongData.getFileName(localc.songData)))
+          SongItem song = stage.songs.get(i);
+          if (!FileUtil.exists(GamePaths.getSongPath() + "/" + SongData.getFileName(song.songData)))
             break;
           i++;
         }
@@ -1147,14 +1141,14 @@ public final class SongSelectView extends BaseView
     // Width is count × round(95 dp) + 5 px, matching a 90 dp column plus 5 dp spacing. With
     // density 2.0 and 5 songs this gives 5 × 190 + 5 = 955 px, 180 px columns and 10 px spacing.
     // Adding 0.5 before the int cast rounds to the nearest pixel.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(this.stageAdapter.getCount() * (int)(95.0F * density + 0.5F) + 5, -1);
-    this.stageGrid.setLayoutParams(localLayoutParams);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.songAdapter.getCount() * (int)(95.0F * density + 0.5F) + 5, LinearLayout.LayoutParams.MATCH_PARENT);
+    this.stageGrid.setLayoutParams(layoutParams);
     this.stageGrid.setColumnWidth((int)(90.0F * density + 0.5F));
     this.stageGrid.setHorizontalSpacing((int)(density * 5.0F + 0.5F));
-    // Stretch mode 0 is NO_STRETCH, and one column per song keeps every song of the stage in a
+    // NO_STRETCH with one column per song keeps every song of the stage in a
     // single row.
-    this.stageGrid.setStretchMode(0);
-    this.stageGrid.setNumColumns(this.stageAdapter.getCount());
+    this.stageGrid.setStretchMode(GridView.NO_STRETCH);
+    this.stageGrid.setNumColumns(this.songAdapter.getCount());
   }
 
   /**
@@ -1163,40 +1157,40 @@ public final class SongSelectView extends BaseView
    */
   private void cancelPendingTimer()
   {
-    if (this.pageTimer != null)
+    if (this.previewTimer != null)
     {
-      this.pageTimer.cancel();
-      this.pageTimer = null;
+      this.previewTimer.cancel();
+      this.previewTimer = null;
     }
     this.cardsLoaded = false;
     GameContext.getInstance().audio.music().stop();
   }
 
   @Override
-  public final void onImageLoaded(Integer paramInteger, Drawable paramDrawable)
+  public final void onImageLoaded(Integer id, Drawable drawable)
   {
     // Routes by request id against view ids; an id matching no view is dropped. The background
     // layer and the NPC portrait get the image as their background, the others as content.
-    if (paramInteger.intValue() == this.backgroundLayer.getId())
-      this.backgroundLayer.setBackgroundDrawable(paramDrawable);
-    else if (paramInteger.intValue() == this.npcImage.getId())
-      this.npcImage.setBackgroundDrawable(paramDrawable);
-    else if (paramInteger.intValue() == this.npcNameImage.getId())
-      this.npcNameImage.setImageDrawable(paramDrawable);
-    else if (paramInteger.intValue() == this.backgroundImage.getId())
-      this.backgroundImage.setImageDrawable(paramDrawable);
+    if (id.intValue() == this.backgroundLayer.getId())
+      this.backgroundLayer.setBackgroundDrawable(drawable);
+    else if (id.intValue() == this.npcImage.getId())
+      this.npcImage.setBackgroundDrawable(drawable);
+    else if (id.intValue() == this.npcNameImage.getId())
+      this.npcNameImage.setImageDrawable(drawable);
+    else if (id.intValue() == this.backgroundImage.getId())
+      this.backgroundImage.setImageDrawable(drawable);
   }
 
   @Override
-  public final void onHide(int paramInt)
+  public final void onHide(int code)
   {
     // The timers are cancelled, so no scheduled task runs after the view is hidden.
-    super.onHide(paramInt);
+    super.onHide(code);
     cancelPendingTimer();
-    if (this.idleTimer != null)
+    if (this.loadTimer != null)
     {
-      this.idleTimer.cancel();
-      this.idleTimer = null;
+      this.loadTimer.cancel();
+      this.loadTimer = null;
     }
     if (this.selectTimer != null)
     {
@@ -1210,8 +1204,8 @@ public final class SongSelectView extends BaseView
   {
     super.onShow();
     // The load task runs on the Timer's own thread, not the UI thread.
-    this.idleTimer = new Timer();
-    this.idleTimer.schedule(new StadiumLoadTask(this), 0L);
+    this.loadTimer = new Timer();
+    this.loadTimer.schedule(new StadiumLoadTask(this), 0L);
   }
 
   public final void refreshView()
@@ -1221,72 +1215,69 @@ public final class SongSelectView extends BaseView
     this.imageLoader.cancelAll();
     if (this.currentIndex >= 0 && this.currentIndex < this.stageItems.size())
     {
-      StageItem localf = this.stageItems.get(this.currentIndex);
+      StageItem stage = this.stageItems.get(this.currentIndex);
       if (this.fullView)
       {
         if (this.fullViewIcon != null)
-          this.fullViewIcon.setVisibility(0);
-        this.bonusLabel.setVisibility(8);
-        this.bonusImage.setVisibility(8);
+          this.fullViewIcon.setVisibility(View.VISIBLE);
+        this.bonusLabel.setVisibility(View.GONE);
+        this.bonusImage.setVisibility(View.GONE);
       }
       else
       {
         if (this.fullViewIcon != null)
-          this.fullViewIcon.setVisibility(8);
-        this.bonusLabel.setVisibility(0);
-        this.bonusImage.setVisibility(0);
+          this.fullViewIcon.setVisibility(View.GONE);
+        this.bonusLabel.setVisibility(View.VISIBLE);
+        this.bonusImage.setVisibility(View.VISIBLE);
       }
-      this.imageLoader.loadImages(localf.imageRequests, this);
+      this.imageLoader.loadImages(stage.imageRequests, this);
     }
-    this.stageAdapter.select(this.currentStagePosition);
+    this.songAdapter.select(this.currentSongPosition);
     if (!allCardsCached())
     {
-      this.slidePanel.setVisibility(8);
-      this.emptyPanel.setVisibility(0);
-      StageItem localf = this.stageItems.get(this.currentIndex);
-      if (localf != null)
+      this.slidePanel.setVisibility(View.GONE);
+      this.emptyPanel.setVisibility(View.VISIBLE);
+      StageItem stage = this.stageItems.get(this.currentIndex);
+      if (stage != null)
       {
-        TextView localTextView = this.loveText;
-        HashMap<String, String> localHashMap = localf.stageData;
+        HashMap<String, String> stageData = stage.stageData;
         // The love value comes from the stage data; a missing map or an unparseable value gives 0.
-        localTextView.setText(ValueParser.toText(Integer.valueOf(localHashMap == null ? 0 : ValueParser.parseInt(localHashMap.get("love"), 0)), ""));
+        this.loveText.setText(ValueParser.toText(Integer.valueOf(stageData == null ? 0 : ValueParser.parseInt(stageData.get("love"), 0)), ""));
       }
     }
     else
     {
-      selectStage(this.currentStagePosition);
+      selectSong(this.currentSongPosition);
     }
   }
 
-  public final short getCurrentSongId()
+  public final short getCurrentStageId()
   {
-    // Returns the current stage's id, not a song id, and throws when currentIndex is outside
-    // stageItems.
-    int i = this.currentIndex;
-    StageItem localf = this.stageItems.get(i);
-    return localf != null ? localf.getStageId() : (short)0;
+    // Throws when currentIndex is outside stageItems.
+    StageItem stage = this.stageItems.get(this.currentIndex);
+    return stage != null ? stage.getStageId() : (short)0;
   }
 
   /**
    * Drives one chained transition: the right panel fades out, the detail panel slides left, the
    * background fades out, the view is refreshed while hidden, then the background fades in, the
    * detail panel slides back and the right panel fades in. Each step starts the next, so removing
-   * one stops everything after it. Visibility 4 (INVISIBLE) keeps each panel's layout space while
+   * one stops everything after it. INVISIBLE keeps each panel's layout space while
    * it is hidden.
    */
   @Override
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
-    if (paramAnimation == this.hideFadeAnim)
+    if (animation == this.hideFadeAnim)
     {
       this.rightPanel.clearAnimation();
-      this.rightPanel.setVisibility(4);
+      this.rightPanel.setVisibility(View.INVISIBLE);
       this.detailPanel.clearAnimation();
       this.detailPanel.startAnimation(this.hideSlideAnim);
     }
-    else if (paramAnimation == this.hideSlideAnim)
+    else if (animation == this.hideSlideAnim)
     {
-      this.detailPanel.setVisibility(4);
+      this.detailPanel.setVisibility(View.INVISIBLE);
       this.detailPanel.clearAnimation();
       // A TranslateAnimation moves only the drawing, not the layout. Once the slide ends, the
       // panel is parked off screen by giving it the same dp distance as a negative left margin.
@@ -1297,27 +1288,27 @@ public final class SongSelectView extends BaseView
       this.backgroundLayer.clearAnimation();
       this.backgroundLayer.startAnimation(this.reloadFadeOutAnim);
     }
-    else if (paramAnimation == this.reloadFadeOutAnim)
+    else if (animation == this.reloadFadeOutAnim)
     {
-      this.backgroundLayer.setVisibility(4);
+      this.backgroundLayer.setVisibility(View.INVISIBLE);
       this.backgroundLayer.clearAnimation();
       // The content is swapped while the background is invisible, so the new stage's images appear
       // only as it fades back in.
       refreshView();
       this.pageAdapter.notifyDataSetChanged();
-      this.stageAdapter.notifyDataSetChanged();
-      this.backgroundLayer.setVisibility(0);
+      this.songAdapter.notifyDataSetChanged();
+      this.backgroundLayer.setVisibility(View.VISIBLE);
       this.backgroundLayer.clearAnimation();
       this.backgroundLayer.startAnimation(this.reloadFadeInAnim);
     }
-    else if (paramAnimation == this.reloadFadeInAnim)
+    else if (animation == this.reloadFadeInAnim)
     {
       this.backgroundLayer.clearAnimation();
-      this.detailPanel.setVisibility(0);
+      this.detailPanel.setVisibility(View.VISIBLE);
       this.detailPanel.clearAnimation();
       this.detailPanel.startAnimation(this.showSlideAnim);
     }
-    else if (paramAnimation == this.showSlideAnim)
+    else if (animation == this.showSlideAnim)
     {
       this.detailPanel.clearAnimation();
       // Undoes the off-screen margin set at the end of the hide slide, so the panel rests at its
@@ -1325,34 +1316,34 @@ public final class SongSelectView extends BaseView
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.detailPanel.getLayoutParams();
       layoutParams.leftMargin = 0;
       this.detailPanel.setLayoutParams(layoutParams);
-      this.rightPanel.setVisibility(0);
+      this.rightPanel.setVisibility(View.VISIBLE);
       this.rightPanel.clearAnimation();
       this.rightPanel.startAnimation(this.showFadeInAnim);
     }
-    else if (paramAnimation == this.showFadeInAnim)
+    else if (animation == this.showFadeInAnim)
     {
       this.rightPanel.clearAnimation();
     }
   }
 
   @Override
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
 
   @Override
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Every click goes through the guide. While a guide is running and waiting for a different
     // click, the guide is shown again instead of acting.
     if (GuideManager.getInstance().isClickAllowed())
     {
-      int id = paramView.getId();
+      int id = view.getId();
       if (id == R.id.btn_uistadium_lastui && !this.busy)
       {
         GameContext.getInstance().audio.effects().play(GameContext.StringRes.getBackSound());
@@ -1368,7 +1359,7 @@ public final class SongSelectView extends BaseView
           long seconds = (this.songInfo.leaveTime - this.songInfo.enterTime) / 1000L;
           GameDataManager.getInstance().getPlayerState().getStatistics().record(ShopText.ktag_si_song_select_cancel, (int)seconds);
           close(0);
-          WeStarActivity.instance.statusBar.show(4, 8);
+          WeStarActivity.instance.statusBar.show(View.INVISIBLE, View.GONE);
           DialogManager.getInstance().closeStadium();
         }
       }
@@ -1383,7 +1374,7 @@ public final class SongSelectView extends BaseView
         {
           GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
           close(0);
-          WeStarActivity.instance.statusBar.show(4, 8);
+          WeStarActivity.instance.statusBar.show(View.INVISIBLE, View.GONE);
           GameContext.getInstance().audio.music().stop();
           DialogManager.getInstance().showRanking(RankingEntryFrom.ktag_si_inAppfrom_stadiumMain);
         }
@@ -1405,18 +1396,18 @@ public final class SongSelectView extends BaseView
             this.currentIndex = this.stageItems.size() - 1;
           refreshView();
           this.pageAdapter.notifyDataSetChanged();
-          this.stageAdapter.notifyDataSetChanged();
+          this.songAdapter.notifyDataSetChanged();
           try
           {
             refreshCurrentItem(true);
           }
-          catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+          catch (IndexOutOfBoundsException e)
           {
-            localIndexOutOfBoundsException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
           GuideManager.getInstance().release();
         }
@@ -1431,25 +1422,24 @@ public final class SongSelectView extends BaseView
         else
         {
           GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
-          paramView.getTag();
           this.currentIndex++;
           // The right arrow wraps from the last stage back to the first.
           if (this.currentIndex >= this.stageItems.size())
             this.currentIndex = 0;
           refreshView();
           this.pageAdapter.notifyDataSetChanged();
-          this.stageAdapter.notifyDataSetChanged();
+          this.songAdapter.notifyDataSetChanged();
           try
           {
             refreshCurrentItem(true);
           }
-          catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+          catch (IndexOutOfBoundsException e)
           {
-            localIndexOutOfBoundsException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
           GuideManager.getInstance().release();
         }
@@ -1465,26 +1455,26 @@ public final class SongSelectView extends BaseView
         {
           GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
           // Switches stage only when the icon has no drawable; its tag holds the stage index.
-          if (((ImageView)paramView).getDrawable() == null)
+          if (((ImageView)view).getDrawable() == null)
           {
-            Integer tag = (Integer)paramView.getTag();
+            Integer tag = (Integer)view.getTag();
             this.currentIndex = tag;
             Logger.log("imgvw_uistadium_navbar_icon itemPage = " + tag);
             refreshView();
             this.pageAdapter.notifyDataSetChanged();
-            this.stageAdapter.notifyDataSetChanged();
+            this.songAdapter.notifyDataSetChanged();
           }
           try
           {
             refreshCurrentItem(true);
           }
-          catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+          catch (IndexOutOfBoundsException e)
           {
-            localIndexOutOfBoundsException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
           GuideManager.getInstance().release();
         }
@@ -1564,15 +1554,15 @@ public final class SongSelectView extends BaseView
         else
         {
           GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
-          StageItem localf = this.stageItems.get(this.currentIndex);
-          if (localf != null)
+          StageItem stage = this.stageItems.get(this.currentIndex);
+          if (stage != null)
           {
             // Asks for confirmation, then hands the package name and the current stage id to
             // ResourceDownloadCallback.
-            String packageName = "android_" + StageResource.getPackageName(ConfigDatabase.getInstance().table.queryList(new String[] { "stages" }, new String[] { String.valueOf(localf.stageId) }));
+            String packageName = "android_" + StageResource.getPackageName(ConfigDatabase.getInstance().table.queryList(new String[] { "stages" }, new String[] { String.valueOf(stage.stageId) }));
             if (packageName != null && !packageName.equals(""))
             {
-              short stageId = (short)(int)this.stageItems.get(this.currentIndex).stageId;
+              short stageId = this.stageItems.get(this.currentIndex).stageId;
               DialogManager.getInstance().showConfirm(GameContext.StringRes.getTipTitle(), GameContext.StringRes.getDownloadPrompt(), false, new ResourceDownloadCallback(this, packageName, stageId));
             }
           }
@@ -1597,19 +1587,19 @@ public final class SongSelectView extends BaseView
           else
           {
             this.currentPage = this.pageCount - 1;
-            this.nextPageButton.setVisibility(8);
+            this.nextPageButton.setVisibility(View.GONE);
           }
           try
           {
             refreshCurrentItem(true);
           }
-          catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+          catch (IndexOutOfBoundsException e)
           {
-            localIndexOutOfBoundsException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
           GuideManager.getInstance().release();
         }
@@ -1619,15 +1609,15 @@ public final class SongSelectView extends BaseView
         // The pay buttons respond even while busy.
         if (id == this.payButton.getId())
         {
-          startLoading();
+          startPayment();
         }
         else if (id == this.payButtonAlt.getId())
         {
-          startLoading();
+          startPayment();
         }
         else if (id == this.shopButton.getId() && !this.busy)
         {
-          if (getPlayerState() == 0)
+          if (getStageState() == 0)
           {
             showDetailPanel(2);
           }
@@ -1641,7 +1631,7 @@ public final class SongSelectView extends BaseView
         }
         else if (id == this.workButton.getId() && !this.busy)
         {
-          if (getPlayerState() == 0)
+          if (getStageState() == 0)
             showDetailPanel(2);
           else
             showDetailPanel(1);
@@ -1649,7 +1639,7 @@ public final class SongSelectView extends BaseView
         }
         else if (id == this.rankButton.getId() && !this.busy)
         {
-          if (getPlayerState() == 0)
+          if (getStageState() == 0)
             showDetailPanel(2);
           else
             showDetailPanel(1);
@@ -1657,7 +1647,7 @@ public final class SongSelectView extends BaseView
         }
         else if (id == this.loveButton.getId() && !this.busy)
         {
-          if (getPlayerState() == 0)
+          if (getStageState() == 0)
             showDetailPanel(2);
           else
             showDetailPanel(1);
@@ -1665,7 +1655,7 @@ public final class SongSelectView extends BaseView
         }
         else if (id == this.unlockButton.getId() && !this.busy)
         {
-          if (getPlayerState() == 0)
+          if (getStageState() == 0)
             showDetailPanel(2);
           else
             showDetailPanel(3);
@@ -1679,7 +1669,7 @@ public final class SongSelectView extends BaseView
         else if (id == this.avatarCancelButton.getId())
         {
           this.busy = false;
-          this.giftPanel.setVisibility(8);
+          this.giftPanel.setVisibility(View.GONE);
           loadStagesAsync();
           showPanel(0);
         }
@@ -1693,14 +1683,14 @@ public final class SongSelectView extends BaseView
         else if (id == this.npcCloseButton.getId())
         {
           this.busy = false;
-          this.npcInfoPanel.setVisibility(8);
+          this.npcInfoPanel.setVisibility(View.GONE);
         }
         else
         {
           if (id == this.tutorialOkButton.getId())
           {
             this.busy = false;
-            this.tutorialPanel.setVisibility(8);
+            this.tutorialPanel.setVisibility(View.GONE);
             GuideManager.getInstance().release();
             this.guideDismissed = true;
             // Returns early, so the guide is not released a second time below.
@@ -1720,20 +1710,20 @@ public final class SongSelectView extends BaseView
   }
 
   @Override
-  public final boolean onDown(MotionEvent paramMotionEvent)
+  public final boolean onDown(MotionEvent event)
   {
     // Returning true from onDown lets GestureDetector go on to report the fling.
     return true;
   }
 
   @Override
-  public final boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
     if (this.ready && !this.busy)
     {
       // A horizontal move of more than 120 px counts as a swipe. Swiping right goes to the
       // previous stage, swiping left to the next, and both wrap.
-      if (paramMotionEvent2.getX() - paramMotionEvent1.getX() > 120.0F)
+      if (e2.getX() - e1.getX() > 120.0F)
       {
         try
         {
@@ -1761,16 +1751,16 @@ public final class SongSelectView extends BaseView
           }
           refreshCurrentItem(false);
         }
-        catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+        catch (IndexOutOfBoundsException e)
         {
-          localIndexOutOfBoundsException.printStackTrace();
+          e.printStackTrace();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
-      else if (paramMotionEvent2.getX() - paramMotionEvent1.getX() < -120.0F)
+      else if (e2.getX() - e1.getX() < -120.0F)
       {
         try
         {
@@ -1797,16 +1787,16 @@ public final class SongSelectView extends BaseView
           }
           // A left swipe always selects the first song of the new stage; a right swipe keeps the
           // song position.
-          selectStage(0);
+          selectSong(0);
           refreshCurrentItem(false);
         }
-        catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+        catch (IndexOutOfBoundsException e)
         {
-          localIndexOutOfBoundsException.printStackTrace();
+          e.printStackTrace();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
@@ -1814,13 +1804,13 @@ public final class SongSelectView extends BaseView
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     if (GuideManager.getInstance().isClickAllowed())
     {
       // The first three grid positions double as the tutorial steps work1 to work3; any other
       // guide state blocks the tap.
-      if (paramInt == 0)
+      if (position == 0)
       {
         if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.TutorialTag_work1))
         {
@@ -1829,7 +1819,7 @@ public final class SongSelectView extends BaseView
         }
         GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.TutorialTag_work1.value());
       }
-      else if (paramInt == 1)
+      else if (position == 1)
       {
         if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.TutorialTag_work2))
         {
@@ -1838,7 +1828,7 @@ public final class SongSelectView extends BaseView
         }
         GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.TutorialTag_work2.value());
       }
-      else if (paramInt == 2)
+      else if (position == 2)
       {
         if (GameDataManager.getInstance().isDanceReady() && !GuideManager.getInstance().isCurrent(ClickIdType.TutorialTag_work3))
         {
@@ -1849,50 +1839,49 @@ public final class SongSelectView extends BaseView
       }
       // Tapping the song already selected does nothing, and nothing changes while song files are
       // missing.
-      if (this.stageAdapter.getSelectedPosition() != paramInt && allCardsCached())
+      if (this.songAdapter.getSelectedPosition() != position && allCardsCached())
       {
-        this.stageAdapter.select(paramInt);
-        selectStage(paramInt);
-        this.stageAdapter.notifyDataSetChanged();
-        SongItem localc = this.stageAdapter.getSong(paramInt);
+        this.songAdapter.select(position);
+        selectSong(position);
+        this.songAdapter.notifyDataSetChanged();
+        SongItem song = this.songAdapter.getSong(position);
         // Cancelling stops the current preview before the new preload is scheduled.
         cancelPendingTimer();
-        this.pageTimer = new Timer();
-        this.pageTimer.schedule(new SongPreloadTask(this, localc), 0L);
+        this.previewTimer = new Timer();
+        this.previewTimer.schedule(new SongPreloadTask(this, song), 0L);
       }
       GuideManager.getInstance().release();
     }
   }
 
   @Override
-  public final void onLongPress(MotionEvent paramMotionEvent)
+  public final void onLongPress(MotionEvent event)
   {
   }
 
   @Override
-  public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
     return false;
   }
 
   @Override
-  public final void onShowPress(MotionEvent paramMotionEvent)
+  public final void onShowPress(MotionEvent event)
   {
   }
 
   @Override
-  public final boolean onSingleTapUp(MotionEvent paramMotionEvent)
+  public final boolean onSingleTapUp(MotionEvent event)
   {
     return false;
   }
 
   @Override
-  public final boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public final boolean onTouchEvent(MotionEvent event)
   {
-    GameDataManager.getInstance().getDanceData();
     // Until the tutorial is finished, every touch is consumed without gesture handling, so swipes
     // cannot change the stage.
-    return !DanceData.isEnabled() ? true : this.gestureDetector.onTouchEvent(paramMotionEvent);
+    return !DanceData.isEnabled() ? true : this.gestureDetector.onTouchEvent(event);
   }
 
   protected SongSelectView()
