@@ -2,7 +2,6 @@ package com.velvario.westar.game.ui.view.main.mainui;
 
 import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -73,32 +72,32 @@ public final class MainPanel extends MainSubView
   /**
    * Synchronized on this panel, so lookups from different threads run one at a time.
    */
-  private synchronized TPUser queryUser(long paramLong)
+  private synchronized TPUser queryUser(long userId)
   {
-    return GameDataManager.getInstance().getTPUser(paramLong);
+    return GameDataManager.getInstance().getTPUser(userId);
   }
 
-  private void setTaskIcon(int paramInt, String paramString, boolean paramBoolean)
+  private void setTaskIcon(int visibility, String iconPath, boolean finished)
   {
     // Posted to the UI thread so it can be called from any thread, such as a Timer thread. Views
     // may only be changed on the UI thread.
-    WeStarActivity.instance.runOnUiThread(new SetTaskIconRunnable(this, paramInt, paramBoolean, paramString));
+    WeStarActivity.instance.runOnUiThread(new SetTaskIconRunnable(this, visibility, finished, iconPath));
   }
 
-  private static void startShakeAnimation(View paramView)
+  private static void startShakeAnimation(View view)
   {
     // Moves the view 5 px up and back every 300 ms. A repeat count of -1 is INFINITE and mode 2 is
     // REVERSE, so it runs until clearAnimation is called. fillAfter keeps the last offset if it
     // ever ends.
-    TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -5.0F);
-    localTranslateAnimation.setDuration(300L);
-    localTranslateAnimation.setRepeatCount(-1);
-    localTranslateAnimation.setRepeatMode(2);
-    localTranslateAnimation.setFillAfter(true);
-    paramView.startAnimation(localTranslateAnimation);
+    TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -5.0F);
+    animation.setDuration(300L);
+    animation.setRepeatCount(-1);
+    animation.setRepeatMode(2);
+    animation.setFillAfter(true);
+    view.startAnimation(animation);
   }
 
-  private void showCallIn(CallInInfo paramInfo)
+  private void showCallIn(CallInInfo info)
   {
     updateEventTag();
     // A card that is already showing is hidden before the new info is set and played. The call-in
@@ -106,14 +105,14 @@ public final class MainPanel extends MainSubView
     if (this.callInDialog.getVisibility() == 0)
       hideCallIn();
     this.callInDialog.setVisibility(0);
-    this.callInDialog.setInfo(paramInfo);
+    this.callInDialog.setInfo(info);
     this.callInDialog.play();
     GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getCallInSound());
   }
 
   public static boolean sHeadVisible = true;
 
-  private void updateCheckTask(int paramInt)
+  private void updateCheckTask(int state)
   {
     // The view is made visible and any running shake is cleared before the state is checked. A
     // change to a hidden state therefore also stops the old endless animation.
@@ -121,7 +120,7 @@ public final class MainPanel extends MainSubView
     this.checkTaskImage.clearAnimation();
     // States 1, 2 and 4 pick missionBgNames[0], [1] and [2] and start the shake. Every other
     // value, including -1, 0, 3 and the 8 passed from initViews, leaves the image GONE.
-    switch (paramInt)
+    switch (state)
     {
     case -1:
     case 0:
@@ -130,51 +129,48 @@ public final class MainPanel extends MainSubView
       this.checkTaskImage.setVisibility(8);
       break;
     case 1:
-      Drawable localDrawable1 = ImageLoader.loadDrawable(GamePaths.getResPath(), missionBgNames[0]);;
-      this.checkTaskImage.setBackgroundDrawable(localDrawable1);
+      this.checkTaskImage.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), missionBgNames[0]));
       startShakeAnimation(this.checkTaskImage);
       break;
     case 2:
-      Drawable localDrawable2 = ImageLoader.loadDrawable(GamePaths.getResPath(), missionBgNames[1]);
-      this.checkTaskImage.setBackgroundDrawable(localDrawable2);
+      this.checkTaskImage.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), missionBgNames[1]));
       startShakeAnimation(this.checkTaskImage);
       break;
     case 4:
-      Drawable localDrawable3 = ImageLoader.loadDrawable(GamePaths.getResPath(), missionBgNames[2]);
-      this.checkTaskImage.setBackgroundDrawable(localDrawable3);
+      this.checkTaskImage.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), missionBgNames[2]));
       startShakeAnimation(this.checkTaskImage);
     }
   }
 
-  private void animateLeftMenu(boolean paramBoolean)
+  private void animateLeftMenu(boolean expand)
   {
-    Animation localAnimation1 = AnimationUtils.loadAnimation(WeStarActivity.instance, R.anim.push_left_out);
-    Animation localAnimation2 = AnimationUtils.loadAnimation(WeStarActivity.instance, R.anim.push_left_in);
-    localAnimation1.setAnimationListener(new LeftMenuAnimationListener(this, paramBoolean));
+    Animation slideOut = AnimationUtils.loadAnimation(WeStarActivity.instance, R.anim.push_left_out);
+    Animation slideIn = AnimationUtils.loadAnimation(WeStarActivity.instance, R.anim.push_left_in);
+    slideOut.setAnimationListener(new LeftMenuAnimationListener(this, expand));
     // Expanding: the four menu buttons are made VISIBLE before their slide-in starts, since an
     // animation on a GONE view isn't drawn. Only the slide-out animation carries the listener,
     // which is given the same flag.
-    if (paramBoolean)
+    if (expand)
     {
-      this.leftArrowButton.startAnimation(localAnimation1);
+      this.leftArrowButton.startAnimation(slideOut);
       this.gearButton.setVisibility(0);
       this.serveButton.setVisibility(0);
       this.adviceButton.setVisibility(0);
       this.smallBackButton.setVisibility(0);
-      this.gearButton.startAnimation(localAnimation2);
-      this.serveButton.startAnimation(localAnimation2);
-      this.adviceButton.startAnimation(localAnimation2);
-      this.smallBackButton.startAnimation(localAnimation2);
+      this.gearButton.startAnimation(slideIn);
+      this.serveButton.startAnimation(slideIn);
+      this.adviceButton.startAnimation(slideIn);
+      this.smallBackButton.startAnimation(slideIn);
     }
     else
     {
       // Collapsing: the four buttons slide out with the listener attached, while the arrow is made
       // visible and slides in.
-      this.gearButton.startAnimation(localAnimation1);
-      this.serveButton.startAnimation(localAnimation1);
-      this.adviceButton.startAnimation(localAnimation1);
-      this.smallBackButton.startAnimation(localAnimation1);
-      this.leftArrowButton.startAnimation(localAnimation2);
+      this.gearButton.startAnimation(slideOut);
+      this.serveButton.startAnimation(slideOut);
+      this.adviceButton.startAnimation(slideOut);
+      this.smallBackButton.startAnimation(slideOut);
+      this.leftArrowButton.startAnimation(slideIn);
       this.leftArrowButton.setVisibility(0);
     }
   }
@@ -189,37 +185,36 @@ public final class MainPanel extends MainSubView
       GameDataManager.getInstance().getAwardData();
       if (ActivityTasks.getCount() > 0)
       {
-        String str = "ui_activities_icon01";
+        String iconName = "ui_activities_icon01";
         GameDataManager.getInstance().getAwardData();
-        ActivityTask localTask = ActivityTasks.getCurrent();
-        if (localTask != null)
+        ActivityTask task = ActivityTasks.getCurrent();
+        if (task != null)
         {
-          localTask.load();
-          ScriptValue localIcon = localTask.invoke("getTaskIcon", new Object[0]);
-          String str2 = "";
-          if (localIcon != null)
-            str2 = localIcon.toString();
-          str = str2.replace("@2x", "").replace(".png", "@2x.png");
+          task.load();
+          ScriptValue icon = task.invoke("getTaskIcon", new Object[0]);
+          String iconText = "";
+          if (icon != null)
+            iconText = icon.toString();
+          iconName = iconText.replace("@2x", "").replace(".png", "@2x.png");
           // The task is refreshed only when the player's task list doesn't already hold its id.
-          if (!GameDataManager.getInstance().getPlayerState().getTasks().contains(localTask.getId()))
-            localTask.refresh();
+          if (!GameDataManager.getInstance().getPlayerState().getTasks().contains(task.getId()))
+            task.refresh();
         }
-        new StringBuilder(String.valueOf(GamePaths.getResPath())).append("/Images/task/").append(str);
+        new StringBuilder(String.valueOf(GamePaths.getResPath())).append("/Images/task/").append(iconName);
       }
     }
   }
 
   private void startMissionAnimation()
   {
-    ImageView localImageView = this.missionImage;
     // Same endless 300 ms bounce as startShakeAnimation, but 5 px to the right along X.
-    TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 5.0F, 0.0F, 0.0F);
-    localTranslateAnimation.setDuration(300L);
-    localTranslateAnimation.setRepeatCount(-1);
-    localTranslateAnimation.setRepeatMode(2);
-    localTranslateAnimation.setFillAfter(true);
-    localImageView.setAnimation(localTranslateAnimation);
-    localImageView.startAnimation(localTranslateAnimation);
+    TranslateAnimation animation = new TranslateAnimation(0.0F, 5.0F, 0.0F, 0.0F);
+    animation.setDuration(300L);
+    animation.setRepeatCount(-1);
+    animation.setRepeatMode(2);
+    animation.setFillAfter(true);
+    this.missionImage.setAnimation(animation);
+    this.missionImage.startAnimation(animation);
   }
 
   private void hideMission()
@@ -237,9 +232,9 @@ public final class MainPanel extends MainSubView
    * to index 2.
    */
   public static final String[] missionBgNames = { "new_ui_missionbg_doing02_hd", "new_ui_missionbg_done02_hd", "new_ui_missionbg_todo02_hd" };
-  public MainPanel(MainController paramController)
+  public MainPanel(MainController controller)
   {
-    super(paramController);
+    super(controller);
     // Only controlLayout is bound here; every other view is bound in initViews. initViews must run
     // before onEnter or any other method that touches those views.
     this.controlLayout = ((RelativeLayout)findView(R.id.layout_uimain_control));
@@ -404,37 +399,32 @@ public final class MainPanel extends MainSubView
   private AlphaAnimation blinkAnimation;
   private Timer storyTimer;
   private Timer taskIconTimer;
-  public final void postCallIn(CallInInfo paramInfo)
+  public final void postCallIn(CallInInfo info)
   {
-    WeStarActivity.instance.runOnUiThread(new ShowCallInRunnable(this, paramInfo));
+    WeStarActivity.instance.runOnUiThread(new ShowCallInRunnable(this, info));
   }
 
-  public final void setDailyFinishVisible(boolean paramBoolean)
+  public final void setDailyFinishVisible(boolean visible)
   {
-    this.dailyFinishImage.setVisibility(paramBoolean ? 0 : 8);
+    this.dailyFinishImage.setVisibility(visible ? 0 : 8);
   }
 
   public final void loadDefaultHeads()
   {
-    String str1 = GamePaths.getResPath();
-    Bitmap localBitmap1 = ImageLoader.toBitmap(ImageLoader.loadDrawable(str1, "default_userhead_man"));
-    this.maleHeadBitmap = localBitmap1;
-    String str2 = GamePaths.getResPath();
-    Bitmap localBitmap2 = ImageLoader.toBitmap(ImageLoader.loadDrawable(str2, "default_userhead_woman"));
-    this.femaleHeadBitmap = localBitmap2;
+    this.maleHeadBitmap = ImageLoader.toBitmap(ImageLoader.loadDrawable(GamePaths.getResPath(), "default_userhead_man"));
+    this.femaleHeadBitmap = ImageLoader.toBitmap(ImageLoader.loadDrawable(GamePaths.getResPath(), "default_userhead_woman"));
     this.lotteryCount = GameDataManager.getInstance().getPlayerState().getLotteryCount();
   }
 
-  public final void updateStatus(int paramInt)
+  public final void updateStatus(int state)
   {
-    WeStarActivity.instance.runOnUiThread(new UpdateStatusRunnable(this, paramInt));
+    WeStarActivity.instance.runOnUiThread(new UpdateStatusRunnable(this, state));
   }
 
-  public final synchronized void setTipsVisible(boolean paramBoolean)
+  public final synchronized void setTipsVisible(boolean visible)
   {
     // 0 is VISIBLE and 8 is GONE, as in every other visibility call here.
-    int i = paramBoolean ? 0 : 8;
-    this.tipsBackground.setVisibility(i);
+    this.tipsBackground.setVisibility(visible ? 0 : 8);
   }
 
   public final void refreshMainUI()
@@ -443,30 +433,30 @@ public final class MainPanel extends MainSubView
   }
 
   @Override
-  public final void onImMessage(long paramLong, ImMessage paramMessage)
+  public final void onImMessage(long uid, ImMessage message)
   {
   }
 
   public final void onEnter()
   {
     this.offlineBackground.setVisibility(8);
-    TPUser localTPUser = GameContext.GameSdk.getSDKApi().getPersional();
-    Person localPerson = GameDataManager.getInstance().getPlayerState().getPerson();
+    TPUser selfUser = GameContext.GameSdk.getSDKApi().getPersional();
+    Person person = GameDataManager.getInstance().getPlayerState().getPerson();
     GameContext.StringRes.getPersonHeadKey();
     this.friendHead.reset();
     GameContext.StringRes.getPersonHeadKey();
-    this.friendHead.setPerson(localPerson);
-    String str = localTPUser.getHeadUrl();
-    Logger.debug(new StringBuilder("head=>").append(str).toString());
+    this.friendHead.setPerson(person);
+    String headUrl = selfUser.getHeadUrl();
+    Logger.debug(new StringBuilder("head=>").append(headUrl).toString());
     // With a non-empty head URL, the head is reset and the remote image is loaded into it as a
     // small round picture. Otherwise only the local person is shown.
-    if (!ValueParser.isEmpty(str))
+    if (!ValueParser.isEmpty(headUrl))
     {
       GameContext.StringRes.getPersonHeadKey();
       this.friendHead.reset();
       GameContext.StringRes.getPersonHeadKey();
-      this.friendHead.setPerson(localPerson);
-      ImageManager.getInstance().load(str, this.friendHead.getHeadView(),
+      this.friendHead.setPerson(person);
+      ImageManager.getInstance().load(headUrl, this.friendHead.getHeadView(),
           ImageManager.createOptions(ImageSource.THRIDPARTY_IMAGE_SMALL, ImageShape.Round));
     }
     // Both timers are cancelled and replaced on every enter, so repeated entries never leave two
@@ -474,17 +464,13 @@ public final class MainPanel extends MainSubView
     // instances are created.
     cancelStoryTimer();
     this.storyTimer = new Timer();
-    Timer localTimer1 = this.storyTimer;
-    StoryTimerTask localStoryTask = new StoryTimerTask(this);
     // The first story tick comes after 100 ms, then one every 1000 ms, on the Timer's own
     // background thread.
-    localTimer1.schedule(localStoryTask, 100L, 1000L);
+    this.storyTimer.schedule(new StoryTimerTask(this), 100L, 1000L);
     cancelTaskTimer();
     this.taskIconTimer = new Timer();
-    Timer localTimer2 = this.taskIconTimer;
-    TaskIconTimerTask localTaskIconTask = new TaskIconTimerTask(this);
     // The task icon task runs at once, then every 5000 ms.
-    localTimer2.schedule(localTaskIconTask, 0L, 5000L);
+    this.taskIconTimer.schedule(new TaskIconTimerTask(this), 0L, 5000L);
     // Fades between 10% and full opacity over 2 s, reversing forever. It is only built here and is
     // not started.
     this.blinkAnimation = new AlphaAnimation(0.1F, 1.0F);
@@ -512,10 +498,9 @@ public final class MainPanel extends MainSubView
     default:
       break;
     }
-    CallInInfo localInfo = EventManager.getInstance().pollCallIn();
-    if (localInfo != null)
-      showCallIn(localInfo);
-    byte localStatus = GameDataManager.getInstance().getPlayerState().statusFlag;
+    CallInInfo info = EventManager.getInstance().pollCallIn();
+    if (info != null)
+      showCallIn(info);
     if (GameDataManager.getInstance().getPlayerState().firstPayAvailable)
       this.firstPayButton.setVisibility(0);
     else
@@ -556,7 +541,7 @@ public final class MainPanel extends MainSubView
   }
 
   @Override
-  public final void onUnreadChanged(int paramInt)
+  public final void onUnreadChanged(int count)
   {
     // The count argument is ignored. The tag re-reads the unread count from the message center on
     // the UI thread.
@@ -576,16 +561,12 @@ public final class MainPanel extends MainSubView
       break;
     case NewAction:
       this.missionImage.setVisibility(0);
-      ImageView localImageView1 = this.missionImage;
-      int i = ImageLoader.getDrawableId(GamePaths.getResPath(), "ui_missionbg_newopen02_hd");
-      localImageView1.setImageResource(i);
+      this.missionImage.setImageResource(ImageLoader.getDrawableId(GamePaths.getResPath(), "ui_missionbg_newopen02_hd"));
       startMissionAnimation();
       break;
     case NewAward:
       this.missionImage.setVisibility(0);
-      ImageView localImageView2 = this.missionImage;
-      int j = ImageLoader.getDrawableId(GamePaths.getResPath(), "ui_missionbg_toget02_hd");
-      localImageView2.setImageResource(j);
+      this.missionImage.setImageResource(ImageLoader.getDrawableId(GamePaths.getResPath(), "ui_missionbg_toget02_hd"));
       startMissionAnimation();
       break;
     default:
@@ -620,23 +601,23 @@ public final class MainPanel extends MainSubView
   public final void refreshTaskIcon()
   {
     // Only the story-type task drives this icon. With no such progress the icon is hidden.
-    TaskProgress localProgress = GameDataManager.getInstance().getPlayerState().getTasks().findByType(TaskType.TaskType_story);
-    if (localProgress == null)
+    TaskProgress story = GameDataManager.getInstance().getPlayerState().getTasks().findByType(TaskType.TaskType_story);
+    if (story == null)
     {
       setTaskIcon(8, null, false);
       return;
     }
-    TaskDefinition localTask = GameDataManager.getInstance().getLotteryData().findTask(localProgress.getTaskId());
+    TaskDefinition task = GameDataManager.getInstance().getLotteryData().findTask(story.getTaskId());
     // If no definition is found for the task id, the icon is left as it was.
-    if (localTask != null)
+    if (task != null)
     {
-      boolean bool = localTask.isFinished();
-      ScriptValue localIcon = localTask.invoke("getTaskIcon", new Object[0]);
-      String str1 = "";
-      if (localIcon != null)
-        str1 = localIcon.toString();
-      String str2 = str1.replace("@2x", "").replace(".png", "@2x.png");
-      setTaskIcon(0, new StringBuilder(String.valueOf(GamePaths.getResPath())).append("/Images/task/").append(str2).toString(), bool);
+      boolean finished = task.isFinished();
+      ScriptValue icon = task.invoke("getTaskIcon", new Object[0]);
+      String iconText = "";
+      if (icon != null)
+        iconText = icon.toString();
+      String iconName = iconText.replace("@2x", "").replace(".png", "@2x.png");
+      setTaskIcon(0, new StringBuilder(String.valueOf(GamePaths.getResPath())).append("/Images/task/").append(iconName).toString(), finished);
     }
   }
 
@@ -646,7 +627,7 @@ public final class MainPanel extends MainSubView
   }
 
   @Override
-  public final void onEvent(Object... paramArrayOfObject)
+  public final void onEvent(Object... args)
   {
   }
 
@@ -677,7 +658,7 @@ public final class MainPanel extends MainSubView
     // or the guide accepts ClickId_None. When dance data is ready and the guide refuses that
     // click, the dance data is shown on the current scene and the result is false. With the guide
     // disabled the result is also false.
-    boolean bool = false;
+    boolean ready = false;
     if (GuideManager.getInstance().isClickAllowed())
     {
       if (DialogManager.getInstance().getOpenDialogs().size() > 0)
@@ -685,9 +666,9 @@ public final class MainPanel extends MainSubView
       if ((GameDataManager.getInstance().isDanceReady()) && (!GuideManager.getInstance().canClickId(ClickIdType.ClickId_None.value())))
         GameDataManager.getInstance().getDanceData().show(this.controller.currentScene);
       else
-        bool = true;
+        ready = true;
     }
-    return bool;
+    return ready;
   }
 
   final void hideCallIn()
@@ -696,71 +677,61 @@ public final class MainPanel extends MainSubView
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Nothing is handled unless isReady allows it. The guide is refreshed after every handled
     // click.
     if (isReady())
     {
-      int i = paramView.getId();
-      if ((i == R.id.btn_basectrl_main) || (i == R.id.imgvw_basectrl_head))
+      int id = view.getId();
+      if ((id == R.id.btn_basectrl_main) || (id == R.id.imgvw_basectrl_head))
       {
         updateStatus(8);
         setTipsVisible(false);
-        DialogManager localDialogManager6 = DialogManager.getInstance();
-        localDialogManager6.openProfile();
+        DialogManager.getInstance().openProfile();
       }
-      else if (i == R.id.leftArrowMenuButton)
+      else if (id == R.id.leftArrowMenuButton)
       {
         GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getMenuSound());
         animateLeftMenu(true);
       }
-      else if (i == R.id.new_mainui_btn_gear)
+      else if (id == R.id.new_mainui_btn_gear)
       {
-        DialogManager localDialogManager5 = DialogManager.getInstance();
-        localDialogManager5.openSettings();
+        DialogManager.getInstance().openSettings();
       }
-      else if (i == R.id.new_mainui_btn_serve)
+      else if (id == R.id.new_mainui_btn_serve)
       {
-        DialogManager localDialogManager4 = DialogManager.getInstance();
-        localDialogManager4.openService();
+        DialogManager.getInstance().openService();
       }
-      else if (i == R.id.new_mainui_btn_advice)
+      else if (id == R.id.new_mainui_btn_advice)
       {
-        DialogManager localDialogManager3 = DialogManager.getInstance();
-        localDialogManager3.openAdvice();
+        DialogManager.getInstance().openAdvice();
       }
-      else if (i == R.id.new_mainui_btn_smallback)
+      else if (id == R.id.new_mainui_btn_smallback)
       {
         GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getMenuSound());
         animateLeftMenu(false);
       }
-      else if (i == R.id.firstPayButton)
+      else if (id == R.id.firstPayButton)
       {
-        DialogManager localDialogManager2 = DialogManager.getInstance();
-        localDialogManager2.openFirstPay(true);
+        DialogManager.getInstance().openFirstPay(true);
       }
-      else if (i == R.id.dailyButton)
+      else if (id == R.id.dailyButton)
       {
         // A new dialog is built on each click; clearDailyDialog drops the reference.
         this.dailyDialog = new DailyTaskDialog(WeStarActivity.instance.menuView.rootView, 2);
-        DailyTaskDialog localDialog = this.dailyDialog;
-        DailyDialogListener localListener = this.dailyListener;
-        localDialog.setListener(localListener);
+        this.dailyDialog.setListener(this.dailyListener);
         this.dailyDialog.show(false);
-        DailyTaskDialog localCurrent = this.dailyDialog;
       }
-      else if (i == R.id.newadButton)
+      else if (id == R.id.newadButton)
       {
         hideMission();
-        DialogManager localDialogManager1 = DialogManager.getInstance();
-        localDialogManager1.openAd(this.controller, false);
+        DialogManager.getInstance().openAd(this.controller, false);
       }
-      else if (i == R.id.specNewadButton)
+      else if (id == R.id.specNewadButton)
       {
         hideMission();
-        DialogManager localDialogManager = DialogManager.getInstance();
-        localDialogManager.openAd(this.controller, true);
+        DialogManager.getInstance().openAd(this.controller, true);
       }
       else
       {
@@ -774,105 +745,103 @@ public final class MainPanel extends MainSubView
    * These static helpers let other classes in this package reach this panel's private methods and
    * fields.
    */
-  static TPUser lookUpUser(MainPanel paramPanel, long paramLong)
+  static TPUser lookUpUser(MainPanel panel, long userId)
   {
-    return paramPanel.queryUser(paramLong);
+    return panel.queryUser(userId);
   }
 
-  static void showCheckTask(MainPanel paramPanel, int paramInt)
+  static void showCheckTask(MainPanel panel, int state)
   {
-    paramPanel.updateCheckTask(paramInt);
+    panel.updateCheckTask(state);
   }
 
-  static void showCallInFor(MainPanel paramPanel, CallInInfo paramInfo)
+  static void showCallInFor(MainPanel panel, CallInInfo info)
   {
-    paramPanel.showCallIn(paramInfo);
+    panel.showCallIn(info);
   }
 
-  static void clearDailyDialog(MainPanel paramPanel)
+  static void clearDailyDialog(MainPanel panel)
   {
-    paramPanel.dailyDialog = null;
+    panel.dailyDialog = null;
   }
 
-  static void openImPanel(MainPanel paramPanel)
+  static void openImPanel(MainPanel panel)
   {
-    if (paramPanel.isReady())
+    if (panel.isReady())
     {
       GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
       // The page change is wrapped in prepareLeave and finishLeave here and in openRankingPanel,
       // but not in openTaskPanel.
-      paramPanel.controller.prepareLeave();
-      paramPanel.controller.setPage(0);
-      paramPanel.controller.finishLeave();
+      panel.controller.prepareLeave();
+      panel.controller.setPage(0);
+      panel.controller.finishLeave();
       DialogManager.getInstance().openIm(FromViewType.FromViewType_Main);
     }
   }
 
-  static void openTaskPanel(MainPanel paramPanel)
+  static void openTaskPanel(MainPanel panel)
   {
-    if (paramPanel.isReady())
+    if (panel.isReady())
     {
       GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
-      paramPanel.controller.setPage(0);
+      panel.controller.setPage(0);
       DialogManager.getInstance().openTasks();
     }
   }
 
-  static void openRankingPanel(MainPanel paramPanel)
+  static void openRankingPanel(MainPanel panel)
   {
-    if (paramPanel.isReady())
+    if (panel.isReady())
     {
       GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
-      paramPanel.controller.prepareLeave();
-      paramPanel.controller.setPage(0);
-      paramPanel.controller.finishLeave();
+      panel.controller.prepareLeave();
+      panel.controller.setPage(0);
+      panel.controller.finishLeave();
       DialogManager.getInstance().showRanking((RankingEntryFrom)null);
     }
   }
 
-  static void acceptCallIn(MainPanel paramPanel)
+  static void acceptCallIn(MainPanel panel)
   {
     // Pending events are cleared and the state set to Normal before the tag is cleared, so a later
     // updateEventTag or onEnter won't bring the tag back. Unlike the menu handlers, this isn't
     // gated by isReady.
     EventManager.getInstance().clearPending();
     GameDataManager.getInstance().getPlayerState().eventState = EventState.Normal;
-    paramPanel.hideCallIn();
-    paramPanel.eventMenuButton.clearTag();
+    panel.hideCallIn();
+    panel.eventMenuButton.clearTag();
     new EventDialog(WeStarActivity.instance.dialogView.rootView).show(false);
   }
 
-  static void openGiftPanel(MainPanel paramPanel)
+  static void openGiftPanel(MainPanel panel)
   {
-    if (paramPanel.isReady())
+    if (panel.isReady())
     {
       // Above 7, the lottery check runs on its own named thread, off the UI thread.
-      if (paramPanel.lotteryCount > 7)
-        new Thread(new CheckLotteryRunnable(paramPanel), "Thread_CheckLottery").start();
+      if (panel.lotteryCount > 7)
+        new Thread(new CheckLotteryRunnable(panel), "Thread_CheckLottery").start();
       else
         DialogManager.getInstance().openBonusGift();
       GuideManager.getInstance().refresh();
     }
   }
 
-  static void declineCallIn(MainPanel paramPanel)
+  static void declineCallIn(MainPanel panel)
   {
     // Declining keeps the pending events, so updateEventTag still shows the event tag.
-    paramPanel.hideCallIn();
+    panel.hideCallIn();
     new MessageDialog(WeStarActivity.instance, GameContext.StringRes.getCallInMessage()).show();
   }
 
   @Override
-  public final boolean onLongClick(View paramView)
+  public final boolean onLongClick(View view)
   {
     // Returning true consumes the long press, so no ordinary click follows it.
-    boolean bool = true;
-    int i = paramView.getId();
-    if (((i == R.id.btn_basectrl_main) || (i == R.id.imgvw_basectrl_head)) && (GameConfig.getInstance().getRunMode() == RunMode.Debug))
+    int id = view.getId();
+    if (((id == R.id.btn_basectrl_main) || (id == R.id.imgvw_basectrl_head)) && (GameConfig.getInstance().getRunMode() == RunMode.Debug))
     {
-      DialogManager localDialogManager = DialogManager.getInstance();
-      localDialogManager.openDebug();
+      DialogManager.getInstance().openDebug();
     }
-    return bool;
+    return true;
   }
 }
