@@ -86,13 +86,12 @@ public final class MainPanel extends MainSubView
 
   private static void startShakeAnimation(View view)
   {
-    // Moves the view 5 px up and back every 300 ms. A repeat count of -1 is INFINITE and mode 2 is
-    // REVERSE, so it runs until clearAnimation is called. fillAfter keeps the last offset if it
-    // ever ends.
+    // Moves the view 5 px up and back every 300 ms. It repeats without end, reversing each time,
+    // so it runs until clearAnimation is called. fillAfter keeps the last offset if it ever ends.
     TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -5.0F);
     animation.setDuration(300L);
-    animation.setRepeatCount(-1);
-    animation.setRepeatMode(2);
+    animation.setRepeatCount(Animation.INFINITE);
+    animation.setRepeatMode(Animation.REVERSE);
     animation.setFillAfter(true);
     view.startAnimation(animation);
   }
@@ -102,9 +101,9 @@ public final class MainPanel extends MainSubView
     updateEventTag();
     // A card that is already showing is hidden before the new info is set and played. The call-in
     // sound plays on every call.
-    if (this.callInDialog.getVisibility() == 0)
+    if (this.callInDialog.getVisibility() == View.VISIBLE)
       hideCallIn();
-    this.callInDialog.setVisibility(0);
+    this.callInDialog.setVisibility(View.VISIBLE);
     this.callInDialog.setInfo(info);
     this.callInDialog.play();
     GameContext2.getInstance().audio.effects().play(GameContext.StringRes.getCallInSound());
@@ -116,7 +115,7 @@ public final class MainPanel extends MainSubView
   {
     // The view is made visible and any running shake is cleared before the state is checked. A
     // change to a hidden state therefore also stops the old endless animation.
-    this.checkTaskImage.setVisibility(0);
+    this.checkTaskImage.setVisibility(View.VISIBLE);
     this.checkTaskImage.clearAnimation();
     // States 1, 2 and 4 pick missionBgNames[0], [1] and [2] and start the shake. Every other
     // value, including -1, 0, 3 and the 8 passed from initViews, leaves the image GONE.
@@ -126,7 +125,7 @@ public final class MainPanel extends MainSubView
     case 0:
     case 3:
     default:
-      this.checkTaskImage.setVisibility(8);
+      this.checkTaskImage.setVisibility(View.GONE);
       break;
     case 1:
       this.checkTaskImage.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), missionBgNames[0]));
@@ -153,10 +152,10 @@ public final class MainPanel extends MainSubView
     if (expand)
     {
       this.leftArrowButton.startAnimation(slideOut);
-      this.gearButton.setVisibility(0);
-      this.serveButton.setVisibility(0);
-      this.adviceButton.setVisibility(0);
-      this.smallBackButton.setVisibility(0);
+      this.gearButton.setVisibility(View.VISIBLE);
+      this.serveButton.setVisibility(View.VISIBLE);
+      this.adviceButton.setVisibility(View.VISIBLE);
+      this.smallBackButton.setVisibility(View.VISIBLE);
       this.gearButton.startAnimation(slideIn);
       this.serveButton.startAnimation(slideIn);
       this.adviceButton.startAnimation(slideIn);
@@ -171,7 +170,7 @@ public final class MainPanel extends MainSubView
       this.adviceButton.startAnimation(slideOut);
       this.smallBackButton.startAnimation(slideOut);
       this.leftArrowButton.startAnimation(slideIn);
-      this.leftArrowButton.setVisibility(0);
+      this.leftArrowButton.setVisibility(View.VISIBLE);
     }
   }
 
@@ -210,8 +209,8 @@ public final class MainPanel extends MainSubView
     // Same endless 300 ms bounce as startShakeAnimation, but 5 px to the right along X.
     TranslateAnimation animation = new TranslateAnimation(0.0F, 5.0F, 0.0F, 0.0F);
     animation.setDuration(300L);
-    animation.setRepeatCount(-1);
-    animation.setRepeatMode(2);
+    animation.setRepeatCount(Animation.INFINITE);
+    animation.setRepeatMode(Animation.REVERSE);
     animation.setFillAfter(true);
     this.missionImage.setAnimation(animation);
     this.missionImage.startAnimation(animation);
@@ -223,7 +222,7 @@ public final class MainPanel extends MainSubView
     // The mission animation repeats forever, so it is cleared before the view goes GONE. The state
     // is reset to Normal so that updateMissionIcon hides it again rather than showing it.
     this.missionImage.clearAnimation();
-    this.missionImage.setVisibility(8);
+    this.missionImage.setVisibility(View.GONE);
   }
 
   Handler uiHandler = new MainHandler(this);
@@ -283,9 +282,9 @@ public final class MainPanel extends MainSubView
     this.mainHeadView = ((ImageView)findView(R.id.imgvw_basectrl_head));
     this.friendHead = ((UIViewPersonHead)findView(R.id.friendPersonHead));
     this.tipsBackground = ((ImageView)findView(R.id.ui_main_bg_tips01));
-    this.tipsBackground.setVisibility(8);
+    this.tipsBackground.setVisibility(View.GONE);
     this.offlineBackground = ((ImageView)findView(R.id.ui_main_bg_offline01));
-    this.offlineBackground.setVisibility(8);
+    this.offlineBackground.setVisibility(View.GONE);
     this.friendLine1 = ((ImageView)findView(R.id.ui_main_bg_friline01_01));
     this.friendLine2 = ((ImageView)findView(R.id.ui_main_bg_friline01_02));
     this.leftEmployHead = ((UIViewPersonHead)findView(R.id.leftemployfriendPersonHead));
@@ -302,33 +301,33 @@ public final class MainPanel extends MainSubView
     // and employ names. Other profiles get the reverse.
     if (GameContext.GameSdk.getSDKProfile().hasPowerSystem())
     {
-      this.employLeftBg.setVisibility(0);
-      this.employLeftHead.setVisibility(0);
-      this.employLeftTime.setVisibility(0);
-      this.employRightBg.setVisibility(0);
-      this.employRightHead.setVisibility(0);
-      this.employRightTime.setVisibility(0);
-      this.friendLine1.setVisibility(8);
-      this.friendLine2.setVisibility(8);
-      this.leftEmployHead.setVisibility(8);
-      this.rightEmployHead.setVisibility(8);
-      this.employName1.setVisibility(8);
-      this.employName2.setVisibility(8);
+      this.employLeftBg.setVisibility(View.VISIBLE);
+      this.employLeftHead.setVisibility(View.VISIBLE);
+      this.employLeftTime.setVisibility(View.VISIBLE);
+      this.employRightBg.setVisibility(View.VISIBLE);
+      this.employRightHead.setVisibility(View.VISIBLE);
+      this.employRightTime.setVisibility(View.VISIBLE);
+      this.friendLine1.setVisibility(View.GONE);
+      this.friendLine2.setVisibility(View.GONE);
+      this.leftEmployHead.setVisibility(View.GONE);
+      this.rightEmployHead.setVisibility(View.GONE);
+      this.employName1.setVisibility(View.GONE);
+      this.employName2.setVisibility(View.GONE);
     }
     else
     {
-      this.employLeftBg.setVisibility(8);
-      this.employLeftHead.setVisibility(8);
-      this.employLeftTime.setVisibility(8);
-      this.employRightBg.setVisibility(8);
-      this.employRightHead.setVisibility(8);
-      this.employRightTime.setVisibility(8);
-      this.friendLine1.setVisibility(0);
-      this.friendLine2.setVisibility(0);
-      this.leftEmployHead.setVisibility(0);
-      this.rightEmployHead.setVisibility(0);
-      this.employName1.setVisibility(0);
-      this.employName2.setVisibility(0);
+      this.employLeftBg.setVisibility(View.GONE);
+      this.employLeftHead.setVisibility(View.GONE);
+      this.employLeftTime.setVisibility(View.GONE);
+      this.employRightBg.setVisibility(View.GONE);
+      this.employRightHead.setVisibility(View.GONE);
+      this.employRightTime.setVisibility(View.GONE);
+      this.friendLine1.setVisibility(View.VISIBLE);
+      this.friendLine2.setVisibility(View.VISIBLE);
+      this.leftEmployHead.setVisibility(View.VISIBLE);
+      this.rightEmployHead.setVisibility(View.VISIBLE);
+      this.employName1.setVisibility(View.VISIBLE);
+      this.employName2.setVisibility(View.VISIBLE);
     }
     this.leftArrowButton = ((ImageButton)findView(R.id.leftArrowMenuButton));
     this.gearButton = ((ImageButton)findView(R.id.new_mainui_btn_gear));
@@ -338,13 +337,13 @@ public final class MainPanel extends MainSubView
     this.newAdButton = ((ImageButton)findView(R.id.newadButton));
     this.specNewAdButton = ((ImageButton)findView(R.id.specNewadButton));
     this.firstPayButton = ((ImageButton)findView(R.id.firstPayButton));
-    this.firstPayButton.setVisibility(8);
+    this.firstPayButton.setVisibility(View.GONE);
     this.dailyLayout = ((RelativeLayout)findView(R.id.dailyRlyt));
     this.dailyButton = ((ImageButton)findView(R.id.dailyButton));
     this.dailyFinishImage = ((ImageView)findView(R.id.dailyFinish));
     setDailyFinishVisible(GameDataManager.getInstance().getPlayerState().isDailyFinished());
     this.missionImage = ((ImageView)findView(R.id.missionImageView));
-    this.missionImage.setVisibility(8);
+    this.missionImage.setVisibility(View.GONE);
     this.imMenuButton = ((UIViewMainFuctionButton)findView(R.id.imUIViewMainFuctionButton));
     this.taskMenuButton = ((UIViewMainFuctionButton)findView(R.id.taskUIViewMainFuctionButton));
     this.rankingMenuButton = ((UIViewMainFuctionButton)findView(R.id.rankingUIViewMainFuctionButton));
@@ -358,7 +357,7 @@ public final class MainPanel extends MainSubView
     this.eventMenuButton.setType(FunctionType.events);
     this.giftMenuButton.setType(FunctionType.bonusgift);
     this.callInDialog = ((UIViewCallInDlg)findView(R.id.uIViewCallInDlg));
-    this.callInDialog.setVisibility(8);
+    this.callInDialog.setVisibility(View.GONE);
     this.grayMatrix = new ColorMatrix();
     // Power-system profiles get an empty pay prompt.
     if (GameContext.GameSdk.getSDKProfile().hasPowerSystem())
@@ -406,7 +405,7 @@ public final class MainPanel extends MainSubView
 
   public final void setDailyFinishVisible(boolean visible)
   {
-    this.dailyFinishImage.setVisibility(visible ? 0 : 8);
+    this.dailyFinishImage.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
   public final void loadDefaultHeads()
@@ -423,8 +422,7 @@ public final class MainPanel extends MainSubView
 
   public final synchronized void setTipsVisible(boolean visible)
   {
-    // 0 is VISIBLE and 8 is GONE, as in every other visibility call here.
-    this.tipsBackground.setVisibility(visible ? 0 : 8);
+    this.tipsBackground.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
   public final void refreshMainUI()
@@ -439,7 +437,7 @@ public final class MainPanel extends MainSubView
 
   public final void onEnter()
   {
-    this.offlineBackground.setVisibility(8);
+    this.offlineBackground.setVisibility(View.GONE);
     TPUser selfUser = GameContext.GameSdk.getSDKApi().getPersional();
     Person person = GameDataManager.getInstance().getPlayerState().getPerson();
     GameContext.StringRes.getPersonHeadKey();
@@ -475,14 +473,14 @@ public final class MainPanel extends MainSubView
     // not started.
     this.blinkAnimation = new AlphaAnimation(0.1F, 1.0F);
     this.blinkAnimation.setDuration(2000L);
-    this.blinkAnimation.setRepeatCount(-1);
-    this.blinkAnimation.setRepeatMode(2);
+    this.blinkAnimation.setRepeatCount(Animation.INFINITE);
+    this.blinkAnimation.setRepeatMode(Animation.REVERSE);
     // Resets the left menu to its collapsed form, where only the arrow is shown.
-    this.leftArrowButton.setVisibility(0);
-    this.gearButton.setVisibility(8);
-    this.serveButton.setVisibility(8);
-    this.adviceButton.setVisibility(8);
-    this.smallBackButton.setVisibility(8);
+    this.leftArrowButton.setVisibility(View.VISIBLE);
+    this.gearButton.setVisibility(View.GONE);
+    this.serveButton.setVisibility(View.GONE);
+    this.adviceButton.setVisibility(View.GONE);
+    this.smallBackButton.setVisibility(View.GONE);
     updateEventTag();
     updateMissionIcon();
     // This runs after updateEventTag, so the stored event state wins. Normal clears the tag even
@@ -502,9 +500,9 @@ public final class MainPanel extends MainSubView
     if (info != null)
       showCallIn(info);
     if (GameDataManager.getInstance().getPlayerState().firstPayAvailable)
-      this.firstPayButton.setVisibility(0);
+      this.firstPayButton.setVisibility(View.VISIBLE);
     else
-      this.firstPayButton.setVisibility(8);
+      this.firstPayButton.setVisibility(View.GONE);
     // lotteryCount is set in loadDefaultHeads, which has to run before onEnter for this choice to
     // be current. A count above 7 switches the button to the wheel.
     if (this.lotteryCount > 7)
@@ -560,12 +558,12 @@ public final class MainPanel extends MainSubView
       hideMission();
       break;
     case NewAction:
-      this.missionImage.setVisibility(0);
+      this.missionImage.setVisibility(View.VISIBLE);
       this.missionImage.setImageResource(ImageLoader.getDrawableId(GamePaths.getResPath(), "ui_missionbg_newopen02_hd"));
       startMissionAnimation();
       break;
     case NewAward:
-      this.missionImage.setVisibility(0);
+      this.missionImage.setVisibility(View.VISIBLE);
       this.missionImage.setImageResource(ImageLoader.getDrawableId(GamePaths.getResPath(), "ui_missionbg_toget02_hd"));
       startMissionAnimation();
       break;
@@ -604,7 +602,7 @@ public final class MainPanel extends MainSubView
     TaskProgress story = GameDataManager.getInstance().getPlayerState().getTasks().findByType(TaskType.TaskType_story);
     if (story == null)
     {
-      setTaskIcon(8, null, false);
+      setTaskIcon(View.GONE, null, false);
       return;
     }
     TaskDefinition task = GameDataManager.getInstance().getLotteryData().findTask(story.getTaskId());
@@ -617,7 +615,7 @@ public final class MainPanel extends MainSubView
       if (icon != null)
         iconText = icon.toString();
       String iconName = iconText.replace("@2x", "").replace(".png", "@2x.png");
-      setTaskIcon(0, new StringBuilder(String.valueOf(GamePaths.getResPath())).append("/Images/task/").append(iconName).toString(), finished);
+      setTaskIcon(View.VISIBLE, new StringBuilder(String.valueOf(GamePaths.getResPath())).append("/Images/task/").append(iconName).toString(), finished);
     }
   }
 
@@ -673,7 +671,7 @@ public final class MainPanel extends MainSubView
 
   final void hideCallIn()
   {
-    this.callInDialog.setVisibility(8);
+    this.callInDialog.setVisibility(View.GONE);
   }
 
   @Override
