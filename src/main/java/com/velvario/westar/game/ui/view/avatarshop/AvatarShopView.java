@@ -42,7 +42,6 @@ import com.velvario.westar.game.model.data.person.avatar.AvatarType;
 import com.velvario.westar.game.model.data.person.avatar.Equipments;
 import com.velvario.westar.game.model.data.person.avatar.EquipmentGroup;
 import com.velvario.westar.game.model.core.player.item.EquipmentItem;
-import com.velvario.westar.game.model.data.person.avatar.EquipmentType;
 import com.velvario.westar.game.model.core.player.item.PurchaseData;
 import com.velvario.westar.game.model.data.stats.ShopText;
 import com.velvario.westar.game.model.network.request.RequestQueue;
@@ -379,13 +378,13 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 	 * first shortfall, in coin, lover, diamond order, prompts a recharge; with no shortfall the
 	 * items go to the partner. An empty list does nothing.
 	 */
-	static void checkGiftFunds(AvatarShopView view, List list) {
+	static void checkGiftFunds(AvatarShopView view, List<ShopItem> items) {
 		boolean enough = false;
-		if (list.size() != 0) {
+		if (items.size() != 0) {
 			int[] totals = new int[3];
-			short[] itemIds = new short[list.size()];
-			for (int i = 0; i < list.size(); i++) {
-				ShopItem item = (ShopItem) list.get(i);
+			short[] itemIds = new short[items.size()];
+			for (int i = 0; i < items.size(); i++) {
+				ShopItem item = items.get(i);
 				itemIds[i] = Short.parseShort(item.attrs.get("id"));
 				if (item.priceType == MoneyType.Money_Type_Coin) {
 					totals[0] = item.price.getAmount() + totals[0];
@@ -612,7 +611,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 					// Both checks use the tab type, not the ornament subtype set above.
 					item.isOwned = isAvatarOwned(tab.type, rows.get(j));
 					// Holds the id of a suit containing this part, or -1.
-					item.suitId = findSuitPartId(tab.type, rows.get(j));
+					item.suitId = findSuitId(tab.type, rows.get(j));
 					item.hasRequirement = AvatarItemAttr
 							.getLevelLimit(row) != 0;
 					item.available = AvatarItemAttr
@@ -708,7 +707,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		if ((message != null) && (message.equals("onResponseAvatarFinished"))) {
 			// Reset only in initData, so only the first two replies after it trigger the
 			// sequence below.
-			this.responseCount = (1 + this.responseCount);
+			this.responseCount++;
 			// Both avatars have answered: reset the scene and finish on the UI thread.
 			if (this.responseCount == 2) {
 				Person person = GameDataManager.getInstance().getPlayerState().getPerson();
@@ -739,17 +738,17 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 	 * the prompt is shown.
 	 */
 	public final void showRechargePrompt(MoneyType moneyType) {
-		String costStr;
-		costStr = StringRes.coinName();
+		String currencyName;
+		currencyName = StringRes.coinName();
 		if (moneyType == MoneyType.Money_Type_Lover)
-			costStr = StringRes.loverName();
+			currencyName = StringRes.loverName();
 		else if (moneyType == MoneyType.Money_Type_Diamond)
-			costStr = StringRes.diamondName();
+			currencyName = StringRes.diamondName();
 		else if (moneyType == MoneyType.Money_Type_Coin)
-			costStr = StringRes.coinName();
+			currencyName = StringRes.coinName();
 		DialogManager.getInstance().dismissAll();
 		PromptDialog prompt = new PromptDialog(WeStarActivity.instance);
-		prompt.setTitle(StringRes.getTipTitle()).setMessage(String.format(StringRes.rechargePromptFormat(), costStr));
+		prompt.setTitle(StringRes.getTipTitle()).setMessage(String.format(StringRes.rechargePromptFormat(), currencyName));
 		prompt.getOkButton().setOnClickListener(new RechargeOkListener(this, prompt, moneyType));
 		prompt.getCancelButton().setOnClickListener(new RechargeCancelListener(this, prompt));
 		prompt.show();
@@ -920,11 +919,11 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 	 * SaveDialog. Early returns skip finishClick.
 	 */
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (!GuideManager.getInstance().isClickAllowed())
 			return;
-		int iWidgetId = paramView.getId();
-		if (iWidgetId == saveButton.getId()) {
+		int viewId = view.getId();
+		if (viewId == saveButton.getId()) {
 			GameContext2.getInstance().audio.effects().play(StringRes.getBackSound());
 
 			if (GameDataManager.getInstance().isDanceReady()
@@ -983,7 +982,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 						new LeaveExitListener(this, prompt));
 				prompt.show();
 			}
-		} else if (iWidgetId == photoButton.getId()) {
+		} else if (viewId == photoButton.getId()) {
 			if (GameDataManager.getInstance().isDanceReady()
 					&& !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None)) {
 				GameDataManager.getInstance().getDanceData().showGuide(guideTip);
@@ -994,8 +993,8 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 				return;
 			GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
 			new PhotoDialog(WeStarActivity.instance.dialogView.rootView, this, this.itemsByType).show(false);
-		} else if (iWidgetId != wishButton.getId() && iWidgetId != shopButton.getId()) {
-			if (iWidgetId == resetButton.getId()) {
+		} else if (viewId != wishButton.getId() && viewId != shopButton.getId()) {
+			if (viewId == resetButton.getId()) {
 				if (GameDataManager.getInstance().isDanceReady()
 						&& !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None)) {
 					GameDataManager.getInstance().getDanceData().showGuide(guideTip);
@@ -1034,7 +1033,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 				}
 
 				setTabIndex(0);
-			} else if (iWidgetId == giveButton.getId()) {
+			} else if (viewId == giveButton.getId()) {
 				if (GameDataManager.getInstance().isDanceReady()
 						&& !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None)) {
 					GameDataManager.getInstance().getDanceData().showGuide(guideTip);
@@ -1043,7 +1042,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 				GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
 
 				new GiveDialog(WeStarActivity.instance.dialogView.rootView, this).show(false);
-			} else if (iWidgetId == moneyButton.getId()) {
+			} else if (viewId == moneyButton.getId()) {
 				if (GameDataManager.getInstance().isDanceReady()
 						&& !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None)) {
 					GameDataManager.getInstance().getDanceData().showGuide(guideTip);
@@ -1052,7 +1051,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 				GameDataManager.getInstance().getDanceData().reportClick(ClickIdType.ClickId_None.value());
 				GameContext2.getInstance().audio.effects().play(StringRes.getClickSound());
 				showPayDialog(null);
-			} else if (iWidgetId == shootButton.getId()) {
+			} else if (viewId == shootButton.getId()) {
 				if (GameDataManager.getInstance().isDanceReady()
 						&& !GuideManager.getInstance().isCurrent(ClickIdType.ClickId_None)) {
 					GameDataManager.getInstance().getDanceData().showGuide(guideTip);
@@ -1101,7 +1100,6 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		} else {
 			Equipments equipmentBag = GameDataManager.getInstance().getPlayerState().equipments;
 			EquipmentGroup group = EquipmentGroup.EquipmentGroup_Clothes;
-			EquipmentType equipmentType = EquipmentType.EquipmentType_Default;
 			owned = equipmentBag.contains(group, avatarId);
 		}
 		return owned;
@@ -1197,7 +1195,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			}
 		}
 
-		ArrayList<AvatarType> dressedItemTypes2 = new ArrayList<>();
+		ArrayList<AvatarType> otherDressedTypes = new ArrayList<>();
 		for (AvatarType type : AvatarType.values()) {
 			String tag = type.getTag();
 			if (!tag.equals("") && parts.contains(tag)) {
@@ -1210,7 +1208,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 							for (AvatarType partType : AvatarType.values()) {
 								if (!partType.getTag().equals("") && selectedRes.contains(partType.getTag())) {
 									Logger.info("临时-删除其他类型中包含本部件的部件，并设置为默认的:" + partType);
-									dressedItemTypes2.add(partType);
+									otherDressedTypes.add(partType);
 								}
 							}
 						}
@@ -1218,8 +1216,8 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 				}
 			}
 		}
-		for (int i = 0; i < dressedItemTypes2.size(); i++) {
-			AvatarType removedType = dressedItemTypes2.get(i);
+		for (int i = 0; i < otherDressedTypes.size(); i++) {
+			AvatarType removedType = otherDressedTypes.get(i);
 			this.selectedParts.remove(removedType);
 			showDefaultPart(removedType);
 		}
@@ -1270,10 +1268,10 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 	 * equipment slots as it goes. A last pass clears the slots of the new part's own type again
 	 * before applyOwnedPart sets it.
 	 */
-	public final void useAvatarPart(AvatarType avatarType, HashMap<String, String> priceInfo) {
+	public final void useAvatarPart(AvatarType avatarType, HashMap<String, String> attrs) {
 		Person person = GameDataManager.getInstance().getPlayerState().getPerson();
 
-		String parts = AvatarItemAttr.getUnityParts(priceInfo);
+		String parts = AvatarItemAttr.getUnityParts(attrs);
 
 		for (AvatarType type : AvatarType.values()) {
 			String tag = type.getTag();
@@ -1300,8 +1298,8 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		ArrayList<AvatarType> dressedItemTypes = new ArrayList<>();
 		typeLoop:
 		for (AvatarType type : AvatarType.values()) {
-			String tag2 = type.getTag();
-			if (!tag2.equals("") && parts.contains(tag2)) {
+			String tag = type.getTag();
+			if (!tag.equals("") && parts.contains(tag)) {
 				Iterator<Map.Entry<AvatarType, HashMap<String, String>>> iterator = this.selectedParts.entrySet().iterator();
 				AvatarType dressedType;
 				HashMap<String, String> selectedPartInfo;
@@ -1330,8 +1328,8 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		}
 
 		for (AvatarType type : AvatarType.values()) {
-			String tag3 = type.getTag();
-			if (!tag3.equals("") && parts.contains(tag3)) {
+			String tag = type.getTag();
+			if (!tag.equals("") && parts.contains(tag)) {
 				ArrayList<EquipmentItem> equipmentItems = person.getAvatars().getItems();
 				for (int j = 0; j < equipmentItems.size(); j++) {
 					EquipmentItem equipmentItem = equipmentItems.get(j);
@@ -1352,10 +1350,10 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			}
 		}
 
-		ArrayList<AvatarType> dressedItemTypes2 = new ArrayList<>();
+		ArrayList<AvatarType> otherDressedTypes = new ArrayList<>();
 		for (AvatarType type : AvatarType.values()) {
-			String tag4 = type.getTag();
-			if (!tag4.equals("") && parts.contains(tag4)) {
+			String tag = type.getTag();
+			if (!tag.equals("") && parts.contains(tag)) {
 				for (Map.Entry<AvatarType, HashMap<String, String>> selectedEntry : this.selectedParts.entrySet()) {
 					AvatarType dressedType = selectedEntry.getKey();
 					HashMap<String, String> selectedPartInfo = selectedEntry.getValue();
@@ -1366,7 +1364,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 								if (selectedRes.contains(partType.getTag())) {
 									Logger.info(new StringBuilder("临时-删除其他类型中包含本部件的部件，并设置为默认的:")
 											.append(partType).toString());
-									dressedItemTypes2.add(partType);
+									otherDressedTypes.add(partType);
 								}
 							}
 						}
@@ -1374,15 +1372,15 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 				}
 			}
 		}
-		for (int i = 0; i < dressedItemTypes2.size(); i++) {
-			AvatarType removedType = dressedItemTypes2.get(i);
+		for (int i = 0; i < otherDressedTypes.size(); i++) {
+			AvatarType removedType = otherDressedTypes.get(i);
 			this.selectedParts.remove(removedType);
 			applyDefaultPart(removedType);
 		}
 
 		for (AvatarType type : AvatarType.values()) {
-			String tag5 = type.getTag();
-			if (!tag5.equals("") && parts.contains(tag5)) {
+			String tag = type.getTag();
+			if (!tag.equals("") && parts.contains(tag)) {
 				ArrayList<EquipmentItem> equipmentItems = person.getAvatars().getItems();
 				for (int j = 0; j < equipmentItems.size(); j++) {
 					EquipmentItem equipmentItem = equipmentItems.get(j);
@@ -1401,48 +1399,48 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			}
 		}
 
-		applyOwnedPart(avatarType, priceInfo, true);
+		applyOwnedPart(avatarType, attrs, true);
 		// The config database is saved after every use, so equipment changes persist even if the
 		// shop is left without syncing.
 		ConfigDatabase.getInstance().save();
 		GameDataManager.getInstance().getPlayerState().getStatistics()
-				.record(ShopText.ktag_si_use_avatar, new Object[] { Integer.valueOf(AvatarItemAttr.getId(priceInfo)) });
+				.record(ShopText.ktag_si_use_avatar, new Object[] { Integer.valueOf(AvatarItemAttr.getId(attrs)) });
 	}
 
 	/**
 	 * Does nothing unless the item is owned. hasUnity controls whether Unity is updated as well as
 	 * the equipment. Suits are applied part by part, and ornament parts go through toggleOrnament.
 	 */
-	public final void applyOwnedPart(AvatarType type, HashMap<String, String> paramHashMap, boolean hasUnity) {
+	public final void applyOwnedPart(AvatarType type, HashMap<String, String> attrs, boolean hasUnity) {
 		Person person = GameDataManager.getInstance().getPlayerState().getPerson();
-		short u3dRes = AvatarItemAttr.getId(paramHashMap);
+		short itemId = AvatarItemAttr.getId(attrs);
 
-		if (isAvatarOwned(type, paramHashMap)) {
+		if (isAvatarOwned(type, attrs)) {
 			if (type != AvatarType.Avatar_Type_Suit) {
 				if ((type == AvatarType.Avatar_Type_Ornament) || (type.getId() >= 20)) {
-					toggleOrnament(String.valueOf(u3dRes), true);
+					toggleOrnament(String.valueOf(itemId), true);
 				} else {
-					person.getAvatars().setAvatar(type, u3dRes);
+					person.getAvatars().setAvatar(type, itemId);
 					if (hasUnity)
-						updateUnityElement(type, paramHashMap);
+						updateUnityElement(type, attrs);
 				}
 			} else {
-				short suitId = ValueParser.parseShort(paramHashMap.get("id"), 0);
+				short suitId = ValueParser.parseShort(attrs.get("id"), 0);
 				SuitPart suitPart = this.suitParts.get(suitId);
 				if (hasUnity)
-					updateUnityElement(AvatarType.Avatar_Type_Suit, paramHashMap);
+					updateUnityElement(AvatarType.Avatar_Type_Suit, attrs);
 				if (suitPart != null) {
 					for (int m = 0; m < suitPart.parts.size(); m++) {
 
 						short partId = suitPart.parts.get(m).shortValue();
 
 						HashMap<String, String> partConfig = ConfigDatabase.getInstance().table.queryRow(new String[] { "id" }, new String[] { String.valueOf(partId) });
-						AvatarType type2 = AvatarType.fromId(AvatarItemAttr.getTypeId(partConfig));
+						AvatarType partType = AvatarType.fromId(AvatarItemAttr.getTypeId(partConfig));
 
-						if ((type2 == AvatarType.Avatar_Type_Ornament) || (type2.getId() >= 20)) {
+						if ((partType == AvatarType.Avatar_Type_Ornament) || (partType.getId() >= 20)) {
 							toggleOrnament(String.valueOf(partId), hasUnity);
 						} else {
-							person.getAvatars().setAvatar(type2, partId);
+							person.getAvatars().setAvatar(partType, partId);
 						}
 					}
 				}
@@ -1453,8 +1451,8 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 	/**
 	 * Plain substring match; a type with an empty tag matches any string.
 	 */
-	private static boolean containsType(String paramString, AvatarType paramAvatarType) {
-		return paramString.contains(paramAvatarType.getTag());
+	private static boolean containsType(String parts, AvatarType type) {
+		return parts.contains(type.getTag());
 	}
 
 	private static void removeUnityElement(AvatarType avatarType) {
@@ -1469,48 +1467,48 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 	 * For example, with "301,405" equipped where 405 shares the type of clicked 406, the result is
 	 * "301,406"; clicking 405 instead gives "301" and removes the Unity element.
 	 */
-	private void toggleOrnament(String args, boolean hasUnity) {
-		short itemId = ValueParser.parseShort(args, 0);
+	private void toggleOrnament(String itemIdText, boolean hasUnity) {
+		short itemId = ValueParser.parseShort(itemIdText, 0);
 		ShopItem item = findItemById(itemId);
 		if (item != null) {
 			boolean isEquip = true;
 
-			String unequipedList = "";
+			String ornamentIds = "";
 
 			Person person = GameDataManager.getInstance().getPlayerState().getPerson();
 
 			String[] ownedOrnaments = person.getAvatars().getPartIds(AvatarType.Avatar_Type_Ornament).split(",");
-			String twinItemId;
-			short twinItemShortId;
+			String ornamentIdText;
+			short ornamentId;
 			ShopItem ownedItem;
 			if ((ownedOrnaments != null) && (!ownedOrnaments.equals(""))) {
 				for (int k = 0; k < ownedOrnaments.length; k++) {
-					twinItemId = ownedOrnaments[k];
+					ornamentIdText = ownedOrnaments[k];
 
-					twinItemShortId = ValueParser.parseShort(twinItemId, 0);
+					ornamentId = ValueParser.parseShort(ornamentIdText, 0);
 
 					// Ids that are not in any itemsByType list resolve to null here and are left
 					// out of the rebuilt list.
-					ownedItem = findItemById(twinItemShortId);
+					ownedItem = findItemById(ornamentId);
 					if ((ownedItem != null) || (item == null)) {
 						if (ownedItem.type != item.type) {
-							unequipedList = new StringBuilder(String.valueOf(unequipedList))
-									.append(unequipedList.length() > 0 ? new StringBuilder(",").append(twinItemShortId).toString() : Short.valueOf(twinItemShortId)).toString();
-						} else if (twinItemShortId == itemId) {
+							ornamentIds = new StringBuilder(String.valueOf(ornamentIds))
+									.append(ornamentIds.length() > 0 ? new StringBuilder(",").append(ornamentId).toString() : Short.valueOf(ornamentId)).toString();
+						} else if (ornamentId == itemId) {
 							isEquip = false;
 						}
 					}
 				}
 			}
 			if (isEquip) {
-				unequipedList = new StringBuilder(String.valueOf(unequipedList))
-						.append(unequipedList.length() > 0 ? "," + args : args).toString();
+				ornamentIds = new StringBuilder(String.valueOf(ornamentIds))
+						.append(ornamentIds.length() > 0 ? "," + itemIdText : itemIdText).toString();
 
-				person.getAvatars().setAvatar(AvatarType.Avatar_Type_Ornament, unequipedList);
+				person.getAvatars().setAvatar(AvatarType.Avatar_Type_Ornament, ornamentIds);
 				if (hasUnity)
 					updateUnityElement(item.type, item.attrs);
 			} else {
-				person.getAvatars().setAvatar(AvatarType.Avatar_Type_Ornament, unequipedList);
+				person.getAvatars().setAvatar(AvatarType.Avatar_Type_Ornament, ornamentIds);
 				if (hasUnity)
 					removeUnityElement(item.type);
 			}
@@ -1521,11 +1519,11 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 	 * Returns -1 for suit rows and for parts in no suit. If a part belongs to several suits, which
 	 * one is returned depends on HashMap order.
 	 */
-	private short findSuitPartId(AvatarType avatarType, HashMap<String, String> paramHashMap) {
-		short suitPartId = -1;
+	private short findSuitId(AvatarType avatarType, HashMap<String, String> attrs) {
+		short suitId = -1;
 		if (avatarType == AvatarType.Avatar_Type_Suit)
-			return suitPartId;
-		short id = ValueParser.parseShort(paramHashMap.get("id"), 0);
+			return suitId;
+		short id = ValueParser.parseShort(attrs.get("id"), 0);
 
 		Iterator<Map.Entry<Short, SuitPart>> iterator = this.suitParts.entrySet().iterator();
 		while (iterator.hasNext()) {
@@ -1533,19 +1531,19 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 			SuitPart suitPart = suitEntry.getValue();
 			if (suitPart == null || !suitPart.contains(id))
 				continue;
-			suitPartId = suitPart.partId;
+			suitId = suitPart.suitId;
 
 			break;
 		}
 
-		return suitPartId;
+		return suitId;
 	}
 
 	/**
 	 * Returns the first match across all type lists. Ids of 0 or below never match, so rows with a
 	 * missing or unparsable id are not found.
 	 */
-	private ShopItem findItemById(short paramShort) {
+	private ShopItem findItemById(short itemId) {
 		for (Map.Entry<AvatarType, ArrayList<ShopItem>> typeEntry : this.itemsByType.entrySet()) {
 			ArrayList<ShopItem> typeItems = typeEntry.getValue();
 			if (typeItems == null)
@@ -1554,7 +1552,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 				ShopItem shopItem = typeItems.get(i);
 				if (shopItem != null && shopItem.attrs != null) {
 					short id = ValueParser.parseShort(shopItem.attrs.get("id"), 0);
-					if (id > 0 && id == paramShort) {
+					if (id > 0 && id == itemId) {
 						return shopItem;
 					}
 				}
@@ -1571,14 +1569,14 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 	private Timer idleTimer;
 	private TimerTask idleTask;
 
-	private void refreshShopItems(ShopMode paramShopMode) {
+	private void refreshShopItems(ShopMode mode) {
 		partAdapter.clearTabs();
 
 		for (int j = 0; j < this.shopTabs.size(); j++) {
 			ShopTab tab = this.shopTabs.get(j);
 			// Promotion tabs are shown only in my-shop mode; give and wish modes list just the
 			// part tabs.
-			if ((paramShopMode != ShopMode.ShopMode_GiveMode) && (paramShopMode != ShopMode.ShopMode_MyWish) || ((tab.type != AvatarType.Avatar_Type_SpSell) && (tab.type != AvatarType.Avatar_Type_Sale))) {
+			if ((mode != ShopMode.ShopMode_GiveMode) && (mode != ShopMode.ShopMode_MyWish) || ((tab.type != AvatarType.Avatar_Type_SpSell) && (tab.type != AvatarType.Avatar_Type_Sale))) {
 				partAdapter.addTab(tab);
 			}
 		}
@@ -1619,8 +1617,8 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 				}
 			}
 		}
-		for (int j2 = 0; j2 < this.removedTypes.size(); j2++) {
-			Logger.info("上次移除的部件类型=>" + j2 + " = " + String.valueOf(this.removedTypes.get(j2)));
+		for (int i = 0; i < this.removedTypes.size(); i++) {
+			Logger.info("上次移除的部件类型=>" + i + " = " + String.valueOf(this.removedTypes.get(i)));
 		}
 	}
 
@@ -1755,10 +1753,10 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 					.getPlayerState().getPerson().getAvatars()
 					.getItems();
 			for (int i = 0; i < equipmentItems.size(); i++) {
-				EquipmentItem item2 = equipmentItems.get(i);
+				EquipmentItem equipmentItem = equipmentItems.get(i);
 				Logger.debug("角色背包物品, 类型："
-						+ item2.category + ", 名称："
-						+ item2.name);
+						+ equipmentItem.category + ", 名称："
+						+ equipmentItem.name);
 			}
 
 			for (Map.Entry<AvatarType, HashMap<String, String>> selectedEntry : selectedParts.entrySet()) {

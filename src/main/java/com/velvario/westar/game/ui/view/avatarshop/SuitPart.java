@@ -11,12 +11,12 @@ import java.util.List;
 final class SuitPart {
 
     /** The suit's id. */
-    final short partId;
+    final short suitId;
 
     final List<Short> parts = new ArrayList<Short>();
 
     SuitPart(short suitId, String partIds) {
-        this.partId = suitId;
+        this.suitId = suitId;
         if (partIds != null) {
             for (String id : partIds.split(";")) {
                 if (!id.isEmpty()) {
