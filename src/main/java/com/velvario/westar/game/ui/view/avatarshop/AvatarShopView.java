@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -343,19 +344,18 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		} else {
 			UnityMsgSender.sendCommand("AvataBuildingCtrl", "ShowHead", "");
 		}
-		// The numbers are Android View visibility values: 0 visible, 4 invisible, 8 gone.
-		view.nameText.setVisibility(4);
+		view.nameText.setVisibility(View.INVISIBLE);
 		view.saveButton.setOnClickListener(view);
 		view.wishButton.setOnClickListener(view);
 		view.shopButton.setOnClickListener(view);
-		view.shopButton.setVisibility(4);
+		view.shopButton.setVisibility(View.INVISIBLE);
 		view.photoButton.setOnClickListener(view);
 		view.resetButton.setOnClickListener(view);
 		view.giveButton.setOnClickListener(view);
 		view.moneyButton.setOnClickListener(view);
 		view.shootButton.setOnClickListener(view);
-		WeStarActivity.instance.statusBar.show(0, 0);
-		WeStarActivity.instance.statusBar.setBackVisibility(8);
+		WeStarActivity.instance.statusBar.show(View.VISIBLE, View.VISIBLE);
+		WeStarActivity.instance.statusBar.setBackVisibility(View.GONE);
 		GameContext2.getInstance().audio.music().play(StringRes.shopMusic());
 		if (DialogManager.getInstance().openShopType == OpenShopType.OpenShopType_FromIMToWishBox) {
 			view.wishButton.performClick();
@@ -780,7 +780,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		GameContext2.getInstance().audio.music().stop();
 		RequestQueue.cancelAll();
 
-		WeStarActivity.instance.statusBar.show(4, 8);
+		WeStarActivity.instance.statusBar.show(View.INVISIBLE, View.GONE);
 	}
 
 	@Override
@@ -825,7 +825,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		animation.setInterpolator(new AccelerateInterpolator(2.0F));
 		animation.setDuration(200L);
 		animation.setRepeatCount(1);
-		animation.setRepeatMode(2);
+		animation.setRepeatMode(Animation.REVERSE);
 		animation.setFillAfter(true);
 		panelLayout.setAnimation(animation);
 		animation.startNow();
@@ -854,12 +854,12 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		this.partAdapter.notifyDataSetChanged();
 		this.itemAdapter.avatarType = this.partAdapter.getTab(0).type;
 		this.itemAdapter.notifyDataSetChanged();
-		this.shopButton.setVisibility(4);
-		this.wishButton.setVisibility(0);
-		this.photoButton.setVisibility(0);
-		this.giveButton.setVisibility(0);
+		this.shopButton.setVisibility(View.INVISIBLE);
+		this.wishButton.setVisibility(View.VISIBLE);
+		this.photoButton.setVisibility(View.VISIBLE);
+		this.giveButton.setVisibility(View.VISIBLE);
 		this.titleText.setText(StringRes.myShopTitle());
-		this.nameText.setVisibility(4);
+		this.nameText.setVisibility(View.INVISIBLE);
 	}
 
 	public final void showMyWish() {
@@ -880,12 +880,12 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		this.partAdapter.notifyDataSetChanged();
 		this.itemAdapter.avatarType = this.partAdapter.getTab(0).type;
 		this.itemAdapter.notifyDataSetChanged();
-		this.shopButton.setVisibility(4);
-		this.wishButton.setVisibility(0);
-		this.photoButton.setVisibility(4);
-		this.giveButton.setVisibility(4);
+		this.shopButton.setVisibility(View.INVISIBLE);
+		this.wishButton.setVisibility(View.VISIBLE);
+		this.photoButton.setVisibility(View.INVISIBLE);
+		this.giveButton.setVisibility(View.INVISIBLE);
 		this.titleText.setText(StringRes.myWishTitle());
-		this.nameText.setVisibility(4);
+		this.nameText.setVisibility(View.INVISIBLE);
 	}
 
 	/**
@@ -905,12 +905,12 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 		this.itemAdapter.avatarType = this.partAdapter.getTab(0).type;
 		this.itemAdapter.notifyDataSetChanged();
 		this.itemAdapter.notifyDataSetChanged();
-		this.wishButton.setVisibility(4);
-		this.photoButton.setVisibility(4);
-		this.giveButton.setVisibility(4);
+		this.wishButton.setVisibility(View.INVISIBLE);
+		this.photoButton.setVisibility(View.INVISIBLE);
+		this.giveButton.setVisibility(View.INVISIBLE);
 		StringBuilder titleBuilder = new StringBuilder(String.valueOf(StringRes.giveTitlePrefix()));
 		this.titleText.setText(titleBuilder.append(this.partnerInfo.name).toString());
-		this.nameText.setVisibility(0);
+		this.nameText.setVisibility(View.VISIBLE);
 		this.nameText.setText(this.partnerInfo.name);
 	}
 
