@@ -105,10 +105,10 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 		Iterator<Entry<AvatarType, HashMap<String, String>>> it = entries
 				.iterator();
 		while (it.hasNext()) {
-			Entry<AvatarType, HashMap<String, String>> en = it.next();
-			HashMap<String, String> attrs = en.getValue();
-			int tmpId = Integer.valueOf(attrs.get("id"));
-			if (itemId == tmpId) {
+			Entry<AvatarType, HashMap<String, String>> entry = it.next();
+			HashMap<String, String> attrs = entry.getValue();
+			int partId = Integer.valueOf(attrs.get("id"));
+			if (itemId == partId) {
 				exists = true;
 				break;
 			}
@@ -136,59 +136,59 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 			showConfirmDialog();
 			return;
 		}
-		PurchaseState ps = new PurchaseState(host);
-		PersonFactory ds = GameDataManager.getInstance().getPlayerState();
+		PurchaseState purchase = new PurchaseState(host);
+		PersonFactory playerState = GameDataManager.getInstance().getPlayerState();
 		// Price source: special-sale items use moneyType/saleMoney. Other items use
 		// saleMoneyType/discountedMoney when discount is below 1, and priceType/price otherwise.
 		// getView shows the same pairs for the special-sale and sale layouts.
 		if (item.onSale) { // 特卖
-			ps.moneyType = item.moneyType;
+			purchase.moneyType = item.moneyType;
 			if (item.moneyType == MoneyType.Money_Type_Coin) {
-				if (item.saleMoney.getAmount() <= ds.getCoin()) {
-					ps.canAfford = true;
+				if (item.saleMoney.getAmount() <= playerState.getCoin()) {
+					purchase.canAfford = true;
 				}
 			} else if (item.moneyType == MoneyType.Money_Type_Lover) {
-				if (item.saleMoney.getAmount() <= ds.getLover()) {
-					ps.canAfford = true;
+				if (item.saleMoney.getAmount() <= playerState.getLover()) {
+					purchase.canAfford = true;
 				}
 			} else if (item.moneyType == MoneyType.Money_Type_Diamond
-					&& item.saleMoney.getAmount() <= ds.getDiamond()) {
-				ps.canAfford = true;
+					&& item.saleMoney.getAmount() <= playerState.getDiamond()) {
+				purchase.canAfford = true;
 			}
 		} else {
 			if (item.discount.getRate() < 1) {
-				ps.moneyType = item.saleMoneyType;
+				purchase.moneyType = item.saleMoneyType;
 				if (item.saleMoneyType == MoneyType.Money_Type_Coin) {
-					if (item.discountedMoney.getAmount() <= ds.getCoin()) {
-						ps.canAfford = true;
+					if (item.discountedMoney.getAmount() <= playerState.getCoin()) {
+						purchase.canAfford = true;
 					}
 				} else if (item.saleMoneyType == MoneyType.Money_Type_Lover) {
-					if (item.discountedMoney.getAmount() <= ds.getLover()) {
-						ps.canAfford = true;
+					if (item.discountedMoney.getAmount() <= playerState.getLover()) {
+						purchase.canAfford = true;
 					}
 				} else if (item.saleMoneyType == MoneyType.Money_Type_Diamond
-						&& item.discountedMoney.getAmount() <= ds.getDiamond()) {
-					ps.canAfford = true;
+						&& item.discountedMoney.getAmount() <= playerState.getDiamond()) {
+					purchase.canAfford = true;
 				}
 			} else {
-				ps.moneyType = item.priceType;
+				purchase.moneyType = item.priceType;
 				if (item.priceType == MoneyType.Money_Type_Coin) {
-					if (item.price.getAmount() <= ds.getCoin()) {
-						ps.canAfford = true;
+					if (item.price.getAmount() <= playerState.getCoin()) {
+						purchase.canAfford = true;
 					}
 				} else if (item.priceType == MoneyType.Money_Type_Lover) {
-					if (item.price.getAmount() <= ds.getLover()) {
-						ps.canAfford = true;
+					if (item.price.getAmount() <= playerState.getLover()) {
+						purchase.canAfford = true;
 					}
 				} else if (item.priceType == MoneyType.Money_Type_Diamond
-						&& item.price.getAmount() <= ds.getDiamond()) {
-					ps.canAfford = true;
+						&& item.price.getAmount() <= playerState.getDiamond()) {
+					purchase.canAfford = true;
 				}
 			}
 		}
 		// A money type that matches none of the three branches leaves canAfford false. That ends
 		// in the not-enough-money message for that type.
-		if (ps.canAfford) {
+		if (purchase.canAfford) {
 			// The purchase runs on its own thread. The list is refreshed at once, before that
 			// thread finishes, and clickEnabled stays false.
 			Thread t = new Thread(new BuyTask(this, item),
@@ -196,7 +196,7 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 			t.start();
 			this.notifyDataSetChanged();
 		} else {
-			host.showRechargePrompt(ps.moneyType);
+			host.showRechargePrompt(purchase.moneyType);
 			clickEnabled = true;
 		}
 	}
@@ -265,18 +265,18 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 			selected.setVisibility(View.INVISIBLE);
 			btnBuy.setVisibility(View.INVISIBLE);
 			ShopItem item = getEntry(position);
-			String txt = AvatarItemAttr.getName(item.attrs);
+			String name = AvatarItemAttr.getName(item.attrs);
 			String res = AvatarItemAttr.getUnityParts(item.attrs);
-			title.setText(txt);
+			title.setText(name);
 			// The part image's tag holds the resource name last decoded into it. The bitmap is
 			// decoded again only when that name changes. A non-null tag that is not a String also
 			// skips the decode.
 			Object oldTag = part.getTag();
 			if (oldTag == null || oldTag instanceof String
 					&& !((String) oldTag).equals(res)) {
-				Drawable bgDraw = ImageLoader.loadDrawable(
+				Drawable loadingImage = ImageLoader.loadDrawable(
 						GamePaths.getContext(), "loading_dress");
-				part.setImageDrawable(bgDraw);
+				part.setImageDrawable(loadingImage);
 
 				part.setTag(res);
 				String avatarPath = GamePaths.getResPath() + "/avatars/" + res
@@ -294,28 +294,28 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 			if (item.moneyType == MoneyType.Money_Type_Coin) {
 				spPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_gold"));
-				spPriceValue.setImageBitmap(item.priceBitmap);
+				spPriceValue.setImageBitmap(item.spPriceBitmap);
 			} else if (item.moneyType == MoneyType.Money_Type_Lover) {
 				spPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_heart2"));
-				spPriceValue.setImageBitmap(item.priceBitmap);
+				spPriceValue.setImageBitmap(item.spPriceBitmap);
 			} else {
 				spPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_diamond"));
-				spPriceValue.setImageBitmap(item.priceBitmap);
+				spPriceValue.setImageBitmap(item.spPriceBitmap);
 			}
 			if (item.priceType == MoneyType.Money_Type_Coin) {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_gold"));
-				prvPriceValue.setImageBitmap(item.spPriceBitmap);
+				prvPriceValue.setImageBitmap(item.priceBitmap);
 			} else if (item.priceType == MoneyType.Money_Type_Lover) {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_heart2"));
-				prvPriceValue.setImageBitmap(item.spPriceBitmap);
+				prvPriceValue.setImageBitmap(item.priceBitmap);
 			} else {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_diamond"));
-				prvPriceValue.setImageBitmap(item.spPriceBitmap);
+				prvPriceValue.setImageBitmap(item.priceBitmap);
 			}
 
 			// The selection is stored per item.type. The null check comes before the
@@ -414,15 +414,15 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 			prvPriceValue.setVisibility(View.VISIBLE);
 			ownedFlag.setVisibility(View.INVISIBLE);
 			ShopItem item = getEntry(position);
-			String txt = AvatarItemAttr.getName(item.attrs);
-			title.setText(txt);
+			String name = AvatarItemAttr.getName(item.attrs);
+			title.setText(name);
 			String res = AvatarItemAttr.getUnityParts(item.attrs);
 			Object oldTag = part.getTag();
 			if (oldTag == null || oldTag instanceof String
 					&& !((String) oldTag).equals(res)) {
-				Drawable bgDraw = ImageLoader.loadDrawable(
+				Drawable loadingImage = ImageLoader.loadDrawable(
 						GamePaths.getContext(), "loading_dress");
-				part.setImageDrawable(bgDraw);
+				part.setImageDrawable(loadingImage);
 				part.setTag(res);
 				String avatarPath = GamePaths.getResPath() + "/avatars/" + res
 						+ "@2x.png";
@@ -439,15 +439,15 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 			if (item.saleMoneyType == MoneyType.Money_Type_Coin) {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_gold"));
-				prvPriceValue.setImageBitmap(item.discountedText);
+				prvPriceValue.setImageBitmap(item.discountedBitmap);
 			} else if (item.saleMoneyType == MoneyType.Money_Type_Lover) {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_heart2"));
-				prvPriceValue.setImageBitmap(item.discountedText);
+				prvPriceValue.setImageBitmap(item.discountedBitmap);
 			} else {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_diamond"));
-				prvPriceValue.setImageBitmap(item.discountedText);
+				prvPriceValue.setImageBitmap(item.discountedBitmap);
 			}
 			// A discount below 1.0 marks a sale item. The label receives discount × 10, so 0.75 is
 			// passed as 7.5.
@@ -561,15 +561,15 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 			if (item.priceType == MoneyType.Money_Type_Coin) {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_gold"));
-				prvPriceValue.setImageBitmap(item.spPriceBitmap);
+				prvPriceValue.setImageBitmap(item.priceBitmap);
 			} else if (item.priceType == MoneyType.Money_Type_Lover) {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_heart2"));
-				prvPriceValue.setImageBitmap(item.spPriceBitmap);
+				prvPriceValue.setImageBitmap(item.priceBitmap);
 			} else {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_diamond"));
-				prvPriceValue.setImageBitmap(item.spPriceBitmap);
+				prvPriceValue.setImageBitmap(item.priceBitmap);
 			}
 			Integer selIdx = selectedPositions.get(item.type);
 			boolean sel = (selIdx != null && selIdx == position);
@@ -691,9 +691,9 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 			Object oldTag = part.getTag();
 			if (oldTag == null || oldTag instanceof String
 					&& !((String) oldTag).equals(res)) {
-				Drawable bgDraw = ImageLoader.loadDrawable(
+				Drawable loadingImage = ImageLoader.loadDrawable(
 						GamePaths.getContext(), "loading_dress");
-				part.setImageDrawable(bgDraw);
+				part.setImageDrawable(loadingImage);
 
 				part.setTag(res);
 				String avatarPath = GamePaths.getResPath() + "/avatars/" + res
@@ -705,15 +705,15 @@ public final class AvatarShopAdapter extends BaseAdapter implements
 			if (item.priceType == MoneyType.Money_Type_Coin) {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_gold"));
-				prvPriceValue.setImageBitmap(item.spPriceBitmap);
+				prvPriceValue.setImageBitmap(item.priceBitmap);
 			} else if (item.priceType == MoneyType.Money_Type_Lover) {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_heart2"));
-				prvPriceValue.setImageBitmap(item.spPriceBitmap);
+				prvPriceValue.setImageBitmap(item.priceBitmap);
 			} else {
 				prvPriceIcon.setImageDrawable(ImageLoader.loadDrawable(
 						GamePaths.getContext(), "icon_diamond"));
-				prvPriceValue.setImageBitmap(item.spPriceBitmap);
+				prvPriceValue.setImageBitmap(item.priceBitmap);
 			}
 			if (item.suitId >= 0) {
 				suitFlag.setVisibility(View.VISIBLE);

@@ -519,17 +519,17 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 					if (priceCoin > 0) {
 						item.priceType = MoneyType.Money_Type_Coin;
 						item.price.setAmount(priceCoin);
-						item.spPriceBitmap = WeStarActivity.instance.statusBar.coinLabel
+						item.priceBitmap = WeStarActivity.instance.statusBar.coinLabel
 								.format(String.valueOf(item.price));
 					} else if (priceLover > 0) {
 						item.priceType = MoneyType.Money_Type_Lover;
 						item.price.setAmount(priceLover);
-						item.spPriceBitmap = WeStarActivity.instance.statusBar.loverLabel
+						item.priceBitmap = WeStarActivity.instance.statusBar.loverLabel
 								.format(String.valueOf(item.price));
 					} else {
 						item.priceType = MoneyType.Money_Type_Diamond;
 						item.price.setAmount(priceDiamond);
-						item.spPriceBitmap = WeStarActivity.instance.statusBar.diamondLabel
+						item.priceBitmap = WeStarActivity.instance.statusBar.diamondLabel
 								.format(String.valueOf(item.price));
 					}
 					spItem = null;
@@ -549,7 +549,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 							item.saleMoney
 									.setAmount(spItem.coinPrice
 											.getAmount());
-							item.priceBitmap = WeStarActivity.instance.statusBar.coinLabel
+							item.spPriceBitmap = WeStarActivity.instance.statusBar.coinLabel
 									.format(String
 											.valueOf(item.saleMoney));
 						} else {
@@ -557,7 +557,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 							// Unlike the coin branch, this assigns the product's price object
 							// itself, so item.saleMoney and spItem.loverPrice are the same object.
 							item.saleMoney = spItem.loverPrice;
-							item.priceBitmap = WeStarActivity.instance.statusBar.loverLabel
+							item.spPriceBitmap = WeStarActivity.instance.statusBar.loverLabel
 									.format(String
 											.valueOf(item.saleMoney));
 						}
@@ -585,7 +585,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 									.setAmount((int) (item.price
 											.getAmount() * item.discount
 											.getRate()));
-							item.discountedText = WeStarActivity.instance.statusBar.coinLabel
+							item.discountedBitmap = WeStarActivity.instance.statusBar.coinLabel
 									.format(String
 											.valueOf(item.discountedMoney));
 						} else if (item.priceType == MoneyType.Money_Type_Diamond) {
@@ -594,7 +594,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 									.setAmount((int) (item.price
 											.getAmount() * item.discount
 											.getRate()));
-							item.discountedText = WeStarActivity.instance.statusBar.diamondLabel
+							item.discountedBitmap = WeStarActivity.instance.statusBar.diamondLabel
 									.format(String
 											.valueOf(item.discountedMoney));
 						} else if (item.priceType == MoneyType.Money_Type_Lover) {
@@ -603,7 +603,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 									.setAmount((int) (item.price
 											.getAmount() * item.discount
 											.getRate()));
-							item.discountedText = WeStarActivity.instance.statusBar.loverLabel
+							item.discountedBitmap = WeStarActivity.instance.statusBar.loverLabel
 									.format(String
 											.valueOf(item.discountedMoney));
 						}

@@ -24,7 +24,7 @@ public final class ShopItem {
 
     public final Money price = new Money();
 
-    public Bitmap spPriceBitmap;
+    public Bitmap priceBitmap;
 
     /** On special sale: the special price's currency, amount and image, and the sale's pictures. */
     public boolean onSale;
@@ -33,7 +33,7 @@ public final class ShopItem {
 
     public Money saleMoney = new Money();
 
-    public Bitmap priceBitmap;
+    public Bitmap spPriceBitmap;
 
     public String spImage;
 
@@ -46,7 +46,7 @@ public final class ShopItem {
 
     public final Money discountedMoney = new Money();
 
-    public Bitmap discountedText;
+    public Bitmap discountedBitmap;
 
     public final Money discountAmount = new Money();
 
