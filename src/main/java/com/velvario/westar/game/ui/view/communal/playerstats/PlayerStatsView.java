@@ -58,7 +58,7 @@ import java.util.Timer;
  * work runs on background threads, and views are only touched through the runOnUiThread helpers
  * below.
  */
-public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.BaseView {
+public final class PlayerStatsView extends BaseView {
 	
 	
 	private RelativeLayout touchLayout;
@@ -273,43 +273,43 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	}
 	
 	/**
-	 * count is the row's type flag. 0 with enough gold shows the claim button and the row's own
+	 * rewardType is the row's type flag. 0 with enough gold shows the claim button and the row's own
 	 * icon. 1 swaps in the bonusgift_bg_icon01 background with no button. Any other value, or 0
 	 * without enough gold, hides the button and keeps the row's icon.
 	 */
-	private static void setRewardRow(int count
-			, String levelIcon
-			, int loveNeed
+	private static void setRewardRow(int rewardType
+			, String icon
+			, int needed
 			, int goldCount
 			, ImageButton rewardButton
-			, ImageView levelIconView
+			, ImageView iconView
 			, TextView readmeText
 			, ImageView valueView
 			, Bitmap bitmap)
 	{
 		// All three rows compare against the gold total, even the love and diamond rows, because
 		// showRewardInfo always passes getGold() as goldCount.
-		if (count == 0 && goldCount >= loveNeed)
+		if (rewardType == 0 && goldCount >= needed)
     	{
     		rewardButton.setVisibility(View.VISIBLE);
-        	levelIconView.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), levelIcon));
+        	iconView.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), icon));
     	}
-    	else if (count == 1)
+    	else if (rewardType == 1)
     	{
     		rewardButton.setVisibility(View.GONE);
-    		levelIconView.setBackgroundDrawable(ImageLoader.loadDrawable(
+    		iconView.setBackgroundDrawable(ImageLoader.loadDrawable(
 					GamePaths.getResPath(), "bonusgift_bg_icon01"));
     	}
     	else
     	{
     		rewardButton.setVisibility(View.GONE);
-    		levelIconView.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), levelIcon));
+    		iconView.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), icon));
     	}
 	
 	
     	// The readme text reads prefix, then the needed amount, then suffix, whatever the row's
     	// state.
-    	readmeText.setText(GameContext.StringRes.getRewardPrefix() + loveNeed + GameContext.StringRes.getRewardSuffix());
+    	readmeText.setText(GameContext.StringRes.getRewardPrefix() + needed + GameContext.StringRes.getRewardSuffix());
     	valueView.setImageBitmap(bitmap);
     	
 	}
@@ -317,11 +317,11 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 
 	
 	/**
-	 * The work runs off the UI thread. mRewardType takes the codes 1, 2, 4 or 8 passed from
+	 * The work runs off the UI thread. rewardType takes the codes 1, 2, 4 or 8 passed from
 	 * onClick.
 	 */
-	private void startRewarding(int mRewardType, short time, short amount) {
-        (new Thread(new RewardTask(this, time, amount, mRewardType), "Thread_Rewarding"))
+	private void startRewarding(int rewardType, short kind, short amount) {
+        (new Thread(new RewardTask(this, kind, amount, rewardType), "Thread_Rewarding"))
                 .start();
 	}
 	
@@ -384,16 +384,16 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	/**
 	 * 设置角色
 	 */
-	private void setAvatarPerson(Person p, String buildinfoData) {
-		if (p != null) {
+	private void setAvatarPerson(Person person, String avatarData) {
+		if (person != null) {
 			// The person is recorded even when the avatar data is empty. In that case only the
 			// Unity command is skipped.
-			employAvatarPerson = p;
+			employAvatarPerson = person;
 			
-			if (!ValueParser.isEmpty(buildinfoData)) {
+			if (!ValueParser.isEmpty(avatarData)) {
 				UnityMsgSender.sendCommand("OtherAvata",
 						"updateAvata",
-						p.getAvatarData());			
+						person.getAvatarData());			
 			}
 		}
 	}
@@ -402,13 +402,13 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	 * The Unity message is the two strings joined by '#'. If either is empty nothing is sent, but
 	 * employAvatarPerson is still replaced.
 	 */
-	private void initAvatar(Person p, String sex, String buildinfo){
-		if (p != null) {
-			this.employAvatarPerson = p;
-			if (!ValueParser.isEmpty(sex) && !ValueParser.isEmpty(buildinfo)) {
+	private void initAvatar(Person person, String avatarData, String partnerAvatarData){
+		if (person != null) {
+			this.employAvatarPerson = person;
+			if (!ValueParser.isEmpty(avatarData) && !ValueParser.isEmpty(partnerAvatarData)) {
 				UnityMsgSender.sendCommand("AvataBuildingCtrl",
 						"initAvatar", 
-						 sex + "#" + buildinfo );
+						 avatarData + "#" + partnerAvatarData );
 			}
 		}
 	}
@@ -452,8 +452,8 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 		
 	}
 	
-	static String countdownText(long mileSeconds) {
-		return formatCountdown(mileSeconds);
+	static String countdownText(long millis) {
+		return formatCountdown(millis);
 	}
 	
 	static void refreshRewardButton(PlayerStatsView view, TodayEmployInfo rewardInfo) {
@@ -498,11 +498,11 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	 * 3,725,000 ms gives 37,250, then 3,725 s, shown as "01:02:05". Anything under 100 ms gives
 	 * "00:00:00". Hours are not wrapped, so 100 hours or more print three digits.
 	 */
-	private static String formatCountdown(long mileSeconds) {
+	private static String formatCountdown(long millis) {
 		String countdown = "00:00:00";
-		mileSeconds = mileSeconds / 100;
-		if (mileSeconds > 0) {
-			int seconds = (int) (mileSeconds/10);
+		millis = millis / 100;
+		if (millis > 0) {
+			int seconds = (int) (millis/10);
 			
 			int minute = seconds / 60;
 			int hour = minute / 60;
@@ -520,61 +520,61 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	 * Passing true hides every reward view and false shows them. onEnter hides them until data
 	 * arrives, and showRewardInfo shows them.
 	 */
-	private void setRewardVisible(boolean visible) {
-		final int visib;
-		if (visible) {
-			visib = View.GONE;
+	private void setRewardHidden(boolean hidden) {
+		final int visibility;
+		if (hidden) {
+			visibility = View.GONE;
 		} else {
-			visib = View.VISIBLE;
+			visibility = View.VISIBLE;
 		}
-		this.rewardGoldCount.setVisibility(visib);
-		this.rewardGoldButton.setVisibility(visib);
-		this.rewardGoldIcon.setVisibility(visib);
-		this.rewardGoldText.setVisibility(visib);
-		this.rewardGoldValueView.setVisibility(visib);
+		this.rewardGoldCount.setVisibility(visibility);
+		this.rewardGoldButton.setVisibility(visibility);
+		this.rewardGoldIcon.setVisibility(visibility);
+		this.rewardGoldText.setVisibility(visibility);
+		this.rewardGoldValueView.setVisibility(visibility);
 		
-		this.rewardLoveButton.setVisibility(visib);
-		this.rewardLoveIcon.setVisibility(visib);
-		this.rewardLoveText.setVisibility(visib);
-		this.rewardLoveValueView.setVisibility(visib);
+		this.rewardLoveButton.setVisibility(visibility);
+		this.rewardLoveIcon.setVisibility(visibility);
+		this.rewardLoveText.setVisibility(visibility);
+		this.rewardLoveValueView.setVisibility(visibility);
 		
-		this.rewardDiamButton.setVisibility(visib);
+		this.rewardDiamButton.setVisibility(visibility);
 		
-		this.rewardGoldCount.setVisibility(visib);
+		this.rewardGoldCount.setVisibility(visibility);
 		
-		this.rewardDiamIcon.setVisibility(visib);
-		this.rewardDiamText.setVisibility(visib);
-		this.rewardDiamValueView.setVisibility(visib);
+		this.rewardDiamIcon.setVisibility(visibility);
+		this.rewardDiamText.setVisibility(visibility);
+		this.rewardDiamValueView.setVisibility(visibility);
 		
-		this.countdownView.setVisibility(visib);
-		this.rewardButton.setVisibility(visib);
+		this.countdownView.setVisibility(visibility);
+		this.rewardButton.setVisibility(visibility);
 	}
 	
 	/** 距离午夜剩余的时间 */
 	private static String formatDateTime(long timeMillis){
-	     Calendar cal=Calendar.getInstance();
-	     cal.setTimeInMillis(timeMillis);
-	     int h=cal.get(Calendar.HOUR_OF_DAY);  
-	     int mi=cal.get(Calendar.MINUTE);
-	     int s=cal.get(Calendar.SECOND);
+	     Calendar calendar=Calendar.getInstance();
+	     calendar.setTimeInMillis(timeMillis);
+	     int hour=calendar.get(Calendar.HOUR_OF_DAY);  
+	     int minute=calendar.get(Calendar.MINUTE);
+	     int second=calendar.get(Calendar.SECOND);
 	     int endHour = 24;
 	     // When seconds are non-zero, one minute is borrowed so the seconds field can count down
-	     // from 60-s.
-	     int endMinute = (s>0?-1:0);
-	     long S=(s>0?60-s:0);  
-	     // mi is never negative, so with a borrowed minute this always rolls to hour 23. Without a
-	     // borrow it does so whenever mi is above 0.
-	     if(mi>endMinute){
+	     // from 60 minus second.
+	     int endMinute = (second>0?-1:0);
+	     long secondsLeft=(second>0?60-second:0);  
+	     // minute is never negative, so with a borrowed minute this always rolls to hour 23. Without a
+	     // borrow it does so whenever minute is above 0.
+	     if(minute>endMinute){
 	         endHour = 23;
 	         endMinute += 60;
 	     }
-	     long mI=endMinute-mi;
-	     long H=endHour-h;
+	     long minutesLeft=endMinute-minute;
+	     long hoursLeft=endHour-hour;
 
-	     String sH = String.format(" %02d", H);
-	     String smI = String.format(":%02d",mI);
-	     String sS =  String.format(":%02d", S);
-	     return (sH+smI+sS);
+	     String hoursText = String.format(" %02d", hoursLeft);
+	     String minutesText = String.format(":%02d",minutesLeft);
+	     String secondsText =  String.format(":%02d", secondsLeft);
+	     return (hoursText+minutesText+secondsText);
 	}
 	
 	static void rotateAvatar(int angle) {
@@ -590,7 +590,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 			DialogManager.getInstance().showConfirm(GameContext.StringRes.getTipTitle(),
 					GameContext.StringRes.getRewardInfoFailedMessage(), new RewardErrorListener(view));
 		} else {
-			view.setRewardVisible(false);
+			view.setRewardHidden(false);
 			view.rewardGoldCount.setText(String.valueOf(view.rewardInfo.getGold()));
 			String[] icons = {"icon_gold", "icon_heart2", "icon_diamond"};
 			Bitmap goldBitmap = view.goldDigits.render(String.valueOf(view.rewardInfo.getGoldReward()));
@@ -611,7 +611,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 			// The employee card is only shown when the server reports a non-zero employ id and the
 			// employee Person is loaded.
 			employCard: if (view.rewardInfo.getEmployId() != 0L && view.employPerson != null) {
-				view.setEmployVisible(false);
+				view.setEmployHidden(false);
 				view.employNameView.setText(view.employPerson.name);
 				String sexIcon = view.employPerson.sex == PersonSex.PersonSex_Girl
 						? "uiemploy_item_find_sex_girl" : "uiemploy_item_find_sex_boy";
@@ -622,7 +622,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 				// The employment has already ended. The card is hidden and left unfilled; the
 				// per-second CountdownTask below still runs the midnight countdown.
 				if (view.remainingMillis <= 0L) {
-					view.setEmployVisible(true);
+					view.setEmployHidden(true);
 					break employCard;
 				}
 				view.employCountdownView.setText(formatCountdown(view.remainingMillis));
@@ -651,7 +651,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 							ImageManager.createOptions(ImageSource.THRIDPARTY_IMAGE_SMALL, ImageShape.RoundRect));
 				}
 			} else {
-				view.setEmployVisible(true);
+				view.setEmployHidden(true);
 			}
 			// The old timer is cancelled first so that repeated calls never leave two tickers
 			// updating the same views.
@@ -665,39 +665,39 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 	 * Passing true hides the employee card and replaces the name with the empty-slot text. Passing
 	 * false shows it and leaves the name as set.
 	 */
-	private void setEmployVisible(boolean visible) {
-		final int visib;
-		if (visible) {
-			visib = View.GONE;
+	private void setEmployHidden(boolean hidden) {
+		final int visibility;
+		if (hidden) {
+			visibility = View.GONE;
 		} else {
-			visib = View.VISIBLE;
+			visibility = View.VISIBLE;
 		}
-		this.employHeadView.setVisibility(visib);
-		this.employHead.setVisibility(visib);
-		this.employUnityButton.setVisibility(visib);
-		this.employGenderIcon.setVisibility(visib);
-		this.employLvValueView.setVisibility(visib);
-		this.employCharmValueView.setVisibility(visib);
+		this.employHeadView.setVisibility(visibility);
+		this.employHead.setVisibility(visibility);
+		this.employUnityButton.setVisibility(visibility);
+		this.employGenderIcon.setVisibility(visibility);
+		this.employLvValueView.setVisibility(visibility);
+		this.employCharmValueView.setVisibility(visibility);
 		
-		this.employLvIcon.setVisibility(visib);
-		this.employCharmIcon.setVisibility(visib);
+		this.employLvIcon.setVisibility(visibility);
+		this.employCharmIcon.setVisibility(visibility);
 		
 		
-		this.employLoveLayout.setVisibility(visib);
-		this.employLoveText.setVisibility(visib);
-		this.employCountdownView.setVisibility(visib);
-		this.employCountdownIcon.setVisibility(visib);
+		this.employLoveLayout.setVisibility(visibility);
+		this.employLoveText.setVisibility(visibility);
+		this.employCountdownView.setVisibility(visibility);
+		this.employCountdownIcon.setVisibility(visibility);
 		
-		this.employCharmIcon.setVisibility(visib);
+		this.employCharmIcon.setVisibility(visibility);
 		
-		if (visib == View.GONE) {
+		if (visibility == View.GONE) {
 			this.employNameView.setText(GameContext.StringRes.getEmployEmptyName());
 		}
 		
 	}
 	
 	static void hideEmploy(PlayerStatsView view) {
-		view.setEmployVisible(true);
+		view.setEmployHidden(true);
 	}
 	
 	/**
@@ -784,7 +784,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 		if (mainView != null && mainView instanceof MainView) {
 			MainView.instance.close(0);
 		}
-		WeStarActivity.instance.statusBar.show(0, 0);
+		WeStarActivity.instance.statusBar.show(View.VISIBLE, View.VISIBLE);
 		WeStarActivity.instance.statusBar.setBarPosition(0);
 		
 		this.close(0);
@@ -798,12 +798,12 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 		this.setupTimer.cancel();
 	}
 	
-	static void markFriendEmployed(PlayerStatsView PlayerView) {
-		PlayerView.friendEmployed = true;
+	static void markFriendEmployed(PlayerStatsView view) {
+		view.friendEmployed = true;
 	}
 
-	static void markFriendAdded(PlayerStatsView PlayerView) {
-		PlayerView.friendAdded = true;
+	static void markFriendAdded(PlayerStatsView view) {
+		view.friendAdded = true;
 	}
 	
 	
@@ -815,7 +815,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 		
 		// The employee card starts hidden and the reward rows hidden until SetupTask has loaded
 		// the reward data.
-		this.setEmployVisible(true);
+		this.setEmployHidden(true);
 		
 		this.maleHeadBitmap = ImageLoader.toBitmap(
            		ImageLoader.loadDrawable(GamePaths.getResPath(), "default_userhead_man"));
@@ -838,19 +838,19 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
         this.selfPerson = this.gameData.getPerson();
         if (this.selfPerson != null)
         {
-			TPUser friend = GameContext.GameSdk.getSDKApi().getPersional();
-			if (friend != null) {
+			TPUser selfUser = GameContext.GameSdk.getSDKApi().getPersional();
+			if (selfUser != null) {
 				
-				final Person selfFriend = GameDataManager.getInstance().getPlayerState().getPerson();
-				final String headUrl = friend.getHeadUrl();
+				final Person self = GameDataManager.getInstance().getPlayerState().getPerson();
+				final String headUrl = selfUser.getHeadUrl();
 				Logger.log("head=>" + headUrl);
 				if (headUrl != null) {
 					GameContext.StringRes.getPersonHeadKey();
 					this.selfHeadView.reset();
 					GameContext.StringRes.getPersonHeadKey();
-					this.selfHeadView.setPerson(selfFriend);
-					if (selfFriend != null) {
-						this.selfHeadView.setSex(selfFriend.sex);
+					this.selfHeadView.setPerson(self);
+					if (self != null) {
+						this.selfHeadView.setSex(self.sex);
 					}
 					ImageManager.getInstance().load(headUrl, this.selfHeadView.getHeadView(), 
 							ImageManager.createOptions(ImageSource.THRIDPARTY_IMAGE_SMALL, ImageShape.RoundRect));
@@ -864,7 +864,7 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
                 this.charmValueView.setImageBitmap(this.charmDigits.render(
                		String.valueOf(this.gameData.getSelfCharm())));
 
-            this.setRewardVisible(true);
+            this.setRewardHidden(true);
            
             this.updateActionButtons(false);
 
@@ -923,8 +923,8 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 			// they are before the avatar dialog opens.
 			hideAvatarOnLoad();
 			this.close(0);
-			final Person p = GameDataManager.getInstance().getPlayerState().getPerson();
-			DialogManager.getInstance().showAvatar(p.getAvatarData());
+			final Person person = GameDataManager.getInstance().getPlayerState().getPerson();
+			DialogManager.getInstance().showAvatar(person.getAvatarData());
 		} else if (v.getId() == R.id.infoFriendImageButton) {
 			
 			GameContext2.getInstance().statsHolder.getTracker().
@@ -973,15 +973,15 @@ public final class PlayerStatsView extends com.velvario.westar.engine.ui.view.Ba
 			// The left friend slot is filled first, then the right. When both are taken no thread
 			// starts and the full message is shown instead.
 			StagePosition stagePosition = StagePosition.StagePosition_UnKnow;
-				Person aPerson = GameDataManager.getInstance().getPlayerState()
+				Person leftFriend = GameDataManager.getInstance().getPlayerState()
 						.team.getPerson(PersonType.PersonType_Friend,
 								StagePosition.StagePosition_Left);
-				Person bPerson = GameDataManager.getInstance().getPlayerState()
+				Person rightFriend = GameDataManager.getInstance().getPlayerState()
 						.team.getPerson(PersonType.PersonType_Friend,
 								StagePosition.StagePosition_Right);
-				if (aPerson == null) {
+				if (leftFriend == null) {
 					stagePosition = StagePosition.StagePosition_Left;
-				} else if(bPerson == null) {
+				} else if(rightFriend == null) {
 					stagePosition = StagePosition.StagePosition_Right;
 				}
 				
