@@ -80,8 +80,8 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	 * loadDrawable returns right away is set at once; the callbacks get this view for any later
 	 * result.
 	 */
-	public TopMainView(ViewGroup p_Parent, RankingEntryFrom from) {
-		super(p_Parent);
+	public TopMainView(ViewGroup parent, RankingEntryFrom from) {
+		super(parent);
 		setContentLayout(R.layout.uiview_top_main_news);
 
 		this.entryFrom = from;
@@ -140,18 +140,18 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 		this.scoreLevelValueImage = ((ImageView) this
 				.findViewById(R.id.ima_top_main_score_levelvalue));
 
-		short b_recommendSondId = GameDataManager.getInstance().getPlayerState().recommendSongId;
+		short recommendSongId = GameDataManager.getInstance().getPlayerState().recommendSongId;
 		String songFile = SongData.getCover(ConfigDatabase
 				.getInstance()
 				.songTable
 				.queryRow(new String[] { "id" },
-						new String[] { String.valueOf(b_recommendSondId) }));
+						new String[] { String.valueOf(recommendSongId) }));
 		songFile = songFile.replace("@2x", "");
 		songFile = songFile.replace(".png", "@2x.png");
-		String imgUrl = String.format("%s/Images/%s",
+		String coverUrl = String.format("%s/Images/%s",
 				GamePaths.getResPath(), songFile);
-		if(imgUrl == null)
-			imgUrl = "";
+		if(coverUrl == null)
+			coverUrl = "";
 		
 		short songNameId = GameDataManager.getInstance().getPlayerState().recommendSongId;
 		String songNameFile = SongData.getFileName(ConfigDatabase
@@ -160,18 +160,18 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 				.queryRow(new String[] { "id" },
 						new String[] { String.valueOf(songNameId) }));
 		songNameFile = "ui_" + songNameFile + "@2x.png";
-		String imgUrl1 = String.format("%s/Images/%s",
+		String nameImageUrl = String.format("%s/Images/%s",
 				GamePaths.getResPath(), songNameFile);
-		if(imgUrl1 == null)
-			imgUrl1 = "";
+		if(nameImageUrl == null)
+			nameImageUrl = "";
 		
-		AsyncImageLoader la = new AsyncImageLoader();
+		AsyncImageLoader imageLoader = new AsyncImageLoader();
 		
-		Drawable cachedImage = la.loadDrawable(imgUrl, new WeekSongImageCallback(this));
-		weekSongImage.setImageDrawable(cachedImage);
+		Drawable cachedCover = imageLoader.loadDrawable(coverUrl, new WeekSongImageCallback(this));
+		weekSongImage.setImageDrawable(cachedCover);
 
-		Drawable cachedImage1 = la.loadDrawable(imgUrl1, new WeekSongNameImageCallback(this));
-		weekSongNameImage.setImageDrawable(cachedImage1);
+		Drawable cachedNameImage = imageLoader.loadDrawable(nameImageUrl, new WeekSongNameImageCallback(this));
+		weekSongNameImage.setImageDrawable(cachedNameImage);
 
 	}
 
@@ -179,47 +179,47 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	 * Each call starts its own thread, and nothing here stops an earlier loader, so quick taps can
 	 * leave several charm loads running at once.
 	 */
-	private void loadRanking(PersonSex p_Sex, int p_nRankType) {
-		new Thread(new CharmRankingLoader(this, p_Sex, p_nRankType)).start();
+	private void loadRanking(PersonSex sex, int rankingType) {
+		new Thread(new CharmRankingLoader(this, sex, rankingType)).start();
 	}
 
 	/**
 	 * A null entry is ignored; otherwise the request runs on a new thread with the tapped view
 	 * passed along.
 	 */
-	void sendFriendRequest(RankingEntry p_Entry, View p_View) {
-		if (p_Entry != null && p_Entry instanceof RankingEntry) {
-			new Thread(new FriendRequestTask(this, p_Entry, p_View)).start();
+	void sendFriendRequest(RankingEntry entry, View button) {
+		if (entry != null && entry instanceof RankingEntry) {
+			new Thread(new FriendRequestTask(this, entry, button)).start();
 		}
 	}
 
 	/**
 	 * Sends an IM friend request with empty text fields and a fresh AppendRequest; the outcome is
-	 * reported only to p_Waiter.
+	 * reported only to sync.
 	 */
-	protected static void sendImRequest(SyncObject p_Waiter,
-			long p_nTargetUserGuid) {
-		AppendRequest l_AppendRequest = new AppendRequest();
+	protected static void sendImRequest(SyncObject sync,
+			long targetUserId) {
+		AppendRequest appendRequest = new AppendRequest();
 		ImContext.getInstance().getFriendManager()
-				.sendRequest(p_Waiter, p_nTargetUserGuid, "", "", "",
-						l_AppendRequest);
+				.sendRequest(sync, targetUserId, "", "", "",
+						appendRequest);
 	}
 
-	private void loadRankingByMap(HashMap<String, String> p_SongData, int p_nRankType) {
+	private void loadRankingByMap(HashMap<String, String> song, int rankingType) {
 		new Thread(new ScoreRankingLoader(this,
-				p_SongData, p_nRankType)).start();
+				song, rankingType)).start();
 	}
 
 	/**
 	 * Synchronized on this view, so callers on different threads take turns on the lookup.
 	 */
-	synchronized TPUser findUser(long p_nUserGuid) {
-		return GameDataManager.getInstance().getTPUser(p_nUserGuid);
+	synchronized TPUser findUser(long userId) {
+		return GameDataManager.getInstance().getTPUser(userId);
 	}
 
-	void sendPartnerFriendRequest(RankingEntry p_Entry, View p_View) {
-		if (p_Entry != null && p_Entry instanceof RankingEntry) {
-			new Thread(new PartnerFriendRequestTask(this, p_Entry, p_View)).start();
+	void sendPartnerFriendRequest(RankingEntry entry, View button) {
+		if (entry != null && entry instanceof RankingEntry) {
+			new Thread(new PartnerFriendRequestTask(this, entry, button)).start();
 		}
 	}
 
@@ -431,8 +431,8 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 				leftModel = modelCache.get(guid);
 			else {
 				leftModel = new Person(PersonType.PersonType_Friend, StagePosition.StagePosition_Left);
-				SyncObject rt = new SyncObject();
-				leftModel.load(rt, guid);
+				SyncObject sync = new SyncObject();
+				leftModel.load(sync, guid);
 				modelCache.put(leftModel.uid, leftModel);
 			}
 			this.selectedSex = leftModel.sex;
@@ -456,28 +456,28 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	 * A guid of 0 on either side sends nothing. The right model is resolved before the left one,
 	 * so selectedSex ends up as the left model's sex.
 	 */
-	public final void initCoupleAvatar(long guid1, long guid2)
+	public final void initCoupleAvatar(long leftId, long rightId)
 	{
-		if (guid1 == 0 ||
-			guid2 == 0)
+		if (leftId == 0 ||
+			rightId == 0)
 		{
 			return;
 		}
-		if (modelCache.containsKey(guid2))
-			rightModel = modelCache.get(guid2);
+		if (modelCache.containsKey(rightId))
+			rightModel = modelCache.get(rightId);
 		else {
 			rightModel = new Person(PersonType.PersonType_Friend, StagePosition.StagePosition_Right);
-			SyncObject rt = new SyncObject();
-			rightModel.load(rt, guid2);
+			SyncObject sync = new SyncObject();
+			rightModel.load(sync, rightId);
 			modelCache.put(rightModel.uid, rightModel);
 		}
 		this.selectedSex = rightModel.sex;
-		if (modelCache.containsKey(guid1))
-			leftModel = modelCache.get(guid1);
+		if (modelCache.containsKey(leftId))
+			leftModel = modelCache.get(leftId);
 		else {
 			leftModel = new Person(PersonType.PersonType_Friend, StagePosition.StagePosition_Left);
-			SyncObject rt = new SyncObject();
-			leftModel.load(rt, guid1);
+			SyncObject sync = new SyncObject();
+			leftModel.load(sync, leftId);
 			modelCache.put(leftModel.uid, leftModel);
 		}
 		this.selectedSex = leftModel.sex;
@@ -500,13 +500,13 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	 * Loader threads may call this; the result is handed to the UI thread before any view is
 	 * touched.
 	 */
-	public final void onModelUpdated(RankingResult p_Arg0) {
-		WeStarActivity.instance.runOnUiThread(new RankingUpdateRunnable(this, p_Arg0));
+	public final void onModelUpdated(RankingResult result) {
+		WeStarActivity.instance.runOnUiThread(new RankingUpdateRunnable(this, result));
 	}
 
 	@Override
-	public final void onEvent(String p_ActionName, String... p_ActionArgs) {
-		super.onEvent(p_ActionName, p_ActionArgs);
+	public final void onEvent(String event, String... args) {
+		super.onEvent(event, args);
 	}
 
 	protected TPUser currentUser = null;
@@ -514,14 +514,14 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	private RankingEntryFrom entryFrom;
 
 	@Override
-	public final void onHide(int p_ID) {
+	public final void onHide(int code) {
 		NetworkSync.stop();
 		GameContext2.getInstance().audio.music().stop();
 		// onShow starts a new refreshTimer; a head tap a new headTimer.
 		refreshTimer.cancel();
 		if (headTimer != null)
 			headTimer.cancel();
-		super.onHide(p_ID);
+		super.onHide(code);
 	}
 
 	/**
@@ -561,11 +561,11 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 			lastX = ev.getX();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float xffset = Math.abs(ev.getX() - downX);
-			float yffset = Math.abs(ev.getY() - downY);
+			float xOffset = Math.abs(ev.getX() - downX);
+			float yOffset = Math.abs(ev.getY() - downY);
 			// a mostly horizontal drag outside the top-right area rotates the avatar
 			if (ev.getX() <= touchAreaLeft || ev.getY() >= touchAreaBottom) {
-				if (xffset > yffset) {
+				if (xOffset > yOffset) {
 					UnityMsgSender.sendCommand("AvataBuildingCtrl",
 							"rotateAvatar", String.valueOf(ev.getX() - lastX));
 					lastX = ev.getX();
@@ -583,11 +583,11 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 	 * the arrival of data.
 	 */
 	@Override
-	public void onClick(View p_View) {
+	public void onClick(View view) {
 		if(!GuideManager.getInstance().isClickAllowed())
 			return;
-		final int vid = p_View.getId();
-		if (vid == R.id.btn_uitopmain_lastui) {
+		final int viewId = view.getId();
+		if (viewId == R.id.btn_uitopmain_lastui) {
 			if (entryFrom != null
 					&& entryFrom == RankingEntryFrom.ktag_si_inAppfrom_stadiumMain) {
 
@@ -603,7 +603,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 			// modelCache stays null from here on until initData builds a new one.
 			this.modelCache.clear();
 			this.modelCache = null;
-		} else if (vid == R.id.lay_top_score) {
+		} else if (viewId == R.id.lay_top_score) {
 			WeStarActivity.instance.showLoading("loading...");
 			tabIndex = 0;
 			leftLayout.setVisibility(View.VISIBLE);
@@ -625,7 +625,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 
 			WeStarActivity.instance.hideLoading();
 			GuideManager.getInstance().release();
-		} else if (vid == R.id.lay_top_charm) {
+		} else if (viewId == R.id.lay_top_charm) {
 			WeStarActivity.instance.showLoading("loading...");
 			tabIndex = 1;
 			leftLayout.setVisibility(View.VISIBLE);
@@ -654,7 +654,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 
 			WeStarActivity.instance.hideLoading();
 			GuideManager.getInstance().release();
-		} else if (vid == R.id.lay_top_lover) {
+		} else if (viewId == R.id.lay_top_lover) {
 			WeStarActivity.instance.showLoading("loading...");
 			tabIndex = 2;
 			leftLayout.setVisibility(View.GONE);
@@ -675,7 +675,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 
 			WeStarActivity.instance.hideLoading();
 			GuideManager.getInstance().release();
-		} else if (vid == R.id.ima_boy) {
+		} else if (viewId == R.id.ima_boy) {
 
 			WeStarActivity.instance.showLoading("loading...");
 			selectedSex = PersonSex.PersonSex_Boy;
@@ -687,7 +687,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 			}
 			WeStarActivity.instance.hideLoading();
 			GuideManager.getInstance().release();
-		} else if (vid == R.id.ima_girl) {
+		} else if (viewId == R.id.ima_girl) {
 			WeStarActivity.instance.showLoading("loading...");
 			selectedSex = PersonSex.PersonSex_Girl;
 			updateSexButtons();
@@ -701,12 +701,12 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 			WeStarActivity.instance.hideLoading();
 
 			GuideManager.getInstance().release();
-		} else if (vid == R.id.imgvwrighthead) {
+		} else if (viewId == R.id.imgvwrighthead) {
 			WeStarActivity.instance.showLoading("loading...");
 			try {
-				if(p_View.getTag() != null && p_View.getTag() instanceof RankingEntry)
+				if(view.getTag() != null && view.getTag() instanceof RankingEntry)
 				{
-					RankingEntry tag = (RankingEntry)p_View.getTag();
+					RankingEntry tag = (RankingEntry)view.getTag();
 					// Tapping the player's own head does nothing.
 					if(tag.userId != GameDataManager.getInstance().getPlayerState().playerId)
 					{
@@ -725,12 +725,12 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 
 			WeStarActivity.instance.hideLoading();
 			GuideManager.getInstance().release();
-		} else if (vid == R.id.imageViewlefthead || vid == R.id.imgvw_top_score_item_head) {
+		} else if (viewId == R.id.imageViewlefthead || viewId == R.id.imgvw_top_score_item_head) {
 			WeStarActivity.instance.showLoading("loading...");
 			try {
-				if(p_View.getTag() != null && p_View.getTag() instanceof RankingEntry)
+				if(view.getTag() != null && view.getTag() instanceof RankingEntry)
 				{
-					RankingEntry tag = (RankingEntry)p_View.getTag();
+					RankingEntry tag = (RankingEntry)view.getTag();
 					if(tag.userId != GameDataManager.getInstance().getPlayerState().playerId)
 					{
 						clickedTag = tag;
@@ -746,11 +746,11 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 
 			WeStarActivity.instance.hideLoading();
 			GuideManager.getInstance().release();
-		} else if (vid == R.id.imgvw_top_score_item_addfriend || vid == R.id.imgvw_top_score_item_leftaddfriend) {
+		} else if (viewId == R.id.imgvw_top_score_item_addfriend || viewId == R.id.imgvw_top_score_item_leftaddfriend) {
 			try {
-				if(p_View.getTag() != null && p_View.getTag() instanceof RankingEntry)
+				if(view.getTag() != null && view.getTag() instanceof RankingEntry)
 				{
-					RankingEntry tag = (RankingEntry)p_View.getTag();
+					RankingEntry tag = (RankingEntry)view.getTag();
 					Dialog dialog = new AlertDialog.Builder(
 							WeStarActivity.instance)
 							.setTitle(
@@ -766,7 +766,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 							.setPositiveButton(
 									GameContext.StringRes
 											.confirmText(),
-									new AddFriendClickListener(this, tag, p_View))
+									new AddFriendClickListener(this, tag, view))
 							.create();
 					dialog.getWindow()
 							.setSoftInputMode(
@@ -777,11 +777,11 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 				Logger.error(ex.getMessage());
 			}
 			GuideManager.getInstance().release();
-		} else if (vid == R.id.imgvw_top_score_item_rightaddfriend) {
+		} else if (viewId == R.id.imgvw_top_score_item_rightaddfriend) {
 			try {
-				if(p_View.getTag() != null && p_View.getTag() instanceof RankingEntry)
+				if(view.getTag() != null && view.getTag() instanceof RankingEntry)
 				{
-					RankingEntry tag = (RankingEntry)p_View.getTag();
+					RankingEntry tag = (RankingEntry)view.getTag();
 					Dialog dialog = new AlertDialog.Builder(
 							WeStarActivity.instance)
 							.setTitle(
@@ -797,7 +797,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 							.setPositiveButton(
 									GameContext.StringRes
 											.confirmText(),
-									new AddPartnerFriendClickListener(this, tag, p_View))
+									new AddPartnerFriendClickListener(this, tag, view))
 							.create();
 					dialog.getWindow()
 							.setSoftInputMode(
@@ -815,8 +815,8 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 		if (songAdapter.selectedIndex == position)
 			return;
 		cityText.setVisibility(View.GONE);
-		HashMap<String, String> sdata = songAdapter.getSong(position);
-		String filename = sdata.get("data_file");
+		HashMap<String, String> song = songAdapter.getSong(position);
+		String filename = song.get("data_file");
 		filename = "ui_" + filename.toLowerCase();
 		ImageCache.load(GamePaths.getResPath()
 				+ "/Images/" + filename + "@2x.png");
@@ -832,7 +832,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 			rankingTitleImage.setImageDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_bg_rank05"));
 
-			this.loadRankingByMap(sdata, rankingType);
+			this.loadRankingByMap(song, rankingType);
 			GameDataManager.getInstance().getPlayerState().getStatistics()
 					.record(ShopText.ktag_si_rank_switch_enter);
 			WeStarActivity.instance.hideLoading();
@@ -841,7 +841,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 			rankingTitleImage.setImageDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_bg_rank04"));
 
-			this.loadRankingByMap(sdata, rankingType);
+			this.loadRankingByMap(song, rankingType);
 			GameDataManager.getInstance().getPlayerState().getStatistics()
 					.record(ShopText.ktag_si_enter_rank_friend);
 			WeStarActivity.instance.hideLoading();
@@ -850,7 +850,7 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 			rankingTitleImage.setImageDrawable(ImageLoader.loadDrawable(
 					GamePaths.getContext(), "ranking_bg_rank06"));
 
-			this.loadRankingByMap(sdata, rankingType);
+			this.loadRankingByMap(song, rankingType);
 			GameDataManager.getInstance().getPlayerState().getStatistics()
 					.record(ShopText.ktag_si_enter_rank_nearby);
 			WeStarActivity.instance.hideLoading();
@@ -866,8 +866,8 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 		try {
 			if (tabIndex == 0) {
 				WeStarActivity.instance.showLoading("loading...");
-				HashMap<String, String> hs = songAdapter.getSong(songAdapter.selectedIndex);
-				loadRankingByMap(hs, rankingType);
+				HashMap<String, String> song = songAdapter.getSong(songAdapter.selectedIndex);
+				loadRankingByMap(song, rankingType);
 				GuideManager.getInstance().release();
 				scoreAdapter.notifyDataSetChanged();
 				WeStarActivity.instance.hideLoading();
@@ -881,11 +881,9 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 				Logger.debug("rankingType=" + rankingType);
 				if (rankingType == 0) {
 					WeStarActivity.instance.showLoading("loading...");
-					// Holds rankingType, which is 0 in this branch.
-					int ktag_si_enter_rank_nearby = rankingType;
-					Thread th = new Thread(new LoveRankingLoader(this,
-							ktag_si_enter_rank_nearby));
-					th.start();
+					Thread thread = new Thread(new LoveRankingLoader(this,
+							rankingType));
+					thread.start();
 					GameDataManager.getInstance().getPlayerState().getStatistics()
 							.record(ShopText.ktag_si_rank_switch_enter);
 					loveValueText.setVisibility(View.VISIBLE);
@@ -950,12 +948,12 @@ public class TopMainView extends BaseView implements AdapterView.OnItemClickList
 		// the newest row is shown. A task that is already running is not interrupted.
 		if (parent.getId() == scoreList.getId()) {
 			WeStarActivity.instance.showLoading("loading...");
-			long prsonId = scoreAdapter.getEntry(position).userId;
+			long playerId = scoreAdapter.getEntry(position).userId;
 			scoreAdapter.select(position);
 			refreshTimer.cancel();
 			refreshTimer = null;
 			refreshTimer = new Timer();
-			refreshTimer.schedule(new ShowAvatarTask(this, prsonId), 0);
+			refreshTimer.schedule(new ShowAvatarTask(this, playerId), 0);
 			scoreAdapter.notifyDataSetChanged();
 			WeStarActivity.instance.hideLoading();
 		} else if (parent.getId() == loveList.getId()) {
