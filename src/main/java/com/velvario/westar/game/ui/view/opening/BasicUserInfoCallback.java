@@ -17,8 +17,8 @@ final class BasicUserInfoCallback extends SyncReply {
 
     private final ArrayList<Byte> result;
 
-    BasicUserInfoCallback(OpeningView view, SyncObject rw, ArrayList<Byte> result) {
-        super(rw);
+    BasicUserInfoCallback(OpeningView view, SyncObject sync, ArrayList<Byte> result) {
+        super(sync);
         this.result = result;
     }
 

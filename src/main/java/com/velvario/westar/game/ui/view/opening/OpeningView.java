@@ -245,7 +245,7 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
                 }
                 baos.write(buffer, 0, len);
             }
-            byte[] bFile = baos.toByteArray();
+            byte[] photoBytes = baos.toByteArray();
 
             String url = GameConfig.getInstance().getPictureServerUrl();
             StringBuilder postApi = new StringBuilder();
@@ -259,17 +259,17 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
             postApi.append("&type=").append(URLEncoder.encode(".jpg", "UTF-8"));
             final String apiUrl = postApi.toString();
 
-            final URL UPDATE_API = new URL(apiUrl);
+            final URL uploadUrl = new URL(apiUrl);
 
-            conn = (HttpURLConnection) UPDATE_API.openConnection();
+            conn = (HttpURLConnection) uploadUrl.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "image/jpeg");
-            conn.setRequestProperty("Content-Length", String.valueOf(bFile.length));
+            conn.setRequestProperty("Content-Length", String.valueOf(photoBytes.length));
 
             os = conn.getOutputStream();
-            os.write(bFile);
+            os.write(photoBytes);
             os.flush();
 
             int responseCode = conn.getResponseCode();
@@ -343,11 +343,11 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
     }
 
     /**
-     * The flag works in reverse. false shows the list and fills it with the Western or Chinese
+     * false shows the list and fills it with the Western or Chinese
      * names according to zodiacSelecting; true hides it.
      */
-    private void showZodiacList(boolean visible) {
-        if (!visible) {
+    private void setZodiacListHidden(boolean hidden) {
+        if (!hidden) {
             zodiacBg.setVisibility(View.VISIBLE);
             zodiacList.setVisibility(View.VISIBLE);
             if (zodiacSelecting) {
@@ -510,7 +510,7 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
                     zodiacIndex = 0x01;
                 }
 
-                showZodiacList(true);
+                setZodiacListHidden(true);
                 if (gender == 0x00) {
                     headIcon.setImageDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), "ui_head_girl01"));
                 } else {
@@ -545,8 +545,8 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         }
     }
 
-    public final void sendBasicUserInfo(SyncObject rw, ArrayList<Byte> result) {
-        rw.running = true;
+    public final void sendBasicUserInfo(SyncObject sync, ArrayList<Byte> result) {
+        sync.running = true;
         TPUser userInfo = GameContext.GameSdk.getSDKApi().getPersional();
         userInfo.setGender(gender);
         userInfo.setZodiac(zodiacIndex);
@@ -571,13 +571,13 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         updateProtocol.getBody().writeByte((byte) (0x0B));
         updateProtocol.getBody().writeByte(chineseZodiacIndex);
         ProtocolRequest request = new ProtocolRequest(ProtocolId.ProtocolId_UpdateUserInfo);
-        BasicUserInfoCallback callback = new BasicUserInfoCallback(this, rw, result);
+        BasicUserInfoCallback callback = new BasicUserInfoCallback(this, sync, result);
         request.setHandler(callback);
         NetworkManager.getInstance().send(updateProtocol, request);
-        // Blocks the calling thread until rw.running is cleared, checking every 100 ms. running is set
-        // true just above and the callback receives rw, so this must not run on the UI thread. An
+        // Blocks the calling thread until sync.running is cleared, checking every 100 ms. running is set
+        // true just above and the callback receives sync, so this must not run on the UI thread. An
         // interrupt is printed and the wait goes on.
-        while (rw.running) {
+        while (sync.running) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -586,8 +586,8 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         }
     }
 
-    public final void sendUserInfo(SyncObject rw, ArrayList<Byte> result, boolean sendAll) {
-        rw.running = true;
+    public final void sendUserInfo(SyncObject sync, ArrayList<Byte> result, boolean sendAll) {
+        sync.running = true;
         TPUser userInfo = GameContext.GameSdk.getSDKApi().getPersional();
         userInfo.setName(nickName);
         userInfo.setGender(gender);
@@ -633,12 +633,12 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         updateProtocol.getBody().writeByte(chineseZodiacIndex);
 
         ProtocolRequest request = new ProtocolRequest(ProtocolId.ProtocolId_UpdateUserInfo);
-        UserInfoCallback callback = new UserInfoCallback(this, rw, result);
+        UserInfoCallback callback = new UserInfoCallback(this, sync, result);
         request.setHandler(callback);
         NetworkManager.getInstance().send(updateProtocol, request);
         // Same blocking wait as in sendBasicUserInfo. The caller sleeps in 100 ms steps until
-        // rw.running turns false, and an interrupt does not end the wait.
-        while (rw.running) {
+        // sync.running turns false, and an interrupt does not end the wait.
+        while (sync.running) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -685,8 +685,8 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
         this.tipText.startAnimation(fadeInLate);
 
         // A new thread on each onShow keeps SubmitPhotoTask off the UI thread.
-        Thread th = new Thread(new SubmitPhotoTask(this));
-        th.start();
+        Thread thread = new Thread(new SubmitPhotoTask(this));
+        thread.start();
     }
 
     /**
@@ -730,21 +730,21 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
     }
 
     public final void buildPlayerAvatar() {
-        HashMap<String, String> rows = null;
+        HashMap<String, String> row = null;
         if (gender == 0x00) {// girl
-            rows = ConfigDatabase.getInstance().table.queryRow(new String[] { "id" },
+            row = ConfigDatabase.getInstance().table.queryRow(new String[] { "id" },
                     new String[] { String.valueOf(GameContext2.girlId) });
         } else {
-            rows = ConfigDatabase.getInstance().table.queryRow(new String[] { "id" },
+            row = ConfigDatabase.getInstance().table.queryRow(new String[] { "id" },
                     new String[] { String.valueOf(GameContext2.boyId) });
         }
 
         // With no config row for the chosen sex nothing is built and BuildAvatarTask is not
         // posted.
-        if (rows != null) {
-            PersonFactory pFactory = GameDataManager.getInstance().getPlayerState();
-            Person person = pFactory.createPerson();
-            person.ownerId = pFactory.playerId;
+        if (row != null) {
+            PersonFactory playerState = GameDataManager.getInstance().getPlayerState();
+            Person person = playerState.createPerson();
+            person.ownerId = playerState.playerId;
             person.uid = 1;
             person.name = nickName;
             if (gender == 0x00) {
@@ -752,21 +752,21 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
             } else {
                 person.sex = PersonSex.PersonSex_Boy;
             }
-            person.getAvatars().setAvatar(AvatarType.Avatar_Type_Hair, ValueParser.parseInt(rows.get("hairdo"), 0));
-            person.getAvatars().setAvatar(AvatarType.Avatar_Type_UpDress, ValueParser.parseInt(rows.get("body_upper"), 0));
-            person.getAvatars().setAvatar(AvatarType.Avatar_Type_DownDress, ValueParser.parseInt(rows.get("body_lower"), 0));
-            person.getAvatars().setAvatar(AvatarType.Avatar_Type_Shoes, ValueParser.parseInt(rows.get("shoes"), 0));
-            person.getAvatars().setAvatar(AvatarType.Avatar_Type_Ornament, ValueParser.parseString(rows.get("accessories"), ""));
-            person.getAvatars().setAvatar(AvatarType.Avatar_Type_Face, ValueParser.parseInt(rows.get("face"), 0));
-            person.getAvatars().setAvatar(AvatarType.Avatar_Type_Complexion, ValueParser.parseInt(rows.get("complexion"), 0));
-            person.setSingAbility(ValueParser.parseShort(rows.get("ability_sing"), 0));
-            person.setDanceAbility(ValueParser.parseShort(rows.get("ability_dance"), 0));
-            person.setShowAbility(ValueParser.parseShort(rows.get("ability_show"), 0));
-            person.coinG = ValueParser.parseShort(rows.get("coin_g"), 0);
-            person.diamond = ValueParser.parseShort(rows.get("diamond"), 0);
-            person.levelLimit = ValueParser.parseShort(rows.get("level_limit"), 0);
-            person.icon = ValueParser.parseString(rows.get("icon"), "");
-            person.taskId = ValueParser.parseLong(rows.get("task_id"), 0l);
+            person.getAvatars().setAvatar(AvatarType.Avatar_Type_Hair, ValueParser.parseInt(row.get("hairdo"), 0));
+            person.getAvatars().setAvatar(AvatarType.Avatar_Type_UpDress, ValueParser.parseInt(row.get("body_upper"), 0));
+            person.getAvatars().setAvatar(AvatarType.Avatar_Type_DownDress, ValueParser.parseInt(row.get("body_lower"), 0));
+            person.getAvatars().setAvatar(AvatarType.Avatar_Type_Shoes, ValueParser.parseInt(row.get("shoes"), 0));
+            person.getAvatars().setAvatar(AvatarType.Avatar_Type_Ornament, ValueParser.parseString(row.get("accessories"), ""));
+            person.getAvatars().setAvatar(AvatarType.Avatar_Type_Face, ValueParser.parseInt(row.get("face"), 0));
+            person.getAvatars().setAvatar(AvatarType.Avatar_Type_Complexion, ValueParser.parseInt(row.get("complexion"), 0));
+            person.setSingAbility(ValueParser.parseShort(row.get("ability_sing"), 0));
+            person.setDanceAbility(ValueParser.parseShort(row.get("ability_dance"), 0));
+            person.setShowAbility(ValueParser.parseShort(row.get("ability_show"), 0));
+            person.coinG = ValueParser.parseShort(row.get("coin_g"), 0);
+            person.diamond = ValueParser.parseShort(row.get("diamond"), 0);
+            person.levelLimit = ValueParser.parseShort(row.get("level_limit"), 0);
+            person.icon = ValueParser.parseString(row.get("icon"), "");
+            person.taskId = ValueParser.parseLong(row.get("task_id"), 0l);
 
             WeStarActivity.instance.runOnUiThread(new BuildAvatarTask(this));
         }
@@ -805,10 +805,10 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
                     + generator.lastParts[random.nextInt(generator.lastParts.length)]);
         } else if (v.getId() == chineseZodiacText.getId()) {
             zodiacSelecting = false;
-            showZodiacList(false);
+            setZodiacListHidden(false);
         } else if (v.getId() == zodiacText.getId()) {
             zodiacSelecting = true;
-            showZodiacList(false);
+            setZodiacListHidden(false);
         } else if (v.getId() == boyView.getId()) {
             selectGender(true);
         } else if (v.getId() == girlView.getId()) {
@@ -832,7 +832,7 @@ public final class OpeningView extends BaseView implements AdapterView.OnItemCli
             chineseZodiacText.setText(chineseZodiacNames.get(index));
             chineseZodiacIndex = (byte) (index + 1);
         }
-        showZodiacList(true);
+        setZodiacListHidden(true);
     }
 
     boolean backPressed;

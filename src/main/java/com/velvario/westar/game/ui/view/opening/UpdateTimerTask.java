@@ -24,10 +24,10 @@ final class UpdateTimerTask extends TimerTask {
     public void run() {
         WeStarActivity.instance.runOnUiThread(view::showLoading);
         view.submitHeadPhoto();
-        SyncObject<Object> rw = new SyncObject<Object>();
+        SyncObject<Object> sync = new SyncObject<Object>();
         ArrayList<Byte> result = new ArrayList<Byte>();
-        view.sendUserInfo(rw, result, true);
-        if (rw.isSuccess()) {
+        view.sendUserInfo(sync, result, true);
+        if (sync.isSuccess()) {
             view.buildPlayerAvatar();
         } else {
             WeStarActivity.instance.runOnUiThread(view::hideLoading);

@@ -18,8 +18,8 @@ final class UserInfoCallback extends SyncReply {
 
     private final ArrayList<Byte> result;
 
-    UserInfoCallback(OpeningView view, SyncObject rw, ArrayList<Byte> result) {
-        super(rw);
+    UserInfoCallback(OpeningView view, SyncObject sync, ArrayList<Byte> result) {
+        super(sync);
         this.view = view;
         this.result = result;
     }
