@@ -1093,7 +1093,7 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 	 */
 	public static boolean isAvatarOwned(AvatarType avatarType, HashMap<String, String> attrs) {
 		short avatarId = AvatarItemAttr.getId(attrs);
-		Logger.debug("========isBuyedAvatar Avatar_Type:" + avatarType + " idAvatar:" + (int) avatarId);
+		Logger.debug("========isBuyedAvatar Avatar_Type:" + avatarType + " idAvatar:" + avatarId);
 		boolean owned;
 		if (Integer.parseInt(attrs.get("level_limit")) == 0) {
 			owned = true;

@@ -434,7 +434,7 @@ public final class PlayerStatsView extends BaseView {
 			if (levelInfo != null) {
 				// For example, level 3 named "Friend" renders as "LV3    Friend", with four
 				// spaces.
-				this.feelsLevelView.setText("LV" + (int) levelInfo.getLevel() + "    " + levelInfo.getName());
+				this.feelsLevelView.setText("LV" + levelInfo.getLevel() + "    " + levelInfo.getName());
 				
 				int percent = LoversManager.getInstance().getFeelsProgress(feelLevel);
 				

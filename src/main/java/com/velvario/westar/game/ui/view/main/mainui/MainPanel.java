@@ -48,7 +48,6 @@ import com.velvario.westar.game.ui.view.event.UiEventListener;
 import com.velvario.westar.game.ui.view.event.data.CallInInfo;
 import com.velvario.westar.game.ui.view.main.MainController;
 import com.velvario.westar.game.ui.view.main.MainSubView;
-import com.velvario.westar.game.ui.view.ranking.RankingEntryFrom;
 import com.velvario.westar.game.ui.view.widget.FunctionType;
 import com.velvario.westar.game.ui.view.widget.TagType;
 import com.velvario.westar.game.ui.view.widget.UIViewCallInDlg;
@@ -795,7 +794,7 @@ public final class MainPanel extends MainSubView
       panel.controller.prepareLeave();
       panel.controller.setPage(0);
       panel.controller.finishLeave();
-      DialogManager.getInstance().showRanking((RankingEntryFrom)null);
+      DialogManager.getInstance().showRanking(null);
     }
   }
 
