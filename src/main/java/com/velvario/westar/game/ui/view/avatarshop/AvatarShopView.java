@@ -1714,10 +1714,10 @@ public final class AvatarShopView extends BaseView implements AdapterView.OnItem
 				// in selectedParts.
 				if ((item.type == AvatarType.Avatar_Type_Ornament)
 						|| (item.type.getId() >= 20)) {
-					String objectId = ValueParser
+					String itemIdText = ValueParser
 							.toText(Short.valueOf(AvatarItemAttr
 									.getId(item.attrs)), "0");
-					toggleOrnament(objectId, true);
+					toggleOrnament(itemIdText, true);
 				} else {
 					useAvatarPart(item.type, item.attrs);
 				}
