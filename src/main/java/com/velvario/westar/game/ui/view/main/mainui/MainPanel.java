@@ -2,7 +2,6 @@ package com.velvario.westar.game.ui.view.main.mainui;
 
 import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -48,7 +47,6 @@ import com.velvario.westar.game.ui.view.event.UiEventListener;
 import com.velvario.westar.game.ui.view.event.data.CallInInfo;
 import com.velvario.westar.game.ui.view.main.MainController;
 import com.velvario.westar.game.ui.view.main.MainSubView;
-import com.velvario.westar.game.ui.view.ranking.RankingEntryFrom;
 import com.velvario.westar.game.ui.view.widget.FunctionType;
 import com.velvario.westar.game.ui.view.widget.TagType;
 import com.velvario.westar.game.ui.view.widget.UIViewCallInDlg;
@@ -72,109 +70,105 @@ public final class MainPanel extends MainSubView
   /**
    * Synchronized on this panel, so lookups from different threads run one at a time.
    */
-  private synchronized TPUser queryUser(long paramLong)
+  private synchronized TPUser queryUser(long userId)
   {
-    return GameDataManager.getInstance().getTPUser(paramLong);
+    return GameDataManager.getInstance().getTPUser(userId);
   }
 
-  private void setTaskIcon(int paramInt, String paramString, boolean paramBoolean)
+  private void setTaskIcon(int visibility, String iconPath, boolean finished)
   {
     // Posted to the UI thread so it can be called from any thread, such as a Timer thread. Views
     // may only be changed on the UI thread.
-    WeStarActivity.instance.runOnUiThread(new SetTaskIconRunnable(this, paramInt, paramBoolean, paramString));
+    WeStarActivity.instance.runOnUiThread(new SetTaskIconRunnable(this, visibility, finished, iconPath));
   }
 
-  private static void startShakeAnimation(View paramView)
+  private static void startShakeAnimation(View view)
   {
-    // Moves the view 5 px up and back every 300 ms. A repeat count of -1 is INFINITE and mode 2 is
-    // REVERSE, so it runs until clearAnimation is called. fillAfter keeps the last offset if it
-    // ever ends.
-    TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -5.0F);
-    localTranslateAnimation.setDuration(300L);
-    localTranslateAnimation.setRepeatCount(-1);
-    localTranslateAnimation.setRepeatMode(2);
-    localTranslateAnimation.setFillAfter(true);
-    paramView.startAnimation(localTranslateAnimation);
+    // Moves the view 5 px up and back every 300 ms. It repeats without end, reversing each time,
+    // so it runs until clearAnimation is called. fillAfter keeps the last offset if it ever ends.
+    TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -5.0F);
+    animation.setDuration(300L);
+    animation.setRepeatCount(Animation.INFINITE);
+    animation.setRepeatMode(Animation.REVERSE);
+    animation.setFillAfter(true);
+    view.startAnimation(animation);
   }
 
-  private void showCallIn(CallInInfo paramInfo)
+  private void showCallIn(CallInInfo info)
   {
     updateEventTag();
     // A card that is already showing is hidden before the new info is set and played. The call-in
     // sound plays on every call.
-    if (this.callInDialog.getVisibility() == 0)
+    if (this.callInDialog.getVisibility() == View.VISIBLE)
       hideCallIn();
-    this.callInDialog.setVisibility(0);
-    this.callInDialog.setInfo(paramInfo);
+    this.callInDialog.setVisibility(View.VISIBLE);
+    this.callInDialog.setInfo(info);
     this.callInDialog.play();
     GameContext.getInstance().audio.effects().play(GameContext.StringRes.getCallInSound());
   }
 
   public static boolean sHeadVisible = true;
 
-  private void updateCheckTask(int paramInt)
+  private void updateCheckTask(int state)
   {
     // The view is made visible and any running shake is cleared before the state is checked. A
     // change to a hidden state therefore also stops the old endless animation.
-    this.checkTaskImage.setVisibility(0);
+    this.checkTaskImage.setVisibility(View.VISIBLE);
     this.checkTaskImage.clearAnimation();
     // States 1, 2 and 4 pick missionBgNames[0], [1] and [2] and start the shake. Every other
     // value, including -1, 0, 3 and the 8 passed from initViews, leaves the image GONE.
-    switch (paramInt)
+    switch (state)
     {
     case -1:
     case 0:
     case 3:
     default:
-      this.checkTaskImage.setVisibility(8);
+      this.checkTaskImage.setVisibility(View.GONE);
       break;
     case 1:
-      Drawable localDrawable1 = ImageLoader.loadDrawable(GamePaths.getResPath(), missionBgNames[0]);;
-      this.checkTaskImage.setBackgroundDrawable(localDrawable1);
+      this.checkTaskImage.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), missionBgNames[0]));
       startShakeAnimation(this.checkTaskImage);
       break;
     case 2:
-      Drawable localDrawable2 = ImageLoader.loadDrawable(GamePaths.getResPath(), missionBgNames[1]);
-      this.checkTaskImage.setBackgroundDrawable(localDrawable2);
+      this.checkTaskImage.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), missionBgNames[1]));
       startShakeAnimation(this.checkTaskImage);
       break;
     case 4:
-      Drawable localDrawable3 = ImageLoader.loadDrawable(GamePaths.getResPath(), missionBgNames[2]);
-      this.checkTaskImage.setBackgroundDrawable(localDrawable3);
+      this.checkTaskImage.setBackgroundDrawable(ImageLoader.loadDrawable(GamePaths.getResPath(), missionBgNames[2]));
       startShakeAnimation(this.checkTaskImage);
     }
   }
 
-  private void animateLeftMenu(boolean paramBoolean)
+  private void animateLeftMenu(boolean expand)
   {
-    Animation localAnimation1 = AnimationUtils.loadAnimation(WeStarActivity.instance, R.anim.push_left_out);
-    Animation localAnimation2 = AnimationUtils.loadAnimation(WeStarActivity.instance, R.anim.push_left_in);
-    localAnimation1.setAnimationListener(new LeftMenuAnimationListener(this, paramBoolean));
+    Animation slideOut = AnimationUtils.loadAnimation(WeStarActivity.instance, R.anim.push_left_out);
+    Animation slideIn = AnimationUtils.loadAnimation(WeStarActivity.instance, R.anim.push_left_in);
+    slideOut.setAnimationListener(new LeftMenuAnimationListener(this, expand));
     // Expanding: the four menu buttons are made VISIBLE before their slide-in starts, since an
     // animation on a GONE view isn't drawn. Only the slide-out animation carries the listener,
     // which is given the same flag.
-    if (paramBoolean)
+    if (expand)
     {
-      this.leftArrowButton.startAnimation(localAnimation1);
-      this.gearButton.setVisibility(0);
-      this.serveButton.setVisibility(0);
-      this.adviceButton.setVisibility(0);
-      this.smallBackButton.setVisibility(0);
-      this.gearButton.startAnimation(localAnimation2);
-      this.serveButton.startAnimation(localAnimation2);
-      this.adviceButton.startAnimation(localAnimation2);
-      this.smallBackButton.startAnimation(localAnimation2);
+      this.leftArrowButton.startAnimation(slideOut);
+      this.gearButton.setVisibility(View.VISIBLE);
+      this.serveButton.setVisibility(View.VISIBLE);
+      this.adviceButton.setVisibility(View.VISIBLE);
+      this.smallBackButton.setVisibility(View.VISIBLE);
+      this.gearButton.startAnimation(slideIn);
+      this.serveButton.startAnimation(slideIn);
+      this.adviceButton.startAnimation(slideIn);
+      this.smallBackButton.startAnimation(slideIn);
     }
     else
     {
       // Collapsing: the four buttons slide out with the listener attached, while the arrow is made
       // visible and slides in.
-      this.gearButton.startAnimation(localAnimation1);
-      this.serveButton.startAnimation(localAnimation1);
-      this.adviceButton.startAnimation(localAnimation1);
-      this.smallBackButton.startAnimation(localAnimation1);
-      this.leftArrowButton.startAnimation(localAnimation2);
-      this.leftArrowButton.setVisibility(0);
+      this.gearButton.startAnimation(slideOut);
+      this.serveButton.startAnimation(slideOut);
+      this.adviceButton.startAnimation(slideOut);
+      this.smallBackButton.startAnimation(slideOut);
+      this.leftArrowButton.startAnimation(slideIn);
+      this.leftArrowButton.setVisibility(View.VISIBLE);
     }
   }
 
@@ -188,37 +182,36 @@ public final class MainPanel extends MainSubView
       GameDataManager.getInstance().getAwardData();
       if (ActivityTasks.getCount() > 0)
       {
-        String str = "ui_activities_icon01";
+        String iconName = "ui_activities_icon01";
         GameDataManager.getInstance().getAwardData();
-        ActivityTask localTask = ActivityTasks.getCurrent();
-        if (localTask != null)
+        ActivityTask task = ActivityTasks.getCurrent();
+        if (task != null)
         {
-          localTask.load();
-          ScriptValue localIcon = localTask.invoke("getTaskIcon", new Object[0]);
-          String str2 = "";
-          if (localIcon != null)
-            str2 = localIcon.toString();
-          str = str2.replace("@2x", "").replace(".png", "@2x.png");
+          task.load();
+          ScriptValue icon = task.invoke("getTaskIcon", new Object[0]);
+          String iconText = "";
+          if (icon != null)
+            iconText = icon.toString();
+          iconName = iconText.replace("@2x", "").replace(".png", "@2x.png");
           // The task is refreshed only when the player's task list doesn't already hold its id.
-          if (!GameDataManager.getInstance().getPlayerState().getTasks().contains(localTask.getId()))
-            localTask.refresh();
+          if (!GameDataManager.getInstance().getPlayerState().getTasks().contains(task.getId()))
+            task.refresh();
         }
-        new StringBuilder(String.valueOf(GamePaths.getResPath())).append("/Images/task/").append(str);
+        new StringBuilder(String.valueOf(GamePaths.getResPath())).append("/Images/task/").append(iconName);
       }
     }
   }
 
   private void startMissionAnimation()
   {
-    ImageView localImageView = this.missionImage;
     // Same endless 300 ms bounce as startShakeAnimation, but 5 px to the right along X.
-    TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 5.0F, 0.0F, 0.0F);
-    localTranslateAnimation.setDuration(300L);
-    localTranslateAnimation.setRepeatCount(-1);
-    localTranslateAnimation.setRepeatMode(2);
-    localTranslateAnimation.setFillAfter(true);
-    localImageView.setAnimation(localTranslateAnimation);
-    localImageView.startAnimation(localTranslateAnimation);
+    TranslateAnimation animation = new TranslateAnimation(0.0F, 5.0F, 0.0F, 0.0F);
+    animation.setDuration(300L);
+    animation.setRepeatCount(Animation.INFINITE);
+    animation.setRepeatMode(Animation.REVERSE);
+    animation.setFillAfter(true);
+    this.missionImage.setAnimation(animation);
+    this.missionImage.startAnimation(animation);
   }
 
   private void hideMission()
@@ -227,7 +220,7 @@ public final class MainPanel extends MainSubView
     // The mission animation repeats forever, so it is cleared before the view goes GONE. The state
     // is reset to Normal so that updateMissionIcon hides it again rather than showing it.
     this.missionImage.clearAnimation();
-    this.missionImage.setVisibility(8);
+    this.missionImage.setVisibility(View.GONE);
   }
 
   Handler uiHandler = new MainHandler(this);
@@ -236,9 +229,9 @@ public final class MainPanel extends MainSubView
    * to index 2.
    */
   public static final String[] missionBgNames = { "new_ui_missionbg_doing02_hd", "new_ui_missionbg_done02_hd", "new_ui_missionbg_todo02_hd" };
-  public MainPanel(MainController paramController)
+  public MainPanel(MainController controller)
   {
-    super(paramController);
+    super(controller);
     // Only controlLayout is bound here; every other view is bound in initViews. initViews must run
     // before onEnter or any other method that touches those views.
     this.controlLayout = ((RelativeLayout)findView(R.id.layout_uimain_control));
@@ -287,9 +280,9 @@ public final class MainPanel extends MainSubView
     this.mainHeadView = ((ImageView)findView(R.id.imgvw_basectrl_head));
     this.friendHead = ((UIViewPersonHead)findView(R.id.friendPersonHead));
     this.tipsBackground = ((ImageView)findView(R.id.ui_main_bg_tips01));
-    this.tipsBackground.setVisibility(8);
+    this.tipsBackground.setVisibility(View.GONE);
     this.offlineBackground = ((ImageView)findView(R.id.ui_main_bg_offline01));
-    this.offlineBackground.setVisibility(8);
+    this.offlineBackground.setVisibility(View.GONE);
     this.friendLine1 = ((ImageView)findView(R.id.ui_main_bg_friline01_01));
     this.friendLine2 = ((ImageView)findView(R.id.ui_main_bg_friline01_02));
     this.leftEmployHead = ((UIViewPersonHead)findView(R.id.leftemployfriendPersonHead));
@@ -306,33 +299,33 @@ public final class MainPanel extends MainSubView
     // and employ names. Other profiles get the reverse.
     if (GameContext.GameSdk.getSDKProfile().hasPowerSystem())
     {
-      this.employLeftBg.setVisibility(0);
-      this.employLeftHead.setVisibility(0);
-      this.employLeftTime.setVisibility(0);
-      this.employRightBg.setVisibility(0);
-      this.employRightHead.setVisibility(0);
-      this.employRightTime.setVisibility(0);
-      this.friendLine1.setVisibility(8);
-      this.friendLine2.setVisibility(8);
-      this.leftEmployHead.setVisibility(8);
-      this.rightEmployHead.setVisibility(8);
-      this.employName1.setVisibility(8);
-      this.employName2.setVisibility(8);
+      this.employLeftBg.setVisibility(View.VISIBLE);
+      this.employLeftHead.setVisibility(View.VISIBLE);
+      this.employLeftTime.setVisibility(View.VISIBLE);
+      this.employRightBg.setVisibility(View.VISIBLE);
+      this.employRightHead.setVisibility(View.VISIBLE);
+      this.employRightTime.setVisibility(View.VISIBLE);
+      this.friendLine1.setVisibility(View.GONE);
+      this.friendLine2.setVisibility(View.GONE);
+      this.leftEmployHead.setVisibility(View.GONE);
+      this.rightEmployHead.setVisibility(View.GONE);
+      this.employName1.setVisibility(View.GONE);
+      this.employName2.setVisibility(View.GONE);
     }
     else
     {
-      this.employLeftBg.setVisibility(8);
-      this.employLeftHead.setVisibility(8);
-      this.employLeftTime.setVisibility(8);
-      this.employRightBg.setVisibility(8);
-      this.employRightHead.setVisibility(8);
-      this.employRightTime.setVisibility(8);
-      this.friendLine1.setVisibility(0);
-      this.friendLine2.setVisibility(0);
-      this.leftEmployHead.setVisibility(0);
-      this.rightEmployHead.setVisibility(0);
-      this.employName1.setVisibility(0);
-      this.employName2.setVisibility(0);
+      this.employLeftBg.setVisibility(View.GONE);
+      this.employLeftHead.setVisibility(View.GONE);
+      this.employLeftTime.setVisibility(View.GONE);
+      this.employRightBg.setVisibility(View.GONE);
+      this.employRightHead.setVisibility(View.GONE);
+      this.employRightTime.setVisibility(View.GONE);
+      this.friendLine1.setVisibility(View.VISIBLE);
+      this.friendLine2.setVisibility(View.VISIBLE);
+      this.leftEmployHead.setVisibility(View.VISIBLE);
+      this.rightEmployHead.setVisibility(View.VISIBLE);
+      this.employName1.setVisibility(View.VISIBLE);
+      this.employName2.setVisibility(View.VISIBLE);
     }
     this.leftArrowButton = ((ImageButton)findView(R.id.leftArrowMenuButton));
     this.gearButton = ((ImageButton)findView(R.id.new_mainui_btn_gear));
@@ -342,13 +335,13 @@ public final class MainPanel extends MainSubView
     this.newAdButton = ((ImageButton)findView(R.id.newadButton));
     this.specNewAdButton = ((ImageButton)findView(R.id.specNewadButton));
     this.firstPayButton = ((ImageButton)findView(R.id.firstPayButton));
-    this.firstPayButton.setVisibility(8);
+    this.firstPayButton.setVisibility(View.GONE);
     this.dailyLayout = ((RelativeLayout)findView(R.id.dailyRlyt));
     this.dailyButton = ((ImageButton)findView(R.id.dailyButton));
     this.dailyFinishImage = ((ImageView)findView(R.id.dailyFinish));
     setDailyFinishVisible(GameDataManager.getInstance().getPlayerState().isDailyFinished());
     this.missionImage = ((ImageView)findView(R.id.missionImageView));
-    this.missionImage.setVisibility(8);
+    this.missionImage.setVisibility(View.GONE);
     this.imMenuButton = ((UIViewMainFuctionButton)findView(R.id.imUIViewMainFuctionButton));
     this.taskMenuButton = ((UIViewMainFuctionButton)findView(R.id.taskUIViewMainFuctionButton));
     this.rankingMenuButton = ((UIViewMainFuctionButton)findView(R.id.rankingUIViewMainFuctionButton));
@@ -362,7 +355,7 @@ public final class MainPanel extends MainSubView
     this.eventMenuButton.setType(FunctionType.events);
     this.giftMenuButton.setType(FunctionType.bonusgift);
     this.callInDialog = ((UIViewCallInDlg)findView(R.id.uIViewCallInDlg));
-    this.callInDialog.setVisibility(8);
+    this.callInDialog.setVisibility(View.GONE);
     this.grayMatrix = new ColorMatrix();
     // Power-system profiles get an empty pay prompt.
     if (GameContext.GameSdk.getSDKProfile().hasPowerSystem())
@@ -403,37 +396,31 @@ public final class MainPanel extends MainSubView
   private AlphaAnimation blinkAnimation;
   private Timer storyTimer;
   private Timer taskIconTimer;
-  public final void postCallIn(CallInInfo paramInfo)
+  public final void postCallIn(CallInInfo info)
   {
-    WeStarActivity.instance.runOnUiThread(new ShowCallInRunnable(this, paramInfo));
+    WeStarActivity.instance.runOnUiThread(new ShowCallInRunnable(this, info));
   }
 
-  public final void setDailyFinishVisible(boolean paramBoolean)
+  public final void setDailyFinishVisible(boolean visible)
   {
-    this.dailyFinishImage.setVisibility(paramBoolean ? 0 : 8);
+    this.dailyFinishImage.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
   public final void loadDefaultHeads()
   {
-    String str1 = GamePaths.getResPath();
-    Bitmap localBitmap1 = ImageLoader.toBitmap(ImageLoader.loadDrawable(str1, "default_userhead_man"));
-    this.maleHeadBitmap = localBitmap1;
-    String str2 = GamePaths.getResPath();
-    Bitmap localBitmap2 = ImageLoader.toBitmap(ImageLoader.loadDrawable(str2, "default_userhead_woman"));
-    this.femaleHeadBitmap = localBitmap2;
+    this.maleHeadBitmap = ImageLoader.toBitmap(ImageLoader.loadDrawable(GamePaths.getResPath(), "default_userhead_man"));
+    this.femaleHeadBitmap = ImageLoader.toBitmap(ImageLoader.loadDrawable(GamePaths.getResPath(), "default_userhead_woman"));
     this.lotteryCount = GameDataManager.getInstance().getPlayerState().getLotteryCount();
   }
 
-  public final void updateStatus(int paramInt)
+  public final void updateStatus(int state)
   {
-    WeStarActivity.instance.runOnUiThread(new UpdateStatusRunnable(this, paramInt));
+    WeStarActivity.instance.runOnUiThread(new UpdateStatusRunnable(this, state));
   }
 
-  public final synchronized void setTipsVisible(boolean paramBoolean)
+  public final synchronized void setTipsVisible(boolean visible)
   {
-    // 0 is VISIBLE and 8 is GONE, as in every other visibility call here.
-    int i = paramBoolean ? 0 : 8;
-    this.tipsBackground.setVisibility(i);
+    this.tipsBackground.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
   public final void refreshMainUI()
@@ -442,30 +429,30 @@ public final class MainPanel extends MainSubView
   }
 
   @Override
-  public final void onImMessage(long paramLong, ImMessage paramMessage)
+  public final void onImMessage(long uid, ImMessage message)
   {
   }
 
   public final void onEnter()
   {
-    this.offlineBackground.setVisibility(8);
-    TPUser localTPUser = GameContext.GameSdk.getSDKApi().getPersional();
-    Person localPerson = GameDataManager.getInstance().getPlayerState().getPerson();
+    this.offlineBackground.setVisibility(View.GONE);
+    TPUser selfUser = GameContext.GameSdk.getSDKApi().getPersional();
+    Person person = GameDataManager.getInstance().getPlayerState().getPerson();
     GameContext.StringRes.getPersonHeadKey();
     this.friendHead.reset();
     GameContext.StringRes.getPersonHeadKey();
-    this.friendHead.setPerson(localPerson);
-    String str = localTPUser.getHeadUrl();
-    Logger.debug(new StringBuilder("head=>").append(str).toString());
+    this.friendHead.setPerson(person);
+    String headUrl = selfUser.getHeadUrl();
+    Logger.debug(new StringBuilder("head=>").append(headUrl).toString());
     // With a non-empty head URL, the head is reset and the remote image is loaded into it as a
     // small round picture. Otherwise only the local person is shown.
-    if (!ValueParser.isEmpty(str))
+    if (!ValueParser.isEmpty(headUrl))
     {
       GameContext.StringRes.getPersonHeadKey();
       this.friendHead.reset();
       GameContext.StringRes.getPersonHeadKey();
-      this.friendHead.setPerson(localPerson);
-      ImageManager.getInstance().load(str, this.friendHead.getHeadView(),
+      this.friendHead.setPerson(person);
+      ImageManager.getInstance().load(headUrl, this.friendHead.getHeadView(),
           ImageManager.createOptions(ImageSource.THRIDPARTY_IMAGE_SMALL, ImageShape.Round));
     }
     // Both timers are cancelled and replaced on every enter, so repeated entries never leave two
@@ -473,29 +460,25 @@ public final class MainPanel extends MainSubView
     // instances are created.
     cancelStoryTimer();
     this.storyTimer = new Timer();
-    Timer localTimer1 = this.storyTimer;
-    StoryTimerTask localStoryTask = new StoryTimerTask(this);
     // The first story tick comes after 100 ms, then one every 1000 ms, on the Timer's own
     // background thread.
-    localTimer1.schedule(localStoryTask, 100L, 1000L);
+    this.storyTimer.schedule(new StoryTimerTask(this), 100L, 1000L);
     cancelTaskTimer();
     this.taskIconTimer = new Timer();
-    Timer localTimer2 = this.taskIconTimer;
-    TaskIconTimerTask localTaskIconTask = new TaskIconTimerTask(this);
     // The task icon task runs at once, then every 5000 ms.
-    localTimer2.schedule(localTaskIconTask, 0L, 5000L);
+    this.taskIconTimer.schedule(new TaskIconTimerTask(this), 0L, 5000L);
     // Fades between 10% and full opacity over 2 s, reversing forever. It is only built here and is
     // not started.
     this.blinkAnimation = new AlphaAnimation(0.1F, 1.0F);
     this.blinkAnimation.setDuration(2000L);
-    this.blinkAnimation.setRepeatCount(-1);
-    this.blinkAnimation.setRepeatMode(2);
+    this.blinkAnimation.setRepeatCount(Animation.INFINITE);
+    this.blinkAnimation.setRepeatMode(Animation.REVERSE);
     // Resets the left menu to its collapsed form, where only the arrow is shown.
-    this.leftArrowButton.setVisibility(0);
-    this.gearButton.setVisibility(8);
-    this.serveButton.setVisibility(8);
-    this.adviceButton.setVisibility(8);
-    this.smallBackButton.setVisibility(8);
+    this.leftArrowButton.setVisibility(View.VISIBLE);
+    this.gearButton.setVisibility(View.GONE);
+    this.serveButton.setVisibility(View.GONE);
+    this.adviceButton.setVisibility(View.GONE);
+    this.smallBackButton.setVisibility(View.GONE);
     updateEventTag();
     updateMissionIcon();
     // This runs after updateEventTag, so the stored event state wins. Normal clears the tag even
@@ -511,14 +494,13 @@ public final class MainPanel extends MainSubView
     default:
       break;
     }
-    CallInInfo localInfo = EventManager.getInstance().pollCallIn();
-    if (localInfo != null)
-      showCallIn(localInfo);
-    byte localStatus = GameDataManager.getInstance().getPlayerState().statusFlag;
+    CallInInfo info = EventManager.getInstance().pollCallIn();
+    if (info != null)
+      showCallIn(info);
     if (GameDataManager.getInstance().getPlayerState().firstPayAvailable)
-      this.firstPayButton.setVisibility(0);
+      this.firstPayButton.setVisibility(View.VISIBLE);
     else
-      this.firstPayButton.setVisibility(8);
+      this.firstPayButton.setVisibility(View.GONE);
     // lotteryCount is set in loadDefaultHeads, which has to run before onEnter for this choice to
     // be current. A count above 7 switches the button to the wheel.
     if (this.lotteryCount > 7)
@@ -555,7 +537,7 @@ public final class MainPanel extends MainSubView
   }
 
   @Override
-  public final void onUnreadChanged(int paramInt)
+  public final void onUnreadChanged(int count)
   {
     // The count argument is ignored. The tag re-reads the unread count from the message center on
     // the UI thread.
@@ -574,17 +556,13 @@ public final class MainPanel extends MainSubView
       hideMission();
       break;
     case NewAction:
-      this.missionImage.setVisibility(0);
-      ImageView localImageView1 = this.missionImage;
-      int i = ImageLoader.getDrawableId(GamePaths.getResPath(), "ui_missionbg_newopen02_hd");
-      localImageView1.setImageResource(i);
+      this.missionImage.setVisibility(View.VISIBLE);
+      this.missionImage.setImageResource(ImageLoader.getDrawableId(GamePaths.getResPath(), "ui_missionbg_newopen02_hd"));
       startMissionAnimation();
       break;
     case NewAward:
-      this.missionImage.setVisibility(0);
-      ImageView localImageView2 = this.missionImage;
-      int j = ImageLoader.getDrawableId(GamePaths.getResPath(), "ui_missionbg_toget02_hd");
-      localImageView2.setImageResource(j);
+      this.missionImage.setVisibility(View.VISIBLE);
+      this.missionImage.setImageResource(ImageLoader.getDrawableId(GamePaths.getResPath(), "ui_missionbg_toget02_hd"));
       startMissionAnimation();
       break;
     default:
@@ -619,23 +597,23 @@ public final class MainPanel extends MainSubView
   public final void refreshTaskIcon()
   {
     // Only the story-type task drives this icon. With no such progress the icon is hidden.
-    TaskProgress localProgress = GameDataManager.getInstance().getPlayerState().getTasks().findByType(TaskType.TaskType_story);
-    if (localProgress == null)
+    TaskProgress story = GameDataManager.getInstance().getPlayerState().getTasks().findByType(TaskType.TaskType_story);
+    if (story == null)
     {
-      setTaskIcon(8, null, false);
+      setTaskIcon(View.GONE, null, false);
       return;
     }
-    TaskDefinition localTask = GameDataManager.getInstance().getLotteryData().findTask(localProgress.getTaskId());
+    TaskDefinition task = GameDataManager.getInstance().getLotteryData().findTask(story.getTaskId());
     // If no definition is found for the task id, the icon is left as it was.
-    if (localTask != null)
+    if (task != null)
     {
-      boolean bool = localTask.isFinished();
-      ScriptValue localIcon = localTask.invoke("getTaskIcon", new Object[0]);
-      String str1 = "";
-      if (localIcon != null)
-        str1 = localIcon.toString();
-      String str2 = str1.replace("@2x", "").replace(".png", "@2x.png");
-      setTaskIcon(0, new StringBuilder(String.valueOf(GamePaths.getResPath())).append("/Images/task/").append(str2).toString(), bool);
+      boolean finished = task.isFinished();
+      ScriptValue icon = task.invoke("getTaskIcon", new Object[0]);
+      String iconText = "";
+      if (icon != null)
+        iconText = icon.toString();
+      String iconName = iconText.replace("@2x", "").replace(".png", "@2x.png");
+      setTaskIcon(View.VISIBLE, new StringBuilder(String.valueOf(GamePaths.getResPath())).append("/Images/task/").append(iconName).toString(), finished);
     }
   }
 
@@ -645,7 +623,7 @@ public final class MainPanel extends MainSubView
   }
 
   @Override
-  public final void onEvent(Object... paramArrayOfObject)
+  public final void onEvent(Object... args)
   {
   }
 
@@ -676,7 +654,7 @@ public final class MainPanel extends MainSubView
     // or the guide accepts ClickId_None. When dance data is ready and the guide refuses that
     // click, the dance data is shown on the current scene and the result is false. With the guide
     // disabled the result is also false.
-    boolean bool = false;
+    boolean ready = false;
     if (GuideManager.getInstance().isClickAllowed())
     {
       if (DialogManager.getInstance().getOpenDialogs().size() > 0)
@@ -684,82 +662,72 @@ public final class MainPanel extends MainSubView
       if ((GameDataManager.getInstance().isDanceReady()) && (!GuideManager.getInstance().canClickId(ClickIdType.ClickId_None.value())))
         GameDataManager.getInstance().getDanceData().show(this.controller.currentScene);
       else
-        bool = true;
+        ready = true;
     }
-    return bool;
+    return ready;
   }
 
   final void hideCallIn()
   {
-    this.callInDialog.setVisibility(8);
+    this.callInDialog.setVisibility(View.GONE);
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Nothing is handled unless isReady allows it. The guide is refreshed after every handled
     // click.
     if (isReady())
     {
-      int i = paramView.getId();
-      if ((i == R.id.btn_basectrl_main) || (i == R.id.imgvw_basectrl_head))
+      int id = view.getId();
+      if ((id == R.id.btn_basectrl_main) || (id == R.id.imgvw_basectrl_head))
       {
         updateStatus(8);
         setTipsVisible(false);
-        DialogManager localDialogManager6 = DialogManager.getInstance();
-        localDialogManager6.openProfile();
+        DialogManager.getInstance().openProfile();
       }
-      else if (i == R.id.leftArrowMenuButton)
+      else if (id == R.id.leftArrowMenuButton)
       {
         GameContext.getInstance().audio.effects().play(GameContext.StringRes.getMenuSound());
         animateLeftMenu(true);
       }
-      else if (i == R.id.new_mainui_btn_gear)
+      else if (id == R.id.new_mainui_btn_gear)
       {
-        DialogManager localDialogManager5 = DialogManager.getInstance();
-        localDialogManager5.openSettings();
+        DialogManager.getInstance().openSettings();
       }
-      else if (i == R.id.new_mainui_btn_serve)
+      else if (id == R.id.new_mainui_btn_serve)
       {
-        DialogManager localDialogManager4 = DialogManager.getInstance();
-        localDialogManager4.openService();
+        DialogManager.getInstance().openService();
       }
-      else if (i == R.id.new_mainui_btn_advice)
+      else if (id == R.id.new_mainui_btn_advice)
       {
-        DialogManager localDialogManager3 = DialogManager.getInstance();
-        localDialogManager3.openAdvice();
+        DialogManager.getInstance().openAdvice();
       }
-      else if (i == R.id.new_mainui_btn_smallback)
+      else if (id == R.id.new_mainui_btn_smallback)
       {
         GameContext.getInstance().audio.effects().play(GameContext.StringRes.getMenuSound());
         animateLeftMenu(false);
       }
-      else if (i == R.id.firstPayButton)
+      else if (id == R.id.firstPayButton)
       {
-        DialogManager localDialogManager2 = DialogManager.getInstance();
-        localDialogManager2.openFirstPay(true);
+        DialogManager.getInstance().openFirstPay(true);
       }
-      else if (i == R.id.dailyButton)
+      else if (id == R.id.dailyButton)
       {
         // A new dialog is built on each click; clearDailyDialog drops the reference.
         this.dailyDialog = new DailyTaskDialog(WeStarActivity.instance.menuView.rootView, 2);
-        DailyTaskDialog localDialog = this.dailyDialog;
-        DailyDialogListener localListener = this.dailyListener;
-        localDialog.setListener(localListener);
+        this.dailyDialog.setListener(this.dailyListener);
         this.dailyDialog.show(false);
-        DailyTaskDialog localCurrent = this.dailyDialog;
       }
-      else if (i == R.id.newadButton)
+      else if (id == R.id.newadButton)
       {
         hideMission();
-        DialogManager localDialogManager1 = DialogManager.getInstance();
-        localDialogManager1.openAd(this.controller, false);
+        DialogManager.getInstance().openAd(this.controller, false);
       }
-      else if (i == R.id.specNewadButton)
+      else if (id == R.id.specNewadButton)
       {
         hideMission();
-        DialogManager localDialogManager = DialogManager.getInstance();
-        localDialogManager.openAd(this.controller, true);
+        DialogManager.getInstance().openAd(this.controller, true);
       }
       else
       {
@@ -773,105 +741,103 @@ public final class MainPanel extends MainSubView
    * These static helpers let other classes in this package reach this panel's private methods and
    * fields.
    */
-  static TPUser lookUpUser(MainPanel paramPanel, long paramLong)
+  static TPUser lookUpUser(MainPanel panel, long userId)
   {
-    return paramPanel.queryUser(paramLong);
+    return panel.queryUser(userId);
   }
 
-  static void showCheckTask(MainPanel paramPanel, int paramInt)
+  static void showCheckTask(MainPanel panel, int state)
   {
-    paramPanel.updateCheckTask(paramInt);
+    panel.updateCheckTask(state);
   }
 
-  static void showCallInFor(MainPanel paramPanel, CallInInfo paramInfo)
+  static void showCallInFor(MainPanel panel, CallInInfo info)
   {
-    paramPanel.showCallIn(paramInfo);
+    panel.showCallIn(info);
   }
 
-  static void clearDailyDialog(MainPanel paramPanel)
+  static void clearDailyDialog(MainPanel panel)
   {
-    paramPanel.dailyDialog = null;
+    panel.dailyDialog = null;
   }
 
-  static void openImPanel(MainPanel paramPanel)
+  static void openImPanel(MainPanel panel)
   {
-    if (paramPanel.isReady())
+    if (panel.isReady())
     {
       GameContext.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
       // The page change is wrapped in prepareLeave and finishLeave here and in openRankingPanel,
       // but not in openTaskPanel.
-      paramPanel.controller.prepareLeave();
-      paramPanel.controller.setPage(0);
-      paramPanel.controller.finishLeave();
+      panel.controller.prepareLeave();
+      panel.controller.setPage(0);
+      panel.controller.finishLeave();
       DialogManager.getInstance().openIm(FromViewType.FromViewType_Main);
     }
   }
 
-  static void openTaskPanel(MainPanel paramPanel)
+  static void openTaskPanel(MainPanel panel)
   {
-    if (paramPanel.isReady())
+    if (panel.isReady())
     {
       GameContext.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
-      paramPanel.controller.setPage(0);
+      panel.controller.setPage(0);
       DialogManager.getInstance().openTasks();
     }
   }
 
-  static void openRankingPanel(MainPanel paramPanel)
+  static void openRankingPanel(MainPanel panel)
   {
-    if (paramPanel.isReady())
+    if (panel.isReady())
     {
       GameContext.getInstance().audio.effects().play(GameContext.StringRes.getOpenSound());
-      paramPanel.controller.prepareLeave();
-      paramPanel.controller.setPage(0);
-      paramPanel.controller.finishLeave();
-      DialogManager.getInstance().showRanking((RankingEntryFrom)null);
+      panel.controller.prepareLeave();
+      panel.controller.setPage(0);
+      panel.controller.finishLeave();
+      DialogManager.getInstance().showRanking(null);
     }
   }
 
-  static void acceptCallIn(MainPanel paramPanel)
+  static void acceptCallIn(MainPanel panel)
   {
     // Pending events are cleared and the state set to Normal before the tag is cleared, so a later
     // updateEventTag or onEnter won't bring the tag back. Unlike the menu handlers, this isn't
     // gated by isReady.
     EventManager.getInstance().clearPending();
     GameDataManager.getInstance().getPlayerState().eventState = EventState.Normal;
-    paramPanel.hideCallIn();
-    paramPanel.eventMenuButton.clearTag();
+    panel.hideCallIn();
+    panel.eventMenuButton.clearTag();
     new EventDialog(WeStarActivity.instance.dialogView.rootView).show(false);
   }
 
-  static void openGiftPanel(MainPanel paramPanel)
+  static void openGiftPanel(MainPanel panel)
   {
-    if (paramPanel.isReady())
+    if (panel.isReady())
     {
       // Above 7, the lottery check runs on its own named thread, off the UI thread.
-      if (paramPanel.lotteryCount > 7)
-        new Thread(new CheckLotteryRunnable(paramPanel), "Thread_CheckLottery").start();
+      if (panel.lotteryCount > 7)
+        new Thread(new CheckLotteryRunnable(panel), "Thread_CheckLottery").start();
       else
         DialogManager.getInstance().openBonusGift();
       GuideManager.getInstance().refresh();
     }
   }
 
-  static void declineCallIn(MainPanel paramPanel)
+  static void declineCallIn(MainPanel panel)
   {
     // Declining keeps the pending events, so updateEventTag still shows the event tag.
-    paramPanel.hideCallIn();
+    panel.hideCallIn();
     new MessageDialog(WeStarActivity.instance, GameContext.StringRes.getCallInMessage()).show();
   }
 
   @Override
-  public final boolean onLongClick(View paramView)
+  public final boolean onLongClick(View view)
   {
     // Returning true consumes the long press, so no ordinary click follows it.
-    boolean bool = true;
-    int i = paramView.getId();
-    if (((i == R.id.btn_basectrl_main) || (i == R.id.imgvw_basectrl_head)) && (GameConfig.getInstance().getRunMode() == RunMode.Debug))
+    int id = view.getId();
+    if (((id == R.id.btn_basectrl_main) || (id == R.id.imgvw_basectrl_head)) && (GameConfig.getInstance().getRunMode() == RunMode.Debug))
     {
-      DialogManager localDialogManager = DialogManager.getInstance();
-      localDialogManager.openDebug();
+      DialogManager.getInstance().openDebug();
     }
-    return bool;
+    return true;
   }
 }
